@@ -1,0 +1,17 @@
+package com.arcsoft.closeli.player;
+
+class PlayerCompletionRunnable implements Runnable {
+
+	final LivePreviewVideoPlayer.CloseVideoPlayerTask target;
+
+	PlayerCompletionRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask closevideoplayertask) {
+		target = closevideoplayertask;
+	}
+
+	/**
+	 * Runs closePlayer on whichever thread executes this runnable.
+	 */
+	public void run() {
+		target.closePlayer();
+	}
+}

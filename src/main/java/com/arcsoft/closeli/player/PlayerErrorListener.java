@@ -1,0 +1,42 @@
+package com.arcsoft.closeli.player;
+
+import com.arcsoft.MediaPlayer.ArcMediaPlayer;
+import com.arcsoft.closeli.Log;
+
+import java.util.Iterator;
+
+class PlayerErrorListener implements
+		ArcMediaPlayer.OnErrorListener {
+
+	final LivePreviewVideoPlayer videoPlayer;
+
+	PlayerErrorListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
+		videoPlayer = livepreviewvideoplayer;
+	}
+
+	/**
+	 * Returns false for a stale player so the event stays unhandled. Otherwise it returns true.
+	 */
+	public boolean onError(ArcMediaPlayer paramMediaPlayer, int i, int j) {
+		if (paramMediaPlayer != videoPlayer.player)
+			return false;
+		Log.d("LIVEPREVIEWVIDEOPLAYER", String.format(
+				"OnErrorListener, Error: %s, extra: %s",
+				new Object[] { Integer.valueOf(i), Integer.valueOf(j) }));
+		// Callbacks see status 0 with the error code i. The status becomes 8 only after every
+		// callback has run.
+		videoPlayer.status = 0;
+		Iterator iterator = videoPlayer.callbacks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Iterator iterator1 = iterator;
+			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator1
+					.next();
+			iplaybackcallback.onPlayerStatusChanged(videoPlayer,
+					videoPlayer.status, i);
+		} while (true);
+		videoPlayer.status = 8;
+		return true;
+	}
+}

@@ -1,0 +1,40 @@
+package com.arcsoft.closeli.player;
+
+import com.arcsoft.MediaPlayer.ArcMediaPlayer;
+import com.arcsoft.closeli.Log;
+
+import java.util.Iterator;
+
+/**
+ * Handles prepare for the current player only.
+ */
+class PlayerPreparedListener implements
+		ArcMediaPlayer.OnPreparedListener {
+
+	final LivePreviewVideoPlayer videoPlayer;
+
+	PlayerPreparedListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
+		videoPlayer = livepreviewvideoplayer;
+	}
+
+	public void onPrepared(ArcMediaPlayer paramMediaPlayer) {
+		if (paramMediaPlayer != videoPlayer.player)
+			return;
+		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnPreparedListener");
+		// Sets the closing flag that the completion listener checks, then sets status 3 before
+		// notifying callbacks.
+		videoPlayer.closing = true;
+		videoPlayer.status = 3;
+		Iterator iterator = videoPlayer.callbacks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Iterator iterator1 = iterator;
+			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator1
+					.next();
+			iplaybackcallback.onPlayerPrepared(videoPlayer);
+			// Each callback gets prepared first, then buffering false.
+			iplaybackcallback.onPlayerBuffering(videoPlayer, false);
+		} while (true);
+	}
+}

@@ -1,0 +1,41 @@
+package com.arcsoft.closeli.ptz;
+
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.model.CameraInfo;
+import com.arcsoft.closeli.p2p.P2pManager;
+import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppMessageManager;
+import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
+
+class PtzContinuousMove {
+	private CameraInfo camera;
+	private int mode;
+
+	public PtzContinuousMove(CameraInfo camera, int mode) {
+		this.camera = camera;
+		this.mode = mode;
+	}
+
+	public int execute() {
+
+		// not logged in to the cloud
+		if (!CloudManager.getInstance().isLoggedIn())
+			return 4102;
+
+		// camera offline
+		if (!P2pManager.isCameraOnline(camera.getSrcId()))
+			return 4110;
+
+		// Uses the same command pair as the continuous stop, which sends 0 instead of the mode.
+		XmppSettingsRequest request = new XmppSettingsRequest(
+				1793, 82, Integer.valueOf(mode));
+		// Timeout 0 is also used by the other move commands. Only the position query sets a real
+		// timeout.
+		request.setTimeout(0);
+		IXmppResponse response = XmppMessageManager.sendXmppMessage(
+				camera.getSrcId(), request);
+
+		// The result is the camera's response code, with no local mapping.
+		return response.getResponse();
+	}
+}

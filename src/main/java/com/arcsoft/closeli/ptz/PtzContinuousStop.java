@@ -1,0 +1,36 @@
+package com.arcsoft.closeli.ptz;
+
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.model.CameraInfo;
+import com.arcsoft.closeli.p2p.P2pManager;
+import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppMessageManager;
+import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
+
+class PtzContinuousStop {
+
+	private final CameraInfo camera;
+
+	public PtzContinuousStop(CameraInfo camera) {
+		this.camera = camera;
+	}
+
+	public int execute() {
+		// not logged in to the cloud
+		if (!CloudManager.getInstance().isLoggedIn())
+			return 4102;
+
+		// camera offline
+		if (!P2pManager.isCameraOnline(camera.getSrcId()))
+			return 4110;
+
+		XmppSettingsRequest request = new XmppSettingsRequest(
+				1793, 82, Integer.valueOf(0));
+		request.setTimeout(0);
+		IXmppResponse response = XmppMessageManager.sendXmppMessage(
+				camera.getSrcId(), request);
+
+		return response.getResponse();
+
+	}
+}

@@ -1,0 +1,39 @@
+package com.arcsoft.closeli.ptz;
+
+import com.arcsoft.closeli.cloud.CloudManager;
+import com.arcsoft.closeli.model.CameraInfo;
+import com.arcsoft.closeli.p2p.P2pManager;
+import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppMessageManager;
+import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
+
+class PtzOnceMove {
+	private final CameraInfo camera;
+	private final int direction;
+
+	public PtzOnceMove(CameraInfo camera, int direction) {
+		this.camera = camera;
+		this.direction = direction;
+	}
+
+	public int execute() {
+		// not logged in to the cloud
+		if (!CloudManager.getInstance().isLoggedIn())
+			return 4102;
+
+		// camera offline
+		if (!P2pManager.isCameraOnline(camera.getSrcId()))
+			return 4110;
+
+		// The reset uses this command pair with direction 0.
+		XmppSettingsRequest request = new XmppSettingsRequest(
+				1793, 5, Integer.valueOf(direction));
+		// Same timeout 0 as the other move commands.
+		request.setTimeout(0);
+		
+		IXmppResponse response = XmppMessageManager.sendXmppMessage(
+				camera.getSrcId(), request);
+
+		return response.getResponse();
+	}
+}

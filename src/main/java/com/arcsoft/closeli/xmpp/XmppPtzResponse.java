@@ -1,0 +1,117 @@
+package com.arcsoft.closeli.xmpp;
+
+import com.arcsoft.closeli.Log;
+import com.arcsoft.closeli.model.PtzPositionInfo;
+
+import org.json.JSONObject;
+
+/**
+ * Response to a PTZ request. It also reads the pan and tilt position when the message is a Get or
+ * a LensPanPreset.
+ */
+public class XmppPtzResponse extends XmppResponse {
+		private class PtzResponseContent {
+
+		private final String contentKey = "MessageContent";
+		
+		/**
+		 * This default is also used when "response" is missing, so it marks "no response code".
+		 */
+		private int responseCode = -1879048193;
+		private int responseRequest = XmppDef.Request_Unknown;
+		private int responseSubrequest = XmppDef.Subrequest_Unknown;
+		private PtzPositionHolder positionHolder = new PtzPositionHolder();
+		
+		public int getResponse2() {
+			return responseCode;
+		}
+				
+		public void update(JSONObject root) {
+			if (root != null) {
+				responseCode = root.optInt(XmppMessageManager.ResponseCode, -1879048193);
+				responseRequest = root.optInt(XmppMessageManager.ResponseRequest, XmppDef.Request_Unknown);
+				responseSubrequest = root.optInt(XmppMessageManager.ResponseSubrequest, XmppDef.Subrequest_Unknown);
+				// The position is parsed for any Get response, not just PTZ ones, and for preset
+				// responses of any request.
+				if (responseRequest == XmppDef.Request_Get || responseSubrequest == XmppDef.Subrequest_LensPanPreset)
+					positionHolder.update(root.optJSONObject(XmppMessageManager.ResponseParams));	
+			}
+			
+			// Logged even when root is null, so the defaults show up.
+			Log.d(contentKey, String.format("%s, %s", responseCode, responseRequest));
+		}
+		
+		public int getResponseRequest2() {
+			return responseRequest;
+		}
+		
+		public int getResponseSubrequest2() {
+			return responseSubrequest;
+		}
+		
+		public PtzPositionInfo getPtzInfo2() {
+			return positionHolder.getPosition();
+		}
+	}
+	
+	private class PtzPositionHolder {
+		private PtzPositionInfo position;
+		
+		public PtzPositionInfo getPosition () {
+			return (position);
+		}
+			
+		/**
+		 * A null params object keeps the previous position, which may itself still be null.
+		 * Missing pan or tilt become 0.
+		 */
+		public void update(JSONObject root) {
+			if (root != null) {
+				position = new PtzPositionInfo();
+				position.setPan(root.optInt(XmppMessageManager.MessageParamPtzPan));
+				position.setTilt(root.optInt(XmppMessageManager.MessageParamPtzTilt));
+			}
+		}	
+	}
+	
+	private PtzResponseContent content2;
+	
+	/**
+	 * The super constructor parses the same JSON first. The getters in this class then override it
+	 * with the values from content2.
+	 */
+	public XmppPtzResponse(String srcId, String jsonString) {
+		super(srcId, jsonString);
+		try {
+			JSONObject root = new JSONObject(jsonString);
+			content2 = new PtzResponseContent();
+			final JSONObject msgContent = root.optJSONObject(XmppMessageManager.MessageContent);
+			content2.update(msgContent);
+		} catch (Exception e) {
+			// If parsing throws before content2 is set, the getters below throw
+			// NullPointerException.
+			e.printStackTrace();
+		}
+	}
+	
+	public PtzPositionInfo getPtzInfo() {
+		return content2.getPtzInfo2();
+	}
+	
+	@Override
+	public int getResponse() {
+		return content2.getResponse2();
+	}
+
+	@Override
+	public int getResponseRequest() {
+		return content2.getResponseRequest2();
+	}
+
+	@Override
+	public int getResponseSubrequest() {
+		return content2.getResponseSubrequest2();
+	}
+
+
+}

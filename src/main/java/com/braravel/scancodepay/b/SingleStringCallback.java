@@ -1,0 +1,10 @@
+package com.braravel.scancodepay.b;
+
+public interface SingleStringCallback {
+
+    /**
+     * Delivers a single message string.
+     */
+    void onText(String message);
+
+}

@@ -1,0 +1,467 @@
+package com.calnolor.wirelesscityahyd.activity.gameRecharge;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.hisun.b2c.api.core.IPOSUtils;
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.PayInfo;
+import com.calnolor.wirelesscityahyd.util.AppUtils;
+import com.calnolor.wirelesscityahyd.util.DialogUtils;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 游戏充值订单确认
+ * 选择是否合包
+ */
+public class PayActivity extends BaseActivity {
+
+	
+	/**
+	 * Holds the discount-free price from PayInfo; the discounted amount shown on screen is
+	 * computed separately in initViews.
+	 */
+	private TextView gameNameText;			// 游戏名称
+	private TextView oldMoneyText;		// 原价
+	private TextView accountText;			// 充值账号
+	private RelativeLayout payModeLayout; // 充值方式,进入充值方式界面
+	private LinearLayout phoneLayout;						//手机号码输入框
+	private TextView setMoneyText; 		// 支付金额
+	private Button commitButton; 			// 立即支付
+
+	private TextView payModeText1;
+	private TextView payModeText12;
+	private TextView payModeText2;
+	private TextView payModeText22;
+	private TextView payModeText3;
+	private TextView payModeText32;
+
+	private LinearLayout payModeDialog;
+	private ImageView dialogArrow;
+	private TextView heBaoPayText; // 合包
+	
+	EditText phoneNumberEdit;	//手机号输入框
+	PayInfo payInfo;//充值信息包装类
+	
+	
+	private Map<String, String> params; //提交的数据
+	SharedPreferences prefs; //配置数据
+	
+	String payMoney; //支付金额
+	
+	IPOSUtils payUtils; //支付sdk封装类
+	Dialog loadingDialog;
+	Handler handler;
+	String webUrl, webParams; //h5Url，相关参数
+	Handler messageHandler = new PayMessageHandler(this);
+	private Bundle extras; // intent启动传递过来的数据
+
+	private String rechargeIp = ""; //充值的ip地址
+	/**
+	 * Starts as safe pay and is replaced only when the pay-mode screen returns with request code
+	 * 1010.
+	 */
+	String chargeType = "liaction_safe"; // 支付方式(安全支付，直接支付，短信支付)
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Created before setContentView so that onActivityResult and onDestroy can always forward
+		// to the payment SDK.
+		payUtils = new IPOSUtils(this);
+		setContentView(R.layout.activity_pay_main);
+		
+		prefs = this.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
+		handler = new PayResultHandler(this);
+		
+		// 获取intent中存储的信息
+		extras = this.getIntent().getExtras();
+		// Views are set up only when PayInfo is present; without it the screen stays unbound and
+		// no click listeners are attached.
+		payInfo = extras.getParcelable("FLAG_RECHARGE_PAY_INFO");
+
+		if(payInfo != null){
+			Log.i("获取到信息:\n", payInfo.toString());
+			initViews();
+		}
+	}
+	
+	/**
+	 * 初始化布局
+	 */
+	private void initViews() {
+		
+		TextView headerText = (TextView) findViewById(R.id.layout_header_text); 				// 标签
+		LinearLayout headerBackLayout = (LinearLayout) findViewById(R.id.layout_header_back); 	// 返回按钮
+		
+		headerBackLayout.setOnClickListener(new HeaderBackListener(this));
+		headerText.setText("订单确认");
+
+		payModeLayout = (RelativeLayout) findViewById(R.id.activity_pay_main_pay_mode_layout_click);
+		gameNameText = (TextView) findViewById(R.id.activity_pay_main_order_info_name_game);
+		oldMoneyText = (TextView) findViewById(R.id.activity_pay_main_order_info_old_money);
+		accountText = (TextView) findViewById(R.id.activity_pay_main_order_info_account);
+		phoneNumberEdit = (EditText) findViewById(R.id.activity_pay_main_pay_mode_layout_phone_number);
+		phoneLayout = (LinearLayout) findViewById(R.id.activity_pay_main_pay_mode_layout_phone);
+
+		setMoneyText = (TextView) findViewById(R.id.activity_pay_main_order_info_set_money_text_view);
+		commitButton = (Button) findViewById(R.id.activity_pay_main_order_info_money_commit_button);
+
+		payModeText1 = (TextView) findViewById(R.id.paymode_dialog_text1);
+		payModeText12 = (TextView) findViewById(R.id.paymode_dialog_text12);
+		payModeText22 = (TextView) findViewById(R.id.paymode_dialog_text22);
+		payModeText32 = (TextView) findViewById(R.id.paymode_dialog_text32);
+		payModeText2 = (TextView) findViewById(R.id.paymode_dialog_text2);
+		payModeText3 = (TextView) findViewById(R.id.paymode_dialog_text3);
+		payModeDialog = (LinearLayout) findViewById(R.id.activity_pay_main_pay_mode_dialog);
+		dialogArrow = (ImageView) findViewById(R.id.paymode_dialog_arrow);
+
+		// 选择合包
+		heBaoPayText = (TextView) findViewById(R.id.activity_pay_main_pay_mode_hebao);
+		heBaoPayText.setOnClickListener(new HeBaoClickListener(this));
+
+		// 初始化数据
+		params = new HashMap<>();
+
+
+		// Every read of payInfo below assumes onCreate already checked it for null.
+		gameNameText.setText("名称: " + payInfo.getGameName());
+
+		// 预填手机号并将光标移到末尾
+		phoneNumberEdit.setText(l);
+		// Moving the cursor is skipped on empty text, so an empty field never gets a selection.
+		if (!TextUtils.isEmpty(l)) {
+			phoneNumberEdit.setSelection(l.length());
+		}
+
+		// The discount label is added only when m differs from "100"; the comparison is on text,
+		// so "100.0" would still show a discount.
+		if (!TextUtils.equals(m, "100")) {
+			oldMoneyText.setText(Html.fromHtml("<font color='#ff0962'>原价:￥"
+					+ payInfo.getPayMoney() + "</font>(" + m + "折)"));
+		} else {
+			oldMoneyText.setText(Html.fromHtml("<font color='#ff0962'>原价:￥"
+					+ payInfo.getPayMoney() + "</font>"));
+		}
+		
+		// The shown price is getPayMoney times m divided by 100, in float. For example, 30 with m
+		// "95" gives 28.5.
+		String _value = String.valueOf((Float) (Float.parseFloat(payInfo.getPayMoney())
+				* (Integer.valueOf(m)) / 100));
+		Log.i("_value=", _value);
+		// The text is cut to five characters with no rounding. For example, "28.499999" shows as
+		// "28.49", and "1234.5" shows as "1234.".
+		if (_value != null && _value.length() > 5) {
+			setMoneyText.setText("￥" + _value.substring(0, 5));
+		} else {
+			setMoneyText.setText("￥" + _value);
+		}
+
+		payMoney = payInfo.getPayMoney();
+		accountText.setText("账号: " + payInfo.getUserAccount());
+
+		payModeLayout.setOnClickListener(new PayModeClickListener(this));
+
+		commitButton.setOnClickListener(new CommitClickListener(this));
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// 未登录时提示登录
+		String loginString = prefs.getString("havelogin", "");
+
+		// Anything other than the exact string "true", including a missing key, counts as not
+		// logged in.
+		if (!loginString.equals("true")) {
+			final Dialog dialog = new Dialog(this, R.style.DialogConfrim);
+			dialog.setContentView(R.layout.dialog_yesno);
+			WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+			layoutParams.width = (int)(AppUtils.getScreenWidth(this) * 0.82);
+			layoutParams.gravity = Gravity.CENTER;
+
+			// 点击物理返回键监听
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.setOnKeyListener(new DialogKeyListener(this));
+
+			TextView message = (TextView) dialog.findViewById(R.id.dialog_message_label);
+			message.setText("您还未登录，确定登录吗？");
+
+			Button confirmButton = (Button) dialog.findViewById(R.id.confirm_button);
+			confirmButton.setOnClickListener(new ConfirmLoginListener(this, dialog));
+
+			Button cancelButton = (Button) dialog.findViewById(R.id.cancel_button);
+			cancelButton.setOnClickListener(new CancelLoginListener(this, dialog));
+			
+			// Showing a dialog on a finishing activity would fail, so it is shown only while the
+			// activity is alive.
+			if (!PayActivity.this.isFinishing()) {
+				dialog.show();
+			}
+		}
+
+	}
+	
+	
+	
+	/**
+	 * 进行充值操作
+	 */
+	private void startRecharge(Map<String, String> newparams) {
+		final Dialog dialog = DialogUtils.creatRequestDialog(this, "正在充值...");
+		if (!PayActivity.this.isFinishing()) {
+			dialog.show();
+		}
+		// The recharge runs off the UI thread; RechargeTask receives the dialog so it can close it
+		// when the work ends.
+		new Thread(new RechargeTask(this, newparams, dialog)).start();
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Only the result of the pay-mode screen is handled here; every other result goes to the
+		// payment SDK.
+		if (resultCode == RESULT_OK && requestCode == 1010) {
+			Bundle extra = data.getExtras();
+			chargeType=extra.getString("mChargeType");
+			// An unknown mChargeType still overwrites chargeType but leaves the label unchanged.
+			switch (chargeType) {
+			case "liaction_safe":
+				payModeText1.setText("安全支付");
+				break;
+			case "liaction_wap":
+				payModeText1.setText("直接支付");
+				break;
+			case "liaction_sms":
+				payModeText1.setText("短信支付");
+				break;
+			}
+
+
+		} else {
+			payUtils.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// The SDK is released before the activity's own teardown.
+		payUtils.onDestroy();
+		super.onDestroy();
+	}
+	
+	
+	final void openWebView(){
+		Intent intent = new Intent(this, WebViewActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("flag_pay_to_web_view", webUrl + "?" + webParams);
+		intent.putExtras(bundle);
+		startActivity(intent);
+		// This activity is finished so that Back from the web page does not return to this order
+		// screen.
+		finish();
+	}
+	
+	private void showResult(int flag, String msg){
+		Intent intent = new Intent(this, ResultActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("flag", flag);
+		bundle.putString("msg", msg);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+	
+	final void showSuccess(String name, String account, String payCount){
+		Intent intent = new Intent(this, SuccessActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("title", "您的【游戏充值】账单如下：");
+		bundle.putString("name", "名称：" + name);
+		bundle.putString("number", "账号：" + account);
+		bundle.putString("payCount", "原价：￥" + payCount);
+		bundle.putString("button", "继续充值");
+		bundle.putString("type", "game");
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+	
+	/**
+	 * 获取数据
+	 */
+	final Map<String, String> buildParams(){
+		
+		params.put("productID", payInfo.getProductID());
+		params.put("userAccount", payInfo.getUserAccount());
+		params.put("rechargeAmout", payInfo.getPayMoney());
+		params.put("accountType", payInfo.getAccountType());
+		params.put("rechargeType", payInfo.getRechargeType());
+		params.put("gameID",payInfo.getGameID());
+		params.put("areaID", payInfo.getAreaID());
+		params.put("serverID", payInfo.getServerID());
+		params.put("gameAccount", payInfo.getGameAccount());
+		params.put("roleID", payInfo.getRoleID());
+		// 判断应该使用哪种方式获取连网用户的IP地址(WIFI方式/移动网络方式)
+		// true:wifi方式联网
+		boolean isWiFi = ((WifiManager) this.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
+		if (isWiFi) {
+			rechargeIp = getWifiIp();
+		} else {
+			rechargeIp = getLocalIp();
+		}
+
+		// An address that fails the dotted-quad check is sent as an empty string rather than left
+		// out.
+		if (!isValidIp(rechargeIp)) {
+			rechargeIp = "";
+		}
+		params.put("rechargeIP", rechargeIp);
+
+		// Only non-empty fields are added, each written as "label:value|".
+		StringBuilder snapshotBuilder =  new StringBuilder();
+		if (!TextUtils.isEmpty(payInfo.getUserAccount())) {
+			snapshotBuilder.append("玩家账号" + ":");
+			snapshotBuilder.append(payInfo.getUserAccount());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getGameName())) {
+			snapshotBuilder.append("充值游戏" + ":");
+			snapshotBuilder.append(payInfo.getGameName());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getRechargeAmout())) {
+			snapshotBuilder.append("充值数量" + ":");
+			snapshotBuilder.append(payInfo.getRechargeAmout());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getAreaName())) {
+			snapshotBuilder.append("充值区域" + ":");
+			snapshotBuilder.append(payInfo.getAreaName());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getServerName())) {
+			snapshotBuilder.append("充值服务器" + ":");
+			snapshotBuilder.append(payInfo.getServerName());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getAccountTypeName())) {
+			snapshotBuilder.append("帐号类型" + ":");
+			snapshotBuilder.append(payInfo.getAccountTypeName());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getRechargeTypeName())) {
+			snapshotBuilder.append("充值类型" + ":");
+			snapshotBuilder.append(payInfo.getRechargeTypeName());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getGameAccount())) {
+			snapshotBuilder.append("游戏帐号" + ":");
+			snapshotBuilder.append(payInfo.getGameAccount());
+			snapshotBuilder.append("|");
+		}
+
+		if (!TextUtils.isEmpty(payInfo.getRoleName())) {
+			snapshotBuilder.append("游戏角色" + ":");
+			snapshotBuilder.append(payInfo.getRoleName());
+			snapshotBuilder.append("|");
+		}
+
+		// The substring removes the trailing "|" of the last field added.
+		params.put("snapshot", snapshotBuilder.toString().substring(0, snapshotBuilder.length() - 1));
+
+		Log.i("提交数据:\n", params.toString());
+		return params;
+	}
+	
+	//获取无线网ip
+	public String getWifiIp() {
+		WifiManager wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
+		return intToIp(wifiinfo.getIpAddress());
+	}
+
+	private String intToIp(int i) {
+		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
+	}
+	
+	//获取本地网ip
+	public String getLocalIp() {
+		String ipaddress = "";
+		try {
+			Enumeration<NetworkInterface> en = NetworkInterface
+					.getNetworkInterfaces();
+			// 遍历所有的网络接口
+			while (en.hasMoreElements()) {
+				// 得到每一个网络接口绑定的所有ip
+				NetworkInterface nif = en.nextElement();
+				Enumeration<InetAddress> inet = nif.getInetAddresses();
+				// 遍历每一个接口绑定的所有ip
+				while (inet.hasMoreElements()) {
+					InetAddress ip = inet.nextElement();
+					if (!ip.isLoopbackAddress()
+							&& ip instanceof Inet4Address) {
+						return ip.getHostAddress().toString();
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ipaddress;
+	}
+
+	/**
+	 * Accepts exactly four dot-separated decimal parts, each from 0 to 255. An empty string splits
+	 * into one part and is rejected, and a non-numeric part throws and yields false.
+	 */
+	private boolean isValidIp(String ip) {
+		boolean isValid = false;
+		try {
+			String[] str = ip.split("\\.");
+			if (str.length != 4) {
+				return false;
+			} else {
+				for (String string : str) {
+					int ip_num = Integer.parseInt(string);
+					if (ip_num < 0 || ip_num > 255) {
+						return false;
+					}
+				}
+				isValid = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return isValid;
+	}
+}

@@ -1,0 +1,8 @@
+package com.calnolor.wirelesscityahyd.callback;
+
+/**
+ * Callback that receives a position index.
+ */
+public interface OnPositionListener {
+    void onChanged(int position);
+}

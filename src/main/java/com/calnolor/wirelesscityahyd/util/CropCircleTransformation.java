@@ -1,0 +1,66 @@
+package com.calnolor.wirelesscityahyd.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.c;
+import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.f;
+
+/**
+ * 将图片居中裁剪为圆形.
+ *
+ */
+public class CropCircleTransformation  implements f<Bitmap> {
+
+    private c mBitmapPool;
+
+    public CropCircleTransformation(Context context) {
+        this(g_2.a(context).a());
+    }
+
+    public CropCircleTransformation(c pool) {
+        this.mBitmapPool = pool;
+    }
+
+    @Override
+    public i<Bitmap> transform(i<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.b();
+
+        int size = Math.min(source.getWidth(), source.getHeight());
+
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+
+        Bitmap result = mBitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        }
+
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+        if (x != 0 || y != 0) {
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-x, -y);
+            shader.setLocalMatrix(matrix);
+        }
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+
+        return com.bumptech.glide.load.resource.bitmap.c.a(result, mBitmapPool);
+    }
+
+    @Override
+    public String getId() {
+        return "CropCircleTransformation()";
+    }
+}

@@ -1,0 +1,251 @@
+package com.cmcc.nqweather;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.cmcc.nqweather.util.AppUtil;
+import com.cmcc.nqweather.util.LogUtil;
+import com.cmcc.nqweather.util.MResource;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * 天气应用WebView详情界面
+ */
+public class WeatherDetailsActivity extends Activity {
+	
+	public static final String TAG = "MainActivity";
+	
+	WebView mWebView = null;
+	private ProgressBar mProgressBar = null;
+
+	String cityId = null;
+	
+	String deviceid,phone;
+
+	Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 0:
+				mWebView.loadUrl("http://203.0.113.49:8084/pages/weather.jsp?type=API&city=" + cityId + "&platform=android"+"&deviceId="+deviceid+"&phone="+phone);
+				break;
+			case 1:
+				Toast.makeText(getApplicationContext(), "无法获取该城市天气信息", 0).show();
+				finish();
+				break;
+			case 2:
+				Toast.makeText(getApplicationContext(), "获取城市天气信息出错", 0).show();
+				finish();
+				break;
+
+			default:
+				break;
+			}
+		}
+
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		String region = getIntent().getStringExtra("region");
+		deviceid = getIntent().getStringExtra("deviceid");
+		phone = getIntent().getStringExtra("phone");
+		/* 如果deviceId为空则获取手机串号，如果phone为空则获取SIM卡号码 */
+		TelephonyManager tm = AppUtil.getTelephonyManager(this);
+		if(TextUtils.isEmpty(deviceid)){
+			deviceid = tm.getDeviceId();
+		}
+		if(TextUtils.isEmpty(phone)){
+			phone = tm.getLine1Number();
+		}
+		if (TextUtils.isEmpty(region)) {
+			Toast.makeText(getApplicationContext(), "请传入城市名", 0).show();
+			finish();
+		} else {
+			setContentView(MResource.getIdByName(getApplication(), "layout", "weather_main"));
+			mWebView = (WebView) findViewById(MResource.getIdByName(getApplication(), "id", "weather_webview"));
+			
+			mProgressBar = (ProgressBar) findViewById(MResource.getIdByName(getApplicationContext(), "id", "weather_progress_bar"));
+			
+			findViewById(MResource.getIdByName(getApplicationContext(), "id", "weather_back_iv")).setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+			
+			initWebView();
+
+			this.getAreaId(region);
+		}
+
+	}
+	
+	/**
+	 * 获取城市ID
+	 * @param region
+	 */
+	@SuppressWarnings("deprecation")
+	private  void getAreaId(final String region){
+		new Thread(){
+
+			
+			@Override
+			public void run() {
+				super.run();
+				try {
+					String requset = "{\"mobileReqHeader\":{" + "\"appInfo\":{" + "\"appCode\": \"html5\"," + "\"verCode\": \"5\"," + "\"platform\": \"pc\","
+							+ "\"verName\": \"V1.1.2\"," + "\"userKey\": \"html5\"," + "\"chnlCode\": \"html5\""
+							+ "}," + "\"authInfo\": {" + "\"timeStamp\": \"20140220101328\"," + "\"authKey\": \"html5\""
+							+ "}" + "},"
+							+ "\"mobileReqBody\": {" + "\"servReqInfo\": {" + "\"intVer\": \"v1.0\","
+							+ "\"method\": \"/weather/areaId\"" + "},"
+							+ "\"parameter\": {" + "\"regionName\":" + JSONObject.quote(region)
+							+ "}" + "}" + "}";
+
+					HttpURLConnection conn = (HttpURLConnection) new URL(
+							"http://203.0.113.40:8660/service").openConnection();
+					conn.setDoOutput(true);
+					conn.setDoInput(true);
+					conn.setRequestMethod("POST");
+					conn.setUseCaches(false);
+					conn.setRequestProperty("Accept-Charset", "utf-8");
+					conn.setRequestProperty("Content-Type",
+							"application/json");
+					conn.connect();
+					conn.getOutputStream().write(requset.getBytes("utf-8"));
+					conn.getOutputStream().flush();
+					conn.getOutputStream().close();
+					InputStream inputStream = conn.getInputStream();
+					BufferedReader br = new BufferedReader(
+							new InputStreamReader(inputStream, "utf-8"));
+					String line = br.readLine();
+					br.close();
+					conn.disconnect();
+					cityId = line.replaceAll("\"", "");
+					if(TextUtils.isEmpty(cityId)){
+						mHandler.sendEmptyMessage(1);
+					}else{
+						mHandler.sendEmptyMessage(0);
+					}
+		
+					inputStream.close();
+					
+					LogUtil.i(TAG,"getAreaId()-->cityId="+cityId);
+				} catch (Exception e) {
+					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
+				}
+			}
+			
+		}.start();
+	}
+
+	/**
+	 * 初始化WebView
+	 */
+	@SuppressWarnings("deprecation")
+	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
+	private void initWebView() {
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(true);	
+		mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		if (Build.VERSION.SDK_INT >= 11) {
+			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		}
+		// 设置此属性，可任意比例缩放
+		webSettings.setBuiltInZoomControls(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		mWebView.setDownloadListener(new WebViewDownloadListener());
+		mWebView.setWebViewClient(new CustomWebViewClient());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	/**
+	 * WebView客户端
+	 */
+	class CustomWebViewClient extends WebViewClient {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			mProgressBar.setVisibility(View.VISIBLE);
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			mProgressBar.setVisibility(View.GONE);
+			mWebView.requestFocus();
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			mProgressBar.setVisibility(View.GONE);
+			Toast.makeText(getApplicationContext(),
+					MResource.getIdByName(getApplicationContext(), "string", "connectionError"), Toast.LENGTH_SHORT).show();
+			view.stopLoading();
+			view.clearView();
+			view.loadUrl("file:///android_asset/html/error/default.html");
+			view.clearHistory();
+		}
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+		}
+		
+	}
+
+	/**
+	 * WebView下载监听器
+	 */
+	class WebViewDownloadListener implements DownloadListener {
+		@Override
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+				long contentLength) {
+			LogUtil.i(TAG, "onDownloadStart()--> url=" + url);
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Forwards a failed activity list request to the activity's error handler; code and exception are
+ * ignored.
+ */
+final class ActivityListErrorCallback implements IChangAPI.Callback {
+    private final ActivityListActivity activity;
+
+    private ActivityListErrorCallback(ActivityListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(ActivityListActivity activity) {
+        return new ActivityListErrorCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ActivityListActivity.handleError(this.activity, response);
+    }
+}

@@ -1,0 +1,66 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.iflytek.kmusic.sdk.R;
+import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
+import com.iflytek.kmusic.sdk.entity.User;
+import com.iflytek.kmusic.sdk.module.UserSession;
+import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.ui.activity.AbsActionBarActivity;
+import com.iflytek.utils.AppUtils2;
+import com.iflytek.utils.DialogUtils;
+import com.iflytek.utils.ToastUtils;
+
+public final class EditContentActivity extends AbsActionBarActivity {
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ksdk_activity_edit_content);
+
+        getTitleBar().setTitle(R.string.ksdk_txt_userinfo_nickname)
+                .setActionText(R.string.ksdk_txt_userinfo_save)
+                .setActionClick(() -> {
+                    // An empty nickname is never sent; the user gets a hint instead.
+                    String nickname = viewFinder.getInputText(R.id.et_nickname);
+                    if (!TextUtils.isEmpty(nickname)) {
+                        Dialog dialog = DialogUtils.showLoadingDialog();
+                        new API.EditUser().setNickname(nickname).setCallback(result -> {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            if (result.isSuccess()) {
+                                ToastUtils.showSuccess();
+                                // The local user is updated only after the server accepts the
+                                // change. Listeners are then notified and the screen closes.
+                                UserSession.INSTANCE.getUser().userName = nickname;
+                                UserSession.INSTANCE.notifyChanged();
+                                finish();
+                            } else {
+                                SdkViewHelper.showRequestError();
+                            }
+                        }).execute();
+                    } else {
+                        ToastUtils.showEmptyHint();
+                    }
+                });
+        User user = UserSession.INSTANCE.getUser();
+        // The stored name is filled in with the cursor placed at its end, and the counter shows
+        // its display length.
+        if (!AppUtils2.isEmpty2((Object) user.userName)) {
+            viewFinder.bindView(R.id.et_nickname).setText2(user.userName);
+            viewFinder.bindView(R.id.tv_count)
+                    .setFormattedText(R.string.ksdk_txt_userinfo_nickanme_limit,
+                            SdkViewHelper.getDisplayLength(user.userName));
+            ((EditText)viewFinder.findView(R.id.et_nickname))
+                    .setSelection(user.userName.length());
+        }
+        // The counter keeps updating as the nickname is edited.
+        viewFinder.findEditText(R.id.et_nickname).addTextChangedListener(new NicknameCounterWatcher(this));
+    }
+}

@@ -1,0 +1,130 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.iflytek.kmusic.sdk.R;
+import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
+import com.iflytek.kmusic.sdk.entity.User;
+import com.iflytek.kmusic.sdk.module.ModuleManager;
+import com.iflytek.kmusic.sdk.module.UserSession;
+import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.module.Router;
+import com.iflytek.module.event.ActionEvent;
+import com.iflytek.ui.compat.ImagePicker;
+import com.iflytek.ui.refreshable.BaseRefreshActivity;
+import com.iflytek.utils.DialogUtils;
+import com.iflytek.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class EditUserInfoActivity extends BaseRefreshActivity {
+
+    ImagePicker imagePicker;
+    List<User.Gender> genders = new ArrayList<>();
+
+    private void refreshProfile() {
+        // Cleared before refilling so repeated refreshes don't add duplicates. The order has to
+        // match the male and female choices in the picker dialog.
+        genders.clear();
+        genders.add(User.Gender.MALE);
+        genders.add(User.Gender.FEMALE);
+        User user = UserSession.INSTANCE.getUser();
+        SdkViewHelper.loadHeaderImage((ImageView) viewFinder.findView(R.id.img_header), user.poster);
+        viewFinder.bindView(R.id.txt_username).setText2(user.userName);
+        switch (user.gender) {
+            case MALE:
+                viewFinder.bindView(R.id.tv_sex).setTextRes(R.string.ksdk_txt_userinfo_male);
+                break;
+            case FEMALE:
+                viewFinder.bindView(R.id.tv_sex).setTextRes(R.string.ksdk_txt_userinfo_female);
+                break;
+            default:
+                viewFinder.bindView(R.id.tv_sex).setTextRes(R.string.ksdk_txt_userinfo_unknow);
+                break;
+        }
+    }
+
+    @Override
+    protected final void onActionEvent(ActionEvent event) {
+        super.onActionEvent(event);
+        // The profile is redrawn whenever the user info changes, including changes made on
+        // EditContentActivity.
+        if ("action.USER_INFO_UPDATE".equals(event.getAction())) {
+            refreshProfile();
+        }
+    }
+
+    @Override
+    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Every result is passed to the picker without checking the request code or calling super.
+        imagePicker.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.ksdk_activity_edit_userinfo);
+        imagePicker = new ImagePicker(this, ModuleManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
+        getTitleBar().setTitle(R.string.ksdk_txt_userinfo_title);
+
+        refreshProfile();
+
+        viewFinder.bindView(R.id.fl_avatar).setOnClickAction(() -> DialogUtils.showImagePickerDialog(imagePicker));
+        viewFinder.bindView(R.id.fl_nickname).setOnClickAction(
+                Router.build(EditContentActivity.class)::navigate);
+        viewFinder.bindView(R.id.fl_sex).setOnClickAction(() -> DialogUtils.showChoiceDialog(which -> {
+            Dialog dialog = DialogUtils.showLoadingDialog();
+            // The index of the chosen option maps to genders in the same order. The local gender
+            // changes only once the server succeeds.
+            new API.EditUser().setGender(genders.get(which)).setCallback(result -> {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                if (result.isSuccess()) {
+                    ToastUtils.showSuccess();
+                    UserSession.INSTANCE.getUser().gender = genders.get(which);
+                    UserSession.INSTANCE.notifyChanged();
+                } else {
+                    SdkViewHelper.showRequestError();
+                }
+            }).execute();
+        }, R.string.ksdk_txt_userinfo_male, R.string.ksdk_txt_userinfo_female));
+
+        // Changing the avatar takes two requests: the image is uploaded first, then the returned
+        // showPoster is saved to the user profile.
+        imagePicker.setCallback(file -> {
+            if (file != null) {
+                Dialog uploadDialog = DialogUtils.showLoadingDialog();
+                new API.UploadUserHeader(file).setCallback(uploadResult -> {
+                    if (uploadDialog != null && uploadDialog.isShowing()) {
+                        uploadDialog.dismiss();
+                    }
+                    if (uploadResult.data != null) {
+                        String showPoster = ((API.UploadUserHeader.UploadResult) uploadResult.data).showPoster;
+                        Dialog saveDialog = DialogUtils.showLoadingDialog();
+                        new API.EditUser().setPoster(showPoster).setCallback(result -> {
+                            if (saveDialog != null && saveDialog.isShowing()) {
+                                saveDialog.dismiss();
+                            }
+                            if (result.isSuccess()) {
+                                ToastUtils.showSuccess();
+                                // The local poster is updated only after both requests succeed.
+                                UserSession.INSTANCE.getUser().poster = showPoster;
+                                UserSession.INSTANCE.notifyChanged();
+                            } else {
+                                SdkViewHelper.showRequestError();
+                            }
+                        }).execute();
+                    } else {
+                        SdkViewHelper.showRequestError();
+                    }
+                }).execute();
+            }
+        });
+    }
+}

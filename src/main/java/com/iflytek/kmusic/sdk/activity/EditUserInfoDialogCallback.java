@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import android.app.Dialog;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+final class EditUserInfoDialogCallback implements IChangAPI.Callback {
+    private final EditUserInfoActivity activity;
+    private final Dialog dialog;
+
+    private EditUserInfoDialogCallback(EditUserInfoActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    public static IChangAPI.Callback create(EditUserInfoActivity activity, Dialog dialog) {
+        return new EditUserInfoDialogCallback(activity, dialog);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        EditUserInfoActivity.access$4300(this.dialog, response);
+    }
+}

@@ -1,0 +1,28 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import android.app.Dialog;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Carries a dialog and a string into a network result so the handler sees both alongside the
+ * response.
+ */
+final class EditUserInfoTextCallback implements IChangAPI.Callback {
+    private final Dialog dialog;
+    private final String text;
+
+    private EditUserInfoTextCallback(Dialog dialog, String str) {
+        this.dialog = dialog;
+        this.text = str;
+    }
+
+    public static IChangAPI.Callback create(Dialog dialog, String str) {
+        return new EditUserInfoTextCallback(dialog, str);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        EditUserInfoActivity.access$4400(this.dialog, this.text, response);
+    }
+}

@@ -1,0 +1,23 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Hands a feedback network response to the activity; the status int and exception are ignored.
+ */
+final class FeedbackResultCallback implements IChangAPI.Callback {
+    private final FeedbackActivity activity;
+
+    private FeedbackResultCallback(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(FeedbackActivity activity) {
+        return new FeedbackResultCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        FeedbackActivity.access$4400(this.activity, response);
+    }
+}

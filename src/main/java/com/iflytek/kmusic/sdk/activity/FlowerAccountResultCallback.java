@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+import com.iflytek.view.ViewHolder;
+
+/**
+ * Passes a view binder, not the activity, so the result updates that bound view directly.
+ */
+final class FlowerAccountResultCallback implements IChangAPI.Callback {
+    private final ViewHolder.ViewBinder callback;
+
+    private FlowerAccountResultCallback(ViewHolder.ViewBinder resultBuilder) {
+        this.callback = resultBuilder;
+    }
+
+    public static IChangAPI.Callback create(ViewHolder.ViewBinder callback) {
+        return new FlowerAccountResultCallback(callback);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        FlowerAccountActivity.access$4600(this.callback, response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * A second rank callback that sends the response to a different activity handler than the result
+ * callback.
+ */
+final class FlowerEventRankRefreshCallback implements IChangAPI.Callback {
+    private final FlowerEventRankActivity activity;
+
+    private FlowerEventRankRefreshCallback(FlowerEventRankActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(FlowerEventRankActivity activity) {
+        return new FlowerEventRankRefreshCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        FlowerEventRankActivity.access$4300(this.activity, response);
+    }
+}

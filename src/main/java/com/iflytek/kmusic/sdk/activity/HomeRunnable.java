@@ -1,0 +1,23 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.function.Action;
+
+/**
+ * Wraps a home activity hook as a no-argument action.
+ */
+final class HomeRunnable implements Action {
+    private final HomeActivity activity;
+
+    private HomeRunnable(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Action create(HomeActivity activity) {
+        return new HomeRunnable(activity);
+    }
+
+    @Override
+    public final void run() {
+        HomeActivity.access$4400(this.activity);
+    }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that refreshes badge counts on the captured activity; the activity is held strongly for
+ * as long as the action lives.
+ */
+final class MessageRefreshTask implements Functions.Action {
+
+    private final MessageActivity target;
+
+    private MessageRefreshTask(MessageActivity messageActivity) {
+        this.target = messageActivity;
+    }
+
+    public static Functions.Action create(MessageActivity messageActivity) {
+        return new MessageRefreshTask(messageActivity);
+    }
+
+    @Override
+    public final void run() {
+        MessageActivity.refreshBadgeCounts(target);
+    }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.module.Router;
+import com.iflytek.utils.function.Action;
+
+/**
+ * Action that runs a prepared route when invoked, so navigation waits until the action runs.
+ */
+final class ModuleLoadCallback implements Action {
+    private final Router.RouteBuilder callback;
+
+    private ModuleLoadCallback(Router.RouteBuilder callback) {
+        this.callback = callback;
+    }
+
+    public static Action create(Router.RouteBuilder callback) {
+        return new ModuleLoadCallback(callback);
+    }
+
+    @Override
+    public final void run() {
+        // Each run navigates again with the same builder and its stored arguments.
+        this.callback.navigate();
+    }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.module.Router;
+import com.iflytek.utils.function.Action;
+
+/**
+ * Action that runs a prepared route when invoked, so building the route and navigating are
+ * separate.
+ */
+final class ModuleRefreshCallback implements Action {
+    private final Router.RouteBuilder callback;
+
+    private ModuleRefreshCallback(Router.RouteBuilder callback) {
+        this.callback = callback;
+    }
+
+    public static Action create(Router.RouteBuilder callback) {
+        return new ModuleRefreshCallback(callback);
+    }
+
+    @Override
+    public final void run() {
+        // Each run navigates again with the same builder and its stored arguments.
+        callback.navigate();
+    }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.module.Router;
+import com.iflytek.utils.function.Action;
+
+/**
+ * Action that runs a prepared route when invoked, so the route is built early and navigation
+ * waits.
+ */
+final class ModuleStopCallback implements Action {
+    private final Router.RouteBuilder callback;
+
+    private ModuleStopCallback(Router.RouteBuilder callback) {
+        this.callback = callback;
+    }
+
+    public static Action create(Router.RouteBuilder callback) {
+        return new ModuleStopCallback(callback);
+    }
+
+    @Override
+    public final void run() {
+        // Each run navigates again, so running this twice opens the route twice.
+        callback.navigate();
+    }
+}

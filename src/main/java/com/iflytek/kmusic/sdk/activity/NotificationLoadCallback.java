@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+import com.iflytek.utils.Functions;
+
+/**
+ * Network callback that forwards the response and consumer to the notification load handler.
+ */
+final class NotificationLoadCallback implements IChangAPI.Callback2 {
+
+    private final Functions.Consumer callback;
+
+    private NotificationLoadCallback(Functions.Consumer consumer) {
+        this.callback = consumer;
+    }
+
+    public static IChangAPI.Callback2 create(Functions.Consumer consumer) {
+        return new NotificationLoadCallback(consumer);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+        // The int code and the exception are dropped here; only the response is forwarded.
+        ReceivedNotificationActivity.onLoadResult(callback, response2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.entity.Works;
+import com.iflytek.utils.Functions;
+
+/**
+ * Stateless consumer that opens a work from the notification list; one shared instance is reused.
+ */
+final class NotificationWorksConsumer implements Functions.Consumer {
+
+    private static final NotificationWorksConsumer instance = new NotificationWorksConsumer();
+
+    private NotificationWorksConsumer() {
+    }
+
+    public static Functions.Consumer getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // A non-Works argument throws ClassCastException.
+        ReceivedNotificationActivity.onWorks((Works) obj);
+    }
+}

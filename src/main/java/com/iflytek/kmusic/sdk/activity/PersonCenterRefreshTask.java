@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that asks the captured activity's controller to reload.
+ */
+final class PersonCenterRefreshTask implements Functions.Action {
+
+    private final PersonCenterActivity target;
+
+    private PersonCenterRefreshTask(PersonCenterActivity personCenterActivity) {
+        this.target = personCenterActivity;
+    }
+
+    public static Functions.Action create(PersonCenterActivity personCenterActivity) {
+        return new PersonCenterRefreshTask(personCenterActivity);
+    }
+
+    @Override
+    public final void run() {
+        // The controller is fetched on each run, so the current controller is reloaded rather than
+        // one fixed at creation.
+        target.getController().reload();
+    }
+}

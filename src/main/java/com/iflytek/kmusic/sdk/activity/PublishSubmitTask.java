@@ -1,0 +1,25 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that submits the work held by the captured publish activity.
+ */
+final class PublishSubmitTask implements Functions.Action {
+
+    private final PublishWorkActivity target;
+
+    private PublishSubmitTask(PublishWorkActivity publishWorkActivity) {
+        this.target = publishWorkActivity;
+    }
+
+    public static Functions.Action create(PublishWorkActivity publishWorkActivity) {
+        return new PublishSubmitTask(publishWorkActivity);
+    }
+
+    @Override
+    public final void run() {
+        // Nothing is guarded here, so every run submits again.
+        PublishWorkActivity.submitWork(target);
+    }
+}

@@ -1,0 +1,123 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.iflytek.kmusic.sdk.R;
+import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
+import com.iflytek.kmusic.sdk.dialog.CommentInputDialog;
+import com.iflytek.kmusic.sdk.entity.DynamicEvent;
+import com.iflytek.kmusic.sdk.entity.Works;
+import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.module.Router;
+import com.iflytek.ui.activity.AbsRecyclerActivity;
+import com.iflytek.utils.ToastUtils;
+import com.iflytek.utils.func.Callback;
+import com.iflytek.view.ViewHelper2;
+
+/**
+ * 评论列表
+ * <p/>
+ */
+public final class ReceivedCommentActivity extends AbsRecyclerActivity {
+
+    @Override
+    public final int[] getLayoutIds() {
+        return new int[]{R.layout.ksdk_item_dynamic_works};
+    }
+
+    @Override
+    public final int getItemLayoutId() {
+        return R.layout.ksdk_item_dynamic_works;
+    }
+
+    @Override
+    public final void onItemAdded(int page) {
+        // Both paging directions run the same comment-event query for the given page.
+        new API.GetDynamicEventAboutMe(commentType, page)
+            .setCallback(response -> setListData(response.data))
+            .execute();
+    }
+
+    @Override
+    public final void onItemRemoved(int page) {
+        new API.GetDynamicEventAboutMe(commentType, page)
+            .setCallback(response -> setListData(response.data))
+            .execute();
+    }
+
+    @Override
+    public final void bindItem(@NonNull final ViewHelper2 holder, int position, @NonNull Object item) {
+        DynamicEvent event = (DynamicEvent) item;
+        // 用户头像
+        SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), event.fromPoster);
+
+        holder.bindView(R.id.txt_user_title).setText2(event.fromName);
+        // createAt is in seconds and converted to milliseconds for formatting.
+        holder.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(event.createAt * 1000L));
+        holder.bindView(R.id.txt_info).setText2(event.info);
+        holder.bindView(R.id.txt_forward_title).setVisibility(View.GONE);
+
+        // Work details come from the event's extras. The same "mvid" is used for replies and
+        // playback.
+        SdkViewHelper.loadPosterImage((ImageView) holder.findView(R.id.img_song_poster), event.getExtra("mvPoster"));
+        holder.bindView(R.id.txt_song_title).setText2("@" + event.getExtra("nickname"));
+        holder.bindView(R.id.txt_song_desc).setText2(event.getExtra("mvName"));
+
+        String mvid = event.getExtra("mvid");
+        holder.bindView(R.id.btn_user_func)
+            .setVisibility(View.VISIBLE)
+            .setTextRes(R.string.ksdk_btn_replay)
+            .setOnClick(v -> {
+                // Captured when tapped, so a reply goes to the event's sender.
+                int fromUid = event.fromUid;
+                new CommentInputDialog().setOnSendListener(text -> {
+                    API.PublishComment comment = new API.PublishComment(text, mvid);
+                    comment.setReplayTo("sdfsd", fromUid);
+                    comment.setCallback(response -> {
+                        // Success shows a toast. Any failed response shows the generic request
+                        // error.
+                        if (response.isSuccess()) {
+                            ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
+                        } else {
+                            SdkViewHelper.showRequestError();
+                        }
+                    }).execute();
+                }).show();
+            });
+
+        // Tapping the avatar opens the commenter's profile.
+        holder.bindView(R.id.img_user_poster).setOnClick(Router
+                .build(PersonCenterActivity.class).param("uid", event.fromUid)::start);
+
+        // The work is fetched by id before playing, since the event carries only extras, not a
+        // full Works.
+        holder.bindView(R.id.group_song).setOnClick(v -> {
+            Callback<Works> callback = works -> {
+                PlayQueue.INSTANCE.set(works);
+                SdkViewHelper.openPlayer(works.uuid);
+            };
+            new API.GetWorkDetail(mvid).setCallback(response -> {
+                if (response.data != null && callback != null) {
+                    callback.call(response.data);
+                }
+            }).setCacheable(true).execute();
+        });
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getTitleBar().setTitleRes(R.string.ksdk_txt_msg_comment);
+    }
+
+    /**
+     * This screen lists only comment events.
+     */
+    private final static DynamicEvent.Type commentType = DynamicEvent.Type.COMMENT;
+
+}

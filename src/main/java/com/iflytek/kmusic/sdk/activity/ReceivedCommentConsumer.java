@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.entity.Works;
+import com.iflytek.utils.Functions;
+
+/**
+ * Stateless consumer that opens a work from the received-comments screen; one shared instance is
+ * enough.
+ */
+final class ReceivedCommentConsumer implements Functions.Consumer {
+
+    private static final ReceivedCommentConsumer instance = new ReceivedCommentConsumer();
+
+    private ReceivedCommentConsumer() {
+    }
+
+    public static Functions.Consumer getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // A non-Works argument throws ClassCastException.
+        ReceivedCommentActivity.onCommentWorks((Works) obj);
+    }
+}

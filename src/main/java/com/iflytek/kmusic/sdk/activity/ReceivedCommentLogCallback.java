@@ -1,0 +1,22 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Holds no state, so a single shared instance serves every caller.
+ */
+final class ReceivedCommentLogCallback implements IChangAPI.Callback {
+    private static final ReceivedCommentLogCallback instance = new ReceivedCommentLogCallback();
+
+    private ReceivedCommentLogCallback() {
+    }
+
+    public static IChangAPI.Callback create() {
+        return instance;
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ReceivedCommentActivity.logResponse(response);
+    }
+}

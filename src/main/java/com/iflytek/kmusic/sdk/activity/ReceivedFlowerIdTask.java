@@ -1,0 +1,25 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that loads a flower entry by the key captured at creation.
+ */
+final class ReceivedFlowerIdTask implements Functions.Action {
+
+    private final String flowerKey;
+
+    private ReceivedFlowerIdTask(String str) {
+        this.flowerKey = str;
+    }
+
+    public static Functions.Action create(String str) {
+        return new ReceivedFlowerIdTask(str);
+    }
+
+    @Override
+    public final void run() {
+        // The key is passed as stored; this class does no null or empty check.
+        ReceivedFlowerActivity.loadFlowerById(flowerKey);
+    }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+import com.iflytek.utils.Functions;
+
+/**
+ * Network callback that hands the response and consumer to the flower load handler.
+ */
+final class ReceivedFlowerLoadCallback implements IChangAPI.Callback2 {
+
+    private final Functions.Consumer callback;
+
+    private ReceivedFlowerLoadCallback(Functions.Consumer consumer) {
+        this.callback = consumer;
+    }
+
+    public static IChangAPI.Callback2 create(Functions.Consumer consumer) {
+        return new ReceivedFlowerLoadCallback(consumer);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+        // The int code and the exception are dropped; only the response is forwarded.
+        ReceivedFlowerActivity.notifyLoadResult(callback, response2);
+    }
+}

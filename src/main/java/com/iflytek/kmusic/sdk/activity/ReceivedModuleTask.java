@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.module.Router;
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that runs the stored route builder's build step when invoked.
+ */
+final class ReceivedModuleTask implements Functions.Action {
+
+    private final Router.RouteBuilder callback;
+
+    private ReceivedModuleTask(Router.RouteBuilder routeBuilder) {
+        this.callback = routeBuilder;
+    }
+
+    public static Functions.Action create(Router.RouteBuilder routeBuilder) {
+        return new ReceivedModuleTask(routeBuilder);
+    }
+
+    @Override
+    public final void run() {
+        // Every run calls build again on the same builder.
+        callback.build();
+    }
+}

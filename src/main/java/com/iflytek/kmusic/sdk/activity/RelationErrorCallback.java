@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+import com.iflytek.utils.Functions;
+
+/**
+ * Network callback that passes only the response and consumer to the error handler.
+ */
+final class RelationErrorCallback implements IChangAPI.Callback2 {
+
+    private final Functions.Consumer callback;
+
+    private RelationErrorCallback(Functions.Consumer consumer) {
+        this.callback = consumer;
+    }
+
+    public static IChangAPI.Callback2 create(Functions.Consumer consumer) {
+        return new RelationErrorCallback(consumer);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+        // The status code and exception are dropped here; the handler sees only the response.
+        MyRelationActivity.handleRelationError(callback, response2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.Functions;
+
+/**
+ * Function mapping an index to a value through the captured activity.
+ */
+final class RelationIndexMapper implements Functions.Function {
+
+    private final MyRelationActivity target;
+
+    private RelationIndexMapper(MyRelationActivity myRelationActivity) {
+        this.target = myRelationActivity;
+    }
+
+    public static Functions.Function create(MyRelationActivity myRelationActivity) {
+        return new RelationIndexMapper(myRelationActivity);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // The input must be an Integer; other types throw ClassCastException, and null is passed
+        // through as null.
+        return MyRelationActivity.mapRelationIndex(target, (Integer) obj);
+    }
+}

@@ -1,0 +1,27 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.Functions;
+
+import java.util.List;
+
+/**
+ * Function that maps an index to an entry of the captured list.
+ */
+final class RelationItemMapper implements Functions.Function {
+
+    private final List list;
+
+    private RelationItemMapper(List list) {
+        this.list = list;
+    }
+
+    public static Functions.Function create(List list) {
+        return new RelationItemMapper(list);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // The input is cast to Integer; another type throws ClassCastException.
+        return MyRelationActivity.mapRelationItem(list, (Integer) obj);
+    }
+}

@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+import com.iflytek.utils.Functions;
+
+/**
+ * Network callback that forwards the response and consumer to the retry handler.
+ */
+final class RelationRetryCallback implements IChangAPI.Callback2 {
+
+    private final Functions.Consumer callback;
+
+    private RelationRetryCallback(Functions.Consumer consumer) {
+        this.callback = consumer;
+    }
+
+    public static IChangAPI.Callback2 create(Functions.Consumer consumer) {
+        return new RelationRetryCallback(consumer);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+        // The int code and exception are ignored; only the response reaches the handler.
+        MyRelationActivity.handleRelationRetry(callback, response2);
+    }
+}

@@ -1,0 +1,31 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.entity.User;
+import com.iflytek.utils.Functions;
+import com.iflytek.view.ViewHelper2;
+
+/**
+ * Consumer applying a new relation state to one list item and its view helper, both captured when
+ * the callback is created.
+ */
+final class RelationUpdateCallback implements Functions.Consumer {
+
+    private final MyRelationActivity.RelationItem target;
+
+    private final ViewHelper2 callback;
+
+    private RelationUpdateCallback(MyRelationActivity.RelationItem relationItem, ViewHelper2 viewHelper2) {
+        this.target = relationItem;
+        this.callback = viewHelper2;
+    }
+
+    public static Functions.Consumer create(MyRelationActivity.RelationItem relationItem, ViewHelper2 viewHelper2) {
+        return new RelationUpdateCallback(relationItem, viewHelper2);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // The argument must be a User.Relation; any other type throws ClassCastException.
+        MyRelationActivity.onRelationUpdated(target, callback, (User.Relation) obj);
+    }
+}

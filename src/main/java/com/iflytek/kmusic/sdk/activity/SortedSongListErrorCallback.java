@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Passes a failed sorted song list request to the activity's error handler; code and exception are
+ * dropped.
+ */
+final class SortedSongListErrorCallback implements IChangAPI.Callback {
+    private final ThemeSongSortedActivity activity;
+
+    private SortedSongListErrorCallback(ThemeSongSortedActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(ThemeSongSortedActivity activity) {
+        return new SortedSongListErrorCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ThemeSongSortedActivity.handleError(this.activity, response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Passes a sorted song list result to ThemeSongSortedActivity; the int code and exception are not
+ * forwarded, only the response is.
+ */
+final class SortedSongListResponseCallback implements IChangAPI.Callback {
+    private final ThemeSongSortedActivity activity;
+
+    private SortedSongListResponseCallback(ThemeSongSortedActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(ThemeSongSortedActivity activity) {
+        return new SortedSongListResponseCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ThemeSongSortedActivity.handleResponse(this.activity, response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Sends failed theme list results to the activity; the status code and exception arguments are
+ * ignored here.
+ */
+final class ThemeListErrorCallback implements IChangAPI.Callback {
+    private final ThemeListActivity activity;
+
+    private ThemeListErrorCallback(ThemeListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(ThemeListActivity activity) {
+        return new ThemeListErrorCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ThemeListActivity.handleError(this.activity, response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Routes a failed theme song list request to the activity's error handler; the code and exception
+ * are not passed on.
+ */
+final class ThemeSongListErrorCallback implements IChangAPI.Callback {
+    private final ThemeSongListActivity activity;
+
+    private ThemeSongListErrorCallback(ThemeSongListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(ThemeSongListActivity activity) {
+        return new ThemeSongListErrorCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ThemeSongListActivity.handleError(this.activity, response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Routes a theme song list result to ThemeSongListActivity; only the response is passed on, status
+ * code and exception are dropped.
+ */
+final class ThemeSongListResponseCallback implements IChangAPI.Callback {
+    private final ThemeSongListActivity activity;
+
+    private ThemeSongListResponseCallback(ThemeSongListActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(ThemeSongListActivity activity) {
+        return new ThemeSongListResponseCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        ThemeSongListActivity.handleResponse(this.activity, response);
+    }
+}

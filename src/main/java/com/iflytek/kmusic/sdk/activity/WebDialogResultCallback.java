@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import android.app.Dialog;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Hands the response to the dialog-result handler along with the dialog given at creation; code
+ * and exception are ignored.
+ */
+final class WebDialogResultCallback implements IChangAPI.Callback {
+    private final Dialog dialog;
+
+    private WebDialogResultCallback(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static IChangAPI.Callback create(Dialog dialog) {
+        return new WebDialogResultCallback(dialog);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        WebActivity$1.handleDialogResult(this.dialog, response);
+    }
+}

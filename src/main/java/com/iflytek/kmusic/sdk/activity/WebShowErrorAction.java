@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.utils.function.Action;
+
+/**
+ * Shows the given error text through the owner when run; the text is fixed when the action is
+ * created.
+ */
+final class WebShowErrorAction implements Action {
+    private final WebActivity$1 owner;
+    private final String text;
+
+    private WebShowErrorAction(WebActivity$1 owner, String text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    public static Action create(WebActivity$1 owner, String text) {
+        return new WebShowErrorAction(owner, text);
+    }
+
+    @Override
+    public final void run() {
+        WebActivity$1.showError(this.owner, this.text);
+    }
+}

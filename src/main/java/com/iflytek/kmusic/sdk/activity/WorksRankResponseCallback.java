@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Sends a works rank result to WorksRankActivity; only the response is passed on, the code and
+ * exception are dropped.
+ */
+final class WorksRankResponseCallback implements IChangAPI.Callback {
+    private final WorksRankActivity activity;
+
+    private WorksRankResponseCallback(WorksRankActivity activity) {
+        this.activity = activity;
+    }
+
+    public static IChangAPI.Callback create(WorksRankActivity activity) {
+        return new WorksRankResponseCallback(activity);
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+        WorksRankActivity.handleResponse(this.activity, response);
+    }
+}

@@ -1,0 +1,29 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.entity.Works;
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that refreshes one captured work on the captured activity.
+ */
+final class WorksRefreshTask implements Functions.Action {
+
+    private final PersonCenterActivity target;
+
+    private final Works request;
+
+    private WorksRefreshTask(PersonCenterActivity personCenterActivity, Works works) {
+        this.target = personCenterActivity;
+        this.request = works;
+    }
+
+    public static Functions.Action create(PersonCenterActivity personCenterActivity, Works works) {
+        return new WorksRefreshTask(personCenterActivity, works);
+    }
+
+    @Override
+    public final void run() {
+        // The same work instance is refreshed on every run.
+        PersonCenterActivity.refreshWorks(target, request);
+    }
+}

@@ -1,0 +1,29 @@
+package com.iflytek.kmusic.sdk.activity;
+
+import com.iflytek.kmusic.sdk.entity.Works;
+import com.iflytek.utils.Functions;
+
+/**
+ * Action that shares one work through the activity; both are captured when the action is created.
+ */
+final class WorksShareTask implements Functions.Action {
+
+    private final PersonCenterActivity target;
+
+    private final Works request;
+
+    private WorksShareTask(PersonCenterActivity personCenterActivity, Works works) {
+        this.target = personCenterActivity;
+        this.request = works;
+    }
+
+    public static Functions.Action create(PersonCenterActivity personCenterActivity, Works works) {
+        return new WorksShareTask(personCenterActivity, works);
+    }
+
+    @Override
+    public final void run() {
+        // Each run passes the same captured work, so running twice shares it twice.
+        PersonCenterActivity.shareWorks(target, request);
+    }
+}

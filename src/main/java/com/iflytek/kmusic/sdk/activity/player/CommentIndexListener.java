@@ -1,0 +1,27 @@
+package com.iflytek.kmusic.sdk.activity.player;
+
+import com.iflytek.kmusic.sdk.entity.Comment;
+import com.iflytek.ui.dialog.MenuDialog;
+
+/**
+ * Menu listener bound to one comment; the clicked index is passed through unchanged, so its
+ * meaning depends on the menu's item order.
+ */
+final class CommentIndexListener implements MenuDialog.OnItemClickListener {
+    private final WorksPlayActivity activity;
+    private final Comment comment;
+
+    private CommentIndexListener(WorksPlayActivity activity, Comment comment) {
+        this.activity = activity;
+        this.comment = comment;
+    }
+
+    public static MenuDialog.OnItemClickListener create(WorksPlayActivity activity, Comment comment) {
+        return new CommentIndexListener(activity, comment);
+    }
+
+    @Override // com.iflytek.ui.dialog.MenuDialog.OnItemClickListener
+    public final void onItemClick(int i) {
+        activity.onCommentMenuItemClick(comment, i);
+    }
+}

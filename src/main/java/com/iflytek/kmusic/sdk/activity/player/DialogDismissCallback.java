@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity.player;
+
+import android.app.Dialog;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Request callback carrying a dialog and a follow-up action to the presenter.
+ */
+final class DialogDismissCallback implements IChangAPI.Callback {
+    private final Dialog dialog;
+    private final Runnable callback;
+    private DialogDismissCallback(Dialog dialog, Runnable callback) {
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+    public static IChangAPI.Callback create(Dialog dialog, Runnable callback) {
+        return new DialogDismissCallback(dialog, callback);
+    }
+    @Override
+    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+        // Dialog, follow-up action and response go to a static presenter method; errorCode and ex
+        // are ignored.
+        PlayerPresenter.closeDialogAndFinish(dialog, callback, response);
+    }
+}

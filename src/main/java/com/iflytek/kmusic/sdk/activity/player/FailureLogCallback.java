@@ -1,0 +1,26 @@
+package com.iflytek.kmusic.sdk.activity.player;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Stateless shared callback that forwards the response to the presenter.
+ */
+final class FailureLogCallback implements IChangAPI.Callback {
+    /**
+     * One shared instance serves every request because the class holds no state.
+     */
+    private static final FailureLogCallback INSTANCE = new FailureLogCallback();
+
+    private FailureLogCallback() {}
+
+    public static IChangAPI.Callback get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+        // Only the response is passed on; the error code and exception are dropped, so logging
+        // sees just what the response holds.
+        PlayerPresenter.logDeleteFailure(response);
+    }
+}

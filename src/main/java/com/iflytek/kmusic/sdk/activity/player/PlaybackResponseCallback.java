@@ -1,0 +1,21 @@
+package com.iflytek.kmusic.sdk.activity.player;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Playback request result callback.
+ */
+final class PlaybackResponseCallback implements IChangAPI.Callback {
+    private final PlayerPresenter owner;
+    private PlaybackResponseCallback(PlayerPresenter owner) {
+        this.owner = owner;
+    }
+    public static IChangAPI.Callback create(PlayerPresenter owner) {
+        return new PlaybackResponseCallback(owner);
+    }
+    @Override
+    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+        // Only the response is forwarded; errorCode and ex are not used.
+        owner.handlePlaybackResult(response);
+    }
+}

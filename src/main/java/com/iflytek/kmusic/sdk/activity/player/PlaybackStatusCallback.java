@@ -1,0 +1,22 @@
+package com.iflytek.kmusic.sdk.activity.player;
+
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
+
+/**
+ * Playback status result callback.
+ */
+final class PlaybackStatusCallback implements IChangAPI.Callback {
+    private final PlayerPresenter owner;
+    private PlaybackStatusCallback(PlayerPresenter owner) {
+        this.owner = owner;
+    }
+    public static IChangAPI.Callback create(PlayerPresenter owner) {
+        return new PlaybackStatusCallback(owner);
+    }
+    @Override
+    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+        // Only the response is forwarded, to the new-playback handler; errorCode and ex are not
+        // used.
+        owner.handleNewPlaybackResult(response);
+    }
+}

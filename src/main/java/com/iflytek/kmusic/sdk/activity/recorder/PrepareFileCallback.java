@@ -1,0 +1,24 @@
+package com.iflytek.kmusic.sdk.activity.recorder;
+
+import com.iflytek.utils.function.BiConsumer;
+import java.io.File;
+
+/**
+ * Forwards the download outcome and the resulting file; the file may be missing on failure.
+ */
+final class PrepareFileCallback implements BiConsumer {
+    private final MusicRecordPrepareActivity activity;
+
+    private PrepareFileCallback(MusicRecordPrepareActivity activity) {
+        this.activity = activity;
+    }
+
+    public static BiConsumer create(MusicRecordPrepareActivity activity) {
+        return new PrepareFileCallback(activity);
+    }
+
+    @Override
+    public final void accept(Object success, Object file) {
+        MusicRecordPrepareActivity.access$5100(activity, (Boolean) success, (File) file);
+    }
+}

@@ -1,0 +1,23 @@
+package com.iflytek.kmusic.sdk.entity;
+
+import com.iflytek.utils.function.Consumer;
+
+/**
+ * Stateless singleton that forwards each task to UserTask.Type._lambda$static$2, so one shared
+ * instance serves every caller.
+ */
+final class TypeLambda2Consumer implements Consumer<UserTask> {
+    private static final TypeLambda2Consumer INSTANCE = new TypeLambda2Consumer();
+
+    private TypeLambda2Consumer() {
+    }
+
+    public static Consumer<UserTask> getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void accept(UserTask task) {
+        UserTask.Type._lambda$static$2(task);
+    }
+}

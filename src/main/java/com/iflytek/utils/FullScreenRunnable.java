@@ -1,0 +1,17 @@
+package com.iflytek.utils;
+
+/**
+ * Lets the helper's full-screen action be posted as a Runnable.
+ */
+final class FullScreenRunnable implements Runnable {
+    final WebViewFullScreenHelper helper;
+
+    FullScreenRunnable(WebViewFullScreenHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void run() {
+        WebViewFullScreenHelper.access$4300(helper);
+    }
+}

@@ -1,0 +1,34 @@
+package com.iflytek.utils;
+
+import com.iflytek.ui.compat.ImagePicker;
+import com.iflytek.ui.dialog.DialogHelper;
+
+final class PhotoSourceListener implements DialogHelper.OnSelectListener {
+    /**
+     * Must be non-null, since onSelect dereferences it for any index.
+     */
+    private final ImagePicker photoMenu;
+
+    private PhotoSourceListener(ImagePicker photoMenu) {
+        this.photoMenu = photoMenu;
+    }
+
+    public static DialogHelper.OnSelectListener wrap(ImagePicker photoMenu) {
+        return new PhotoSourceListener(photoMenu);
+    }
+
+    /**
+     * Index 0 takes a photo and index 1 picks one; any other index is ignored, so menu item order
+     * must match these values.
+     */
+    @Override
+    public final void onSelect(int index) {
+        ImagePicker picker = this.photoMenu;
+
+        if (index == 0) {
+            picker.pick(ImagePicker.PhotoSource.TAKE_PHOTO);
+        } else if (1 == index) {
+            picker.pick(ImagePicker.PhotoSource.PICK_PHOTO);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.iflytek.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.iflytek.utils.AppUtils2;
+
+public final class RatioRelativeLayout extends RelativeLayout {
+    /**
+     * A ratio of -1 or any other value that is not positive turns the fixed ratio off, and the
+     * layout measures normally.
+     */
+    private float ratio = -1;
+
+    public RatioRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public RatioRelativeLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RatioRelativeLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected final void onFinishInflate() {
+        super.onFinishInflate();
+        // tag 中的比例：高 = 宽 * ratio
+        this.ratio = AppUtils2.toFloat(getTag(), -1f);
+    }
+
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        if (ratio > 0) {
+            int measureSpecWidth = MeasureSpec.getSize(widthMeasureSpec);
+            // For example, a width of 300 with a ratio of 0.5 gives an exact height of 150.
+            int measureSpecHeight = (int) (measureSpecWidth * this.ratio);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(measureSpecHeight, MeasureSpec.EXACTLY));
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}

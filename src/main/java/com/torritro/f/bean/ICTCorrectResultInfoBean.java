@@ -1,0 +1,4 @@
+package com.torritro.f.bean;
+
+public class ICTCorrectResultInfoBean extends ICTBaseBean {
+}

@@ -1,0 +1,6 @@
+package com.torritro.f.bean;
+
+import java.io.Serializable;
+
+public class ICTRequestCorrectParamsBean implements Serializable{
+}

@@ -1,0 +1,45 @@
+package com.torritro.f.bean;
+
+/**
+ * Pairs the card read result with the write request parameters.
+ */
+public class ICTWriteCardInfoBean extends ICTBaseBean {
+    private ICTReadCardInfoBean readCardInfoBean;
+    private ICTRequestWriteCardParamsBean iCTRequestWriteCardParamsBean;
+
+    public ICTWriteCardInfoBean() {
+    }
+
+    public ICTWriteCardInfoBean(ICTReadCardInfoBean readCardInfoBean, ICTRequestWriteCardParamsBean iCTRequestWriteCardParamsBean) {
+        this.readCardInfoBean = readCardInfoBean;
+        this.iCTRequestWriteCardParamsBean = iCTRequestWriteCardParamsBean;
+    }
+
+    /**
+     * Throws a NullPointerException if either field is still null, e.g. after the no-argument
+     * constructor.
+     */
+    @Override
+    public String toString() {
+        return "{" +
+                "readCardInfoBean=" + readCardInfoBean.toString() +
+                ", iCTRequestWriteCardParamsBean=" + iCTRequestWriteCardParamsBean.toString() +
+                '}' + " ";
+    }
+
+    public ICTReadCardInfoBean getReadCardInfoBean() {
+        return readCardInfoBean;
+    }
+
+    public void setReadCardInfoBean(ICTReadCardInfoBean readCardInfoBean) {
+        this.readCardInfoBean = readCardInfoBean;
+    }
+
+    public ICTRequestWriteCardParamsBean getiCTRequestWriteCardParamsBean() {
+        return iCTRequestWriteCardParamsBean;
+    }
+
+    public void setiCTRequestWriteCardParamsBean(ICTRequestWriteCardParamsBean iCTRequestWriteCardParamsBean) {
+        this.iCTRequestWriteCardParamsBean = iCTRequestWriteCardParamsBean;
+    }
+}

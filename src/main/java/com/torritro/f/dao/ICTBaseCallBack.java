@@ -1,0 +1,7 @@
+package com.torritro.f.dao;
+
+public interface ICTBaseCallBack {
+	void beforeRequest();
+	
+	void afterResponse();
+}

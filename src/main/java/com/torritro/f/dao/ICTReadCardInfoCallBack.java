@@ -1,0 +1,4 @@
+package com.torritro.f.dao;
+
+public interface ICTReadCardInfoCallBack extends ICTBaseCallBack{
+}

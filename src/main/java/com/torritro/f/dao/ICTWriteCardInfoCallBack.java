@@ -1,0 +1,7 @@
+package com.torritro.f.dao;
+
+import com.torritro.f.bean.ICTWriteCardInfoBean;
+
+public interface ICTWriteCardInfoCallBack extends ICTBaseCallBack{
+	void getWriteCardInfo(ICTWriteCardInfoBean writeCardInfo);
+}

@@ -1,0 +1,5 @@
+package com.torritro.f.dao;
+
+public interface LiactionIdentificationCodeCallBackInterface {
+	void getResult(String result);
+}
