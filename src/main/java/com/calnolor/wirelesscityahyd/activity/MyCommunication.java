@@ -41,7 +41,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
 import com.calnolor.wirelesscityahyd.activity.share.ShareSelectPopupWindow;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.LLCZWebBrowserActivity;
-import com.calnolor.wirelesscityahyd.appwidget.RoundProgressBar;
+import com.calnolor.wirelesscityahyd.activity.mySkyDrive.adpter.RoundProgressBar;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.AccountApi;
 import com.calnolor.wirelesscityahyd.api.AccountApi2;

@@ -26,7 +26,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.StartupApi;
 import com.calnolor.wirelesscityahyd.api.UserApi;
-import com.calnolor.wirelesscityahyd.data.db.AdDatabase;
+import com.calnolor.wirelesscityahyd.database.dao.AdDatabase;
 import com.calnolor.wirelesscityahyd.activity.zxing.TabImageItem;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DownLoadImageManerger;

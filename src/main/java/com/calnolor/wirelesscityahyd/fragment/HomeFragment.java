@@ -83,7 +83,7 @@ import com.calnolor.wirelesscityahyd.util.NetUtils;
 import com.calnolor.wirelesscityahyd.util.NoDoubleClickListener;
 import com.calnolor.wirelesscityahyd.util.SimpleUtils;
 import com.calnolor.wirelesscityahyd.util.Utility;
-import com.calnolor.wirelesscityahyd.weex.BaseFragment2;
+import com.calnolor.wirelesscityahyd.fragment.BaseFragment2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ import com.calnolor.wirelesscityahyd.util.LogUtil;
 import com.calnolor.wirelesscityahyd.util.NoDoubleClickListener;
 import com.calnolor.wirelesscityahyd.util.NoDoubleItemClickListener;
 import com.calnolor.wirelesscityahyd.util.Utility;
-import com.calnolor.wirelesscityahyd.view.MyListView;
+import com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin.fragment.MyListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

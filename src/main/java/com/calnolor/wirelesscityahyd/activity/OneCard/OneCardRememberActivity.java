@@ -86,8 +86,8 @@ public class OneCardRememberActivity extends BaseActivity {
             public void onClick(View v) {
                 // The share screen opens only when the network is available; otherwise a toast
                 // asks the user to check the connection.
-                if (!NetUtils.isNetAvailable(MyApplication.a())) {
-                    Toast.makeText(MyApplication.a(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+                if (!NetUtils.isNetAvailable(MyApplication.getInstance())) {
+                    Toast.makeText(MyApplication.getInstance(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(OneCardRememberActivity.this, ShareSelectPopupWindow.class);

@@ -409,8 +409,8 @@ public class BusinessNearShopRouteActivity extends BaseActivity implements View.
 					
 					AppUtils.Trace("百度地图分享url"+stringUrl);
 					// Network state is checked only after the share url comes back.
-					if (!NetUtils.isNetAvailable(MyApplication.a())) {
-						Toast.makeText(MyApplication.a(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+					if (!NetUtils.isNetAvailable(MyApplication.getInstance())) {
+						Toast.makeText(MyApplication.getInstance(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 					} else {
 						sharePending = true;
 						Intent shareIntent = new Intent();

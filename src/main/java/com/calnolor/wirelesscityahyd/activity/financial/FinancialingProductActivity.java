@@ -33,7 +33,7 @@ import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.LogUtil;
 import com.calnolor.wirelesscityahyd.util.NoDoubleItemClickListener;
-import com.calnolor.wirelesscityahyd.view.MyListView;
+import com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin.fragment.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.LLCZWebBrowserActivity;
-import com.calnolor.wirelesscityahyd.appwidget.RoundProgressBar;
+import com.calnolor.wirelesscityahyd.activity.mySkyDrive.adpter.RoundProgressBar;
 
 public class LiuLiangChongZhiActivity extends BaseActivity {
     private RoundProgressBar allProgressBar;

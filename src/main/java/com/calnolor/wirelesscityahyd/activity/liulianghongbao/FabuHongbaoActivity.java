@@ -135,8 +135,8 @@ public class FabuHongbaoActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// 检查网络
-				if (!NetUtils.isNetAvailable(MyApplication.a())) {
-					Toast.makeText(MyApplication.a(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+				if (!NetUtils.isNetAvailable(MyApplication.getInstance())) {
+					Toast.makeText(MyApplication.getInstance(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 				} else {
 					// Blank input keeps the default share text.
 					if (editText.getText() != null && !editText.getText().toString().trim().equals("")) {

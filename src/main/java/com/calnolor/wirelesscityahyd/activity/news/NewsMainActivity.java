@@ -27,7 +27,7 @@ import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.NewsApi;
 import com.calnolor.wirelesscityahyd.api.UserApi;
 import com.calnolor.wirelesscityahyd.bean.ChannelBean;
-import com.calnolor.wirelesscityahyd.db.dao.ChannelStore;
+import com.calnolor.wirelesscityahyd.database.dao.ChannelStore;
 import com.calnolor.wirelesscityahyd.fragment.news.NewsListFragment;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.NetUtils;
@@ -450,8 +450,8 @@ public class NewsMainActivity extends BaseActivity {
         // This replaces all of the user's stored channels. Deleting before saving means that a
         // failed save leaves nothing stored.
         channelStore.deleteChannels(username);
-        long showchannel = channelStore.saveChannels(showList);
-        long hidechannel = channelStore.saveChannels(hideList);
+        boolean showchannel = channelStore.insertChannels(showList);
+        boolean hidechannel = channelStore.insertChannels(hideList);
         Log.e("saveChannelData", showchannel + "===========" + hidechannel);
     }
 }

@@ -38,7 +38,7 @@ import com.calnolor.wirelesscityahyd.api.ActivityApi;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.SignApi;
 import com.calnolor.wirelesscityahyd.api.UserApi;
-import com.calnolor.wirelesscityahyd.appwidget.MyGridView;
+import com.calnolor.wirelesscityahyd.activity.refuel.MyGridView;
 import com.calnolor.wirelesscityahyd.bean.AwardResult;
 import com.calnolor.wirelesscityahyd.bean.QiandaoBean;
 import com.calnolor.wirelesscityahyd.bean.QiandaoList;

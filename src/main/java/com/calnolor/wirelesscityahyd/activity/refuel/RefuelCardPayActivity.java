@@ -106,13 +106,13 @@ public class RefuelCardPayActivity extends BaseActivity implements OnClickListen
             @Override
             public void onClick(View view) {
                 if (NetUtils
-                        .isNetAvailable(MyApplication.a())) {
+                        .isNetAvailable(MyApplication.getInstance())) {
                     Intent intent = new Intent();
                     intent.setClass(RefuelCardPayActivity.this, ShareSelectPopupWindow.class);
                     intent.putExtra("appInfo", "加油卡充值");
                     startActivity(intent);
                 } else {
-                    Toast.makeText(MyApplication.a(),
+                    Toast.makeText(MyApplication.getInstance(),
                             "请检查网络是否可用", Toast.LENGTH_SHORT)
                             .show();
                 }

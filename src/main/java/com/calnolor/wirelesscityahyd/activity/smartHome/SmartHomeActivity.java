@@ -29,7 +29,7 @@ import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.LogUtil;
 import com.calnolor.wirelesscityahyd.util.NetUtils;
-import com.calnolor.wirelesscityahyd.view.MyListView;
+import com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin.fragment.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin.fragment.MyListView;
 
 public class StaffZoneActivity extends Activity {
 	

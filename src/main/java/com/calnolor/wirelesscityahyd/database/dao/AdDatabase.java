@@ -59,7 +59,7 @@ public class AdDatabase {
     }
 
     //添加到数据库
-    public boolean insertAdvert(String images,String contId, String onlinetime, String offlinetime,String pubTime) {
+    public boolean insert(String images,String contId, String onlinetime, String offlinetime,String pubTime) {
         // Each call opens and closes the database itself. A new row is added even when the contId
         // already exists, since contId is not unique; true when SQLite returned a row id.
         SQLiteDatabase db = dbHelper.getWritableDatabase();

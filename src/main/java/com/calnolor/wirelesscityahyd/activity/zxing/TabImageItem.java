@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.activity.zxing;
+
+public class TabImageItem {
+}

@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.adapter;
+
+public class ViewPagerAdapter {
+}

@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.appwidget.decoration;
+
+public class DateSectionDecoration {
+}

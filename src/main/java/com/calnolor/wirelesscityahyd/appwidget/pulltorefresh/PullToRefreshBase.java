@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.appwidget.pulltorefresh;
+
+public class PullToRefreshBase<T> {
+}

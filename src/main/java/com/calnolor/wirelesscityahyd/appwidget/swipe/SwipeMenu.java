@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.appwidget.swipe;
+
+public class SwipeMenu {
+}

@@ -1,0 +1,6 @@
+package com.calnolor.wirelesscityahyd.bean;
+
+import java.io.Serializable;
+
+public class BusinessYHQRightInfo implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.calnolor.wirelesscityahyd.bean.invitefriends;
+
+import java.io.Serializable;
+
+public class InviteRecordInfo implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.config;
+
+public class AppConfig {
+}

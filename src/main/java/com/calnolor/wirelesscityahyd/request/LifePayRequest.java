@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.request;
+
+public class LifePayRequest {
+}

@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.service;
+
+public class PaymentService {
+}

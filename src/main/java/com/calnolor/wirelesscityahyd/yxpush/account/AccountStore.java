@@ -1,0 +1,4 @@
+package com.calnolor.wirelesscityahyd.yxpush.account;
+
+public class AccountStore {
+}
