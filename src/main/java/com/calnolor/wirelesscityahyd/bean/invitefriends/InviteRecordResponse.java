@@ -2,5 +2,35 @@ package com.calnolor.wirelesscityahyd.bean.invitefriends;
 
 import java.io.Serializable;
 
+/**
+ * The server's answer to the invitations sent.
+ */
 public class InviteRecordResponse implements Serializable {
+    private String retcode;
+    private String retmsg;
+    private java.util.List<InviteRecordInfo> retdata;
+
+    public String getRetcode() {
+        return retcode;
+    }
+
+    public void setRetcode(String retcode) {
+        this.retcode = retcode;
+    }
+
+    public String getRetmsg() {
+        return retmsg;
+    }
+
+    public void setRetmsg(String retmsg) {
+        this.retmsg = retmsg;
+    }
+
+    public java.util.List<InviteRecordInfo> getRetdata() {
+        return retdata;
+    }
+
+    public void setRetdata(java.util.List<InviteRecordInfo> retdata) {
+        this.retdata = retdata;
+    }
 }
