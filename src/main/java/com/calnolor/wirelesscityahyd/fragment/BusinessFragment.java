@@ -275,7 +275,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
         onlineList = new ArrayList<BusinessOnlineInfo>();
         hotActivityList = new ArrayList<BusinessHotActivityInfo>();
         adView = (ImageCycleView) rootView.findViewById(R.id.ad_view);
-        adView.init(false, "合肥");
+        adView.setCity(false, "合肥");
         noticeLayout = (LinearLayout) rootView.findViewById(R.id.business_main_notice_layout);
         myBillLayout = (LinearLayout) rootView.findViewById(R.id.business_mybill);
         scanLayout = (LinearLayout) rootView.findViewById(R.id.bussiness_saoyisao_layout);
@@ -751,7 +751,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                                 bannerData.setSsoId(ssoId);
                                 adList.add(bannerData);
                             }
-                            adView.setData(adList, bannerListener);
+                            adView.setImageResources(adList, bannerListener);
                         }
 
                         onlineList.clear();
@@ -1350,7 +1350,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
         }
 
         @Override
-        public void loadImage(String url, ImageView imageView) {
+        public void displayImage(String url, ImageView imageView) {
             Glide.with(getActivity()).load(url).placeholder(R.drawable.shopping_img_none_banner)
                     .error(R.drawable.shopping_img_none_banner).into(imageView);
         }

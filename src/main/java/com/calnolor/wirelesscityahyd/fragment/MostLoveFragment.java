@@ -263,7 +263,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 
 		wonderfulGrid = (MyGridview) rootView.findViewById(R.id.gv_wonderful); //爱看推荐列表
 		upBanner = (ImageCycleView) rootView.findViewById(R.id.ad_vi_up);
-		upBanner.setup(false,"合肥");
+		upBanner.setCity(false,"合肥");
 		changeLookImage = (ImageView) rootView.findViewById(R.id.change_look); //爱看换一批
 		wonderfulBatchLayout = (LinearLayout) rootView.findViewById(R.id.for_a_batch_wonderful);//爱看换一批布局
 		lineMostHot = (LinearLayout) rootView.findViewById(R.id.line_most_hot); //最新热点线
@@ -300,7 +300,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 
 		wonderfulMusicGrid = (MyGridview) rootView.findViewById(R.id.gv_wonderful_music);//爱听列表
 		downBanner = (ImageCycleView) rootView.findViewById(R.id.ad_vi_down);
-		downBanner.setup(false,"合肥");
+		downBanner.setCity(false,"合肥");
 		changeListenerImage = (ImageView) rootView.findViewById(R.id.change_listener);// 爱听推荐换一批
 		wonderfulMusicBatchLayout = (LinearLayout) rootView.findViewById(R.id.for_a_batch_wonderful_music);//爱听换一批布局
 		
@@ -401,7 +401,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 						// 更新数据
 						refresh();
 						// 更新界面
-						refreshLayout.j();
+						refreshLayout.onRefreshComplete();
 						stickyLabelLayout.setVisibility(View.VISIBLE);
 					}
 				}, 2000);
@@ -2510,7 +2510,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 		// This runs on every resume so the sticky label and header image follow the current
 		// preference value. The header image falls back to an empty URL if the preference was
 		// never saved.
-		refreshLayout.setMostLoveRelative(stickyLabelLayout);
+		refreshLayout.setRelative(stickyLabelLayout);
 		refreshLayout.setImageUrl(preferences.getString("imageurl_life", ""));
 	}
 

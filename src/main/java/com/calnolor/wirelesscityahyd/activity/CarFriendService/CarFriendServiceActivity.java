@@ -122,7 +122,7 @@ public class CarFriendServiceActivity extends BaseActivity {
 			}
 		});
 		adView = (ImageCycleView) findViewById(R.id.ad_view);
-		adView.setup(false, "合肥");
+		adView.setCity(false, "合肥");
 		videoLine = (LinearLayout) findViewById(R.id.videoLine);
 		moreVideoText = (TextView) findViewById(R.id.moreVideo);
 		noVideoText = (TextView) findViewById(R.id.no_video);

@@ -40,10 +40,10 @@ public class BaseActivity2 extends FragmentActivity {
             setTranslucentStatusFlag(activity, true);
             StatusBarTint tintManager = new StatusBarTint(activity);
             // enable status bar tint
-            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setTintEnabled(true);
             // White tint needs the dark-icon calls below; without them light icons would vanish
             // against it.
-            tintManager.setStatusBarTintResource(R.color.white);
+            tintManager.setTintResource(R.color.white);
             // Each vendor call fails quietly and returns false on ROMs that lack the hook, so both
             // can be called on every device.
             setMiuiStatusBarDarkMode(activity, true);

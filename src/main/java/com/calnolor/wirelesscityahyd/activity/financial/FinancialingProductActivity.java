@@ -135,7 +135,7 @@ public class FinancialingProductActivity extends BaseActivity{
 		}
 
 		@Override
-		public void loadImage(String imageURL, ImageView imageView) {
+		public void displayImage(String imageURL, ImageView imageView) {
 			int defaultPic = R.drawable.bnermr;
 
 			Glide.b(context).a(imageURL).b(defaultPic).a(imageView);
@@ -172,7 +172,7 @@ public class FinancialingProductActivity extends BaseActivity{
 		loadFinishText = (TextView) findViewById(R.id.load_finish);
 		bannerView = (ImageCycleView) findViewById(R.id.sowing_map);
 
-		bannerView.setDisplayOptions(false,"");
+		bannerView.setCity(false,"");
 	}
 
 	/**

@@ -62,8 +62,8 @@ public class GrowthBaseActivity extends Activity {
         // 获取系统状态栏颜色的控件
         StatusBarTint systemBarTintManager = new StatusBarTint(act);
         // 使系统状态栏颜色控件可用
-        systemBarTintManager.setTranslucent(true);
-        systemBarTintManager.setTintColor(R.color.themeColor);
+        systemBarTintManager.setTintEnabled(true);
+        systemBarTintManager.setTintResource(R.color.themeColor);
     }
 
 

@@ -139,7 +139,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
         shareImage = (ImageView) findViewById(R.id.share_smart);
         newsImage = (ImageView) findViewById(R.id.news_smart);
         bannerView = (ImageCycleView) findViewById(R.id.smart_home_map);
-        bannerView.setup(false, "");
+        bannerView.setCity(false, "");
 	}
 
 	@Override

@@ -2,9 +2,12 @@ package com.calnolor.wirelesscityahyd.appwidget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
-public class PullToRefreshScrollViewBusiness extends PullToRefreshBase<ScrollView> {
+/**
+ * The business tab's page that refreshes when pulled down.
+ */
+public class PullToRefreshScrollViewBusiness extends PullToRefreshScrollView {
+
     public PullToRefreshScrollViewBusiness(Context context) {
         super(context);
     }
