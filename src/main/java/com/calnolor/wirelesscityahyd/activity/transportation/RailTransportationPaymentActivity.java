@@ -229,13 +229,13 @@ public class RailTransportationPaymentActivity extends BaseActivity {
         if (monthPopup == null) {
             monthPopup = new MonthSelectPopup(this, new MonthSelectPopup.OnMonthSelectListener() {
                 @Override
-                public void onMonthSelect(int position) {
+                public void onSelect(int position) {
                     onMonthSelected(position);
                 }
             });
         }
 
-        monthPopup.setMonthList(monthTitles);
+        monthPopup.setData(monthTitles);
         monthPopup.showAsDropDown(monthSelector);
         SimpleUtils.backgroundAlpha(this, 0.5F);
         monthPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
