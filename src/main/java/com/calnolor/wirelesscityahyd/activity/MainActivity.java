@@ -48,8 +48,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.braravel.scancodepay.QrDisplayConfig;
@@ -937,8 +937,8 @@ public class MainActivity extends BaseActivity {
         suspendEnabled = prefs.getBoolean("isOpenSuspend", true);
         saveSuspendPosition();
         super.onDestroy();
-        if (h.b()) {
-            g_2.b(MyApplication.getInstance()).b();
+        if (Util.isOnMainThread()) {
+            Glide.with(MyApplication.getInstance()).pauseRequests();
         }
         instance = null;
         unregisterReceiver(screenOffReceiver);
@@ -1264,23 +1264,23 @@ public class MainActivity extends BaseActivity {
                             newAfterImagesUrl = object1.optString("newAfterImagesUrl");
                             if (!TextUtils.isEmpty(newFrontImagesUrl) && !TextUtils.isEmpty(newAfterImagesUrl)) {
                                 if (!MainActivity.this.isFinishing()) {
-                                    g_2.a(MainActivity.this).a(newFrontImagesUrl)
-                                            .a(DiskCacheStrategy.SOURCE)
-                                            .a(new com.bumptech.glide.request.b.d(suspendRightImage) {
+                                    Glide.with(MainActivity.this).load(newFrontImagesUrl)
+                                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                            .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(suspendRightImage) {
                                                 @Override
-                                                public void a(com.bumptech.glide.load.resource.b.b resource,
-                                                        com.bumptech.glide.request.a.c transition) {
-                                                    super.a(resource, transition);
-                                                    g_2.a(MainActivity.this).a(newFrontImagesUrl)
-                                                            .a(DiskCacheStrategy.SOURCE)
-                                                            .a(suspendLeftImage);
-                                                    g_2.a(MainActivity.this).a(newAfterImagesUrl)
-                                                            .a(DiskCacheStrategy.SOURCE)
-                                                            .a(new com.bumptech.glide.request.b.d(suspendRightAdImage) {
+                                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                        com.bumptech.glide.request.animation.GlideAnimation transition) {
+                                                    super.onResourceReady(resource, transition);
+                                                    Glide.with(MainActivity.this).load(newFrontImagesUrl)
+                                                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                            .into(suspendLeftImage);
+                                                    Glide.with(MainActivity.this).load(newAfterImagesUrl)
+                                                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                            .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(suspendRightAdImage) {
                                                                 @Override
-                                                                public void a(com.bumptech.glide.load.resource.b.b resource,
-                                                                        com.bumptech.glide.request.a.c transition) {
-                                                                    super.a(resource, transition);
+                                                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                                        com.bumptech.glide.request.animation.GlideAnimation transition) {
+                                                                    super.onResourceReady(resource, transition);
                                                                     if (isOnLeft) {
                                                                         suspendLeftLayout.setVisibility(View.VISIBLE);
                                                                         suspendLeftImage.setVisibility(View.VISIBLE);
@@ -1379,47 +1379,47 @@ public class MainActivity extends BaseActivity {
                     });
                     switch (i) {
                         case 0:
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(leftIcon1);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(leftIcon1);
                             leftText1.setText(item.appName);
 
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(rightIcon1);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(rightIcon1);
                             rightText1.setText(item.appName);
                             break;
                         case 1:
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(leftIcon2);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(leftIcon2);
                             leftText2.setText(item.appName);
 
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(rightIcon2);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(rightIcon2);
                             rightText2.setText(item.appName);
                             break;
                         case 2:
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(leftIcon3);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(leftIcon3);
                             leftText3.setText(item.appName);
 
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(rightIcon3);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(rightIcon3);
                             rightText3.setText(item.appName);
                             break;
                         case 3:
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(leftIcon4);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(leftIcon4);
                             leftText4.setText(item.appName);
 
-                            g_2.a(this)
-                                    .a(item.imageUrl)
-                                    .b(R.drawable.awxyxtb).a(rightIcon4);
+                            Glide.with(this)
+                                    .load(item.imageUrl)
+                                    .error(R.drawable.awxyxtb).into(rightIcon4);
                             rightText4.setText(item.appName);
                             break;
                         default:
@@ -1729,15 +1729,15 @@ public class MainActivity extends BaseActivity {
 
     private void showSuspendLeft() {
         suspendLeftContent.setVisibility(View.VISIBLE);
-        g_2.a(MainActivity.this)
-                .a(newAfterImagesUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.syxfbxgb)
-                .a(suspendLeftImage);
-        g_2.a(MainActivity.this)
-                .a(newAfterImagesUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.syxfbxgb).a(suspendRightImage);
+        Glide.with(MainActivity.this)
+                .load(newAfterImagesUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.syxfbxgb)
+                .into(suspendLeftImage);
+        Glide.with(MainActivity.this)
+                .load(newAfterImagesUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.syxfbxgb).into(suspendRightImage);
         if (isOnLeft) {
             for (int i = 0; i < suspendItemCount; i++) {
                 leftItemLayouts.get(i).startAnimation(leftInAnims.get(i));
@@ -1778,15 +1778,15 @@ public class MainActivity extends BaseActivity {
 
     private void showSuspendRight() {
         suspendRightContent.setVisibility(View.VISIBLE);
-        g_2.a(MainActivity.this)
-                .a(newAfterImagesUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.syxfbxgb)
-                .a(suspendLeftImage);
-        g_2.a(MainActivity.this)
-                .a(newAfterImagesUrl)
-                .a(DiskCacheStrategy.SOURCE)
-                .b(R.drawable.syxfbxgb).a(suspendRightImage);
+        Glide.with(MainActivity.this)
+                .load(newAfterImagesUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.syxfbxgb)
+                .into(suspendLeftImage);
+        Glide.with(MainActivity.this)
+                .load(newAfterImagesUrl)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.syxfbxgb).into(suspendRightImage);
         if (isOnLeft) {
             for (int i = 0; i < suspendItemCount; i++) {
                 rightItemLayouts.get(i).startAnimation(leftInAnims.get(i));
@@ -1838,15 +1838,15 @@ public class MainActivity extends BaseActivity {
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb)
-                            .a(suspendLeftImage);
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb).a(suspendRightImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb)
+                            .into(suspendLeftImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb).into(suspendRightImage);
                     suspendLeftContent.setVisibility(View.GONE);
                     suspendTouchable = true;
                 }
@@ -1865,15 +1865,15 @@ public class MainActivity extends BaseActivity {
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb)
-                            .a(suspendLeftImage);
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb).a(suspendRightImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb)
+                            .into(suspendLeftImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb).into(suspendRightImage);
                     suspendLeftContent.setVisibility(View.GONE);
                     suspendTouchable = true;
                 }
@@ -1898,15 +1898,15 @@ public class MainActivity extends BaseActivity {
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb)
-                            .a(suspendLeftImage);
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb).a(suspendRightImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb)
+                            .into(suspendLeftImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb).into(suspendRightImage);
                     suspendRightContent.setVisibility(View.GONE);
                     suspendTouchable = true;
                 }
@@ -1925,15 +1925,15 @@ public class MainActivity extends BaseActivity {
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb)
-                            .a(suspendLeftImage);
-                    g_2.a(MainActivity.this)
-                            .a(newFrontImagesUrl)
-                            .a(DiskCacheStrategy.SOURCE)
-                            .b(R.drawable.syxfbxgb).a(suspendRightImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb)
+                            .into(suspendLeftImage);
+                    Glide.with(MainActivity.this)
+                            .load(newFrontImagesUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .error(R.drawable.syxfbxgb).into(suspendRightImage);
                     suspendRightContent.setVisibility(View.GONE);
                     suspendTouchable = true;
                 }
@@ -1964,12 +1964,12 @@ public class MainActivity extends BaseActivity {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                g_2.a(MainActivity.this).a(
-                        newFrontImagesUrl).a(DiskCacheStrategy.SOURCE)
-                        .b(R.drawable.syxfbxgb).a(suspendLeftImage);
-                g_2.a(MainActivity.this).a(
-                        newFrontImagesUrl).a(DiskCacheStrategy.SOURCE)
-                        .b(R.drawable.syxfbxgb).a(suspendRightImage);
+                Glide.with(MainActivity.this).load(
+                        newFrontImagesUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(R.drawable.syxfbxgb).into(suspendLeftImage);
+                Glide.with(MainActivity.this).load(
+                        newFrontImagesUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .error(R.drawable.syxfbxgb).into(suspendRightImage);
                 suspendTouchable = true;
                 suspendLeftContent.setVisibility(View.GONE);
                 suspendRightContent.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.bean.GrowthShopBackpackGoodInfo;
 import com.calnolor.wirelesscityahyd.callback.OnSelectListener;
@@ -66,7 +66,7 @@ public class BackpackFubenAdapter extends BaseAdapter {
 		}
 		// Recycled rows must reload the icon and texts every time, or an earlier item's data stays
 		// visible.
-		g_2.b(context).a(goodsList.get(position).getHomepage_image()).a(holder.icon);
+		Glide.with(context).load(goodsList.get(position).getHomepage_image()).into(holder.icon);
 		holder.nameView.setText("名称：" + goodsList.get(position).getGoods_name());
 		holder.priceView.setText("数量：" + goodsList.get(position).getTotal());
 

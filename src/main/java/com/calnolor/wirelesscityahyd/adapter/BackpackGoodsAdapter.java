@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.bean.GrowthShopBackpackGoodInfo;
 import com.calnolor.wirelesscityahyd.callback.OnSelectListener;
@@ -65,7 +65,7 @@ public class BackpackGoodsAdapter extends BaseAdapter {
 		}
 		// Rows are recycled, so the icon is reloaded on every bind to avoid showing the previous
 		// item's image.
-		g_2.b(context).a(goodsList.get(position).getHomepage_image()).a(holder.icon);
+		Glide.with(context).load(goodsList.get(position).getHomepage_image()).into(holder.icon);
 		holder.nameView.setText("名称：" + goodsList.get(position).getGoods_name());
 		holder.priceView.setText("价格：" + goodsList.get(position).getGoldbean_amount() + "金豆");
 		String isuse = goodsList.get(position).getIsuse();

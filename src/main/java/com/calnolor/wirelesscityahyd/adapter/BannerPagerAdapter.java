@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 
@@ -129,10 +129,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         JSONArray urlArray=banner.optJSONArray("thumb_images");
         if (urlArray!=null&&urlArray.length()>0){
             String url=urlArray.optJSONObject(0).optString("imageUrl");
-            g_2.b(context)
-                    .a(url)
-                    .b(R.drawable.bnermr)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .error(R.drawable.bnermr)
+                    .into(imageView);
         }else{
             imageView.setImageResource(R.drawable.bnermr);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.bean.BusinessOnlineInfo;
 
@@ -63,7 +63,7 @@ public class BusinessDetailAdapter extends BaseAdapter{
 		
 		// The same drawable is used as placeholder and error image, so a missing or failed URL
 		// shows the default picture.
-		g_2.b(context).a(businessList.get(position).getImageUrl()).a(R.drawable.zxgdmrtp).b(R.drawable.zxgdmrtp).a(holder.imageView);
+		Glide.with(context).load(businessList.get(position).getImageUrl()).placeholder(R.drawable.zxgdmrtp).error(R.drawable.zxgdmrtp).into(holder.imageView);
 		return convertView;
 	}
 	

@@ -85,7 +85,7 @@ public class BusinessNearShopAdapter extends BaseAdapter {
         // A non-empty picture URL goes through Glide with the same drawable for both placeholder
         // calls; otherwise the icon falls back by TYPE, which must not be null here.
         if (!TextUtils.isEmpty(shops.get(position).getSMALL_PIC())) {
-            Glide.with(context).load(shops.get(position).getSMALL_PIC()).a(R.drawable.sjmrtp).b(R.drawable.sjmrtp).into(h.icon);
+            Glide.with(context).load(shops.get(position).getSMALL_PIC()).placeholder(R.drawable.sjmrtp).error(R.drawable.sjmrtp).into(h.icon);
         } else {
             if (shops.get(position).getTYPE().equals("1")) {
                 h.icon.setImageResource(R.drawable.business_offline_food);

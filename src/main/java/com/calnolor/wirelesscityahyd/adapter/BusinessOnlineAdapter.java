@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.OnLineBrowserActivity;
 import com.calnolor.wirelesscityahyd.api.ActivityApi;
@@ -80,9 +80,9 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 			holder=(BusinessImageViewHolder) convertView.getTag();
 		}
 		
-		g_2.b(context).a(businessList.get(position).getImageUrl())
-		.a(R.drawable.shopping_img_none_mall).b(R.drawable.shopping_img_none_mall)
-		.a(holder.imageView);
+		Glide.with(context).load(businessList.get(position).getImageUrl())
+		.placeholder(R.drawable.shopping_img_none_mall).error(R.drawable.shopping_img_none_mall)
+		.into(holder.imageView);
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -81,7 +81,7 @@ public class BusinessYhqDetailAdapter extends BaseAdapter {
         // Icon choice follows the same rules as the nearby shop list: picture URL first, then TYPE
         // "1"/"2"/"3", else the default drawable; TYPE must be non-null when there is no picture.
         if (!TextUtils.isEmpty(details.get(position).getSMALL_PIC())) {
-            Glide.with(context).load(details.get(position).getSMALL_PIC()).a(R.drawable.sjmrtp).b(R.drawable.sjmrtp).into(h.icon);
+            Glide.with(context).load(details.get(position).getSMALL_PIC()).placeholder(R.drawable.sjmrtp).error(R.drawable.sjmrtp).into(h.icon);
         } else {
             if (details.get(position).getTYPE().equals("1")) {
                 h.icon.setImageResource(R.drawable.business_offline_food);

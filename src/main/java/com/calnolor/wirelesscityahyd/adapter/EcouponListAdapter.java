@@ -173,7 +173,7 @@ public class EcouponListAdapter extends BaseRecyclerAdapter {
 
             // The default drawable is set for both the placeholder and the error image, so a
             // missing URL still shows the default picture.
-            Glide.b(context).a(items.get(position).getSmallImageUrl()).a(R.drawable.ecoupon_default).b(R.drawable.ecoupon_default).a(holder.image);
+            Glide.with(context).load(items.get(position).getSmallImageUrl()).placeholder(R.drawable.ecoupon_default).error(R.drawable.ecoupon_default).into(holder.image);
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.bean.FactoryGameListInfo;
 import com.calnolor.wirelesscityahyd.callback.OnSelectListener;
@@ -73,8 +73,8 @@ public class FactoryGameListAdapter extends BaseRecyclerAdapter {
 
         // The same drawable serves as placeholder and error image while the icon loads or if it
         // fails.
-        g_2.b(context).a(items.get(position).getAppImage()).a(R.drawable.yxlbtx).b(R.drawable.yxlbtx)
-                .a(holder.iconView);
+        Glide.with(context).load(items.get(position).getAppImage()).placeholder(R.drawable.yxlbtx).error(R.drawable.yxlbtx)
+                .into(holder.iconView);
 
         // A new listener is set on every bind; position is captured final, so it goes stale if
         // items shift without a rebind.

@@ -74,20 +74,20 @@ public class GalleryAdapter extends BaseAdapter {
             // 0 to 3 load images and position 4 shows "more".
             if (position < items.size() - 1) {
                 JSONObject item = items.get(position);
-                Glide.b(context).a(item.optString("IMG_URL5")).a(R.drawable.shopping_img_none_universal).a(holder.image);
+                Glide.with(context).load(item.optString("IMG_URL5")).placeholder(R.drawable.shopping_img_none_universal).into(holder.image);
             } else {
                 // A local drawable is loaded through Glide so the recycled view clears any earlier
                 // request for that image view.
-                Glide.b(context).a(Integer.valueOf(R.drawable.shopping_img_more_products)).a(R.drawable.shopping_img_more_products).a(holder.image);
+                Glide.with(context).load(Integer.valueOf(R.drawable.shopping_img_more_products)).placeholder(R.drawable.shopping_img_more_products).into(holder.image);
             }
         } else {
             holder.image = (ImageView) convertView.findViewById(R.id.item_business_gallery_img2);
             holder.button = (LinearLayout) convertView.findViewById(R.id.item_button2);
             if (position < items.size() - 1) {
                 JSONObject item = items.get(position);
-                Glide.b(context).a(item.optString("IMG_URL5")).a(R.drawable.shopping_img_goodproducts_none).a(holder.image);
+                Glide.with(context).load(item.optString("IMG_URL5")).placeholder(R.drawable.shopping_img_goodproducts_none).into(holder.image);
             } else {
-                Glide.b(context).a(Integer.valueOf(R.drawable.shopping_img_more_active_products)).a(R.drawable.shopping_img_more_active_products).a(holder.image);
+                Glide.with(context).load(Integer.valueOf(R.drawable.shopping_img_more_active_products)).placeholder(R.drawable.shopping_img_more_active_products).into(holder.image);
             }
         }
         // Forced visible on every bind, because recycled views keep whatever visibility they had

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.GameRechargeActivity;
 import com.calnolor.wirelesscityahyd.bean.GameListInfo;
@@ -65,10 +65,10 @@ public class GameGridAdapter extends BaseAdapter {
 	}
 	holder.nameView.setText(games.get(position).getGameName());
 	// The same placeholder image is used while loading and when loading fails.
-	g_2.b(context).a(games.get(position).getImagePath())
-		.a(R.drawable.yxmrtx)//下载中图片显示
-		.b(R.drawable.yxmrtx)//下载失败图片显示
-		.a(holder.imageView);
+	Glide.with(context).load(games.get(position).getImagePath())
+		.placeholder(R.drawable.yxmrtx)//下载中图片显示
+		.error(R.drawable.yxmrtx)//下载失败图片显示
+		.into(holder.imageView);
 
 	// Rebound on each getView so recycled cells open the game now at this position.
 	holder.layout.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.bean.ShengdanBean;
 import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
@@ -21,7 +21,7 @@ import com.calnolor.wirelesscityahyd.util.NoDoubleClickListener;
 import java.util.ArrayList;
 
 /**
- * Grid adapter over ShengdanBean entries; each cell shows a name, an icon loaded through g_2, an
+ * Grid adapter over ShengdanBean entries; each cell shows a name, an icon loaded through Glide, an
  * optional corner label, and opens its linkApp target when tapped.
  */
 public class GridAppAdapter extends BaseAdapter{
@@ -125,9 +125,9 @@ public class GridAppAdapter extends BaseAdapter{
 			}
 		}
 
-		g_2.b(context).a(items.get(position).getImageurl()).
-				a(R.drawable.sybtmr).
-				b(R.drawable.sybtmr).a(viewHolder.icon);
+		Glide.with(context).load(items.get(position).getImageurl()).
+				placeholder(R.drawable.sybtmr).
+				error(R.drawable.sybtmr).into(viewHolder.icon);
 		// An entry with an empty name hides its icon and disables the cell, acting as a blank
 		// filler slot.
 		if (items.get(position).getStr().length() == 0){

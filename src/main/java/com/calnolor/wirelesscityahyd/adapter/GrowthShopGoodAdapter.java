@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.GrowUpService;
@@ -77,9 +77,9 @@ public class GrowthShopGoodAdapter extends BaseAdapter {
         }
 
         // No placeholder is set, so a recycled row can briefly show the previous image.
-        g_2.b(context)
-                .a(goods.get(position).getHomePageImage())
-                .a(viewHolder.iconView);
+        Glide.with(context)
+                .load(goods.get(position).getHomePageImage())
+                .into(viewHolder.iconView);
 
         viewHolder.nameView.setText("名称：" + goods.get(position).getGoodsName());
         viewHolder.priceView.setText("价格：" + goods.get(position).getGoldBeanAmount() + "金豆");

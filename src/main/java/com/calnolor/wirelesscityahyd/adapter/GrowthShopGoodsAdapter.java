@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.growthSystem.GrowthSystemShopBackpackActivity;
 import com.calnolor.wirelesscityahyd.activity.growthSystem.GrowthSystemShopMainActivity;
@@ -94,7 +94,7 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 		
 		// The image is requested on every bind so a recycled row never keeps the previous item's
 		// picture.
-		g_2.b(context).a(goodsList.get(position).getHomePageImage()).a(holder.imageIcon);
+		Glide.with(context).load(goodsList.get(position).getHomePageImage()).into(holder.imageIcon);
 		holder.nameView.setText("名称："+goodsList.get(position).getGoodsName());
 		holder.priceView.setText("价格："+goodsList.get(position).getGoldBeanAmount()+"金豆");
 		

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.HotFactoryInfo;
 import com.calnolor.wirelesscityahyd.callback.OnSelectListener;
@@ -67,8 +67,8 @@ public class HotFactoryAdapter extends BaseRecyclerAdapter {
         holder.nameView.setText(items.get(position).getName());
 
         // The same drawable is both placeholder and error image.
-        g_2.b(context).a(items.get(position).getImagePath()).a(R.drawable.rmcsmr).b(R.drawable.rmcsmr)
-                .a(holder.iconView);
+        Glide.with(context).load(items.get(position).getImagePath()).placeholder(R.drawable.rmcsmr).error(R.drawable.rmcsmr)
+                .into(holder.iconView);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,7 +57,7 @@ public class HotMoreAdapter extends BaseAdapter{
 		} else {
 			holder = (GridHolder) convertView.getTag();
 		}
-		Glide.b(context).a(items.get(position).getImageUrl()).a(R.drawable.zxgdmrtp).b(R.drawable.zxgdmrtp).a(holder.image);
+		Glide.with(context).load(items.get(position).getImageUrl()).placeholder(R.drawable.zxgdmrtp).error(R.drawable.zxgdmrtp).into(holder.image);
 
 		return convertView;
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calnolor.wirelesscityahyd.R;
 
@@ -71,7 +71,7 @@ public class IconGridAdapter extends BaseAdapter {
 		
 		// Disk cache is disabled, so the image is fetched again instead of showing a stale cached
 		// copy.
-		g_2.b(context).a(items.optJSONObject(position).optString("ImgUrl")).a(DiskCacheStrategy.NONE).a(true).d().a(holder.imageView);
+		Glide.with(context).load(items.optJSONObject(position).optString("ImgUrl")).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(holder.imageView);
 		
 		// selectedValue, values and selectedIndexes must all be non-empty; selectedIndexes.get(0)
 		// must parse as an integer or Integer.valueOf throws.

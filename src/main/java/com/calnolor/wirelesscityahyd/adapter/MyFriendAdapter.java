@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.appwidget.swipe.SwipeRecyclerAdapter;
 import com.calnolor.wirelesscityahyd.bean.GrowthMyFriendInfo;
@@ -98,9 +98,9 @@ public class MyFriendAdapter extends SwipeRecyclerAdapter {
             // A placeholder and an error image of wdmrtx are used, and the avatar is cropped to a
             // circle.
             Glide.with(context).load(info.getAvatar())
-                    .a(R.drawable.wdmrtx)
-                    .b(R.drawable.wdmrtx)
-                    .a(new f[]{new CropCircleTransformation(context)})
+                    .placeholder(R.drawable.wdmrtx)
+                    .error(R.drawable.wdmrtx)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})
                     .into(avatarImage);
 
             nameView.setText(info.getNickName());

@@ -71,7 +71,7 @@ public class NearShopAdapter extends BaseRecyclerAdapter {
         if (items != null && items.get(position)!=null) {
 
             if (!TextUtils.isEmpty(items.get(position).getSMALL_PIC())) {
-                Glide.b(context).a(items.get(position).getSMALL_PIC()).a(R.drawable.sjmrtp).b(R.drawable.sjmrtp).a(holder.icon);
+                Glide.with(context).load(items.get(position).getSMALL_PIC()).placeholder(R.drawable.sjmrtp).error(R.drawable.sjmrtp).into(holder.icon);
             } else {
                 // This runs only when there is no small picture. A null TYPE throws here, and an
                 // unknown type falls back to the default icon.

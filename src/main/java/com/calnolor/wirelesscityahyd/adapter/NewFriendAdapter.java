@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.bean.NewFriendListInfo;
 import com.calnolor.wirelesscityahyd.callback.OnPositionListener;
@@ -75,12 +75,12 @@ public class NewFriendAdapter extends BaseRecyclerAdapter {
                 if(friends.get(position)!=null){
                     // Loads the avatar with the default picture shown while loading and on
                     // failure, and crops it to a circle.
-                    g_2.b(context)
-                            .a(friends.get(position).getAvatar())//请求地址
-                            .a(R.drawable.wdmrtx)
-                            .b(R.drawable.wdmrtx)
-                            .a(new f[]{new CropCircleTransformation(context)})//绘制层，解析成圆形图片
-                            .a(holder.avatarView);
+                    Glide.with(context)
+                            .load(friends.get(position).getAvatar())//请求地址
+                            .placeholder(R.drawable.wdmrtx)
+                            .error(R.drawable.wdmrtx)
+                            .bitmapTransform(new Transformation[]{new CropCircleTransformation(context)})//绘制层，解析成圆形图片
+                            .into(holder.avatarView);
                     holder.levelView.setText("LV " +friends.get(position).getGrowUpLevel());//等级
                     holder.nameView.setText(friends.get(position).getUserName());//用户名
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 
@@ -75,11 +75,11 @@ public class NewsAdapter extends BaseRecyclerAdapter {
                 String url=urlArray.optJSONObject(0).optString("imageUrl");
                 // The image is requested at 300 by 240, with the default picture shown if loading
                 // fails.
-                g_2.b(context)
-                        .a(url)
-                        .a().a(300,240)
-                        .b(R.drawable.icon_news_default)
-                        .a(holder.imageView);
+                Glide.with(context)
+                        .load(url)
+                        .centerCrop().override(300,240)
+                        .error(R.drawable.icon_news_default)
+                        .into(holder.imageView);
             }else{
                 holder.imageView.setImageResource(R.drawable.icon_news_default);
             }

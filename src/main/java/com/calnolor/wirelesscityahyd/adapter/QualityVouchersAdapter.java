@@ -74,7 +74,7 @@ public class QualityVouchersAdapter  extends BaseRecyclerAdapter {
 
             // The same default drawable is given to both Glide calls, so a missing or failing
             // image URL still shows a placeholder.
-            Glide.with(context).load(voucherList.get(position).getSamllImageUrl()).a(R.drawable.ecoupon_default).b(R.drawable.ecoupon_default).into(holder.iconImage);
+            Glide.with(context).load(voucherList.get(position).getSamllImageUrl()).placeholder(R.drawable.ecoupon_default).error(R.drawable.ecoupon_default).into(holder.iconImage);
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override

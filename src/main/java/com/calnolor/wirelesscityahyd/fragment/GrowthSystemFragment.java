@@ -691,24 +691,24 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
 
                             Glide.with(getActivity())
                                     .load(avatarUrl)
-                                    .a(R.drawable.wdmrtx)
-                                    .b(R.drawable.wdmrtx)
-                                    .a(new CropCircleTransformation(getActivity()))
-                                    .d()
+                                    .placeholder(R.drawable.wdmrtx)
+                                    .error(R.drawable.wdmrtx)
+                                    .bitmapTransform(new CropCircleTransformation(getActivity()))
+                                    .dontAnimate()
                                     .into(userIcon);
                             //背景
                             String bgImageUrl = obj.optString("bgImageUrl");
                             Glide.with(getActivity())
                                     .load(bgImageUrl)
-                                    .d()
+                                    .dontAnimate()
                                     .into(bgImage);
 
                             //装饰
                             String decorateUrl = obj.optString("decorateUrl");
                             Glide.with(getActivity())
                                     .load(decorateUrl)
-                                    .a(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
-                                    .d()
+                                    .override(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
+                                    .dontAnimate()
                                     .into(characterImage);
                             //道具
                             String propUrl = obj.optString("propUrl");
@@ -718,16 +718,16 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                             if (pendingPropAnim == 0) {//0普通1召唤动画
                                 Glide.with(getActivity())
                                         .load(propUrl)
-                                        .d()
-                                        .a(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
+                                        .dontAnimate()
+                                        .override(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
                                         .into(propImage);
                                 animationIdle = true;
                             } else {
 
                                 Glide.with(getActivity())
                                         .load(propUrl)
-                                        .a(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
-                                        .d()
+                                        .override(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
+                                        .dontAnimate()
                                         .listener(new RequestListener<String, GlideDrawable>() {
                                             @Override
                                             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -1499,7 +1499,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                             Glide.with(getActivity())
                                     .load(animationUrl)
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .b(R.drawable.transport)
+                                    .error(R.drawable.transport)
                                     .priority(Priority.NORMAL)
                                     .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
@@ -1704,9 +1704,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                 content.setText(jobj.getJSONObject(i).optString("dynamic_desc"));
                 Glide.with(getActivity())
                         .load(jobj.getJSONObject(i).optString("avatar"))
-                        .a(R.drawable.wdmrtx)
-                        .b(R.drawable.wdmrtx)
-                        .a(new CropCircleTransformation(getActivity()))
+                        .placeholder(R.drawable.wdmrtx)
+                        .error(R.drawable.wdmrtx)
+                        .bitmapTransform(new CropCircleTransformation(getActivity()))
                         .into(icon);
 
                 Glide.with(getActivity())
@@ -1837,9 +1837,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                     Glide.with(getActivity())
                             .load(animationUrl)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .b(R.drawable.transport)
+                            .error(R.drawable.transport)
                             .priority(Priority.NORMAL)
-                            .d()
+                            .dontAnimate()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -1864,9 +1864,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                     Glide.with(getActivity())
                             .load(animationUrl)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .b(R.drawable.transport)
+                            .error(R.drawable.transport)
                             .priority(Priority.NORMAL)
-                            .d()
+                            .dontAnimate()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {

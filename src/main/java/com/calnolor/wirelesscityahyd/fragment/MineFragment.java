@@ -885,8 +885,8 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 							JSONObject data=retData.optJSONObject(0);
 							String avatar=data.optString("avatar");
 							Glide.with(getActivity()).load(avatar)
-									.b(R.drawable.wdmrtxnew)
-									.a(new CropCircleTransformation(getActivity()))
+									.error(R.drawable.wdmrtxnew)
+									.bitmapTransform(new CropCircleTransformation(getActivity()))
 									.into(avatarView);
 						}
 					}

@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
@@ -349,7 +349,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 				try {
 					helper.setText(R.id.textid, item.optString("name"));
 					ImageView iv = (ImageView) helper.getView(R.id.imageid);
-					g_2.a(getActivity()).a(item.optString("imageUrl")).a(R.drawable.lovest_entrance_img_none).a(iv);
+					Glide.with(getActivity()).load(item.optString("imageUrl")).placeholder(R.drawable.lovest_entrance_img_none).into(iv);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1188,7 +1188,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (hotList.size() > 0) {
 				FavouriteItem item = hotList.get(0); //获取最新热点列表第0个元素
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(mostHotImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(mostHotImage);
 				mostHotName.setText(item.name);
 				hotLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1197,7 +1197,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (hotList.size() > 1) {
 				FavouriteItem item = hotList.get(1); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(broadcastImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(broadcastImage);
 				broadcastName.setText(item.name);
 				broadcastLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1206,7 +1206,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (hotList.size() > 2) {
 				FavouriteItem item = hotList.get(2); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(locationBroadcastImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(locationBroadcastImage);
 				locationBroadcastName.setText(item.name);
 				locationBroadcastLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1217,7 +1217,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			// other two sections, so it keeps whatever visibility the layout gave it.
 			if (hotList.size() > 3) {
 				FavouriteItem item = hotList.get(3); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(broadcastMostImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(broadcastMostImage);
 				broadcastMostName.setText(item.name);
 			}
 		} catch (Exception e) {
@@ -1267,7 +1267,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (listenerBookList.size() > 0) {
 				FavouriteItem item = listenerBookList.get(0);
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(listenerBookImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(listenerBookImage);
 				listenerBookName.setText(item.name);
 				listenerBookLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1276,7 +1276,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (listenerBookList.size() > 1) {
 				FavouriteItem item = listenerBookList.get(1); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(printImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(printImage);
 				printName.setText(item.name);
 				printLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1285,7 +1285,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (listenerBookList.size() > 2) {
 				FavouriteItem item = listenerBookList.get(2); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(hotBookImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(hotBookImage);
 				hotBookName.setText(item.name);
 				hotBookLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1294,7 +1294,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (listenerBookList.size() > 3) {
 				FavouriteItem item = listenerBookList.get(3); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(vipBookImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(vipBookImage);
 				vipBookName.setText(item.name);
 				vipBookLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1347,7 +1347,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (privateFmList.size() > 0) {
 				FavouriteItem item = privateFmList.get(0);
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(privateFmImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(privateFmImage);
 				privateFmName.setText(item.name);
 				privateFmLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1356,7 +1356,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (privateFmList.size() > 1) {
 				FavouriteItem item = privateFmList.get(1); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(newMusicImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(newMusicImage);
 				newMusicName.setText(item.name);
 				newMusicLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1365,7 +1365,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (privateFmList.size() > 2) {
 				FavouriteItem item = privateFmList.get(2); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(digitalAlbumImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(digitalAlbumImage);
 				digitalAlbumName.setText(item.name);
 				digitalAlbumLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1374,7 +1374,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			if (privateFmList.size() > 3) {
 				FavouriteItem item = privateFmList.get(3); 
-				g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_entrance_img_none).b(R.drawable.lovest_entrance_img_none).a(vipMusicImage);
+				Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_entrance_img_none).error(R.drawable.lovest_entrance_img_none).into(vipMusicImage);
 				vipMusicName.setText(item.name);
 				vipMusicLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1439,7 +1439,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 
 		@Override
 		public void displayImage(String imageURL, ImageView imageView) {
-			g_2.a(getActivity()).a(imageURL).b(R.drawable.bnermr).a(imageView);
+			Glide.with(getActivity()).load(imageURL).error(R.drawable.bnermr).into(imageView);
 		}
 	};
 	
@@ -1492,7 +1492,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			holder.authorView = (TextView) convertView.findViewById(R.id.wonderful_music_author);
 			
 			RecommendItem item = items.get(position);
-			g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_listen_img_none).b(R.drawable.lovest_listen_img_none).a(holder.imageView);
+			Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_listen_img_none).error(R.drawable.lovest_listen_img_none).into(holder.imageView);
 			holder.nameView.setText(item.name);
 			holder.numberView.setText(item.showNum);
 			holder.authorView.setText(item.author);
@@ -1594,7 +1594,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			holder.numberView = (TextView) convertView.findViewById(R.id.wonderful_number);
 			
 			RecommendItem item = items.get(position);
-			g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_review_img_watch_none).b(R.drawable.lovest_review_img_watch_none).a(holder.imageView);
+			Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_review_img_watch_none).error(R.drawable.lovest_review_img_watch_none).into(holder.imageView);
 			holder.nameView.setText(item.name);
 			holder.numberView.setText(item.showNum);
 			return convertView;
@@ -1699,7 +1699,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			holder.contentView = (TextView) convertView.findViewById(R.id.book_content);
 			
 			RecommendItem item = items.get(position);
-			g_2.a(getActivity()).a(item.imageUrl).a(R.drawable.lovest_read_img_none).b(R.drawable.lovest_read_img_none).a(holder.imageView);
+			Glide.with(getActivity()).load(item.imageUrl).placeholder(R.drawable.lovest_read_img_none).error(R.drawable.lovest_read_img_none).into(holder.imageView);
 			holder.nameView.setText(item.name);
 			// The read count and author text are combined with fixed text here, so an empty
 			// showNum or author still shows that fixed text.
@@ -2009,9 +2009,9 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 				params.width=imgWidth*5;
 				rlimgview.setLayoutParams(params);
 				
-				g_2.a(getActivity()).a(currentItem.imageUrl).d().a(DiskCacheStrategy.ALL).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.b.b>() {
+				Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 					@Override
-					public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target,
+					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 							boolean isFirstResource) {
 
 						// This compares with "3".endsWith(contType), which is true when contType
@@ -2084,7 +2084,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 					}
 
 					@Override
-					public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target,
+					public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 							boolean isFirstResource, boolean isFromMemoryCache) {
 						if ("3".endsWith(currentItem.contType)) {// 如果视频
 							flagView.setVisibility(View.VISIBLE);
@@ -2141,15 +2141,15 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 						addHistoryItem(items, index + 1, col);
 						return false;
 					}
-				}).a(imageView);
+				}).into(imageView);
 			}else{
 				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rlimgview.getLayoutParams();
 				params.width=imageWidth*5;
 				rlimgview.setLayoutParams(params);
 				
-				g_2.a(getActivity()).a(currentItem.imageUrl).d().a(DiskCacheStrategy.ALL).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.b.b>() {
+				Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 					@Override
-					public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target,
+					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 							boolean isFirstResource) {
 
 						if ("3".endsWith(currentItem.contType)) {// 如果视频
@@ -2210,7 +2210,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 					}
 
 					@Override
-					public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target,
+					public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 							boolean isFirstResource, boolean isFromMemoryCache) {
 						if ("3".endsWith(currentItem.contType)) {// 如果视频
 							flagView.setVisibility(View.VISIBLE);
@@ -2267,7 +2267,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 						addHistoryItem(items, index + 1, col);
 						return false;
 					}
-				}).a(imageView);
+				}).into(imageView);
 				
 			}
 		}else{
@@ -2317,9 +2317,9 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 					params.width=imgWidth*5;
 					rlimgview.setLayoutParams(params);
 					
-					g_2.a(getActivity()).a(currentItem.imageUrl).d().a(DiskCacheStrategy.ALL).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.b.b>() {
+					Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 						@Override
-						public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+						public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 							if ("3".endsWith(currentItem.contType)) {// 如果视频
 								flagView.setVisibility(View.VISIBLE);
 								flagView.setImageResource(R.drawable.aklable);
@@ -2360,7 +2360,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 						}
 						
 						@Override
-						public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+						public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 							if ("3".endsWith(currentItem.contType)) {// 如果视频
 								flagView.setVisibility(View.VISIBLE);
 								flagView.setImageResource(R.drawable.aklable);
@@ -2398,7 +2398,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 							addHistoryItemWithPlaceholder(items, index + 1, column);
 							return false;
 						}
-					}).a(imageView);
+					}).into(imageView);
 				}else{
 					RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rlimgview.getLayoutParams();
 					params.width=imageWidth*5;
@@ -2406,9 +2406,9 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 					
 					// Unlike the other branches, this load sets a fallback drawable and no disk
 					// cache strategy, so its caching follows the library default.
-					g_2.a(getActivity()).a(currentItem.imageUrl).d().b(R.drawable.default_business_ecoupon).a(new com.bumptech.glide.request.c<String, com.bumptech.glide.load.resource.b.b>() {
+					Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().error(R.drawable.default_business_ecoupon).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 						@Override
-						public boolean a(Exception e, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+						public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 							
 							if ("3".endsWith(currentItem.contType)) {// 如果视频
 								flagView.setVisibility(View.VISIBLE);
@@ -2450,7 +2450,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 						}
 						
 						@Override
-						public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+						public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 							if ("3".endsWith(currentItem.contType)) {// 如果视频
 								flagView.setVisibility(View.VISIBLE);
 								flagView.setImageResource(R.drawable.aklable);
@@ -2488,7 +2488,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 							addHistoryItemWithPlaceholder(items, index + 1, column);
 							return false;
 						}
-					}).a(imageView);
+					}).into(imageView);
 					
 				}
 			}else{

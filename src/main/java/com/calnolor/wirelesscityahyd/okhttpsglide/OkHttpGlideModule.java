@@ -2,9 +2,9 @@ package com.calnolor.wirelesscityahyd.okhttpsglide;
 
 import android.content.Context;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 
@@ -14,14 +14,14 @@ import okhttp3.OkHttpClient;
  * 图片加载格式化模块
  *
  */
-public class OkHttpGlideModule implements com.bumptech.glide.d.a_2 {
+public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule {
 
     /**
      * @param context 上下文
      * @param builder 对图片的操作
      */
     @Override
-    public void a(Context context, h builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
@@ -32,9 +32,9 @@ public class OkHttpGlideModule implements com.bumptech.glide.d.a_2 {
      * @param glide   加载图片
      */
     @Override
-    public void a(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
         OkHttpClientProvider clientProvider = new OkHttpClientProvider(context);
         OkHttpClient client = clientProvider.getClient();
-        glide.a(d.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -1,7 +1,7 @@
 package com.calnolor.wirelesscityahyd.okhttpsglide;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.d;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,9 +16,9 @@ import okhttp3.ResponseBody;
  * 将http/https图片输入到内存或者硬盘
  *
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c {
+public class OkHttpStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream> {
     private final OkHttpClient client;
-    private final d glideUrl;
+    private final GlideUrl glideUrl;
     /**
      * InputStream
      */
@@ -32,13 +32,13 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c {
      * @param client   client
      * @param glideUrl 加载图片的路径
      */
-    public OkHttpStreamFetcher(OkHttpClient client, d glideUrl) {
+    public OkHttpStreamFetcher(OkHttpClient client, GlideUrl glideUrl) {
         this.client = client;
         this.glideUrl = glideUrl;
     }
 
     @Override
-    public Object a(Priority priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         return fetchStream(priority);
     }
 
@@ -49,9 +49,9 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c {
      */
     public InputStream fetchStream(Priority priority) throws Exception {
         Request.Builder builder = new Request.Builder()
-                .url(glideUrl.b());
+                .url(glideUrl.toStringUrl());
 
-        for (Map.Entry<String, String> headerEntry : glideUrl.c()
+        for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders()
                 .entrySet()) {
             builder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
@@ -63,7 +63,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c {
             throw new IOException("Request failed with code: " + response.code());
         }
         long contentLength = responseBody.contentLength();
-        stream = com.bumptech.glide.g.b.a(responseBody.byteStream(), contentLength);
+        stream = com.bumptech.glide.util.ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
@@ -71,7 +71,7 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c {
      * 关闭inputstream
      */
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -86,8 +86,8 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.c {
     }
 
     @Override
-    public String b() {
-        return glideUrl.d();
+    public String getId() {
+        return glideUrl.getCacheKey();
     }
 
     @Override

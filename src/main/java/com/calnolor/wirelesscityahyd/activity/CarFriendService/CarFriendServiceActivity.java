@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
@@ -439,8 +439,8 @@ public class CarFriendServiceActivity extends BaseActivity {
 
 		@Override
 		public void displayImage(String url, ImageView imageView) {
-			g_2.a(CarFriendServiceActivity.this).a(url)
-					.b(R.drawable.bnermr).a(imageView);
+			Glide.with(CarFriendServiceActivity.this).load(url)
+					.error(R.drawable.bnermr).into(imageView);
 		}
 
 	};
@@ -656,13 +656,13 @@ public class CarFriendServiceActivity extends BaseActivity {
 						.findViewById(R.id.vidio);
 				// DiskCacheStrategy.NONE keeps device snapshots out of the disk cache, so each
 				// display fetches the current frame.
-				g_2.a(this)
-						.a(videoObject.optString("sreenUrl")).a(true)
-						.a(DiskCacheStrategy.NONE)
-						.a(R.drawable.video_loading)
-						.b(R.drawable.video_banner)
-						.a(new d[]{new CornerTransform(this, 4)})
-						.a(imageView);
+				Glide.with(this)
+						.load(videoObject.optString("sreenUrl")).skipMemoryCache(true)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.placeholder(R.drawable.video_loading)
+						.error(R.drawable.video_banner)
+						.transform(new BitmapTransformation[]{new CornerTransform(this, 4)})
+						.into(imageView);
 				TextView name = (TextView) view.findViewById(R.id.title);
 				name.setText(videoObject.optString("device_name"));
 				videoLine.addView(view);
@@ -734,8 +734,8 @@ public class CarFriendServiceActivity extends BaseActivity {
 
 			IllegalQueryItem item = list.get(pos);
 
-			g_2.a(CarFriendServiceActivity.this).a(item.imageUrl)
-					.a(holder.icon);
+			Glide.with(CarFriendServiceActivity.this).load(item.imageUrl)
+					.into(holder.icon);
 			holder.title.setText(item.appName);
 			// The title and subtitle both show appName.
 			holder.subtitle.setText(item.appName);

@@ -165,10 +165,10 @@ public class SelectSchoolActivity extends BaseActivity implements
                 // an earlier school.
                 if (!TextUtils.isEmpty(item.optString("photo"))) {
 
-                    Glide.b(context)
-                            .a(item.optString("photo"))
-                            .a(60,60)
-                            .a(logoImg);
+                    Glide.with(context)
+                            .load(item.optString("photo"))
+                            .override(60,60)
+                            .into(logoImg);
                 }
             }
 

@@ -347,11 +347,11 @@ public class SightsActivity extends BaseActivity {
             // This overwrites the field that the click handler also sets, so currentItem means the
             // last row drawn as well as the last row clicked.
             currentItem = items.get(position);
-            Glide.b(context)
-                    .a(currentItem.imageUrl)
-                    .a(R.drawable.bnermr)
-                    .b(R.drawable.bnermr)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(currentItem.imageUrl)
+                    .placeholder(R.drawable.bnermr)
+                    .error(R.drawable.bnermr)
+                    .into(holder.image);
             return convertView;
         }
 

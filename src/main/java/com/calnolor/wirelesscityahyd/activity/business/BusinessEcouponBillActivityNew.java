@@ -369,11 +369,11 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                     // and with a single image the info block is shown in place of the extra icons.
                     String[] billIconUrl = item.optString("samllImageUrl").split(",");
                     if(billIconUrl.length > 2){
-                    Glide.with(context).load(billIconUrl[0]).a(R.drawable.shoppingcart_img_none_data).into(
+                    Glide.with(context).load(billIconUrl[0]).placeholder(R.drawable.shoppingcart_img_none_data).into(
                             billIcon1);
-                    Glide.with(context).load(billIconUrl[1]).a(R.drawable.shoppingcart_img_none_data).into(
+                    Glide.with(context).load(billIconUrl[1]).placeholder(R.drawable.shoppingcart_img_none_data).into(
                             billIcon2);
-                    Glide.with(context).load(billIconUrl[2]).a(R.drawable.shoppingcart_img_none_data).into(
+                    Glide.with(context).load(billIconUrl[2]).placeholder(R.drawable.shoppingcart_img_none_data).into(
                             billIcon3);
 
                         billIcon2.setVisibility(View.VISIBLE);
@@ -381,9 +381,9 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                         LinearLayoutinfo.setVisibility(View.GONE);
 
                     }else if(billIconUrl.length == 2){
-                        Glide.with(context).load(billIconUrl[0]).a(R.drawable.shoppingcart_img_none_data).into(
+                        Glide.with(context).load(billIconUrl[0]).placeholder(R.drawable.shoppingcart_img_none_data).into(
                                 billIcon1);
-                        Glide.with(context).load(billIconUrl[1]).a(R.drawable.shoppingcart_img_none_data).into(
+                        Glide.with(context).load(billIconUrl[1]).placeholder(R.drawable.shoppingcart_img_none_data).into(
                                 billIcon2);
 
                         billIcon2.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                         LinearLayoutinfo.setVisibility(View.GONE);
 
                     }else if(billIconUrl.length == 1){
-                        Glide.with(context).load(billIconUrl[0]).a(R.drawable.shoppingcart_img_none_data).into(
+                        Glide.with(context).load(billIconUrl[0]).placeholder(R.drawable.shoppingcart_img_none_data).into(
                                 billIcon1);
                         billIcon2.setVisibility(View.GONE);
                         billIcon3.setVisibility(View.GONE);

@@ -447,7 +447,7 @@ public class BusinessEcouponBillDetailActivity2 extends BaseActivity {
             // stacks duplicates.
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.newbill_detail2_item, null);
             ImageView productImage = (ImageView) layout.findViewById(R.id.iamge);
-            Glide.with(this).load(productObject.optString("samllImageUrl")).a(R.drawable.shoppingcart_img_none_data).into(productImage);
+            Glide.with(this).load(productObject.optString("samllImageUrl")).placeholder(R.drawable.shoppingcart_img_none_data).into(productImage);
             ((TextView) layout.findViewById(R.id.pruductName)).setText(productObject.optString("pruductName"));
             ((TextView) layout.findViewById(R.id.money)).setText("¥" + moneyFormat.format(productObject.optDouble("price")));
             ((TextView) layout.findViewById(R.id.num)).setText("x" + productObject.optString("num"));

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
@@ -373,7 +373,7 @@ public class BusinessShoppingCartActivity extends Activity {
                     // A one-element array so the click listeners below can change the quantity
                     // captured by this closure.
                     final int[] buyNum1 = {item.optInt("buyNum")};
-                    g_2.b(context).a(item.optString("imageUrl")).a(R.drawable.shoppingcart_img_none_data).a(imgIcon);
+                    Glide.with(context).load(item.optString("imageUrl")).placeholder(R.drawable.shoppingcart_img_none_data).into(imgIcon);
                     title.setText(item.optString("elecCouponName"));
                     if (item.optBoolean("offDate")) {
                         maxNum.setText("已失效");

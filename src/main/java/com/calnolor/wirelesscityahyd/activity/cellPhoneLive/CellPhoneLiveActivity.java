@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calnolor.wirelesscityahyd.R;
@@ -381,9 +381,9 @@ public class CellPhoneLiveActivity extends BaseActivity {
 			cellPhoneHolder.nameView.setText(currentItem.liveName);
 
 			// 加载封面图片
-			g_2.b(context).a(currentItem.imageUrl).a(R.drawable.sybtmr).b(R.drawable.sybtmr)
-					.a(new BitmapTransformation[] { new RoundedBitmapTransformation(context, 3) })
-					.a(cellPhoneHolder.coverView);
+			Glide.with(context).load(currentItem.imageUrl).placeholder(R.drawable.sybtmr).error(R.drawable.sybtmr)
+					.transform(new BitmapTransformation[] { new RoundedBitmapTransformation(context, 3) })
+					.into(cellPhoneHolder.coverView);
 
 			if ("1".equals(currentItem.status)) {
 				cellPhoneHolder.collectView.setImageResource(R.drawable.yzdbutton);
@@ -569,7 +569,7 @@ public class CellPhoneLiveActivity extends BaseActivity {
 				return null;
 			// Reuses a pooled bitmap of the same size when one is available and allocates a new
 			// one otherwise.
-			Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 			if (result == null) {
 				result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 			}

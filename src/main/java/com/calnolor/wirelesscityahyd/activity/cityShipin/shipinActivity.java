@@ -664,8 +664,8 @@ public class shipinActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                             if ("0".equals(isCollect)) {
                                 pmImapView.setImageResource(R.drawable.dtssctbdj);
                             }
-                            Glide.b(context).a(videoImgPath).a(R.drawable.sybtmr)
-                                    .b(R.drawable.sybtmr).a(new RoundedCornersTransform(shipinActivity.this, 15))
+                            Glide.with(context).load(videoImgPath).placeholder(R.drawable.sybtmr)
+                                    .error(R.drawable.sybtmr).transform(new RoundedCornersTransform(shipinActivity.this, 15))
                                     .into(videoImage);
                             infoNameText.setText(deviceName);
                         }
@@ -714,7 +714,7 @@ public class shipinActivity extends BaseActivity implements BaiduMap.OnMarkerCli
 
             // A pooled bitmap of the source size is reused when available, otherwise a new one is
             // allocated. The output keeps the source size and ignores outWidth and outHeight.
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

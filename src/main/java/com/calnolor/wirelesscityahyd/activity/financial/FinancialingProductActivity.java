@@ -138,7 +138,7 @@ public class FinancialingProductActivity extends BaseActivity{
 		public void loadImage(String imageURL, ImageView imageView) {
 			int defaultPic = R.drawable.bnermr;
 
-			Glide.b(context).a(imageURL).b(defaultPic).a(imageView);
+			Glide.with(context).load(imageURL).error(defaultPic).into(imageView);
 		}
 	};
 
@@ -640,10 +640,10 @@ public class FinancialingProductActivity extends BaseActivity{
 			// row, not the last clicked one.
 			financialProduct = combinedList.get(position);
 
-			Glide.b(context).a(financialProduct.imageUrl)
-			.a(R.drawable.default_business_ecoupon)
-			.b(R.drawable.default_business_ecoupon)
-			.a(viewHolder.appImage);
+			Glide.with(context).load(financialProduct.imageUrl)
+			.placeholder(R.drawable.default_business_ecoupon)
+			.error(R.drawable.default_business_ecoupon)
+			.into(viewHolder.appImage);
 
 			// Every header branch sets visibility, so recycled rows don't keep a header from an
 			// earlier position.
@@ -712,10 +712,10 @@ public class FinancialingProductActivity extends BaseActivity{
 
 			financialProduct = appList.get(position);
 
-			Glide.b(context).a(financialProduct.imageUrl)
-					.a(R.drawable.default_business_ecoupon)
-					.b(R.drawable.default_business_ecoupon)
-					.a(viewHolder.appImage);
+			Glide.with(context).load(financialProduct.imageUrl)
+					.placeholder(R.drawable.default_business_ecoupon)
+					.error(R.drawable.default_business_ecoupon)
+					.into(viewHolder.appImage);
 			viewHolder.titleText.setText(financialProduct.name);
 
 			return convertView;

@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -246,9 +246,9 @@ public class InviteFriendsActivity extends BaseActivity implements
 						
 						// An empty "contents" array makes get(0) throw; the catch below swallows
 						// it and the image keeps its layout default.
-						com.bumptech.glide.g_2.a(InviteFriendsActivity.this)
-						.a(bannerList.get(0).getImgUrl()).b(R.drawable.bnermr)
-						.a(bannerImg);
+						Glide.with(InviteFriendsActivity.this)
+						.load(bannerList.get(0).getImgUrl()).error(R.drawable.bnermr)
+						.into(bannerImg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -718,17 +718,17 @@ public class InviteFriendsActivity extends BaseActivity implements
 		final ImageView img = (ImageView) dialog.findViewById(R.id.iv_imager);
 		ImageView close = (ImageView) dialog.findViewById(R.id.iv_delete);
 		
-		g_2.a(this).a(imageUrl)
-		.b(R.drawable.yxmrtx)
-		.a(new d(img){
+		Glide.with(this).load(imageUrl)
+		.error(R.drawable.yxmrtx)
+		.into(new GlideDrawableImageViewTarget(img){
 
 						@Override
-						public void a(
-								b resource,
-								final com.bumptech.glide.request.a.c transition) {
+						public void onResourceReady(
+								GlideDrawable resource,
+								final com.bumptech.glide.request.animation.GlideAnimation transition) {
 							// The dialog is shown only once the image has loaded; if the load
 							// fails, no popup appears.
-							super.a(resource, transition);
+							super.onResourceReady(resource, transition);
 							// Dims the activity behind the popup; the dismiss listener restores
 							// full opacity, so every way of closing the popup must pass through
 							// dismiss.

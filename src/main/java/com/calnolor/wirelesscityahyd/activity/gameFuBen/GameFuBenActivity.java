@@ -259,7 +259,7 @@ public class GameFuBenActivity extends BaseActivity {
         // Without a city there is no map image and no progress or mission request.
         if (city != null) {
             String cityImagUrl = city.cityMap;
-            Glide.with(this).load(cityImagUrl).b(R.drawable.transparent).a(R.drawable.transparent).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(backgroundImage);
+            Glide.with(this).load(cityImagUrl).error(R.drawable.transparent).placeholder(R.drawable.transparent).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(backgroundImage);
             loadProgress(city.id);
         }
         loadIntro();
@@ -479,7 +479,7 @@ public class GameFuBenActivity extends BaseActivity {
                 if (currentVisit2 == 0) {
                     currentVisit2 = 10;
                 }
-                Glide.with(this).load(missions.get(currentVisit2 - 1).roadImage).d().into(backgroundLineImage);
+                Glide.with(this).load(missions.get(currentVisit2 - 1).roadImage).dontAnimate().into(backgroundLineImage);
             }
         }
 
@@ -593,7 +593,7 @@ public class GameFuBenActivity extends BaseActivity {
             LinearLayout pointLayout1 = (LinearLayout) inflater.inflate(R.layout.game_shijing, null);
             ImageView spotIcon = (ImageView) pointLayout1.findViewById(R.id.shijing_imager);
             ImageView spotBg = (ImageView) pointLayout1.findViewById(R.id.shijing_bg);
-            Glide.with(this).load(currentMission.realImage).d().override(dpToPx(currentMission.realWidth / 3), dpToPx(currentMission.realHeight / 3)).into(spotIcon);
+            Glide.with(this).load(currentMission.realImage).dontAnimate().override(dpToPx(currentMission.realWidth / 3), dpToPx(currentMission.realHeight / 3)).into(spotIcon);
 
             // The view id is the mission index. The click handlers use it to look up missions and
             // pointLayouts.
@@ -692,14 +692,14 @@ public class GameFuBenActivity extends BaseActivity {
                                             if (cy == mission.personY) {
                                                 if (!isFinishing()) {
                                                     //加载亮的图片
-                                                    Glide.with(GameFuBenActivity.this).load(mission.spotImage).d().override(dpToPx(mission.spotWidth / 3), dpToPx(mission.spotHeight / 3)).into(spotImages.get(index));
+                                                    Glide.with(GameFuBenActivity.this).load(mission.spotImage).dontAnimate().override(dpToPx(mission.spotWidth / 3), dpToPx(mission.spotHeight / 3)).into(spotImages.get(index));
                                                     //加载定位图片
-                                                    Glide.with(GameFuBenActivity.this).load(imageBaseUrl + "/interaction/growup/hf_positioning.png").d().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImages.get(index));
+                                                    Glide.with(GameFuBenActivity.this).load(imageBaseUrl + "/interaction/growup/hf_positioning.png").dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImages.get(index));
                                                     // The road image is lit only when this visit is the
                                                     // next level after the highest one already reached.
                                                     if (maxVisit + 1 == mission.levelSort) {
                                                         //点亮路径
-                                                        Glide.with(GameFuBenActivity.this).load(mission.roadImage).d().into(backgroundLineImage);
+                                                        Glide.with(GameFuBenActivity.this).load(mission.roadImage).dontAnimate().into(backgroundLineImage);
                                                     }
                                                     // The figure's stored position is updated only on
                                                     // arrival. Later moves therefore start from the new
@@ -748,11 +748,11 @@ public class GameFuBenActivity extends BaseActivity {
                                             if (cx == mission.personX) {
                                                 if (!isFinishing()) {
                                                     //加载亮的图片
-                                                    Glide.with(GameFuBenActivity.this).load(mission.spotImage).d().override(dpToPx(mission.spotWidth / 3), dpToPx(mission.spotHeight / 3)).into(spotImages.get(index));
-                                                    Glide.with(GameFuBenActivity.this).load(imageBaseUrl + "/interaction/growup/hf_positioning.png").d().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImages.get(index));
+                                                    Glide.with(GameFuBenActivity.this).load(mission.spotImage).dontAnimate().override(dpToPx(mission.spotWidth / 3), dpToPx(mission.spotHeight / 3)).into(spotImages.get(index));
+                                                    Glide.with(GameFuBenActivity.this).load(imageBaseUrl + "/interaction/growup/hf_positioning.png").dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImages.get(index));
                                                     if (maxVisit + 1 == mission.levelSort) {
                                                         //点亮路径
-                                                        Glide.with(GameFuBenActivity.this).load(mission.roadImage).d().into(backgroundLineImage);
+                                                        Glide.with(GameFuBenActivity.this).load(mission.roadImage).dontAnimate().into(backgroundLineImage);
                                                     }
                                                     currentY = mission.personY;
                                                     currentX = mission.personX;
@@ -890,7 +890,7 @@ public class GameFuBenActivity extends BaseActivity {
                 spotImage.setLayoutParams(layoutParams);
             } else {
                 spotImage = new ImageView(this);
-                Glide.with(this).load(currentMission.tipImage).override(dpToPx(currentMission.tipWidth / 3), dpToPx(currentMission.tipHeight / 3)).d().into(spotImage);
+                Glide.with(this).load(currentMission.tipImage).override(dpToPx(currentMission.tipWidth / 3), dpToPx(currentMission.tipHeight / 3)).dontAnimate().into(spotImage);
                 contentLayout.addView(spotImage);
                 layoutParams = (RelativeLayout.LayoutParams) spotImage.getLayoutParams();
                 layoutParams.topMargin = (int) (currentMission.tipY * scale - topOffset);
@@ -935,9 +935,9 @@ public class GameFuBenActivity extends BaseActivity {
             spotImage = new ImageView(this);
             //景点图标显示
             if (currentMission.levelSort <= maxVisit) {
-                Glide.with(this).load(currentMission.spotImage).d().override(dpToPx(currentMission.spotWidth / 3), dpToPx(currentMission.spotHeight / 3)).into(spotImage);
+                Glide.with(this).load(currentMission.spotImage).dontAnimate().override(dpToPx(currentMission.spotWidth / 3), dpToPx(currentMission.spotHeight / 3)).into(spotImage);
             } else {
-                Glide.with(this).load(currentMission.spotIllusoryImage).d().override(dpToPx(currentMission.spotWidth / 3), dpToPx(currentMission.spotHeight / 3)).into(spotImage);
+                Glide.with(this).load(currentMission.spotIllusoryImage).dontAnimate().override(dpToPx(currentMission.spotWidth / 3), dpToPx(currentMission.spotHeight / 3)).into(spotImage);
             }
             spotImage.setId(i);
             spotImage.setOnClickListener(new View.OnClickListener() {
@@ -959,9 +959,9 @@ public class GameFuBenActivity extends BaseActivity {
             spotImage.setLayoutParams(layoutParams);
             positionImage = new ImageView(this);
             if (currentMission.levelSort <= maxVisit) {
-                Glide.with(this).load(imageBaseUrl + "/interaction/growup/hf_positioning.png").d().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImage);
+                Glide.with(this).load(imageBaseUrl + "/interaction/growup/hf_positioning.png").dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImage);
             } else {
-                Glide.with(this).load(imageBaseUrl + "/interaction/growup/hf_positioning_h.gif").d().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImage);
+                Glide.with(this).load(imageBaseUrl + "/interaction/growup/hf_positioning_h.gif").dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).override(dpToPx(14), dpToPx(14)).into(positionImage);
             }
             contentLayout.addView(positionImage);
             positionImages.add(positionImage);

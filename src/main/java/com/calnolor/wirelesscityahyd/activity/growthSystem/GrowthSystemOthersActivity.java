@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.google.gson.Gson;
 import com.calnolor.wirelesscityahyd.R;
@@ -212,17 +212,17 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
                         {
                             none_bg.setVisibility(View.GONE);
                             String uid = retData.optJSONObject(0).optString("avatar");
-                            g_2.a(GrowthSystemOthersActivity.this).a(uid).a(R.drawable.wdmrtx).b(R.drawable.wdmrtx)
-                                    .a(new Transformation[]{new CropCircleTransformation(GrowthSystemOthersActivity.this)}).a(user_iconView);
+                            Glide.with(GrowthSystemOthersActivity.this).load(uid).placeholder(R.drawable.wdmrtx).error(R.drawable.wdmrtx)
+                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(GrowthSystemOthersActivity.this)}).into(user_iconView);
 
                             String bgImageUrl = retData.optJSONObject(0).optString("bgImageUrl");
-                            g_2.a(GrowthSystemOthersActivity.this).a(bgImageUrl).a(bg_img);
+                            Glide.with(GrowthSystemOthersActivity.this).load(bgImageUrl).into(bg_img);
 
                             String decorateUrl = retData.optJSONObject(0).optString("decorateUrl");
-                            g_2.a(GrowthSystemOthersActivity.this).a(decorateUrl).a(dpToPx(GrowthSystemOthersActivity.this, 260), dpToPx(GrowthSystemOthersActivity.this, 330)).a(character_img);
+                            Glide.with(GrowthSystemOthersActivity.this).load(decorateUrl).override(dpToPx(GrowthSystemOthersActivity.this, 260), dpToPx(GrowthSystemOthersActivity.this, 330)).into(character_img);
 
                             String propUrl = retData.optJSONObject(0).optString("propUrl");
-                            g_2.a(GrowthSystemOthersActivity.this).a(propUrl).a(dpToPx(GrowthSystemOthersActivity.this, 260), dpToPx(GrowthSystemOthersActivity.this, 330)).a(prop_img);
+                            Glide.with(GrowthSystemOthersActivity.this).load(propUrl).override(dpToPx(GrowthSystemOthersActivity.this, 260), dpToPx(GrowthSystemOthersActivity.this, 330)).into(prop_img);
                             String goldBean = retData.optJSONObject(0).optString("goldBean");
                             // Amounts shorter than five characters get the "金豆" suffix, so "1234"
                             // shows as "1234金豆". "12345" and longer are shown bare.
@@ -779,7 +779,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
                         // when that preference is absent.
                         bottom_message_name.setText(preferences.getString("nickname", ""));
                         bottom_message_content.setText(messageList.get(position).getContent());
-                        g_2.a(GrowthSystemOthersActivity.this).a(messageList.get(position).getUrl()).a(bottom_message_face);
+                        Glide.with(GrowthSystemOthersActivity.this).load(messageList.get(position).getUrl()).into(bottom_message_face);
                         try
                         {
                             // The avatar of the sender comes from the leave-message response.
@@ -787,7 +787,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
                             if (object.optJSONArray("retdata") != null && object.optJSONArray("retdata").length() > 0)
                             {
                                 String uid = object.optJSONArray("retdata").optJSONObject(0).optString("avatar");
-                                g_2.a(GrowthSystemOthersActivity.this).a(uid).a(new Transformation[]{new CropCircleTransformation(GrowthSystemOthersActivity.this)}).a(bottom_message_icon);
+                                Glide.with(GrowthSystemOthersActivity.this).load(uid).bitmapTransform(new Transformation[]{new CropCircleTransformation(GrowthSystemOthersActivity.this)}).into(bottom_message_icon);
                             } else
                             {
                                 bottom_message_icon.setImageResource(R.drawable.wdmrtx);

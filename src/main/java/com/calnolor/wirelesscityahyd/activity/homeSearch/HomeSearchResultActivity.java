@@ -799,8 +799,8 @@ public class HomeSearchResultActivity extends BaseActivity {
             }
             if (holder instanceof AppViewHolder) {
                 selectedItem = items.get(position);
-                Glide.with(HomeSearchResultActivity.this.context).load(selectedItem.imgUrl).d()
-                        .b(R.drawable.icon_news_default)
+                Glide.with(HomeSearchResultActivity.this.context).load(selectedItem.imgUrl).dontAnimate()
+                        .error(R.drawable.icon_news_default)
                         .into(((AppViewHolder) holder).image);
                 ((AppViewHolder) holder).description.setText(selectedItem.contentName);
                 ((AppViewHolder) holder).type.setText(selectedItem.dataType);
@@ -813,8 +813,8 @@ public class HomeSearchResultActivity extends BaseActivity {
                 }
             } else if (holder instanceof BannerViewHolder) {
                 selectedItem = items.get(position);
-                Glide.with(HomeSearchResultActivity.this.context).load(selectedItem.imgUrl).d()
-                        .b(R.drawable.default_business_online_main)
+                Glide.with(HomeSearchResultActivity.this.context).load(selectedItem.imgUrl).dontAnimate()
+                        .error(R.drawable.default_business_online_main)
                         .into(((BannerViewHolder) holder).image);
                 ((BannerViewHolder) holder).description.setText(selectedItem.contentName);
                 ((BannerViewHolder) holder).type.setText(selectedItem.dataType);
@@ -833,8 +833,8 @@ public class HomeSearchResultActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Glide.with(HomeSearchResultActivity.this.context).load(selectedItem.imgUrl).d()
-                        .b(R.drawable.default_business_online_main)
+                Glide.with(HomeSearchResultActivity.this.context).load(selectedItem.imgUrl).dontAnimate()
+                        .error(R.drawable.default_business_online_main)
                         .into(((LinkViewHolder) holder).image);
                 ((LinkViewHolder) holder).description.setText(selectedItem.contentName);
                 ((LinkViewHolder) holder).type.setText(selectedItem.dataType);

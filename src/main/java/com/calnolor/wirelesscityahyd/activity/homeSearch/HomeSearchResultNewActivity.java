@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
@@ -871,10 +871,10 @@ public class HomeSearchResultNewActivity extends BaseActivity {
             // Writes the outer currentItem field. The click handler reads the item again by
             // position, so later binds do not change which item a tap opens.
             currentItem = items.get(position);
-            g_2.b(context)
-                    .a(currentItem.imgUrl)
-                    .d().b(R.drawable.icon_news_default)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(currentItem.imgUrl)
+                    .dontAnimate().error(R.drawable.icon_news_default)
+                    .into(holder.image);
             holder.description.setText(currentItem.contentName);
             holder.type.setText(currentItem.dataType);
 
@@ -938,10 +938,10 @@ public class HomeSearchResultNewActivity extends BaseActivity {
         @Override
         public void bindItemHolder(ItemHolder holder, int position) {
             currentItem = items.get(position);
-            g_2.b(context)
-                    .a(currentItem.imgUrl)
-                    .d().b(R.drawable.icon_news_default)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(currentItem.imgUrl)
+                    .dontAnimate().error(R.drawable.icon_news_default)
+                    .into(holder.image);
             holder.description.setText(currentItem.contentName);
             holder.type.setText(currentItem.dataType);
 
@@ -1003,10 +1003,10 @@ public class HomeSearchResultNewActivity extends BaseActivity {
         @Override
         public void bindItemHolder(ItemHolder holder, int position) {
             currentItem = items.get(position);
-            g_2.b(context)
-                    .a(currentItem.imgUrl)
-                    .d().b(R.drawable.icon_news_default)
-                    .a(holder.image);
+            Glide.with(context)
+                    .load(currentItem.imgUrl)
+                    .dontAnimate().error(R.drawable.icon_news_default)
+                    .into(holder.image);
             holder.description.setText(currentItem.contentName);
             holder.type.setText(currentItem.dataType);
 

@@ -102,7 +102,7 @@ public class DoctorListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(item.optString("photoUri"))) {
                     // The placeholder ysmr is used while the photo loads; rows without a photo get
                     // it directly.
-                    Glide.with(context).load(item.optString("photoUri")).b(R.drawable.ysmr).into(imageView);
+                    Glide.with(context).load(item.optString("photoUri")).error(R.drawable.ysmr).into(imageView);
                 } else {
                     imageView.setImageResource(R.drawable.ysmr);
                 }

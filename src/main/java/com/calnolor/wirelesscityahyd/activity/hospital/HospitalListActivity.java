@@ -247,7 +247,7 @@ public class HospitalListActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(jsonObject.optString("photoUri"))){
 					Glide.with(context)
 					        .load(jsonObject.optString("photoUri"))
-                    .b(R.drawable.icon_hospital_default).into(hospitalPhoto);
+                    .error(R.drawable.icon_hospital_default).into(hospitalPhoto);
 				}else{
 					hospitalPhoto.setImageResource(R.drawable.icon_hospital_default);
 				}

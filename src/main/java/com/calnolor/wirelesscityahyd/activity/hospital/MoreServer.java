@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.adapter.list.CommonViewHolder;
 import com.calnolor.wirelesscityahyd.adapter.list.GenericListAdapter;
@@ -80,9 +80,9 @@ public class MoreServer extends Activity {
 				// get an image set, or they would keep the previous row's picture.
 				if (!TextUtils.isEmpty(item.optString("smallImgUrl"))) {
 					
-					g_2.b(context)
-							.a(item.optString("smallImgUrl")).b(R.drawable.icon_hospital_default)
-							.a(imageServer);
+					Glide.with(context)
+							.load(item.optString("smallImgUrl")).error(R.drawable.icon_hospital_default)
+							.into(imageServer);
 				}else{
 					imageServer.setImageResource(R.drawable.icon_hospital_default);
 				}

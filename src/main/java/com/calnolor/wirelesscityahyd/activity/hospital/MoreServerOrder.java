@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
 import com.calnolor.wirelesscityahyd.adapter.list.CommonViewHolder;
@@ -147,10 +147,10 @@ public class MoreServerOrder extends Activity {
 					if (!TextUtils.isEmpty(item.optJSONArray("imgListUrl")
 							.optJSONObject(0).optString("url"))) {
 						
-						g_2.b(context)
-								.a(item.optJSONArray("imgListUrl")
+						Glide.with(context)
+								.load(item.optJSONArray("imgListUrl")
 										.optJSONObject(0).optString("url"))
-								.a(imageView);
+								.into(imageView);
 					}
 				} catch (Exception e) {
 				}

@@ -511,7 +511,7 @@ public class HotelReserveActivity extends BaseActivity {
             HotelReserveItem item = this.items.get(position);
             // The jdydmrt drawable is used for both the placeholder and the error image, so a row
             // never stays empty while loading or after a failed load.
-            Glide.with(HotelReserveActivity.this).a(item.imageUrl).b(R.drawable.jdydmrt).a(R.drawable.jdydmrt).a(holder.image);
+            Glide.with(HotelReserveActivity.this).load(item.imageUrl).error(R.drawable.jdydmrt).placeholder(R.drawable.jdydmrt).into(holder.image);
 
             return convertView;
         }

@@ -33,7 +33,7 @@ public class CornerTransform extends BitmapTransformation {
         if (source == null) return null;
         // ARGB_8888 keeps an alpha channel so the area outside the rounded corners can be
         // transparent.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // Falls back to a new bitmap when the pool returns none.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

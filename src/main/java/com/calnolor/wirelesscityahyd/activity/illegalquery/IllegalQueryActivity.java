@@ -481,7 +481,7 @@ public class IllegalQueryActivity extends BaseActivity
 			IllegalQueryItem item = items.get(position);
 
 			// 加载图片
-			Glide.with(IllegalQueryActivity.this).load(item.imageUrl).b(R.drawable.wzcxtb).into(holder.icon);
+			Glide.with(IllegalQueryActivity.this).load(item.imageUrl).error(R.drawable.wzcxtb).into(holder.icon);
 			// 加载文字
 			holder.title.setText(item.appName);
 			return convertView;

@@ -33,9 +33,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.myPicture.DownPhoto;
 import com.calnolor.wirelesscityahyd.activity.myPicture.PhoneAlbum;
@@ -662,9 +662,9 @@ public class MyFolder2 extends Activity {
                 if (item.optBoolean("isfloder")) // 是否是文件夹
                 {
 
-                    g_2.b(this.context)
-                            .a(Integer.valueOf(R.drawable.tjdwjjtb))
-                            .a(img);
+                    Glide.with(this.context)
+                            .load(Integer.valueOf(R.drawable.tjdwjjtb))
+                            .into(img);
                     holder.setText(R.id.name, item.optString("catalogName"));
                     holder.setVisibility(R.id.size, View.GONE);
                 } else { // 是文件
@@ -675,100 +675,100 @@ public class MyFolder2 extends Activity {
                             && item.optString("thumbnailURL").length() > 6
                             && item.optString("contentType").equals("1")) {
                         img.setBackgroundResource(R.drawable.tpwjjtb);
-                        g_2.b(this.context)
-                                .a(item.optString("thumbnailURL"))
-                                .a(new com.bumptech.glide.request.c<String, b>() {
+                        Glide.with(this.context)
+                                .load(item.optString("thumbnailURL"))
+                                .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         img.setBackgroundColor(Color.WHITE);
                                         return false;
                                     }
                                 })
-                                .b(R.drawable.tpwjjtb)
-                                .a(img);
+                                .error(R.drawable.tpwjjtb)
+                                .into(img);
                     } else if (!TextUtils.isEmpty(item.optString("thumbnailURL"))
                             && item.optString("thumbnailURL").length() > 6
                             && item.optString("contentType").endsWith("3")) // 是视频的时候
                     {
                         img.setBackgroundResource(R.drawable.spsctb);
-                        g_2.b(this.context)
-                                .a(item.optString("thumbnailURL"))
-                                .a(new com.bumptech.glide.request.c<String, b>() {
+                        Glide.with(this.context)
+                                .load(item.optString("thumbnailURL"))
+                                .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         img.setBackgroundColor(Color.WHITE);
                                         return false;
                                     }
                                 })
-                                .b(R.drawable.spsctb)
-                                .a(img);
+                                .error(R.drawable.spsctb)
+                                .into(img);
                     } else if (item.optString("contentType").endsWith("3")) {
 
-                        g_2.b(this.context)
-                                .a(Integer.valueOf(R.drawable.spsctb))
-                                .a(img);
+                        Glide.with(this.context)
+                                .load(Integer.valueOf(R.drawable.spsctb))
+                                .into(img);
                     } else if (item.optString("contentType").equals("1")) {
 
-                        g_2.b(this.context)
-                                .a(Integer.valueOf(R.drawable.tpwjjtb))
-                                .a(img);
+                        Glide.with(this.context)
+                                .load(Integer.valueOf(R.drawable.tpwjjtb))
+                                .into(img);
 
                     } else if (item.optString("contentType").equals("2")) {
 
-                        g_2.b(this.context)
-                                .a(Integer.valueOf(R.drawable.lsypmrtb))
-                                .a(img);
+                        Glide.with(this.context)
+                                .load(Integer.valueOf(R.drawable.lsypmrtb))
+                                .into(img);
                     } else if (item.optString("contentType").equals("5")) {
                         if (item.optString("contentName").endsWith("txt")) {
 
-                            g_2.b(this.context)
-                                    .a(Integer.valueOf(R.drawable.txtwjtb))
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(Integer.valueOf(R.drawable.txtwjtb))
+                                    .into(img);
                         } else if (item.optString("contentName").endsWith("doc")
                                 || item.optString("contentName").endsWith("docx")) {
-                            g_2.b(this.context)
-                                    .a(Integer.valueOf(R.drawable.wordwjtb))
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(Integer.valueOf(R.drawable.wordwjtb))
+                                    .into(img);
                         } else if (item.optString("contentName").endsWith("xls")
                                 || item.optString("contentName").endsWith("xlsx")) {
-                            g_2.b(this.context)
-                                    .a(Integer.valueOf(R.drawable.excelwjtb))
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(Integer.valueOf(R.drawable.excelwjtb))
+                                    .into(img);
                         } else if (item.optString("contentName").endsWith("ppt")
                                 || item.optString("contentName").endsWith("pptx")) {
 
-                            g_2.b(this.context)
-                                    .a(Integer.valueOf(R.drawable.pptwjtb))
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(Integer.valueOf(R.drawable.pptwjtb))
+                                    .into(img);
                         } else if (item.optString("contentName").endsWith("pdf")) {
 
-                            g_2.b(this.context)
-                                    .a(Integer.valueOf(R.drawable.pdfwjtb))
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(Integer.valueOf(R.drawable.pdfwjtb))
+                                    .into(img);
                         } else {
 
-                            g_2.b(this.context)
-                                    .a(Integer.valueOf(R.drawable.kbwjtb))
-                                    .a(img);
+                            Glide.with(this.context)
+                                    .load(Integer.valueOf(R.drawable.kbwjtb))
+                                    .into(img);
                             img.setBackgroundColor(Color.WHITE);
                         }
                     } else {
 
-                        g_2.b(this.context)
-                                .a(Integer.valueOf(R.drawable.kbwjtb))
-                                .a(img);
+                        Glide.with(this.context)
+                                .load(Integer.valueOf(R.drawable.kbwjtb))
+                                .into(img);
                         img.setBackgroundColor(Color.WHITE);
                     }
                     try {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
@@ -150,11 +150,11 @@ public class RefuelCardPayActivity extends BaseActivity implements OnClickListen
                             bannerUrl = content.optString("bannerUrl");
                             linkMode = content.optString("linkMode");
                             LogUtil.d("%s", "banner>imageUrl》》" + bannerImageUrl);
-                            g_2.a(RefuelCardPayActivity.this)
-                                    .a(bannerImageUrl)
-                                    .a(R.drawable.bnermr)
-                                    .b(R.drawable.bnermr)
-                                    .a(bannerImage);
+                            Glide.with(RefuelCardPayActivity.this)
+                                    .load(bannerImageUrl)
+                                    .placeholder(R.drawable.bnermr)
+                                    .error(R.drawable.bnermr)
+                                    .into(bannerImage);
                         }
                         // The recommended apps come from the same reply as the banner and are set
                         // only when result is "0".
@@ -289,11 +289,11 @@ public class RefuelCardPayActivity extends BaseActivity implements OnClickListen
             }
             AppEntry entry = recommendList.get(i);
             holder.nameText.setText(entry.title);
-            g_2.a(RefuelCardPayActivity.this)
-                    .a(entry.imageUrl)
-                    .a(R.drawable.tjgslk)
-                    .b(R.drawable.tjgslk)
-                    .a(holder.icon);
+            Glide.with(RefuelCardPayActivity.this)
+                    .load(entry.imageUrl)
+                    .placeholder(R.drawable.tjgslk)
+                    .error(R.drawable.tjgslk)
+                    .into(holder.icon);
             return showView;
         }
     }

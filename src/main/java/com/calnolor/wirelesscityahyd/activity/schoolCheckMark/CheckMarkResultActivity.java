@@ -29,9 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.config.AppConfig2;
 import com.calnolor.wirelesscityahyd.activity.share.ShareDailySentence;
@@ -606,13 +606,13 @@ public class CheckMarkResultActivity extends Activity {
                     //获取到下载地址信息，执行下载操作
                     String imageUrl = data.getString("imageUrl");
                     //获取图片
-                    g_2.a(activity)
-                            .a(imageUrl)
-                            .j()
-                            .i()
-                            .a(new g<byte[]>() {
+                    Glide.with(activity)
+                            .load(imageUrl)
+                            .asBitmap()
+                            .toBytes()
+                            .into(new SimpleTarget<byte[]>() {
                                 @Override
-                                public void a(byte[] resource, c<? super byte[]> glideAnimation) {
+                                public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                                     try {
                                         // decodeBitmap returns null for empty or undecodable
                                         // bytes. mergeBitmaps then returns null, and

@@ -143,8 +143,8 @@ public class UserInfo extends BaseActivity {
 
 							Glide.with(UserInfo.this)
 									.load(avatar)
-									.b(R.drawable.wdmrtx)
-									.a(new CropCircleTransformation(UserInfo.this))
+									.error(R.drawable.wdmrtx)
+									.bitmapTransform(new CropCircleTransformation(UserInfo.this))
 									.into(iconView);
 
 						}else {

@@ -727,7 +727,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 		ImageView iv_delete = (ImageView) rebateDialog.findViewById(R.id.iv_delete);
 
 		Glide.with(ShareSelectPopupWindow.this).load(imageUrl)
-				.b(R.drawable.yxmrtx).into(new GlideDrawableImageViewTarget(iv_Imager) {
+				.error(R.drawable.yxmrtx).into(new GlideDrawableImageViewTarget(iv_Imager) {
 			@Override
 			public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 				super.onResourceReady(resource, glideAnimation);

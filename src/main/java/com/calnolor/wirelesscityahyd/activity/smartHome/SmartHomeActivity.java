@@ -353,7 +353,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
 		@Override
 		public void displayImage(String imageURL, ImageView imageView) {
 			
-			 Glide.with(context).load(imageURL).b(R.drawable.bnermr).into(imageView);
+			 Glide.with(context).load(imageURL).error(R.drawable.bnermr).into(imageView);
 			
 		}
     };

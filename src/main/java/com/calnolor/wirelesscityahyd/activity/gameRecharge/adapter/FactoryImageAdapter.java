@@ -78,7 +78,7 @@ public class FactoryImageAdapter extends BaseAdapter {
 		});
 
 		Glide.with(context).load(getFactory(position).getImagePath())
-		.a(R.drawable.rmcsmr).b(R.drawable.rmcsmr)
+		.placeholder(R.drawable.rmcsmr).error(R.drawable.rmcsmr)
 		.into(holder.imageButton);
 		return convertView;
 	}

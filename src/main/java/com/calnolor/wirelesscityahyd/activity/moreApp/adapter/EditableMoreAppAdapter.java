@@ -90,10 +90,10 @@ public class EditableMoreAppAdapter extends BaseAdapter {
 
 
         if(!TextUtils.isEmpty(item.getImageUrl())){
-            Glide.a(activity)
-                    .a(item.getImageUrl())
-                    .b(R.drawable.sybtmr)
-                    .a(iconView);
+            Glide.with(activity)
+                    .load(item.getImageUrl())
+                    .error(R.drawable.sybtmr)
+                    .into(iconView);
 
         }else {
             iconView.setImageResource(R.drawable.sybtmr);
