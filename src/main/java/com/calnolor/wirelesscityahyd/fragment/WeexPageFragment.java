@@ -31,6 +31,19 @@ public class WeexPageFragment extends BaseWeexFragment {
         url = bundle != null ? bundle.getString("weex_url") : "";
     }
 
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_check;
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -9,12 +9,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXLogUtils;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import com.calnolor.wirelesscityahyd.util.WeexUtils;
+import com.calnolor.wirelesscityahyd.weex.cache.DownloadCallback;
+import com.calnolor.wirelesscityahyd.weex.cache.JsDownloader;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class BaseWeexFragment extends com.calnolor.wirelesscityahyd.fragment.BaseFragment2 implements IWXRenderListener {
     protected WXSDKInstance wxInstance;
@@ -34,6 +42,10 @@ public abstract class BaseWeexFragment extends com.calnolor.wirelesscityahyd.fra
     protected boolean viewReady;
 
     protected Dialog loadingDialog;
+
+    /** The size the page renders at; a subclass sets it before loading. */
+    protected int displayWidth;
+    protected int displayHeight;
 
     @Nullable
     @Override
@@ -99,6 +111,53 @@ public abstract class BaseWeexFragment extends com.calnolor.wirelesscityahyd.fra
 
     protected final void setContainer(ViewGroup root) {
         this.container = root;
+    }
+
+    /** Puts the rendered page into the given view. */
+    protected void attachWeexView(ViewGroup view) {
+        setContainer(view);
+    }
+
+    /** Downloads the page's bundle, caches it and renders it, as AbstractWeexActivity.loadPage does. */
+    protected void loadWeexPage(final String url) {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        createInstance();
+        JsDownloader.getInstance(hostActivity).download(url, new DownloadCallback() {
+            @Override
+            public void onSuccess(String path) {
+                renderPage(path, url);
+            }
+
+            @Override
+            public void onFailure() {
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
+                Toast.makeText(hostActivity.getApplicationContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Renders the page from the cached bundle; isForce makes a new instance first. */
+    protected void loadWeexPage(final String url, boolean isForce) {
+        if (isForce || wxInstance == null) {
+            createInstance();
+        }
+        container.post(new Runnable() {
+            @Override
+            public void run() {
+                renderPage(WeexUtils.loadJsFromCache(hostActivity, url), url);
+            }
+        });
+    }
+
+    private void renderPage(String template, String url) {
+        Map<String, Object> options = new HashMap<>();
+        options.put("bundleUrl", url);
+        wxInstance.render(getClass().getSimpleName(), template, options, null,
+                displayWidth, displayHeight, WXRenderStrategy.APPEND_ASYNC);
     }
 
     protected void createInstance() {
