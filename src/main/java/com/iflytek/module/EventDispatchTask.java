@@ -35,6 +35,6 @@ final class EventDispatchTask implements Runnable {
     public final void run() {
         // Delegates to the dispatcher's static handler, so the dispatch logic stays in
         // EventDispatcher.
-        EventDispatcher._lambda$dispatchEvent$0(dispatcher, event);
+        dispatcher.deliver(event);
     }
 }

@@ -1,10 +1,10 @@
 package com.iflytek.module;
 
+import com.iflytek.utils.AppUtils2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.iflytek.utils.AppUtils;
 
 /**
  * 配置文件读写管理类
@@ -16,7 +16,7 @@ public enum PreferenceStore {
      * The single instance is built when the enum class first loads, so the application context
      * from AppUtils must be available before any PreferenceStore access.
      */
-    INSTANCE((Context) AppUtils.getApplication());
+    INSTANCE((Context) AppUtils2.getApplication());
 
     private SharedPreferences preferences;
 

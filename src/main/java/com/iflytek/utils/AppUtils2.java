@@ -79,7 +79,7 @@ public final class AppUtils2 {
 
             if (app == null) {
                 Class<?> clazz = Class.forName("android.app.ActivityThread");
-                app = (Application) ReflectionUtils.invokeStatic(clazz, "currentApplication");
+                app = (Application) ReflectUtils.invokeStatic(clazz, "currentApplication");
                 applicationRef = new WeakReference<Application>(app);
             }
         } catch (Exception e) {
@@ -290,18 +290,18 @@ public final class AppUtils2 {
     public static Activity getTopActivity() {
         try {
             Class<?> clazz = Class.forName("android.app.ActivityThread");
-            Object activityThread = ReflectionUtils.invokeStatic(clazz, "currentActivityThread");
+            Object activityThread = ReflectUtils.invokeStatic(clazz, "currentActivityThread");
             @SuppressWarnings("unchecked")
-            Map<Object, Object> activities = (Map<Object, Object>) ReflectionUtils.getFieldValue(activityThread, "mActivities");
+            Map<Object, Object> activities = (Map<Object, Object>) ReflectUtils.getFieldValue(activityThread, "mActivities");
             for (Object value : activities.values()) {
-                Activity activity = (Activity) ReflectionUtils.getFieldValue(value, "activity");
+                Activity activity = (Activity) ReflectUtils.getFieldValue(value, "activity");
                 if (Build.VERSION.SDK_INT >= 21) {
-                    Boolean res = (Boolean) ReflectionUtils.invokeMethod(activity, "isTopOfTask");
+                    Boolean res = (Boolean) ReflectUtils.invokeMethod(activity, "isTopOfTask");
                     if (res != null && res) {
                         return activity;
                     }
                 } else {
-                    Boolean paused = (Boolean) ReflectionUtils.getFieldValue(value, "paused");
+                    Boolean paused = (Boolean) ReflectUtils.getFieldValue(value, "paused");
                     if (paused != null && (!paused)) {
                         return activity;
                     }

@@ -1,12 +1,12 @@
 package com.iflytek.module.download;
 
+import com.iflytek.utils.FileUtils2;
+import com.iflytek.utils.Md5Utils;
+import com.iflytek.utils.AppUtils2;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.iflytek.utils.AppUtils;
-import com.iflytek.utils.FileUtils;
-import com.iflytek.utils.HashUtils;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.function.BiConsumer;
 import com.iflytek.utils.function.TriConsumer;
@@ -114,16 +114,16 @@ public final class FileDownloader implements Runnable {
      * @return 当前下载器
      */
     public final FileDownloader setUrl(String url){
-        if(!AppUtils.isEmpty((Object) url)) {
+        if(!AppUtils2.isEmpty2((Object) url)) {
             url = url.trim();
             // The part after the last slash is encoded; min() keeps the index valid when the url
             // ends in a slash, e.g. "a/b/" yields "/" as the filename.
             int position = Math.min(url.length() - 1, url.lastIndexOf("/") + 1);
             String filename = url.substring(position);
-            if (!AppUtils.isEmpty((Object) filename)) {
+            if (!AppUtils2.isEmpty2((Object) filename)) {
                 // replace() substitutes every occurrence of the filename text, not just the last
                 // segment; "+" from form-style encoding is turned into "%20" for paths.
-                url = url.replace(filename, AppUtils.urlEncode(filename)).replace("+", "%20");
+                url = url.replace(filename, AppUtils2.urlEncode(filename)).replace("+", "%20");
             }
         }
 
@@ -169,15 +169,15 @@ public final class FileDownloader implements Runnable {
             notifyFailure();
         } else {
             // 如果已存在该文件则删除,重新创建空的目录文件
-            FileUtils.deleteRecursively(file);
-            FileUtils.createParentDirs(file);
+            FileUtils2.deleteRecursively(file);
+            FileUtils2.createParentDirs(file);
         }
 
         if(isValid) {
             // 生成URL的唯一标志，用于缓存文件
             String cache_key = null;
             if(!TextUtils.isEmpty(url))
-                cache_key = HashUtils.stringMd5(url);
+                cache_key = Md5Utils.stringMd5(url);
 
             // 查询本地是否有该缓存
             if(useCache) {
@@ -185,7 +185,7 @@ public final class FileDownloader implements Runnable {
                 // maps to the same cache file.
                 File cache = DownloadCache.INSTANCE.findCache(cache_key);
                 if (cache != null && cache.exists()) {
-                    this.totalBytes = FileUtils.copyFile(cache, file);
+                    this.totalBytes = FileUtils2.copyFile(cache, file);
 
                     // 文件复制完成后，重新调整更新文件大小
                     if (this.totalBytes > 0) {
@@ -235,7 +235,7 @@ public final class FileDownloader implements Runnable {
                     // files are not found by later cache lookups.
                     DownloadCache.INSTANCE.setCacheComplete(cache_key);
                     cache_file = DownloadCache.INSTANCE.findCache(cache_key);
-                    FileUtils.copyFile(cache_file, file);
+                    FileUtils2.copyFile(cache_file, file);
                 } else {
                     DownloadCache.INSTANCE.removeCache(cache_key);
                 }

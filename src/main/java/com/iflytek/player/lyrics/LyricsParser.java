@@ -1,9 +1,10 @@
 package com.iflytek.player.lyrics;
 
+import com.iflytek.utils.function.BiConsumer;
 import android.text.TextUtils;
 
 import com.iflytek.utils.IoUtils;
-import com.iflytek.utils.Functions.BiConsumer;
+import com.iflytek.utils.function.BiConsumer;
 
 import java.io.File;
 import java.io.FileInputStream;

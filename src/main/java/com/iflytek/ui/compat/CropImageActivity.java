@@ -1,5 +1,7 @@
 package com.iflytek.ui.compat;
 
+import com.iflytek.utils.FileUtils2;
+import com.iflytek.utils.AppUtils2;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -16,8 +18,6 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.ui.activity.AbsActionBarActivity;
-import com.iflytek.utils.AppContext;
-import com.iflytek.utils.FileUtils;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.function.Action;
@@ -38,7 +38,7 @@ import java.io.Serializable;
  */
 public final class CropImageActivity extends AbsActionBarActivity {
     // cropped images are written here
-    static final File cacheDir = new File(AppContext.getApplication().getFilesDir(), "iflytek/crop");
+    static final File cacheDir = new File(AppUtils2.getApplication().getFilesDir(), "iflytek/crop");
 
     /**
      * Crop request passed through the router; the max sizes bound the saved image, and the aspect
@@ -223,7 +223,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
                                 // The nanoTime file name keeps successive crops from overwriting
                                 // each other in cacheDir.
                                 final File dstFile = new File(cacheDir, String.valueOf(System.nanoTime()) + ".png");
-                                FileUtils.createParentDirs(dstFile);
+                                FileUtils2.createParentDirs(dstFile);
                                 final FileOutputStream fout = new FileOutputStream(dstFile);
                                 IoUtils.writeBitmap(fout, scaledDown, Bitmap.CompressFormat.PNG);
 

@@ -284,7 +284,7 @@ public class DragListView extends ListView implements DragTarget {
                     // 12 dp and capped at the pull distance, with the sign flipped; e.g. weight 2,
                     // deltaY 200, limit 96 gives min(100, 96) = 96, so holdAt(-96).
                     int inertiaDistance = (int) (((float) deltaY) / getInertiaWeight());
-                    if (Math.abs(inertiaDistance) > DensityUtils.dipToPx(getContext(), 12.0f)) {
+                    if (Math.abs(inertiaDistance) > DensityUtils.dpToPx(getContext(), 12.0f)) {
                         if (inertiaDistance < 0) {
                             inertiaDistance = -Math.max(-pullDistance, inertiaDistance);
                         } else {
@@ -328,7 +328,7 @@ public class DragListView extends ListView implements DragTarget {
             setMaxInertiaDistance(0);
             super.setOverScrollMode(mode);
         } else {
-            setMaxInertiaDistance(DensityUtils.dipToPx(getContext(), 48.0f));
+            setMaxInertiaDistance(DensityUtils.dpToPx(getContext(), 48.0f));
             super.setOverScrollMode(2);
         }
     }

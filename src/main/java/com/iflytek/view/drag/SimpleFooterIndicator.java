@@ -115,11 +115,11 @@ class SimpleFooterIndicator extends BaseDragIndicator {
 
         // Progress is 28dp square, centred, with 8dp above and below, so the footer measures at
         // least 44dp.
-        int progressSize = DensityUtils.dip2px(getContext(), 28F);
+        int progressSize = DensityUtils.dpToPx(getContext(), 28F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(progressSize, progressSize);
         params.gravity = Gravity.CENTER;
 
-        int progressMargin = DensityUtils.dip2px(getContext(), 8F);
+        int progressMargin = DensityUtils.dpToPx(getContext(), 8F);
         params.setMargins(0, progressMargin, 0, progressMargin);
         addView(progress, params);
 

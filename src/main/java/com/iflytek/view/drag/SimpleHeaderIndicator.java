@@ -130,11 +130,11 @@ class SimpleHeaderIndicator extends BaseDragIndicator {
         progress = new SweetProgress(getContext());
 
         // 32dp square progress with 8dp vertical margins, so the header is at least 48dp tall.
-        int progressSize = DensityUtils.dip2px(getContext(), 32F);
+        int progressSize = DensityUtils.dpToPx(getContext(), 32F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(progressSize, progressSize);
         params.gravity = Gravity.CENTER;
 
-        int progressMargin = DensityUtils.dip2px(getContext(), 8F);
+        int progressMargin = DensityUtils.dpToPx(getContext(), 8F);
         params.setMargins(0, progressMargin, 0, progressMargin);
         addView(progress, params);
 

@@ -12,7 +12,7 @@ import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
-import com.iflytek.module.event.ActionEvent;
+import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.compat.ImagePicker;
 import com.iflytek.ui.refreshable.BaseRefreshActivity;
 import com.iflytek.utils.DialogUtils;

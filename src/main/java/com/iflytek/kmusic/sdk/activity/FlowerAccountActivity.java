@@ -10,7 +10,7 @@ import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
-import com.iflytek.module.event.ActionEvent;
+import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.ui.view.ActionBar;
 import com.iflytek.utils.ToastUtils;

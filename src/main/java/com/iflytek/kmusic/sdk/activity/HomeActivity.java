@@ -70,7 +70,7 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeCont
         getTitleBar().setContentView(R.layout.ksdk_view_title_home);
 
         // Banner栏
-        final int padding = DensityUtils.dp2px(this, 6.0F);
+        final int padding = DensityUtils.dpToPx(this, 6.0F);
         // A negative margin of four paddings makes the carousel items overlap. For example, with a
         // 6dp padding the margin is -24dp and the side padding is 30dp.
         viewFinder.findSweetCircularView(R.id.pager)
@@ -222,7 +222,7 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeCont
                     // gap.
                     group.addView(new Space(this),
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            DensityUtils.dp2px(AppUtils2.getApplication(), 4.0F));
+                            DensityUtils.dpToPx(AppUtils2.getApplication(), 4.0F));
                 }
             }
         }

@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Action;
 
 /**
  * Action that clears messages on the captured activity; it holds the activity strongly until the
  * action is released.
  */
-final class MessageClearTask implements Functions.Action {
+final class MessageClearTask implements Action {
 
     private final MessageActivity target;
 
@@ -14,7 +14,7 @@ final class MessageClearTask implements Functions.Action {
         this.target = messageActivity;
     }
 
-    public static Functions.Action create(MessageActivity messageActivity) {
+    public static Action create(MessageActivity messageActivity) {
         return new MessageClearTask(messageActivity);
     }
 

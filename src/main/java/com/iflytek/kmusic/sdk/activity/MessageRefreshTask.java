@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Action;
 
 /**
  * Action that refreshes badge counts on the captured activity; the activity is held strongly for
  * as long as the action lives.
  */
-final class MessageRefreshTask implements Functions.Action {
+final class MessageRefreshTask implements Action {
 
     private final MessageActivity target;
 
@@ -14,7 +14,7 @@ final class MessageRefreshTask implements Functions.Action {
         this.target = messageActivity;
     }
 
-    public static Functions.Action create(MessageActivity messageActivity) {
+    public static Action create(MessageActivity messageActivity) {
         return new MessageRefreshTask(messageActivity);
     }
 

@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Action;
 
 /**
  * Action that syncs messages for the captured activity; the activity reference lives as long as
  * this action.
  */
-final class MessageSyncTask implements Functions.Action {
+final class MessageSyncTask implements Action {
 
     private final MessageActivity target;
 
@@ -14,7 +14,7 @@ final class MessageSyncTask implements Functions.Action {
         this.target = messageActivity;
     }
 
-    public static Functions.Action create(MessageActivity messageActivity) {
+    public static Action create(MessageActivity messageActivity) {
         return new MessageSyncTask(messageActivity);
     }
 

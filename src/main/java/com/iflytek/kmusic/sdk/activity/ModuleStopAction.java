@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Action;
 import com.iflytek.module.Router;
-import com.iflytek.utils.Functions;
 
 /**
  * Action that runs the stored route builder's build step when invoked.
  */
-final class ModuleStopAction implements Functions.Action {
+final class ModuleStopAction implements Action {
 
     private final Router.RouteBuilder callback;
 
@@ -14,7 +14,7 @@ final class ModuleStopAction implements Functions.Action {
         this.callback = routeBuilder;
     }
 
-    public static Functions.Action create(Router.RouteBuilder routeBuilder) {
+    public static Action create(Router.RouteBuilder routeBuilder) {
         return new ModuleStopAction(routeBuilder);
     }
 

@@ -1,13 +1,13 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Consumer;
 
 import java.util.List;
 
 /**
  * Consumer that hands a loaded relation list to the captured activity.
  */
-final class MyRelationListCallback implements Functions.Consumer {
+final class MyRelationListCallback implements Consumer {
 
     private final MyRelationActivity target;
 
@@ -15,7 +15,7 @@ final class MyRelationListCallback implements Functions.Consumer {
         this.target = myRelationActivity;
     }
 
-    public static Functions.Consumer create(MyRelationActivity myRelationActivity) {
+    public static Consumer create(MyRelationActivity myRelationActivity) {
         return new MyRelationListCallback(myRelationActivity);
     }
 

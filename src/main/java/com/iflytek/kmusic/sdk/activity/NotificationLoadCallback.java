@@ -1,20 +1,20 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
-import com.iflytek.utils.Functions;
 
 /**
  * Network callback that forwards the response and consumer to the notification load handler.
  */
 final class NotificationLoadCallback implements IChangAPI.Callback2 {
 
-    private final Functions.Consumer callback;
+    private final Consumer callback;
 
-    private NotificationLoadCallback(Functions.Consumer consumer) {
+    private NotificationLoadCallback(Consumer consumer) {
         this.callback = consumer;
     }
 
-    public static IChangAPI.Callback2 create(Functions.Consumer consumer) {
+    public static IChangAPI.Callback2 create(Consumer consumer) {
         return new NotificationLoadCallback(consumer);
     }
 

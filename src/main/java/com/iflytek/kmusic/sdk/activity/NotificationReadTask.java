@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Action;
 import com.iflytek.kmusic.sdk.entity.MsgNotification;
-import com.iflytek.utils.Functions;
 
 /**
  * Action that marks one captured notification as read.
  */
-final class NotificationReadTask implements Functions.Action {
+final class NotificationReadTask implements Action {
 
     private final MsgNotification request;
 
@@ -14,7 +14,7 @@ final class NotificationReadTask implements Functions.Action {
         this.request = msgNotification;
     }
 
-    public static Functions.Action create(MsgNotification msgNotification) {
+    public static Action create(MsgNotification msgNotification) {
         return new NotificationReadTask(msgNotification);
     }
 

@@ -1,19 +1,19 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.utils.Functions;
 
 /**
  * Stateless consumer that opens a work from the notification list; one shared instance is reused.
  */
-final class NotificationWorksConsumer implements Functions.Consumer {
+final class NotificationWorksConsumer implements Consumer {
 
     private static final NotificationWorksConsumer instance = new NotificationWorksConsumer();
 
     private NotificationWorksConsumer() {
     }
 
-    public static Functions.Consumer getInstance() {
+    public static Consumer getInstance() {
         return instance;
     }
 

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.module.EventDispatcher;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -18,7 +19,6 @@ import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlatformManager;
 import com.iflytek.kmusic.sdk.module.PlayQueue;
 import com.iflytek.kmusic.sdk.module.UserSession;
-import com.iflytek.module.EventCenter;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.ui.compat.ImagePicker;
@@ -137,7 +137,7 @@ public final class PersonCenterActivity
     }
 
     @Override
-    protected final void onActionEvent(EventCenter.ActionEvent e) {
+    protected final void onActionEvent(EventDispatcher.ActionEvent e) {
         String action = e.getAction();
         // Only this action is handled. The header is redrawn from the session user.
         if ("action.USER_INFO_UPDATE".equals(action)) {

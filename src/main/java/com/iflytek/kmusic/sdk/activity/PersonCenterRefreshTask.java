@@ -1,11 +1,11 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Action;
 
 /**
  * Action that asks the captured activity's controller to reload.
  */
-final class PersonCenterRefreshTask implements Functions.Action {
+final class PersonCenterRefreshTask implements Action {
 
     private final PersonCenterActivity target;
 
@@ -13,7 +13,7 @@ final class PersonCenterRefreshTask implements Functions.Action {
         this.target = personCenterActivity;
     }
 
-    public static Functions.Action create(PersonCenterActivity personCenterActivity) {
+    public static Action create(PersonCenterActivity personCenterActivity) {
         return new PersonCenterRefreshTask(personCenterActivity);
     }
 

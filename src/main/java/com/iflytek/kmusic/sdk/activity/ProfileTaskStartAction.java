@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Action;
 import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
-import com.iflytek.utils.Functions;
 
 /**
  * Action that opens the fans view through the captured presenter.
  */
-final class ProfileTaskStartAction implements Functions.Action {
+final class ProfileTaskStartAction implements Action {
 
     private final UserPresenter profile;
 
@@ -14,7 +14,7 @@ final class ProfileTaskStartAction implements Functions.Action {
         this.profile = userPresenter;
     }
 
-    public static Functions.Action create(UserPresenter userPresenter) {
+    public static Action create(UserPresenter userPresenter) {
         return new ProfileTaskStartAction(userPresenter);
     }
 

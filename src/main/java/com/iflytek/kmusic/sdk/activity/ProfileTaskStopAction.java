@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Action;
 import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
-import com.iflytek.utils.Functions;
 
 /**
  * Action that opens the follows view through the captured presenter.
  */
-final class ProfileTaskStopAction implements Functions.Action {
+final class ProfileTaskStopAction implements Action {
 
     private final UserPresenter profile;
 
@@ -14,7 +14,7 @@ final class ProfileTaskStopAction implements Functions.Action {
         this.profile = userPresenter;
     }
 
-    public static Functions.Action create(UserPresenter userPresenter) {
+    public static Action create(UserPresenter userPresenter) {
         return new ProfileTaskStopAction(userPresenter);
     }
 

@@ -1,11 +1,11 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Supplier;
 
 /**
  * Supplier that reads the cover from the captured publish activity at call time.
  */
-final class PublishCoverSupplier implements Functions.Supplier {
+final class PublishCoverSupplier implements Supplier {
 
     private final PublishWorkActivity target;
 
@@ -13,7 +13,7 @@ final class PublishCoverSupplier implements Functions.Supplier {
         this.target = publishWorkActivity;
     }
 
-    public static Functions.Supplier create(PublishWorkActivity publishWorkActivity) {
+    public static Supplier create(PublishWorkActivity publishWorkActivity) {
         return new PublishCoverSupplier(publishWorkActivity);
     }
 

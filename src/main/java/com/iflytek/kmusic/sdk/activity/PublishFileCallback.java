@@ -1,13 +1,13 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.BiConsumer;
 
 import java.io.File;
 
 /**
  * Two-argument callback that passes a ready cover file to the publish activity.
  */
-final class PublishFileCallback implements Functions.BiConsumer {
+final class PublishFileCallback implements BiConsumer {
 
     private final PublishWorkActivity target;
 
@@ -15,7 +15,7 @@ final class PublishFileCallback implements Functions.BiConsumer {
         this.target = publishWorkActivity;
     }
 
-    public static Functions.BiConsumer create(PublishWorkActivity publishWorkActivity) {
+    public static BiConsumer create(PublishWorkActivity publishWorkActivity) {
         return new PublishFileCallback(publishWorkActivity);
     }
 

@@ -1,11 +1,11 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Action;
 
 /**
  * Action that submits the work held by the captured publish activity.
  */
-final class PublishSubmitTask implements Functions.Action {
+final class PublishSubmitTask implements Action {
 
     private final PublishWorkActivity target;
 
@@ -13,7 +13,7 @@ final class PublishSubmitTask implements Functions.Action {
         this.target = publishWorkActivity;
     }
 
-    public static Functions.Action create(PublishWorkActivity publishWorkActivity) {
+    public static Action create(PublishWorkActivity publishWorkActivity) {
         return new PublishSubmitTask(publishWorkActivity);
     }
 

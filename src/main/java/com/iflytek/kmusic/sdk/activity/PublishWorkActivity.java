@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.module.TaskScheduler;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.kmusic.sdk.module.PlatformManager;
 import com.iflytek.kmusic.sdk.module.UploadQueue;
 import com.iflytek.kmusic.sdk.module.UserSession;
-import com.iflytek.module.BackgroundTasks;
 import com.iflytek.module.ImageLoader;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
@@ -74,7 +74,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
                 Dialog dialog = DialogUtils2.showLoading();
                 // File writing and the database update run off the UI thread while the loading
                 // dialog shows.
-                BackgroundTasks.INSTANCE.once(() -> {
+                TaskScheduler.INSTANCE.once(() -> {
                     File parentFile = works.getMixObj().getParentFile();
                     // The cover is written under the mix file's parent folder, whose path is
                     // stored below as posterImg.

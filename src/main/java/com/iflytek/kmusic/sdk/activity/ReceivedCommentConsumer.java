@@ -1,20 +1,20 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.utils.Functions;
 
 /**
  * Stateless consumer that opens a work from the received-comments screen; one shared instance is
  * enough.
  */
-final class ReceivedCommentConsumer implements Functions.Consumer {
+final class ReceivedCommentConsumer implements Consumer {
 
     private static final ReceivedCommentConsumer instance = new ReceivedCommentConsumer();
 
     private ReceivedCommentConsumer() {
     }
 
-    public static Functions.Consumer getInstance() {
+    public static Consumer getInstance() {
         return instance;
     }
 

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.iflytek.kmusic.sdk.module.PlayQueue;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
-import com.iflytek.utils.Functions;
 import com.iflytek.view.ViewHelper2;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
         // replaced.
         viewHelper.bindView(R.id.group_song).setOnClickAction(() -> {
             // load the works detail, then play it
-            Functions.Consumer<Works> onWorksLoaded = works -> {
+            Consumer<Works> onWorksLoaded = works -> {
                 // The queue is set to this single works before playback starts, so playWorks finds
                 // it in the queue.
                 PlayQueue.INSTANCE.set(works);

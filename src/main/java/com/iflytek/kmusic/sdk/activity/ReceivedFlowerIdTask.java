@@ -1,11 +1,11 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Action;
 
 /**
  * Action that loads a flower entry by the key captured at creation.
  */
-final class ReceivedFlowerIdTask implements Functions.Action {
+final class ReceivedFlowerIdTask implements Action {
 
     private final String flowerKey;
 
@@ -13,7 +13,7 @@ final class ReceivedFlowerIdTask implements Functions.Action {
         this.flowerKey = str;
     }
 
-    public static Functions.Action create(String str) {
+    public static Action create(String str) {
         return new ReceivedFlowerIdTask(str);
     }
 

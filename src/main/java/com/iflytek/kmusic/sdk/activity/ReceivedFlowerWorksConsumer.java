@@ -1,20 +1,20 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.utils.Functions;
 
 /**
  * Stateless consumer that opens a work from the flower list; one shared instance serves every
  * caller.
  */
-final class ReceivedFlowerWorksConsumer implements Functions.Consumer {
+final class ReceivedFlowerWorksConsumer implements Consumer {
 
     private static final ReceivedFlowerWorksConsumer instance = new ReceivedFlowerWorksConsumer();
 
     private ReceivedFlowerWorksConsumer() {
     }
 
-    public static Functions.Consumer getInstance() {
+    public static Consumer getInstance() {
         return instance;
     }
 

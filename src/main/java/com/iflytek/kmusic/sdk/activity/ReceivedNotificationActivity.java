@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,7 +15,6 @@ import com.iflytek.kmusic.sdk.module.PlayQueue;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
-import com.iflytek.utils.Functions;
 import com.iflytek.view.ViewHelper2;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         viewHelper.bindView(R.id.group_song).setOnClickAction(() -> {
             // load the works detail, then play it
             String uuid = notification.works.uuid;
-            Functions.Consumer<Works> onWorksLoaded = works -> {
+            Consumer<Works> onWorksLoaded = works -> {
                 PlayQueue.INSTANCE.set(works);
                 SdkViewHelper.playWorks(works.uuid);
             };

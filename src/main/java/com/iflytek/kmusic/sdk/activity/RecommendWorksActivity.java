@@ -77,7 +77,7 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
         recyclerView.setHasFixedSize(false);
 
         // padding
-        int padding = DensityUtils.dp2px(recyclerView.getContext(), 4.0F);
+        int padding = DensityUtils.dpToPx(recyclerView.getContext(), 4.0F);
         // Only horizontal padding is applied, which keeps the outer columns 4dp from the edges.
         recyclerView.setPadding(
                 padding,

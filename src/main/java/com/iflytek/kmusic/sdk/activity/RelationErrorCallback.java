@@ -1,20 +1,20 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
-import com.iflytek.utils.Functions;
 
 /**
  * Network callback that passes only the response and consumer to the error handler.
  */
 final class RelationErrorCallback implements IChangAPI.Callback2 {
 
-    private final Functions.Consumer callback;
+    private final Consumer callback;
 
-    private RelationErrorCallback(Functions.Consumer consumer) {
+    private RelationErrorCallback(Consumer consumer) {
         this.callback = consumer;
     }
 
-    public static IChangAPI.Callback2 create(Functions.Consumer consumer) {
+    public static IChangAPI.Callback2 create(Consumer consumer) {
         return new RelationErrorCallback(consumer);
     }
 

@@ -1,11 +1,11 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Function;
 
 /**
  * Function mapping an index to a value through the captured activity.
  */
-final class RelationIndexMapper implements Functions.Function {
+final class RelationIndexMapper implements Function {
 
     private final MyRelationActivity target;
 
@@ -13,7 +13,7 @@ final class RelationIndexMapper implements Functions.Function {
         this.target = myRelationActivity;
     }
 
-    public static Functions.Function create(MyRelationActivity myRelationActivity) {
+    public static Function create(MyRelationActivity myRelationActivity) {
         return new RelationIndexMapper(myRelationActivity);
     }
 

@@ -1,13 +1,13 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.utils.Functions;
+import com.iflytek.utils.function.Function;
 
 import java.util.List;
 
 /**
  * Function that maps an index to an entry of the captured list.
  */
-final class RelationItemMapper implements Functions.Function {
+final class RelationItemMapper implements Function {
 
     private final List list;
 
@@ -15,7 +15,7 @@ final class RelationItemMapper implements Functions.Function {
         this.list = list;
     }
 
-    public static Functions.Function create(List list) {
+    public static Function create(List list) {
         return new RelationItemMapper(list);
     }
 

@@ -1,7 +1,7 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Function;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
-import com.iflytek.utils.Functions;
 
 /**
  * Network callback that hands the response, together with the captured activity and mapping
@@ -11,14 +11,14 @@ final class RelationResultCallback implements IChangAPI.Callback2 {
 
     private final MyRelationActivity target;
 
-    private final Functions.Function callback;
+    private final Function callback;
 
-    private RelationResultCallback(MyRelationActivity myRelationActivity, Functions.Function function) {
+    private RelationResultCallback(MyRelationActivity myRelationActivity, Function function) {
         this.target = myRelationActivity;
         this.callback = function;
     }
 
-    public static IChangAPI.Callback2 create(MyRelationActivity myRelationActivity, Functions.Function function) {
+    public static IChangAPI.Callback2 create(MyRelationActivity myRelationActivity, Function function) {
         return new RelationResultCallback(myRelationActivity, function);
     }
 

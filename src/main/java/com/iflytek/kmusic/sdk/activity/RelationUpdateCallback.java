@@ -1,14 +1,14 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.entity.User;
-import com.iflytek.utils.Functions;
 import com.iflytek.view.ViewHelper2;
 
 /**
  * Consumer applying a new relation state to one list item and its view helper, both captured when
  * the callback is created.
  */
-final class RelationUpdateCallback implements Functions.Consumer {
+final class RelationUpdateCallback implements Consumer {
 
     private final MyRelationActivity.RelationItem target;
 
@@ -19,7 +19,7 @@ final class RelationUpdateCallback implements Functions.Consumer {
         this.callback = viewHelper2;
     }
 
-    public static Functions.Consumer create(MyRelationActivity.RelationItem relationItem, ViewHelper2 viewHelper2) {
+    public static Consumer create(MyRelationActivity.RelationItem relationItem, ViewHelper2 viewHelper2) {
         return new RelationUpdateCallback(relationItem, viewHelper2);
     }
 

@@ -10,7 +10,7 @@ import com.iflytek.kmusic.sdk.entity.Singer;
 import com.iflytek.kmusic.sdk.entity.local.SongTb;
 import com.iflytek.kmusic.sdk.module.AppDatabase;
 import com.iflytek.module.Router;
-import com.iflytek.module.event.ActionEvent;
+import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.ui.refreshable.EmptyViewAdapter;
 import com.iflytek.ui.view.ActionBar;

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.AppUtils2;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -15,7 +16,6 @@ import com.iflytek.module.TaskScheduler;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.ui.view.ActionBar;
 import com.iflytek.utils.DialogUtils;
-import com.iflytek.utils.EmptyUtils;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.ToastUtils;
 
@@ -61,7 +61,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
      * for the first time gets its own list.
      */
     private void addSingerToLetter(Singer singer, String letter) {
-        if (EmptyUtils.isEmpty((Object) letter) || singer == null) return;
+        if (AppUtils2.isEmpty2((Object) letter) || singer == null) return;
         if (!singersByLetter.containsKey(letter)) {
             singersByLetter.put(letter, new ArrayList<>());
         }
@@ -80,7 +80,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
                     if (singer.isHot) {
                         addSingerToLetter(singer, "\u70ed\u95e8");
                     }
-                    if (!EmptyUtils.isEmpty((Object) singer.letter)) {
+                    if (!AppUtils2.isEmpty2((Object) singer.letter)) {
                         // Upper-cased so lowercase letters still match the index.
                         singer.letter = singer.letter.toUpperCase();
                     }

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.AppUtils2;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,7 +17,6 @@ import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
-import com.iflytek.utils.EmptyUtils;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.adapter.RecyclerListAdapter;
 import com.iflytek.utils.function.Callback;
@@ -39,7 +39,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      */
     void showNewUserTasks(List list) {
         viewFinder.findRecyclerView(R.id.recycler_new_user_task).getListAdapter().setData(new Object[]{list}).notifyDataSetChanged();
-        boolean empty = EmptyUtils.isEmpty(list);
+        boolean empty = AppUtils2.isEmpty2(list);
         viewFinder.bindView(R.id.group_new_user).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
@@ -73,7 +73,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
 
     void showTodayTasks(List list) {
         viewFinder.findRecyclerView(R.id.recycler_today_task).getListAdapter().setData(new Object[]{list}).notifyDataSetChanged();
-        boolean empty = EmptyUtils.isEmpty(list);
+        boolean empty = AppUtils2.isEmpty2(list);
         viewFinder.bindView(R.id.group_today).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.AppUtils2;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
-import com.iflytek.utils.EmptyUtils;
 import com.iflytek.view.ViewHelper2;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
         // Every loaded theme is marked official before it is handed on; a null or empty page is
         // still passed to onDataLoaded.
         new API.GetSongList(page).setCallback(response -> {
-            if (!EmptyUtils.isEmpty(response.data)) {
+            if (!AppUtils2.isEmpty2(response.data)) {
                 for (Object theme : (List) response.data) {
                     ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
                 }
@@ -59,7 +59,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     public final void onItemRemoved(int page) {
         // Same as loading a page: the requested page is fetched again and marked official.
         new API.GetSongList(page).setCallback(response -> {
-            if (!EmptyUtils.isEmpty(response.data)) {
+            if (!AppUtils2.isEmpty2(response.data)) {
                 for (Object theme : (List) response.data) {
                     ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
                 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.iflytek.kmusic.sdk.activity.recorder.SimpleSingActivity;
 import com.iflytek.module.Router;
-import com.iflytek.module.event.ActionEvent;
+import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.activity.AbsWebActivity;
 import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.LogUtils;

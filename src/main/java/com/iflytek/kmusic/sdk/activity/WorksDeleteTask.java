@@ -1,13 +1,13 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Action;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.utils.Functions;
 
 /**
  * Action that deletes one work through the activity; both the work and the activity are captured
  * when the action is created.
  */
-final class WorksDeleteTask implements Functions.Action {
+final class WorksDeleteTask implements Action {
 
     private final PersonCenterActivity target;
 
@@ -18,7 +18,7 @@ final class WorksDeleteTask implements Functions.Action {
         this.request = works;
     }
 
-    public static Functions.Action create(PersonCenterActivity personCenterActivity, Works works) {
+    public static Action create(PersonCenterActivity personCenterActivity, Works works) {
         return new WorksDeleteTask(personCenterActivity, works);
     }
 

@@ -1,14 +1,14 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.BiConsumer;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.utils.Functions;
 
 import java.io.File;
 
 /**
  * Two-argument callback that reports a ready file for one captured work to the activity.
  */
-final class WorksFileCallback implements Functions.BiConsumer {
+final class WorksFileCallback implements BiConsumer {
 
     private final PersonCenterActivity target;
 
@@ -19,7 +19,7 @@ final class WorksFileCallback implements Functions.BiConsumer {
         this.request = works;
     }
 
-    public static Functions.BiConsumer create(PersonCenterActivity personCenterActivity, Works works) {
+    public static BiConsumer create(PersonCenterActivity personCenterActivity, Works works) {
         return new WorksFileCallback(personCenterActivity, works);
     }
 

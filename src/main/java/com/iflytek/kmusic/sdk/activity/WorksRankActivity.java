@@ -74,7 +74,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
             getAdapter().getHorizontalSpacing(), getAdapter().getVerticalSpacing(), true));
         recyclerView.setHasFixedSize(false);
         // 内边距
-        int mediumPadding = DensityUtils.dp2px(recyclerView.getContext(), 4.0F);
+        int mediumPadding = DensityUtils.dpToPx(recyclerView.getContext(), 4.0F);
         recyclerView.setPadding(mediumPadding, 0, mediumPadding, 0);
     }
 

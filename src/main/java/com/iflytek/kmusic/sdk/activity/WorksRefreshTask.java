@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Action;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.utils.Functions;
 
 /**
  * Action that refreshes one captured work on the captured activity.
  */
-final class WorksRefreshTask implements Functions.Action {
+final class WorksRefreshTask implements Action {
 
     private final PersonCenterActivity target;
 
@@ -17,7 +17,7 @@ final class WorksRefreshTask implements Functions.Action {
         this.request = works;
     }
 
-    public static Functions.Action create(PersonCenterActivity personCenterActivity, Works works) {
+    public static Action create(PersonCenterActivity personCenterActivity, Works works) {
         return new WorksRefreshTask(personCenterActivity, works);
     }
 

@@ -258,7 +258,7 @@ public final class SdkViewHelper {
     public static void adjustHeaderOffset(View header, View content) {
         // The header moves up by 180 dp and the content grows by the same amount, so the header
         // starts that far above the visible area.
-        int scrollYOffset = DensityUtils.dipToPx(AppUtils2.getApplication(), 180);
+        int scrollYOffset = DensityUtils.dpToPx(AppUtils2.getApplication(), 180);
         // The cast requires header to be laid out directly inside a PtrFrameLayout.
         PtrFrameLayout.LayoutParams headerLayoutParams
                 = (PtrFrameLayout.LayoutParams) header.getLayoutParams();

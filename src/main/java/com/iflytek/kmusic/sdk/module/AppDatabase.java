@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.module;
 
+import com.iflytek.utils.AppUtils2;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
@@ -7,7 +8,6 @@ import android.support.annotation.Nullable;
 
 import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.kmusic.sdk.entity.local.SongTb;
-import com.iflytek.utils.ApplicationHolder;
 import com.iflytek.utils.LogUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -148,6 +148,6 @@ public final class AppDatabase extends OrmLiteSqliteOpenHelper {
     }
 
     private static final class InstanceHolder {
-        static AppDatabase instance = new AppDatabase(ApplicationHolder.getApplication());
+        static AppDatabase instance = new AppDatabase(AppUtils2.getApplication());
     }
 }

@@ -9,7 +9,7 @@ import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.FileUtils2;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.LogUtils;
-import com.iflytek.utils.Filter;
+import com.iflytek.utils.FilterChain.Filter;
 
 import java.io.File;
 import java.io.FileInputStream;

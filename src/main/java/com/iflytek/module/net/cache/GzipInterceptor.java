@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iflytek.module.net.RequestOptions;
 import com.iflytek.module.net.Response2;
 import com.iflytek.utils.IoUtils;
-import com.iflytek.utils.Filter;
+import com.iflytek.utils.FilterChain.Filter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

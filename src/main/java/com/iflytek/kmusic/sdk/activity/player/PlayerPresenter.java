@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity.player;
 
+import com.iflytek.utils.FileUtils2;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -33,7 +34,6 @@ import com.iflytek.player.lyrics.LyricsReader;
 import com.iflytek.player.lyrics.LyricsTask;
 import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.DialogUtils2;
-import com.iflytek.utils.FileUtils;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.function.Consumer;
 
@@ -63,8 +63,8 @@ public final class PlayerPresenter {
         // deleted after reading, so each call needs a fresh download.
         LyricsTask.extractIrcLyrics(encoded, decoded);
         LyricsInfo lyrics = new LyricsReader(decoded).read();
-        FileUtils.delete(decoded);
-        FileUtils.delete(encoded);
+        FileUtils2.deleteRecursively(decoded);
+        FileUtils2.deleteRecursively(encoded);
         return lyrics;
     }
 

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity.recorder;
 
+import com.iflytek.utils.FileUtils2;
 import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.iflytek.player.lyrics.LyricsConverter;
 import com.iflytek.player.lyrics.LyricsInfo;
 import com.iflytek.player.lyrics.LyricsParser;
 import com.iflytek.ui.activity.AbsActionBarActivity;
-import com.iflytek.utils.FileUtils;
 import com.iflytek.utils.ToastUtils;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 		// Converts into the fixed rawExmlFile path, then deletes the downloaded source; parsing
 		// reads the converted file.
 		LyricsConverter.convert(file, ScoringPaths.SongFiles.rawExmlFile);
-		FileUtils.delete(file);
+		FileUtils2.deleteRecursively(file);
 		return new LyricsParser(ScoringPaths.SongFiles.rawExmlFile).parse();
 	}
 
@@ -62,7 +62,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	}
 
 	static Object clearCache() {
-		FileUtils.delete(ScoringPaths.TempFiles.dir);
+		FileUtils2.deleteRecursively(ScoringPaths.ScoringDirs.tmpRecordDir);
 		return null;
 	}
 
@@ -138,7 +138,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	}
 
 	static Object clearCacheBeforeLoad() {
-		FileUtils.delete(ScoringPaths.TempFiles.dir);
+		FileUtils2.deleteRecursively(ScoringPaths.ScoringDirs.tmpRecordDir);
 		return null;
 	}
 

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity.recorder;
 
+import com.iflytek.utils.FileUtils2;
 import android.Manifest;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,7 +16,6 @@ import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.player.lyrics.LyricsInfo;
 import com.iflytek.ui.activity.AbsActionBarActivity;
-import com.iflytek.utils.FileUtils;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.function.Action;
 
@@ -96,7 +96,7 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 	}
 
 	static Object clearCache() {
-		FileUtils.delete(ScoringPaths.TempFiles.dir);
+		FileUtils2.deleteRecursively(ScoringPaths.ScoringDirs.tmpRecordDir);
 		return null;
 	}
 

@@ -43,14 +43,14 @@ final class RecordTunePresenter {
         tuneState = state;
         // The record and accompaniment files are loaded before the callbacks are set, and the same
         // paths are read again when saving.
-        recorder.load(ScoringPaths.songFiles.recordFile, ScoringPaths.songFiles.accompanyFile);
+        recorder.load(ScoringPaths.SongFiles.recordFile, ScoringPaths.SongFiles.accompanyFile);
         recorder.setCallback(resetCallback).setFinishListener(cleanupCallback);
 
         // A chorus reads its own lyrics file. Every other type reads the raw one. SaveRecordTask
         // encrypts from the same choice.
         TaskScheduler.INSTANCE.once(LyricsLoadTask.create(
-                tuneState.opusType == OpusType.CHORUS ? ScoringPaths.songFiles.chorusExmlFile :
-                        ScoringPaths.songFiles.rawExmlFile
+                tuneState.opusType == OpusType.CHORUS ? ScoringPaths.SongFiles.chorusExmlFile :
+                        ScoringPaths.SongFiles.rawExmlFile
         ), LyricsLoadedCallback.create(this));
 
         view.showSong(state.song, OpusType.VOICE == state.opusType);

@@ -35,18 +35,18 @@ final class SaveRecordTask implements Supplier {
     public final Object get() {
         NativeWorks state = null;
         // Delete outputs left by an earlier save so that stale files are never kept.
-        FileUtils2.deleteRecursively(ScoringPaths.songFiles.mixFile);
-        FileUtils2.deleteRecursively(ScoringPaths.songFiles.finalExmlFile);
-        FileUtils2.createParentDirs(ScoringPaths.songFiles.mixFile);
+        FileUtils2.deleteRecursively(ScoringPaths.SongFiles.mixFile);
+        FileUtils2.deleteRecursively(ScoringPaths.SongFiles.finalExmlFile);
+        FileUtils2.createParentDirs(ScoringPaths.SongFiles.mixFile);
         try {
             LyricsFileCipher.encryptFile(
-                    presenter.tuneState.opusType == OpusType.CHORUS ? ScoringPaths.songFiles.chorusExmlFile :
-                            ScoringPaths.songFiles.rawExmlFile, ScoringPaths.songFiles.finalExmlFile
+                    presenter.tuneState.opusType == OpusType.CHORUS ? ScoringPaths.SongFiles.chorusExmlFile :
+                            ScoringPaths.SongFiles.rawExmlFile, ScoringPaths.SongFiles.finalExmlFile
             );
 
             // Record metadata is stored only after the mix settings are written. A failed write
             // leaves state null.
-            if (IoUtils.writeObject2(new FileOutputStream(ScoringPaths.songFiles.mixFile), source)) {
+            if (IoUtils.writeObject2(new FileOutputStream(ScoringPaths.SongFiles.mixFile), source)) {
                 state = NativeWorksCache.saveTmpRecordBy(presenter.tuneState.song);
                 if (null != state) {
                     state.opusType = presenter.tuneState.opusType;

@@ -153,8 +153,8 @@ public final class EncryptFilter extends FilterChain.Filter {
 
     @Override
     protected Object undo(Object response, Map<String, Object> params) {
-        if (response instanceof com.iflytek.module.net.HttpResponse) {
-            com.iflytek.module.net.HttpResponse httpResponse = (com.iflytek.module.net.HttpResponse) response;
+        if (response instanceof com.iflytek.module.net.Response2) {
+            com.iflytek.module.net.Response2 httpResponse = (com.iflytek.module.net.Response2) response;
             final String method = httpResponse.getMethod();
             byte[] body = httpResponse.getBody();
 

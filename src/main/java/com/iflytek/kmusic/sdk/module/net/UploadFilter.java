@@ -21,11 +21,11 @@ public final class UploadFilter extends FilterChain.Filter {
     @Override
     protected Object process(Object request, Map<String, Object> params) {
 
-        com.iflytek.module.net.HttpResponse resp = null;
+        com.iflytek.module.net.Response2 resp = null;
 
         if (request instanceof com.iflytek.module.net.RequestOptions) {
             com.iflytek.module.net.RequestOptions requestOptions = (com.iflytek.module.net.RequestOptions) request;
-            resp = com.iflytek.module.net.HttpResponse.of(requestOptions);
+            resp = com.iflytek.module.net.Response2.of(requestOptions);
             final String method = requestOptions.getMethod();
             byte[] body = requestOptions.getBody();
 
