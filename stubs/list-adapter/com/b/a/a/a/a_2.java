@@ -182,7 +182,7 @@ public abstract class a_2<T, K extends g> extends RecyclerView.Adapter<K> {
         if (index >= data.size()) {
             return TYPE_FOOTER;
         }
-        return multiTypeDelegate != null ? multiTypeDelegate.ia() : 0;
+        return multiTypeDelegate != null ? multiTypeDelegate.getItemType() : 0;
     }
 
     @SuppressWarnings("unchecked")

@@ -19,6 +19,10 @@ public abstract class a_2<T> {
         return this;
     }
 
+    public final int getItemType() {
+        return ia();
+    }
+
     public final int getLayoutId(int type) {
         return layouts.get(type);
     }
