@@ -15,7 +15,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.torritro.f.base.handler.HttpCallback;
 import com.torritro.f.base.handler.LiactionHttpJsonHandler;
-import com.torritro.f.base.handler.MapHandler;
+import com.torritro.f.base.handler.CommonJsonHandler;
 import com.torritro.f.bean.LiactionCardInfo;
 import com.torritro.f.bean.LiactionCardWriteInfo;
 import com.torritro.f.dao.LiactionCallBackInterface;
@@ -281,7 +281,7 @@ public class LiactionCardUtil {
 											public void onFinish() {
 
 											}
-										}, new MapHandler()));
+										}, new CommonJsonHandler()));
 			}
 		}
 		
@@ -415,7 +415,7 @@ public class LiactionCardUtil {
 								public void onFinish() {
 
 								}
-							}, new MapHandler()));
+							}, new CommonJsonHandler()));
 	}
 	
 	
@@ -459,7 +459,7 @@ public class LiactionCardUtil {
 								public void onFinish() {
 
 								}
-							}, new MapHandler()));
+							}, new CommonJsonHandler()));
 	}
 	
 	

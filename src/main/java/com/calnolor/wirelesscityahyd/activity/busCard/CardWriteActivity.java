@@ -362,8 +362,8 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                             reversalParams.put("orderId",infos[2]);
                                             Util.showTestLog(Arrays.toString(infos));
 
-                                            byte[] initBytes = Util.hex2Byte(init.toUpperCase());
-                                            byte[] tacBytes = Util.hex2Byte(TAC_VALIDATION_check.toUpperCase());
+                                            byte[] initBytes = Util.toByteArray(init.toUpperCase());
+                                            byte[] tacBytes = Util.toByteArray(TAC_VALIDATION_check.toUpperCase());
                                             Tag tag = (Tag) tagParcel;
                                             // Writing uses the tag saved in onNewIntent, so the
                                             // same card must still be in range.
@@ -423,8 +423,8 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                     reversalParams.put("orderId",infos[2]);
                                     Util.showTestLog(Arrays.toString(infos));
 
-                                    byte[] initBytes = Util.hex2Byte(init.toUpperCase());
-                                    byte[] tacBytes = Util.hex2Byte(TAC_VALIDATION_check.toUpperCase());
+                                    byte[] initBytes = Util.toByteArray(init.toUpperCase());
+                                    byte[] tacBytes = Util.toByteArray(TAC_VALIDATION_check.toUpperCase());
                                     Tag tag = (Tag) tagParcel;
                                     new WriteCardTask().execute(tag, initBytes, tacBytes);
                                 } else {

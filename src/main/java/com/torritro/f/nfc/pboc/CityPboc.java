@@ -331,8 +331,8 @@ public class CityPboc {
 				String zhang = result_GAC.substring(10, 26);
 				String minyan = result_GAC.substring(26, result_GAC.length()-4);
 
-				map.put("", zhang);
-				map.put("", responseData);
+				map.put("AC", zhang);
+				map.put("ATC", responseData);
 				map.put("PDATA", minyan);
 				
 			}
@@ -411,7 +411,7 @@ public class CityPboc {
 			if (res.size() < 4)
 				return;
 			byte[] all = res.getBytes();
-			infos.put("", Util.toHexString(all, 0, 4));
+			infos.put("TAC", Util.toHexString(all, 0, 4));
 			Log.d("recharge", "" + Util.toHexString(all, 0, 4));
 		}
 	}
