@@ -31,7 +31,7 @@ public class CardReadActivity extends LiactionBaseActivity {
 			initView();			
 		} catch (Exception e) {
 			e.printStackTrace();
-			showError(this);
+			handleError(this);
 		}
 	}
 

@@ -158,7 +158,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
-            handleException(CardWriteActivity.this);
+            handleError(CardWriteActivity.this);
         }
 
         // The server time becomes orderTime (yyyyMMddHHmmss). Card reads, display and all requests
@@ -176,7 +176,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleException(CardWriteActivity.this);
+                    handleError(CardWriteActivity.this);
                 }
             }
 
@@ -261,7 +261,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                 new InitCardTask().execute(tag);
             } catch (Exception e) {
                 e.printStackTrace();
-                handleException(CardWriteActivity.this);
+                handleError(CardWriteActivity.this);
             }
         }
     }
@@ -477,7 +477,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handleException(CardWriteActivity.this);
+                            handleError(CardWriteActivity.this);
                         }
 
                     }
@@ -563,7 +563,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                     continueLayout.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleException(CardWriteActivity.this);
+                    handleError(CardWriteActivity.this);
                 }
             }
         });
@@ -635,7 +635,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handleException(CardWriteActivity.this);
+                        handleError(CardWriteActivity.this);
                     }
                 }
 
@@ -646,7 +646,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
             }, "WapPay");
         } catch (Exception e) {
             e.printStackTrace();
-            handleException(CardWriteActivity.this);
+            handleError(CardWriteActivity.this);
         }
 
     }
@@ -921,13 +921,13 @@ public class CardWriteActivity extends LiactionBaseActivity {
                             Log.i("chargeReversal$$$", "冲正失败");
                             // The reversal result screen is shown whether or not the reversal
                             // succeeded.
-                            intent.setClass(CardWriteActivity.this, ErrorActivity.class);
-                            startActivity(intent);
+                            chargeIntent.setClass(CardWriteActivity.this, ErrorActivity.class);
+                            startActivity(chargeIntent);
                             finish();
                         } else {
                             recordPrefs.edit().clear().commit();
-                            intent.setClass(CardWriteActivity.this, ErrorActivity.class);
-                            startActivity(intent);
+                            chargeIntent.setClass(CardWriteActivity.this, ErrorActivity.class);
+                            startActivity(chargeIntent);
                             finish();
                         }
                     }
@@ -937,8 +937,8 @@ public class CardWriteActivity extends LiactionBaseActivity {
                         dialog.dismiss();
                         Log.i("失败", "冲正超时");
                         uploadPendingRecords();
-                        intent.setClass(CardWriteActivity.this, ErrorActivity.class);
-                        startActivity(intent);
+                        chargeIntent.setClass(CardWriteActivity.this, ErrorActivity.class);
+                        startActivity(chargeIntent);
                         finish();
                     }
 
@@ -965,7 +965,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
         // is then dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (shouldHideKeyboard(v, ev)) {
+            if (shouldHideInput(v, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (null != imm) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -1100,14 +1100,14 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                     } else {
                                         recordPrefs.edit().clear().commit();
                                         String retdata = response.optString("retcode");
-                                        intent.setClass(CardWriteActivity.this, RightActivity.class);
-                                        intent.putExtras(extras);
-                                        startActivity(intent);
+                                        chargeIntent.setClass(CardWriteActivity.this, RightActivity.class);
+                                        chargeIntent.putExtras(extras);
+                                        startActivity(chargeIntent);
                                         finish();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    handleException(CardWriteActivity.this);
+                                    handleError(CardWriteActivity.this);
                                 }
 
                             }
@@ -1118,9 +1118,9 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                 uploadPendingRecords();
                                 // Even if confirmation fails, the success screen is opened after
                                 // trying to upload the pending record.
-                                intent.setClass(CardWriteActivity.this, RightActivity.class);
-                                intent.putExtras(extras);
-                                startActivity(intent);
+                                chargeIntent.setClass(CardWriteActivity.this, RightActivity.class);
+                                chargeIntent.putExtras(extras);
+                                startActivity(chargeIntent);
                                 finish();
                             }
 
@@ -1209,7 +1209,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                     new ConfirmChargeTask().execute(tag);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handleException(CardWriteActivity.this);
+                    handleError(CardWriteActivity.this);
                 }
             }
         }
