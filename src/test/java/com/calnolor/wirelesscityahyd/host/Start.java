@@ -41,11 +41,11 @@ import java.util.Deque;
  * PNG screenshot to target/start/.
  */
 public class Start {
-    static String[] args = new String[0];
     static final int SCREENS = 12;
 
     public static void main(String[] argv) {
-        args = String.join(" ", argv).trim().isEmpty() ? new String[0] : String.join(" ", argv).trim().split("\\s+");
+        // Robolectric loads the run in a class loader of its own: the arguments cross as a property
+        System.setProperty("start.args", String.join(" ", argv).trim());
         Result result = new JUnitCore().run(Request.method(Run.class, "run"));
         for (Failure failure : result.getFailures()) {
             System.out.println("START FAILED: " + failure.getMessage());
@@ -61,9 +61,11 @@ public class Start {
     public static class Run {
         @Test
         public void run() throws Exception {
+            String line = System.getProperty("start.args", "");
+            String[] args = line.isEmpty() ? new String[0] : line.split("\\s+");
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
-            Intent first = args.length > 0 ? intentFromArgs(app.getPackageName())
+            Intent first = args.length > 0 ? intentFromArgs(args, app.getPackageName())
                     : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (first == null) throw new AssertionError("the manifest names no LAUNCHER activity");
             Deque<Intent> started = new ArrayDeque<>();
@@ -129,7 +131,7 @@ public class Start {
             }
         }
 
-        private static Intent intentFromArgs(String packageName) {
+        private static Intent intentFromArgs(String[] args, String packageName) {
             String name = args[0].startsWith(".") ? packageName + args[0] : args[0];
             Intent intent = new Intent().setComponent(new ComponentName(packageName, name));
             for (int i = 1; i + 2 < args.length + 1; i += 3) {
