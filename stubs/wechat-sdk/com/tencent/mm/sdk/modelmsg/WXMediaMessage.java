@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 
 public class WXMediaMessage {
 
-    /** What a message carries: a web page here. */
+    /** What a message carries: a web page or an image. */
     public interface IMediaObject {
     }
 
