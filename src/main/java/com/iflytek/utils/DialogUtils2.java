@@ -6,10 +6,10 @@ import android.content.Context;
 
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.ui.compat.ImagePicker;
+import com.iflytek.ui.dialog.BaseDialog;
 import com.iflytek.ui.dialog.ConfirmDialog;
-import com.iflytek.ui.dialog.DialogCallbacks;
 import com.iflytek.ui.dialog.ListenerDialogBuilder;
-import com.iflytek.ui.dialog.MessageDialog;
+import com.iflytek.ui.dialog.ProgressDialog;
 import com.iflytek.utils.function.Action;
 
 /**
@@ -50,7 +50,7 @@ public final class DialogUtils2 {
 	 * 显示选择照片来源的dialog
 	 */
 	public static Dialog showPhotoPicker(ImagePicker callback) {
-		return showListDialog(PhotoSourceListener.create(callback), R.string.ksdk_basic_txt_take_photo, R.string.ksdk_basic_txt_choose_photo);
+		return showListDialog(PhotoSourceListener.wrap(callback), R.string.ksdk_basic_txt_take_photo, R.string.ksdk_basic_txt_choose_photo);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public final class DialogUtils2 {
 	 * @param txtIds     提示文本
 	 * @return ListenerDialog
 	 */
-	public static Dialog showListDialog(DialogCallbacks.OnItemClickListener listener, int... txtIds) {
+	public static Dialog showListDialog(BaseDialog.ItemSelectListener<?> listener, int... txtIds) {
 		Dialog d = null;
 		String[] items = null;
 		if (txtIds.length > 0) {
@@ -71,7 +71,7 @@ public final class DialogUtils2 {
 		}
 		Activity activity = AppUtils2.getTopActivity();
 		if (activity != null) {
-			d = new ListenerDialogBuilder.Builder(activity).withDefaults().setItems((Object[]) items).setOnItemClickListener(listener).setCancelButton(R.string.ksdk_basic_txt_dialog_cancel).create();
+			d = new ListenerDialogBuilder.Builder(activity).cancelable().items((Object[]) items).onItemSelected(listener).negativeButton(R.string.ksdk_basic_txt_dialog_cancel).build();
 			d.show();
 		}
 		return d;
@@ -86,7 +86,7 @@ public final class DialogUtils2 {
 		if (activity == null) {
 			return null;
 		}
-		d = new MessageDialog.Builder(activity).setMessage(message).create();
+		d = new ProgressDialog.Builder(activity).message(message).build();
 		d.show();
 		return d;
 	}
@@ -105,10 +105,10 @@ public final class DialogUtils2 {
 		if (activity == null) {
 			return null;
 		}
-		d = new ConfirmDialog.Builder(activity).setMessage(msg)
-				.setPositiveButton(okTxt, ActionCallbackWrapper.create(okAction))
-				.setNegativeButton(cancelTxt, SimpleCallbackWrapper.create(cancelAction))
-				.create();
+		d = new ConfirmDialog.Builder(activity).message(msg)
+				.positiveButton(okTxt, ActionCallback.wrap(okAction))
+				.negativeButton(cancelTxt, SimpleCallbackWrapper.wrap(cancelAction))
+				.build();
 		d.show();
 		return d;
 	}

@@ -12,6 +12,6 @@ final class FullScreenRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebViewFullScreenHelper.access$4300(helper);
+        helper.hideCustomView();
     }
 }

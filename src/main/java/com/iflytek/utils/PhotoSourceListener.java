@@ -1,9 +1,9 @@
 package com.iflytek.utils;
 
 import com.iflytek.ui.compat.ImagePicker;
-import com.iflytek.ui.dialog.DialogHelper;
+import com.iflytek.ui.dialog.BaseDialog;
 
-final class PhotoSourceListener implements DialogHelper.OnSelectListener {
+final class PhotoSourceListener implements BaseDialog.ItemSelectListener<Object> {
     /**
      * Must be non-null, since onSelect dereferences it for any index.
      */
@@ -13,7 +13,7 @@ final class PhotoSourceListener implements DialogHelper.OnSelectListener {
         this.photoMenu = photoMenu;
     }
 
-    public static DialogHelper.OnSelectListener wrap(ImagePicker photoMenu) {
+    public static BaseDialog.ItemSelectListener<Object> wrap(ImagePicker photoMenu) {
         return new PhotoSourceListener(photoMenu);
     }
 
@@ -22,7 +22,7 @@ final class PhotoSourceListener implements DialogHelper.OnSelectListener {
      * must match these values.
      */
     @Override
-    public final void onSelect(int index) {
+    public final void onItemSelected(int index) {
         ImagePicker picker = this.photoMenu;
 
         if (index == 0) {

@@ -71,9 +71,9 @@ public final class ToastUtils {
                 // A resId of 0 or below hides the icon, and Math.max keeps the -1 sentinel from
                 // being passed as an id.
                 viewHelper2.bindView(R.id.basic_img_tips)
-                        .findViewGroup(Math.max(0, resId))
-                        .clearCache(resId > 0 ? View.VISIBLE : View.GONE);
-                viewHelper2.bindView(R.id.basic_txt_message).setText(msg);
+                        .setImageRes(Math.max(0, resId))
+                        .setVisibility(resId > 0 ? View.VISIBLE : View.GONE);
+                viewHelper2.bindView(R.id.basic_txt_message).setText2(msg);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
             }

@@ -21,6 +21,6 @@ final class BubbleEventHandler implements DraggableBubbleView.BubbleListener {
     @Override
     public void onBubbleEvent(@NonNull DraggableBubbleView view) {
         // The listener just hands the event back to the view that raised it.
-        view.doBubbleAction();
+        view.resetState();
     }
 }

@@ -20,6 +20,7 @@ final class BubbleTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        bubble.setRunnable();
+        bubble.restoreToParent();
+        bubble.resetState();
     }
 }

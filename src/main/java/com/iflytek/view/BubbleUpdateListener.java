@@ -21,6 +21,6 @@ final class BubbleUpdateListener implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        bubble.executeHideAnim(animation);
+        bubble.updateDragPoint((Float) animation.getAnimatedValue("x"), (Float) animation.getAnimatedValue("y"));
     }
 };

@@ -1,5 +1,7 @@
 package com.iflytek.view;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;

@@ -3,6 +3,7 @@ package com.iflytek.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
+import android.text.InputFilter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -272,6 +273,13 @@ public final class ViewHelper2 {
         public final ViewBinder setMaxLines2(int maxLines) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setMaxLines(maxLines);
+            }
+            return this;
+        }
+
+        public final ViewBinder setMaxLength(int maxLength) {
+            if (targetView instanceof TextView) {
+                ((TextView) targetView).setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
             }
             return this;
         }

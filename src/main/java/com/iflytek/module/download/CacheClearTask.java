@@ -19,6 +19,6 @@ final class CacheClearTask implements Runnable {
     @Override
     public final void run() {
         // Delegates to DownloadCache's static handler that does the actual clearing.
-        DownloadCache._lambda$clearCache$0(cache);
+        cache.clearAll();
     }
 }

@@ -4,7 +4,6 @@ import com.iflytek.utils.function.BiConsumer;
 import android.text.TextUtils;
 
 import com.iflytek.utils.IoUtils;
-import com.iflytek.utils.function.BiConsumer;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,6 @@
 package com.iflytek.player.lyrics;
 
 import com.iflytek.utils.function.BiConsumer;
-import com.iflytek.utils.function.BiConsumer;
 
 final class ModeAttributeHandler implements BiConsumer {
     private final LyricsParser parser;

@@ -2,7 +2,6 @@ package com.iflytek.player.lyrics;
 
 import com.iflytek.utils.function.BiConsumer;
 import com.iflytek.utils.AppUtils2;
-import com.iflytek.utils.function.BiConsumer;
 
 final class TimingAttributeHandler implements BiConsumer {
     private final LyricsParser parser;

@@ -173,7 +173,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
         setContentView(R.layout.ksdk_basic_activity_cropimage);
 
         getTitleBar().setElevation(0f);
-        setBodyPadding(0xFF000000);
+        setBodyBackgroundColor(0xFF000000);
         clearBodyBelowRule();
 
         // 头像编辑器

@@ -54,8 +54,8 @@ public final class ListenerDialogBuilder extends BaseDialog {
         // The negative button's parent row is hidden together with it when showNegative is false,
         // but the text and listener are always bound.
         viewHelper.bindView(R.id.basic_btn_negative)
-                .setText(builder.negativeText)
-                .setOnClickListener(NegativeClickListener.create(this, builder));// 设置默认关闭
+                .setText2(builder.negativeText)
+                .setOnClick(NegativeClickListener.create(this, builder));// 设置默认关闭
     }
 
     public static final class Builder {

@@ -1,11 +1,12 @@
 package com.iflytek.ui.list;
 
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * 下拉刷新时从第一页重新加载
  */
-final class RefreshHandler extends a_2 {
+final class RefreshHandler extends PtrDefaultHandler {
 	/**
 	 * Package-private, so only classes in this package reach the fragment through it.
 	 */
@@ -16,7 +17,7 @@ final class RefreshHandler extends a_2 {
 	}
 
 	@Override
-	public final void ia() {
+	public final void onRefreshBegin(PtrFrameLayout frame) {
 		// Resets to page 1 first, so showList replaces the list rather than appending.
 		fragment.page = 1;
 		fragment.loadPage(fragment.page);

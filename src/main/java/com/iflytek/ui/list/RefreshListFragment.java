@@ -10,7 +10,7 @@ import com.iflytek.ui.refreshable.RefreshHelper;
 import com.iflytek.ui.view.TipsView;
 import com.iflytek.ui.view.refresh.RefreshFrameLayout;
 import com.iflytek.utils.AppUtils2;
-import com.iflytek.view.DividerBuilder;
+import com.iflytek.view.DividerItemDecoration;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public abstract class RefreshListFragment extends BaseRefreshFragment<Object> im
 
         final RecyclerView recycler = (RecyclerView) viewFinder.findView(R.id.basic_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
-        recycler.addItemDecoration(new DividerBuilder(R.drawable.ksdk_basic_divider_holo_dark).setThinDivider());
+        recycler.addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark).setThinDivider());
         // The adapter is attached before the load-more listener is bound to the same recycler.
         recycler.setAdapter(getAdapter2());
 

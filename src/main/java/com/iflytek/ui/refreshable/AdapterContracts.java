@@ -54,7 +54,7 @@ public interface AdapterContracts {
         }
 
         @Override
-        protected final void ia(g helper, Object item) {
+        protected final void convert(g helper, Object item) {
             // Null items are not passed to bindItem, so the host always gets a non-null item.
             if (item != null) {
                 // Subtracting the header count gives the data index; e.g. with one header, layout

@@ -77,7 +77,7 @@ public final class ActionBar extends RelativeLayout {
         viewHelper.setView(this);
 
         //设置默认的返回按钮点击响应事件
-        viewHelper.bindView(backButtonId).setOnClickListener(
+        viewHelper.bindView(backButtonId).setOnClick(
                 BackClickListener.create(this));
     }
 
@@ -188,7 +188,7 @@ public final class ActionBar extends RelativeLayout {
      * @return 返回标题本身，用于链式调用
      */
     public final ActionBar setMenuClickListener(@Nullable View.OnClickListener listener) {
-        viewHelper.bindView(menuButtonId).setOnClickListener(listener);
+        viewHelper.bindView(menuButtonId).setOnClick(listener);
         return this;
     }
 
@@ -212,7 +212,7 @@ public final class ActionBar extends RelativeLayout {
      */
     public final ActionBar setTitle(@Nullable CharSequence string) {
         // Null becomes an empty string so the previous title is cleared rather than kept.
-        viewHelper.bindView(titleTextId).setText((string == null) ? "" : string);
+        viewHelper.bindView(titleTextId).setText2((string == null) ? "" : string);
         return this;
     }
 
@@ -234,7 +234,7 @@ public final class ActionBar extends RelativeLayout {
      * @return 返回标题本身，用于链式调用
      */
     public final ActionBar setTitleColor(@ColorInt int color) {
-        viewHelper.bindView(titleTextId).setTextColor(color);
+        viewHelper.bindView(titleTextId).setTextColor2(color);
         return this;
     }
 
@@ -260,7 +260,7 @@ public final class ActionBar extends RelativeLayout {
     public final ActionBar setMenuText(@StringRes int resId) {
         // As with setTitleRes, a non-positive id clears the menu text.
         final String text = (resId <= 0) ? null : getResources().getString(resId);
-        viewHelper.bindView(menuButtonId).setText((text == null) ? "" : text);
+        viewHelper.bindView(menuButtonId).setText2((text == null) ? "" : text);
         return this;
     }
 
@@ -271,7 +271,7 @@ public final class ActionBar extends RelativeLayout {
      * @return 返回标题本身，用于链式调用
      */
     public final ActionBar setMenuTextColor(@ColorInt int color) {
-        viewHelper.bindView(menuButtonId).setTextColor(color);
+        viewHelper.bindView(menuButtonId).setTextColor2(color);
         return this;
     }
 
@@ -293,7 +293,7 @@ public final class ActionBar extends RelativeLayout {
      */
     public final ActionBar setContentView(@LayoutRes int resId) {
         //获取内容
-        final View actionBarContent = View.inflate(AppUtils2.getAppContext(), resId, null);
+        final View actionBarContent = View.inflate(AppUtils2.getApplication(), resId, null);
 
         //获取父容器
         final View currentContent = viewHelper.findView(groupContentId);

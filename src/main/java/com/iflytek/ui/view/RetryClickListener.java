@@ -26,7 +26,7 @@ final class RetryClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View v) {
         //转发点击事件
-        boolean isRefreshHeaderVisible = view.listener != null && view.refreshLayout != null && !view.refreshLayout.ibb();
+        boolean isRefreshHeaderVisible = view.listener != null && view.refreshLayout != null && !view.refreshLayout.isRefreshing();
         boolean isListTopState = view.listener != null && view.refreshLayout == null;
         if (isRefreshHeaderVisible|| isListTopState){
             // Hides itself before calling back so the listener can show a new state at once.

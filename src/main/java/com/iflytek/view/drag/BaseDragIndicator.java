@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public abstract class BaseDragIndicator extends FrameLayout implements OffsetListener {
+public abstract class BaseDragIndicator extends FrameLayout implements DragIndicator {
   private DragTarget draggable;
   private int state;
 

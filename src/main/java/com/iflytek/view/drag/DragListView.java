@@ -93,7 +93,7 @@ public class DragListView extends ListView implements DragTarget {
     }
 
     public float getInertiaVelocity() {
-        return this.dragHelper.getInertiaVelocity();
+        return this.dragHelper.getReleaseFactor();
     }
 
     public float getInertiaWeight() {
@@ -114,7 +114,7 @@ public class DragListView extends ListView implements DragTarget {
     }
 
     public float getRatio() {
-        return this.dragHelper.getRatio();
+        return this.dragHelper.getMaxOverScroll();
     }
 
     public float getResetVelocity() {

@@ -15,6 +15,6 @@ final class WrapperRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs a member of the wrapper through this accessor; the runnable holds nothing else.
-        DragRefreshWrapper.access$4300(wrapper);
+        wrapper.stopRefresh();
     }
 }

@@ -32,8 +32,8 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
-        // Loading the given page uses the same request as onItemRemoved; both hand the result list
+    public final void loadPage(int page) {
+        // Loading the given page uses the same request as loadMorePage; both hand the result list
         // to onDataLoaded.
         new API.GetActivityList(page).setCallback(result -> onDataLoaded((List) result.data)).execute();
     }
@@ -57,7 +57,7 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         // Reloads the given page with the same request that loads a new page.
         new API.GetActivityList(page)
                 .setCallback(result -> onDataLoaded((List) result.data))

@@ -1,19 +1,19 @@
 package com.iflytek.kmusic.sdk.activity;
 
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
-import com.iflytek.view.ViewHolder;
+import com.iflytek.view.ViewHelper2;
 
 /**
  * Passes a view binder, not the activity, so the result updates that bound view directly.
  */
 final class FlowerAccountResultCallback implements IChangAPI.Callback {
-    private final ViewHolder.ViewBinder callback;
+    private final ViewHelper2.ViewBinder callback;
 
-    private FlowerAccountResultCallback(ViewHolder.ViewBinder resultBuilder) {
+    private FlowerAccountResultCallback(ViewHelper2.ViewBinder resultBuilder) {
         this.callback = resultBuilder;
     }
 
-    public static IChangAPI.Callback create(ViewHolder.ViewBinder callback) {
+    public static IChangAPI.Callback create(ViewHelper2.ViewBinder callback) {
         return new FlowerAccountResultCallback(callback);
     }
 

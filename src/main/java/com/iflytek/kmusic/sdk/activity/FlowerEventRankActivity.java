@@ -56,7 +56,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public void onItemAdded(final int pageNo) {
+    public void loadPage(final int pageNo) {
         // Loads one more page of the ranking; when the response has no data, null is passed to the
         // list.
         new API.GetFlowerRankByUser(workId, pageNo)
@@ -97,7 +97,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public void onItemRemoved(final int pageNo) {
+    public void loadMorePage(final int pageNo) {
         // This page load also fills the "myself" bar from the rank and count that come with the
         // page.
         new API.GetFlowerRankByUser(workId, pageNo)

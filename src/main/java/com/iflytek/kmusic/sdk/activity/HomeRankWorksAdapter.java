@@ -12,10 +12,10 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.HomeRankModule;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlayQueue;
-import com.iflytek.utils.adapter.ViewHolderAdapter;
-import com.iflytek.view.ViewHolder;
+import com.iflytek.utils.adapter.ItemAdapter;
+import com.iflytek.view.ViewHelper2;
 
-final class HomeRankWorksAdapter extends ViewHolderAdapter<Works> {
+final class HomeRankWorksAdapter extends ItemAdapter<Works> {
     final HomeActivity activity;
     final HomeRankModule module;
 
@@ -34,16 +34,16 @@ final class HomeRankWorksAdapter extends ViewHolderAdapter<Works> {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createItemView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         return layoutInflater.inflate(R.layout.ksdk_item_work, viewGroup, false);
     }
 
     @Override
-    public final void onBindView(ViewHolder viewHolder, int startIndex) {
+    public final void bindItem(ViewHelper2 viewHolder, int startIndex) {
         // Each bound row replaces the click action, so a reused holder never keeps a stale work.
         Works works = (Works) getItem(startIndex);
         SdkViewHelper.loadPosterImage((ImageView) viewHolder.findView(R.id.img_poster), works.getPoster());
-        viewHolder.bindView(R.id.txt_text0).setText(works.name);
+        viewHolder.bindView(R.id.txt_text0).setText2(works.name);
         SdkViewHelper.bindGender((TextView) viewHolder.findView(R.id.txt_text1), works.nickname, works.gender);
         // The action captures this module, so clicking plays within this rank's list only.
         viewHolder.bindRoot().setOnClickAction(HomeRankWorksClickAction.create(this.module, works));

@@ -50,7 +50,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         fetchRelationList(page);
     }
 
@@ -87,7 +87,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         fetchRelationList(page);
     }
 
@@ -146,7 +146,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
      * row.
      */
     private void checkRelations(int uid, List<RelationItem> users) {
-        if (AppUtils2.isEmpty(users))
+        if (AppUtils2.isEmpty2(users))
             return;
 
         // Example: items for users 7, 9 and 12 give the targets {7, 9, 12}.

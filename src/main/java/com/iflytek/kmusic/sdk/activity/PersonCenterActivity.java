@@ -65,7 +65,7 @@ public final class PersonCenterActivity
      * Reloads the profile as well as the works, so counts and poster stay current.
      */
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         worksPresenter.loadUserDetail();
         worksPresenter.loadWorks(page);
     }
@@ -74,7 +74,7 @@ public final class PersonCenterActivity
      * Only works are reloaded when paging the other way. The header keeps its data.
      */
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         worksPresenter.loadWorks(page);
     }
 

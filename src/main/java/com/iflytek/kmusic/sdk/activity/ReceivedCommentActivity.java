@@ -35,7 +35,7 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         // Both paging directions run the same comment-event query for the given page.
         new API.GetDynamicEventAboutMe(commentType, page)
             .setCallback(response -> setListData(response.data))
@@ -43,7 +43,7 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         new API.GetDynamicEventAboutMe(commentType, page)
             .setCallback(response -> setListData(response.data))
             .execute();

@@ -38,7 +38,7 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int offset) {
+    public final void loadPage(int offset) {
         new API.GetMessageNotification(offset).setCallback(
                 response -> onItemsLoaded((List) response.data)
         ).execute();
@@ -53,17 +53,17 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         // Two spaces separate the nickname from the title, and highlightText greys only the title
         // part.
         final String titleString = notification.nickname + "  " + notification.title;
-        viewHelper.bindView(R.id.txt_user_title).setText(SdkViewHelper.highlightText(
+        viewHelper.bindView(R.id.txt_user_title).setText2(SdkViewHelper.highlightText(
                 titleString,
                 notification.title,
                 Color.LTGRAY
         ));
         // createAt is in seconds and is widened to long before scaling to milliseconds to avoid
         // int overflow.
-        viewHelper.bindView(R.id.txt_user_desc).setText(SdkViewHelper.formatRelativeTime((long) notification.createAt * 1000));
+        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime((long) notification.createAt * 1000));
 
         // info
-        viewHelper.bindView(R.id.txt_info).setText(notification.content);
+        viewHelper.bindView(R.id.txt_info).setText2(notification.content);
 
         // forward_title
         viewHelper.bindView(R.id.txt_forward_title).setVisibility(View.GONE);
@@ -76,8 +76,8 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         } else {
             viewHelper.bindView(R.id.group_works).setVisibility(View.VISIBLE);
             SdkViewHelper.loadPosterImage((ImageView) viewHelper.findView(R.id.img_song_poster), notification.works.getPoster());
-            viewHelper.bindView(R.id.txt_song_title).setText("@" + notification.works.nickname);
-            viewHelper.bindView(R.id.txt_song_desc).setText(notification.works.name);
+            viewHelper.bindView(R.id.txt_song_title).setText2("@" + notification.works.nickname);
+            viewHelper.bindView(R.id.txt_song_desc).setText2(notification.works.name);
         }
 
         // listener
@@ -104,8 +104,8 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int beginId) {
-        // Uses the same request as onItemAdded, passing beginId in the offset position.
+    public final void loadMorePage(int beginId) {
+        // Uses the same request as loadPage, passing beginId in the offset position.
         new API.GetMessageNotification(beginId).setCallback(
                 response -> onItemsLoaded((List) response.data)
         ).execute();

@@ -55,7 +55,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
         // fill in the text without triggering the watcher, then run the search
         TextView textView = (TextView) viewFinder.findView(R.id.edt_content);
         textView.removeTextChangedListener(textWatcher);
-        viewFinder.bindView(R.id.edt_content).setText(text);
+        viewFinder.bindView(R.id.edt_content).setText2(text);
         viewFinder.bindView(R.id.btn_clear).setVisibility(View.VISIBLE);
         viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).performClick();
         textView.addTextChangedListener(textWatcher);
@@ -65,7 +65,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     public final void onBackPressed() {
         // Back while results are showing clears the text instead of leaving the screen.
         if (historyFragment == fragmentSwitcher.getVisibleFragment()) {
-            viewFinder.bindView(R.id.edt_content).setText(null);
+            viewFinder.bindView(R.id.edt_content).setText2(null);
         } else {
             super.onBackPressed();
         }
@@ -100,7 +100,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
                 view -> onSearch(viewFinder.getText(R.id.edt_content), String.valueOf(view.getTag()))
         );
         viewFinder.bindView(R.id.btn_clear).setOnClick(
-                view -> viewFinder.bindView(R.id.edt_content).setText(null)
+                view -> viewFinder.bindView(R.id.edt_content).setText2(null)
         );
 
         // The soft keyboard is raised after 500 ms rather than at once.

@@ -45,7 +45,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
      * from the server.
      */
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         new API.SearchSongAll(singerName, page)
                 .setCallback(response -> onDataLoaded((List) response.data)).execute();
     }
@@ -61,7 +61,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         new API.SearchSongAll(singerName, page)
                 .setCallback(response -> onDataLoaded((List) response.data)).execute();
     }

@@ -39,7 +39,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.data)).execute();
     }
 
@@ -76,7 +76,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.data)).execute();
     }
 

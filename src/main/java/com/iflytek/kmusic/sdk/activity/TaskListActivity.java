@@ -18,10 +18,10 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.utils.ToastUtils;
-import com.iflytek.utils.adapter.RecyclerListAdapter;
+import com.iflytek.utils.adapter.ItemAdapter;
 import com.iflytek.utils.function.Callback;
 import com.iflytek.kmusic.sdk.module.net.Callback2;
-import com.iflytek.view.DividerDecoration;
+import com.iflytek.view.DividerItemDecoration;
 import com.iflytek.view.ViewHelper2;
 import com.iflytek.view.drag.DragRefreshWrapper;
 
@@ -84,12 +84,12 @@ public final class TaskListActivity extends AbsActionBarActivity {
         getTitleBar().setTitleRes(R.string.ksdk_txt_task_list);
         viewFinder.bindView(R.id.recycler_new_user_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setAdapter2(new TaskAdapter());
         viewFinder.bindView(R.id.recycler_today_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setAdapter2(new TaskAdapter());
         ((DragRefreshWrapper) viewFinder.findView(R.id.refresh)).init();
@@ -98,9 +98,9 @@ public final class TaskListActivity extends AbsActionBarActivity {
         viewFinder.whenLaidOut(DragRefreshCallback.create(viewFinder.findDragRefreshWrapper(R.id.refresh)));
     }
 
-    static final class TaskAdapter extends RecyclerListAdapter<UserTask> {
+    static final class TaskAdapter extends ItemAdapter<UserTask> {
         @Override
-        public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+        public final View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return inflater.inflate(R.layout.ksdk_item_task, parent, false);
         }
 

@@ -31,7 +31,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         // Every loaded theme is marked official before it is handed on; a null or empty page is
         // still passed to onDataLoaded.
         new API.GetSongList(page).setCallback(response -> {
@@ -56,7 +56,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         // Same as loading a page: the requested page is fetched again and marked official.
         new API.GetSongList(page).setCallback(response -> {
             if (!AppUtils2.isEmpty2(response.data)) {

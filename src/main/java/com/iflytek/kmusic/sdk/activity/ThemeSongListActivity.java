@@ -85,9 +85,8 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         return R.layout.ksdk_item_song;
     }
 
-    public
     @Override
-    final void onItemAdded(int loadPage) {
+    public final void loadPage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
         request.setCallback(ThemeSongPageResult.create(this));
@@ -108,9 +107,8 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         SdkViewHelper.bindSongItem(viewBuilder, song);
     }
 
-    public
     @Override
-    final void onItemRemoved(int loadPage) {
+    public final void loadMorePage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
         request.setCallback(ThemeSongMoreResult.create(this));

@@ -55,7 +55,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int loadPage) {
+    public final void loadPage(int loadPage) {
         API.GetSongList request = new API.GetSongList(loadPage, SongListTheme.Type.CATEGORY);
         request.setCallback(SortedSongListPageResult.create(this));
         request.execute();
@@ -88,7 +88,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int loadPage) {
+    public final void loadMorePage(int loadPage) {
         API.GetSongList request = new API.GetSongList(loadPage, SongListTheme.Type.CATEGORY);
         request.setCallback(SortedSongListMoreResult.create(this));
         request.execute();

@@ -56,7 +56,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int loadPage) {
+    public final void loadPage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
         request.setCallback(WorksRankPageResult.create(this));
@@ -93,7 +93,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int loadPage) {
+    public final void loadMorePage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
         request.setCallback(WorksRankMoreResult.create(this));

@@ -634,7 +634,7 @@ public final class SdkViewHelper {
         bindSong((TextView) viewHelper.findView(R.id.txt_song_title), songModel);
         // songModel must not be null here, even though bindSong tolerates null; only the first
         // artist is shown.
-        if (!AppUtils2.isEmpty(songModel.artist)) {
+        if (!AppUtils2.isEmpty2(songModel.artist)) {
             viewHelper.bindView(R.id.txt_song_desc)
                     .setText2(context.getString(R.string.ksdk_txt_unit_song_desc,
                             formatFileSize(songModel.size), songModel.artist.get(0)));

@@ -11,14 +11,14 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.module.Router;
 import com.iflytek.utils.AppUtils2;
-import com.iflytek.utils.adapter.SimpleListAdapter;
+import com.iflytek.utils.adapter.BaseListAdapter;
 import com.iflytek.view.ViewHelper2;
 
 /**
  * List adapter for locally saved works; each row's controls depend on the work's upload state and
  * on the fragment's edit mode.
  */
-final class NativeWorksAdapter extends SimpleListAdapter<NativeWorks> {
+final class NativeWorksAdapter extends BaseListAdapter<NativeWorks> {
 
     final WorksListFragment fragment;
 

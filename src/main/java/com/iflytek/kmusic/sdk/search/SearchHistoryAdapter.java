@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iflytek.kmusic.sdk.R;
-import com.iflytek.utils.adapter.RecyclerListAdapter;
+import com.iflytek.utils.adapter.ItemAdapter;
 import com.iflytek.view.ViewHelper2;
 
 /**
  * RecyclerView adapter for saved keywords; each row has a delete button and opens a search when
  * tapped.
  */
-final class SearchHistoryAdapter extends RecyclerListAdapter<String> {
+final class SearchHistoryAdapter extends ItemAdapter<String> {
 
     final SearchHistoryFragment fragment;
 

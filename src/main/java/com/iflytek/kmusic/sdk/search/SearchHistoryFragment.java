@@ -9,8 +9,8 @@ import com.iflytek.kmusic.sdk.activity.SearchCenterActivity;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.PreferenceStore;
 import com.iflytek.ui.list.BaseFragment2;
-import com.iflytek.utils.adapter.RecyclerListAdapter;
-import com.iflytek.view.DrawableDivider;
+import com.iflytek.utils.adapter.ItemAdapter;
+import com.iflytek.view.DividerItemDecoration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public final class SearchHistoryFragment extends BaseFragment2 {
 
-    final RecyclerListAdapter<String> historyAdapter = new SearchHistoryAdapter(this);
+    final ItemAdapter<String> historyAdapter = new SearchHistoryAdapter(this);
     SearchCenterActivity.SearchListener listener;
 
     @Override
@@ -45,7 +45,7 @@ public final class SearchHistoryFragment extends BaseFragment2 {
     @Override
     protected final void initViews() {
         viewFinder.bindView(R.id.list_history).setAdapter2(historyAdapter).setLayoutManager2(new LinearLayoutManager(getContext()))
-                .addItemDecoration2(new DrawableDivider(R.drawable.ksdk_basic_divider_holo_dark).setThinDivider());
+                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark).setThinDivider());
         viewFinder.bindView(R.id.btn_clear_history).setOnClick(ClearHistoryClickListener.create(this));
         // Older stored lists may be longer than 20, so only the first 20 are shown; subList is a
         // view of the stored list.

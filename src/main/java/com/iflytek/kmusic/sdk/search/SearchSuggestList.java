@@ -7,7 +7,7 @@ import com.iflytek.kmusic.sdk.activity.SearchCenterActivity;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.ui.list.BaseFragment2;
 import com.iflytek.utils.adapter.ItemAdapter;
-import com.iflytek.view.DividerDecoration;
+import com.iflytek.view.DividerItemDecoration;
 
 /**
  * 搜索提示列表
@@ -33,7 +33,7 @@ public final class SearchSuggestList extends BaseFragment2 {
         viewFinder.bindView(R.id.list)
                 .setAdapter2(adapter)
                 .setLayoutManager2(new LinearLayoutManager(getContext()))
-                .addItemDecoration2(new DividerDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider());
     }
 

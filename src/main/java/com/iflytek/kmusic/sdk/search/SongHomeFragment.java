@@ -20,7 +20,7 @@ import com.iflytek.ui.refreshable.BaseRefreshFragment;
 import com.iflytek.ui.refreshable.EmptyViewAdapter;
 import com.iflytek.ui.view.TipsView;
 import com.iflytek.ui.view.refresh.RefreshFrameLayout;
-import com.iflytek.view.DividerDecoration;
+import com.iflytek.view.DividerItemDecoration;
 import com.iflytek.view.SliderContainer;
 import com.iflytek.view.ViewHelper2;
 
@@ -87,7 +87,7 @@ public final class SongHomeFragment extends BaseRefreshFragment<Song>
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) viewFinder.findView(R.id.basic_recycler);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+        recyclerView.addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                 .setThinDivider());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(getAdapter2());

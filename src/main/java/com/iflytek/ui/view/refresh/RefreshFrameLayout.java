@@ -31,9 +31,9 @@ public class RefreshFrameLayout extends PtrFrameLayout {
     private void initHeader() {
         RefreshHeader headerView = new RefreshHeader(getContext());
         setHeaderView(headerView);
-        // The header is set as the header view and also passed to ia, so it receives the layout's
+        // The header is set as the header view and also passed to addPtrUIHandler, so it receives the layout's
         // UI callbacks.
-        ia(headerView);
+        addPtrUIHandler(headerView);
         // A resistance of 4.0 needs the finger to travel four times farther than the header moves.
         setResistance(4.0F);
     }

@@ -53,7 +53,7 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
     }
 
     @Override
-    public final void ia(PtrFrameLayout frame) {
+    public final void onUIReset(PtrFrameLayout frame) {
 
     }
 
@@ -62,12 +62,12 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
         // 滑动移动监听器
         if (listener != null) {
             // Reports the current position on every position change, before any threshold test.
-            listener.onScroll(mPtrIndicator.k());
+            listener.onScroll(mPtrIndicator.getCurrentPosY());
         }
 
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = mPtrIndicator.k();
-        final int lastPos = mPtrIndicator.j();
+        final int currentPos = mPtrIndicator.getCurrentPosY();
+        final int lastPos = mPtrIndicator.getLastPosY();
 
         // Acts only when the position crosses the refresh offset in either direction, not on every
         // move.
@@ -90,20 +90,20 @@ public class RefreshHeader extends LinearLayout implements PtrUIHandler {
      * Resets to the pull prompt each time the gesture begins.
      */
     @Override
-    public final void iaa(PtrFrameLayout frame) {
+    public final void onUIRefreshPrepare(PtrFrameLayout frame) {
         // 下拉刷新，初始
         showPullDown();
     }
 
     @Override
-    public final void iaaa(PtrFrameLayout frame) {
+    public final void onUIRefreshBegin(PtrFrameLayout frame) {
         // 动画
-        progressView.spin();
+        progressView.beginSpinning();
         messageView.setText(R.string.pull_refreshing);
     }
 
     @Override
-    public final void ib(PtrFrameLayout frame) {
+    public final void onUIRefreshComplete(PtrFrameLayout frame) {
         // 刷新完成
         progressView.setProgress(1f);
         messageView.setText(R.string.pull_complete);

@@ -62,7 +62,7 @@ public final class SongListPresenter extends SongListView.SongListViewBase {
                 presenter.view.clearSongLists();
             }
             // Picks the tip by connectivity: no network gives NO_WIFI, otherwise REQUEST_ERROR.
-            if (AppUtils2.isNetworkAvailable(AppUtils2.getAppContext())) {
+            if (AppUtils2.isNetworkAvailable(AppUtils2.getApplication())) {
                 presenter.view.showTips(TipsView.TipsType.REQUEST_ERROR);
             } else {
                 presenter.view.showTips(TipsView.TipsType.NO_WIFI);
