@@ -454,7 +454,7 @@ public final class LyricsView extends ViewGroup {
                 if (completed) {
                     float completedTextWidth = 0f;
                     for (int wordIndex = 0; wordIndex < wordCount; wordIndex++) {
-                        LyricsWord word = sentence.words.get(wordIndex);
+                        LyricWord word = sentence.words.get(wordIndex);
                         if (progress > word.endMs) {
                             completedTextWidth += textPaint.measureText(word.text);
                         } else if (progress >= word.beginMs && progress <= word.endMs) {

@@ -15,6 +15,6 @@ final class LyricsViewAnimationListener implements ValueAnimator.AnimatorUpdateL
 
     @Override
     public final void onAnimationUpdate(final ValueAnimator animation) {
-        LyricsView.access$4400(view, animation);
+        view.scrollTo(0, (Integer) animation.getAnimatedValue());
     }
 }
