@@ -198,7 +198,7 @@ public class ScanCodePayManager {
   private void syncServerTime() {
     HttpClient2 httpClient = new HttpClient2();
     httpClient.sendWithoutParams(HttpRequest.HttpMethod.POST,
-        "http://203.0.113.10:8084/cloudPos/mobile/AppVersion/fetchSystemTimestamp.htm",
+        ApiUrls.SYNC_TIME_URL,
         new HttpCallback2<String>() {
 
           @Override

@@ -24,20 +24,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.braravel.scancodepay.ApiConstants;
+import com.braravel.scancodepay.ApiRequest;
+import com.braravel.scancodepay.ApiUrls;
 import com.braravel.scancodepay.R;
-import com.braravel.scancodepay.RequestBuilder;
 import com.braravel.scancodepay.ScanCodePayManager;
 import com.braravel.scancodepay.entity.AppData;
 import com.braravel.scancodepay.entity.OrderInfoEntity;
 import com.braravel.scancodepay.exception.HttpException;
-import com.braravel.scancodepay.http.ResponseInfo;
-import com.braravel.scancodepay.http.callback.HttpCallback;
+import com.braravel.scancodepay.http.HttpResponse2;
+import com.braravel.scancodepay.http.callback.HttpCallback2;
 import com.braravel.scancodepay.http.client.HttpRequest;
 import com.braravel.scancodepay.b.BitmapsCallback;
-import com.braravel.scancodepay.listener.OrderListListener;
-import com.braravel.scancodepay.util.HttpClientUtil;
-import com.braravel.scancodepay.util.LogUtil;
+import com.braravel.scancodepay.b.ClickListener;
+import com.braravel.scancodepay.util.HttpClient2;
+import com.braravel.scancodepay.util.LogUtil2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -67,7 +67,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 	 * callbacks set it back, so at most one order query is in flight however slow the server is.
 	 */
 	private boolean orderFound, pollEnabled;
-	private OrderListListener orderListListener;
+	private ClickListener orderListListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 		appData = (AppData)bundle.getSerializable("appData");
 		pollEnabled = true;
 		payManager = ScanCodePayManager.getInstance();
-		payManager.setBitmapsCallback(new BitmapsCallback(){
+		payManager.setQrListener(new BitmapsCallback(){
 			@Override
 			public void onImagesReady(final String codeNumber, final Bitmap barcode, final Bitmap qrCode) {
 				runOnUiThread(new Runnable(){
@@ -104,7 +104,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 			}
 		});
 		// The callback is registered before the first refresh so the first images are not missed.
-		payManager.refreshPaymentCode();
+		payManager.refreshQrCode();
 		startRefreshCountdown();
 		initMetrics();
 		int brightness = getScreenBrightness();
@@ -165,32 +165,32 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 		super.onStop();
 		if (pollTimer != null) {
 			pollTimer.cancel();
-			LogUtil.d("onStop");
+			LogUtil2.debug("onStop");
 		}
 	}
 
 	private void queryOrder() {
 		// 15000 ms request timeout, longer than the 1 s poll period; the pollEnabled gate keeps
 		// queries from piling up.
-		HttpClientUtil http = new HttpClientUtil(15000);
-		final RequestBuilder request = new RequestBuilder(appData.geteKey(), appData.getChannelNo());
-		request.put("appKey", appData.getAppKey());
-		request.put("payNum", appData.getUserOpenId());
-		http.request(HttpRequest.HttpMethod.POST, ApiConstants.QUERY_ORDER_URL, request.buildRequest(), new HttpCallback<String>() {
+		HttpClient2 http = new HttpClient2(15000);
+		final ApiRequest request = new ApiRequest(appData.geteKey(), appData.getChannelNo());
+		request.putParam("appKey", appData.getAppKey());
+		request.putParam("payNum", appData.getUserOpenId());
+		http.send(HttpRequest.HttpMethod.POST, ApiUrls.QUERY_ORDER_URL, request.buildRequest(), new HttpCallback2<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtil.d("===查询订单===>" + msg);
+				LogUtil2.debug("===查询订单===>" + msg);
 				pollEnabled = true;
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
+			public void onSuccess(HttpResponse2<String> responseInfo) {
 				// The gate is reopened before parsing, so a JSONException still lets the next poll
 				// run.
 				pollEnabled = true;
 				try {
-					JSONObject result = request.parseResponse(responseInfo.data);
-					LogUtil.d("===查询订单===>" + result);
+					JSONObject result = request.parseResponse(responseInfo.result);
+					LogUtil2.debug("===查询订单===>" + result);
 					// Any other retCode leaves orderFound false and the next tick queries again.
 					if ("000000".equals(result.getString("retCode"))) {
 						orderFound = true;
@@ -251,7 +251,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 					}
 				});
 				refreshIcon.startAnimation(anim);
-				payManager.refreshPaymentCode();
+				payManager.refreshQrCode();
 				// Reschedules itself, forming an endless 60 s cycle.
 				startRefreshCountdown();
 			}
@@ -280,7 +280,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 		TextView title = (TextView) findViewById(R.id.title_text);
 		title.setText("付款码");
 		TextView tvList = (TextView)findViewById(R.id.title_order_list);
-		orderListListener = ScanCodePayManager.getInstance().getOrderListListener();
+		orderListListener = ScanCodePayManager.getInstance().getSessionListener();
 		// The order-list entry is shown only when the host app registered a listener.
 		if (orderListListener != null){
 			tvList.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 				// resets the 60 s window rather than adding a second timer.
 				if (refreshTimer != null)
 					refreshTimer.cancel();
-				payManager.refreshPaymentCode();
+				payManager.refreshQrCode();
 				startRefreshCountdown();
 			}
 		});
