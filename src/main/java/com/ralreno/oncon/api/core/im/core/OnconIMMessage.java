@@ -2,7 +2,7 @@ package com.ralreno.oncon.api.core.im.core;
 
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.SIXmppThreadInfo;
-import com.ralreno.oncon.api.core.im.data.Constants;
+import com.ralreno.core.util.Constants;
 import com.ralreno.oncon.api.core.im.packet.ActivePacket;
 import com.ralreno.oncon.api.core.im.packet.ArrivedPacket;
 import com.ralreno.oncon.api.core.im.packet.AtPacket;

@@ -1403,7 +1403,7 @@ class IMDataDBHelper extends SQLiteOpenHelper{
                                 ret+=curSub.getInt(0);
                             }
                         }catch(Exception e){
-                            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG,e.getMessage(),e);
+                            Log.e(Constants.LOG_TAG,e.getMessage(),e);
                         }finally{
                             closeCursor(curSub);
                         }
@@ -1520,7 +1520,7 @@ class IMDataDBHelper extends SQLiteOpenHelper{
                                 db.execSQL(sql);
                             }
                         }catch(Exception e){
-                            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG,e.getMessage(),e);
+                            Log.e(Constants.LOG_TAG,e.getMessage(),e);
                         }finally{
                             closeCursor(cursortmp);
                         }
@@ -1629,7 +1629,7 @@ class IMDataDBHelper extends SQLiteOpenHelper{
             String tableName = MD5.bytes2hex(MD5.md5(xmppGroupInfo.groupid.getBytes()));
             createTableBeforInsert(db, tableName);
         }catch (Exception e) {
-            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG,e.getMessage(),e);
+            Log.e(Constants.LOG_TAG,e.getMessage(),e);
         }finally{
             closeCursor(cursor);
         }

@@ -243,7 +243,7 @@ public class ConnectionManager extends BaseManager {
 
                     mConnectionLogin();
                 } catch (Throwable e) {
-                    Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG, e.getMessage());
+                    Log.e(Constants.LOG_TAG, e.getMessage());
                 }
             }
 
@@ -401,15 +401,15 @@ public class ConnectionManager extends BaseManager {
             return;
         } catch (XMPPException e) {
             notifyStatusChanged(1);
-            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG, "login:" + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "login:" + e.getMessage(), e);
             return;
         } catch (SmackException e) {
             notifyStatusChanged(1);
-            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG, "login:" + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "login:" + e.getMessage(), e);
             return;
         } catch (IOException e) {
             notifyStatusChanged(1);
-            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG, "login:" + e.getMessage(), e);
+            Log.e(Constants.LOG_TAG, "login:" + e.getMessage(), e);
             return;
         } finally {
             isLogining = false;
@@ -512,7 +512,7 @@ public class ConnectionManager extends BaseManager {
                             //心跳
                             PingManager.getInstanceFor(mConnection).pingMyServer();
                         } catch (SmackException.NotConnectedException e) {
-                            Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG, e.getMessage(), e);
+                            Log.e(Constants.LOG_TAG, e.getMessage(), e);
                         }
                     }
                 }.start();
@@ -649,7 +649,7 @@ public class ConnectionManager extends BaseManager {
             try {
                 mConnection.sendStanza(packet);
             } catch (SmackException.NotConnectedException e) {
-                Log.e(com.ralreno.oncon.api.core.im.data.Constants.LOG_TAG, e.getMessage(), e);
+                Log.e(Constants.LOG_TAG, e.getMessage(), e);
                 wakeupHeartBeat();
             }
         }

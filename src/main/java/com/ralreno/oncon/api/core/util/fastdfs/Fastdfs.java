@@ -3,7 +3,7 @@ package com.ralreno.oncon.api.core.util.fastdfs;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ralreno.oncon.api.core.im.data.Constants;
+import com.ralreno.core.util.Constants;
 import com.ralreno.oncon.api.util.Log;
 
 import java.io.File;

@@ -1,0 +1,7 @@
+package com.ralreno.oncon.api;
+
+/**
+ * The connection's handle on one-to-one chats.
+ */
+public class SIXmppChatManager {
+}

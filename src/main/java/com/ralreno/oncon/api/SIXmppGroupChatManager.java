@@ -1,0 +1,7 @@
+package com.ralreno.oncon.api;
+
+/**
+ * The connection's handle on group chats.
+ */
+public class SIXmppGroupChatManager {
+}

@@ -1,0 +1,7 @@
+package com.ralreno.oncon.api.core.im.listener;
+
+/**
+ * Told how a logout ended.
+ */
+public interface IMLogoutListener extends IMLoginoutListener {
+}
