@@ -123,8 +123,8 @@ public class SdkLoggerImpl extends BaseOpLogHelper implements ISdkLogger {
         mSettings = SettingsStore.getInstance();
         if (mSettings != null) {
             SettingsStore loadData = mSettings;
-            APPKEY = loadData.getString2("com.iflytek.cmccIFLY_PARAM_APPKEY");
-            APPID = loadData.getString2("com.iflytek.cmccIFLY_PARAM_APPID");
+            APPKEY = loadData.getString("com.iflytek.cmccIFLY_PARAM_APPKEY");
+            APPID = loadData.getString("com.iflytek.cmccIFLY_PARAM_APPID");
         }
         // An empty stored APPID falls back to a default value, while an empty APPKEY stays empty.
         if (TextUtils.isEmpty(APPID)) {

@@ -2,6 +2,7 @@ package com.iflytek.viafly.webapp.urlrequest;
 
 import com.iflytek.viafly.blc.BusinessResult;
 import com.iflytek.yd.log.Logging;
+import com.iflytek.yd.util.xml.XmlDoc;
 import com.iflytek.yd.util.xml.XmlElement;
 import com.iflytek.yd.util.xml.XmlParser;
 
@@ -22,7 +23,7 @@ public class UrlResultFilter {
         if(result == null) {
             Logging.d(TAG, "result = null");
         } else {
-            XmlElement rootXml;
+            XmlDoc rootXml;
             try {
                 // Any parse failure is caught below and leaves mUrl null, so getUrl() returns
                 // null.

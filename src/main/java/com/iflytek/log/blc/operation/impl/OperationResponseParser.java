@@ -4,6 +4,7 @@ import com.iflytek.log.blc.operation.entities.ForbidTimeInfo;
 import com.iflytek.log.blc.operation.entities.LogConfigInfo;
 import com.iflytek.yd.business.OperationInfo;
 import com.iflytek.yd.log.Logging;
+import com.iflytek.yd.util.xml.XmlDoc;
 import com.iflytek.yd.util.xml.XmlElement;
 import com.iflytek.yd.util.xml.XmlParser;
 
@@ -69,7 +70,7 @@ public final class OperationResponseParser {
         // A parse failure partway through leaves the fields read so far and is only logged; the
         // object is still returned, never null.
         try {
-            XmlParser parser = XmlParser.parse(xml);
+            XmlDoc parser = XmlParser.parse(xml);
             XmlElement root = parser.getRoot();
             // ~ 状态
             List<XmlElement> elements = root.getSubElement("status");
@@ -147,7 +148,7 @@ public final class OperationResponseParser {
 
         HashMap<String, String> map = new HashMap<String, String>();
         try {
-            XmlParser parser = XmlParser.parse(xml);
+            XmlDoc parser = XmlParser.parse(xml);
             XmlElement root = parser.getRoot();
 
             flattenXml("", map, root.getSubElements());

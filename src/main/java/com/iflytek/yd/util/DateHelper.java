@@ -1,0 +1,13 @@
+package com.iflytek.yd.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateHelper {
+
+    /** Now, formatted for a request parameter. */
+    public static String getDate() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+    }
+}
