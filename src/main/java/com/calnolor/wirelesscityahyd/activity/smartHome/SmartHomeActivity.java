@@ -29,7 +29,7 @@ import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.LogUtil;
 import com.calnolor.wirelesscityahyd.util.NetUtils;
-import com.calnolor.wirelesscityahyd.view.MyListView;
+import com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin.fragment.MyListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -353,7 +353,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
 		@Override
 		public void displayImage(String imageURL, ImageView imageView) {
 			
-			 Glide.with(context).load(imageURL).b(R.drawable.bnermr).into(imageView);
+			 Glide.with(context).load(imageURL).error(R.drawable.bnermr).into(imageView);
 			
 		}
     };
