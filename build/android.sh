@@ -26,8 +26,11 @@ for aar in "$target"/aar/*.aar; do
   [ -n "$package" ] && packages="$packages:$package"
 done
 
+asset_args=()
+[ -d src/main/assets ] && asset_args=(-A src/main/assets)  # the files that code reads through getAssets()
+
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$packages"
 

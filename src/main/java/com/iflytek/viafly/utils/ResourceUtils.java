@@ -85,7 +85,20 @@ public class ResourceUtils {
         String filename = PATH_ASSETS + RES_PATH + File.separator + "xml" + File.separator + name
                 + ".xml";
         AssetManager as = context.getAssets();
-        return as.openXmlResourceParser(filename);
+        try {
+            return as.openXmlResourceParser(filename);
+        } catch (IOException e) {
+            // The drawable stands in res too (com.iflytek.lingxi.webapp.R names it): read it there.
+            return context.getResources().getXml(getResourceId(context, name, "drawable"));
+        }
+    }
+
+    private static int getResourceId(Context context, String name, String type) throws IOException {
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
+        if (id == 0) {
+            throw new IOException("no " + type + " " + name);
+        }
+        return id;
     }
 
     /**
@@ -101,10 +114,15 @@ public class ResourceUtils {
         AssetManager as = context.getAssets();
         XmlResourceParser xml = null;
         try {
-            // If opening fails, xml stays null and the inflate call below will fail on it.
             xml = as.openXmlResourceParser(filename);
         } catch (IOException e) {
-            e.printStackTrace();
+            // The layout stands in res too (com.iflytek.lingxi.webapp.R names it): read it there.
+            int id = context.getResources().getIdentifier(name, "layout", context.getPackageName());
+            if (id != 0) {
+                xml = context.getResources().getLayout(id);
+            } else {
+                e.printStackTrace();
+            }
         }
 
         LayoutInflater layoutInflater = (LayoutInflater) context
