@@ -146,8 +146,8 @@ public class TransferActivity extends Activity implements BottomMicClickListener
 	}
 	
 	/**
-	 * The item is replaced only when an entry with a matching id exists. The replacement bean gets
-	 * no setId call, so it keeps whatever default id TransferBean gives.
+	 * The item is replaced only when an entry with a matching id exists; the replacement keeps
+	 * that id.
 	 */
 	private void changeData(Intent data){
 		int id = data.getIntExtra("id", -1);
@@ -158,6 +158,7 @@ public class TransferActivity extends Activity implements BottomMicClickListener
 				TransferBean dataBean = transferBeans.get(i);
 				if(dataBean.getId() == id){
 					TransferBean transferBean = new TransferBean(data.getStringExtra("time"), data.getStringExtra("context"));
+					transferBean.setId(id);
 					transferBeans.set(i, transferBean);
 					transferBasePageView.setTransferBeans(transferBeans);
 					dbUtils.updateData(id, transferBean);

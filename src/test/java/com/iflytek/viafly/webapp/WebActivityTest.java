@@ -1,0 +1,73 @@
+package com.iflytek.viafly.webapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.LocalServer;
+import com.iflytek.log.util.GzipUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    /** The translation page opens as AppUtils opens it, and an example goes to its server and back. */
+    @Test
+    public void opensAsAppUtilsDoesAndShowsTheServersTranslation() throws Exception {
+        String reply = "<response><error_code>000000</error_code><focus>translation</focus><result><object>"
+                + "<original>很高兴认识你</original><translated>Nice to meet you</translated></object></result></response>";
+        try (LocalServer server = new LocalServer((request, body) -> {
+            byte[] gz = GzipUtils.gzip(reply.getBytes(StandardCharsets.UTF_8));
+            return GzipUtils.xor(gz, (request.time() + gz.length).getBytes());
+        })) {
+            WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)).setup().get();
+            View root = activity.getWindow().getDecorView();
+            TextView example = find(root, "\"翻译很高兴认识你\"");
+            assertNotNull(example);
+
+            ((View) example.getParent()).performClick();
+            LocalServer.Request request = server.take(10);
+            byte[] body = GzipUtils.xor(request.body, (request.time() + request.body.length).getBytes());
+            String sent = new String(GzipUtils.gunzip(body), StandardCharsets.UTF_8);
+            assertTrue(request.url, request.url.startsWith("http://client.service.example/do?c=9994"));
+            assertTrue(sent, sent.contains("<cmd>text_search_new</cmd>") && sent.contains("<text>很高兴认识你</text>"));
+
+            for (int i = 0; i < 50 && find(root, "Nice to meet you") == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertNotNull(find(root, "Nice to meet you"));
+            activity.finish();
+        }
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
