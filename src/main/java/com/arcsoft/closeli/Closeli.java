@@ -103,7 +103,7 @@ public final class Closeli {
 		copyServerConfigFiles(context, true);
 
 		// init files in a background thread
-		Thread trd = new Thread(new CloseliInitTask(this, context), "InitFilesThread");
+		Thread trd = new Thread(new SdkInitTask(this, context), "InitFilesThread");
 		// The remaining files are prepared on a separate thread, so the services below can start
 		// before that work has finished.
 		trd.start();

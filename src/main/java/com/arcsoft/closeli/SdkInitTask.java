@@ -17,6 +17,6 @@ class SdkInitTask implements Runnable {
      */
     public void run() {
         this.closeli.copyMv3PluginConfig(this.context, true);
-        this.closeli.copyNativePluginConfig(this.context, true);
+        this.closeli.copyArcPluginConfig(this.context, true);
     }
 }

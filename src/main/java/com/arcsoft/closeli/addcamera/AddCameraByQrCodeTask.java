@@ -8,11 +8,11 @@ import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.p2p.OnCameraMessageListener;
 import com.arcsoft.closeli.p2p.P2pManager;
-import com.arcsoft.closeli.qrcode.BarcodeFormat;
-import com.arcsoft.closeli.qrcode.BitMatrix;
 import com.arcsoft.closeli.qrcode.MultiFormatWriter;
 import com.arcsoft.closeli.qrcode.QRCodeInfo;
-import com.arcsoft.closeli.qrcode.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -159,7 +159,7 @@ public final class CloudManager
 	{
 		LoginCloudTask task = new LoginCloudTask(account, password, shortToken);
 
-		return task.login2();
+		return task.login();
 	}
 
 	/** log out */
@@ -174,7 +174,7 @@ public final class CloudManager
 	public RegisterResult registerAccount(String account, String password, String codeTicket)
 	{
 		RegisterTask task = new RegisterTask(account, password, codeTicket);
-		return task.register2();
+		return task.register();
 	}
 
 	/** reset password */

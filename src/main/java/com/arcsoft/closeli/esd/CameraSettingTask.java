@@ -231,7 +231,7 @@ public class CameraSettingTask {
 	 * Marks the result as success only when the response matches both the session and the request
 	 * of xmppRequest, then wakes threads waiting on that request object.
 	 */
-	private void onCameraMessage(final OnCameraMessageListener.MessageType type, final Object object) {
+	void onCameraMessage(final OnCameraMessageListener.MessageType type, final Object object) {
 		if (type == OnCameraMessageListener.MessageType.Setting) {
 			if (object != null) {
 				if (object instanceof IXmppResponse) {

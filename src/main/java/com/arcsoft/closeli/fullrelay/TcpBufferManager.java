@@ -578,7 +578,7 @@ public class TcpBufferManager {
             now = System.currentTimeMillis();
             // The order is set by BufferTimeComparator. The loop stops at the first buffer whose
             // idle time has not expired.
-            Collections.sort(toClose, new BufferTimeComparator<T>(this, now));
+            Collections.sort(toClose, new BufferTimeComparator(this, now));
 
             int n;
 

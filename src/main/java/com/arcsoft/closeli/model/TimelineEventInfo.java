@@ -54,7 +54,7 @@ public class TimelineEventInfo extends EventInfo {
 		// Same as the static form, but it uses this event's channel and server.
 		String paramStr = String.format(
 				"channel_id=%s&client_id=%s&device_id=%s&token=%s",
-				new Object[] { Long.valueOf(this.channel),
+				new Object[] { Long.valueOf(this.channelId),
 						Closeli.getProductKey(), srcId,
 						CloudManager.getInstance().getToken() });
 
@@ -63,7 +63,7 @@ public class TimelineEventInfo extends EventInfo {
 		String playUrl = String.format(getPlayUrlTemplate(), new Object[] {
 				this.server, Closeli.getProductKey(),
 				CloudManager.getInstance().getToken(), srcId,
-				Long.valueOf(this.channel), sig });
+				Long.valueOf(this.channelId), sig });
 		return playUrl;
 	}
 

@@ -490,7 +490,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 		return false;
 	}
 
-	private boolean onInfo(ArcMediaPlayer mp, int what, int extra) {
+	boolean onInfo(ArcMediaPlayer mp, int what, int extra) {
 		if (what == 701) {
 			// Starts buffering data
 			Log.d("LIVEPREVIEWVIDEOPLAYER", "info listener buffering start");

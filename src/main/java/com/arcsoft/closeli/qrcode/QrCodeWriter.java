@@ -1,10 +1,19 @@
 package com.arcsoft.closeli.qrcode;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
+
 import java.util.Map;
 
 final class QrCodeWriter implements BarcodeWriter {
 
-	private static BitMatrix renderMatrix(final QrCode qr, 
+	private static BitMatrix renderMatrix(final QRCode qr, 
 			int width, int height, int quietZone) {
 		final ByteMatrix mat = qr.getMatrix();
 		if (mat == null)
@@ -58,7 +67,7 @@ final class QrCodeWriter implements BarcodeWriter {
 				quietZone = quietZoneInt.intValue();
 		}
 
-		QrCode code = QrEncoder.encode(contents, errorCorrectionLevel, hints);
+		QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
 		return renderMatrix(code, width, height, quietZone);
 	}
 

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.qrcode;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 final class QrMaskPenaltyCalculator {
 	
 	static int getRunLengthPenalty(final ByteMatrix matrix) {
