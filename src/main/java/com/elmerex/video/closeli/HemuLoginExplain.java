@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnolor.wirelesscityahyd.activity.closeli.BaseActivity;
 import com.elmerex.activity.R;
 
 /**

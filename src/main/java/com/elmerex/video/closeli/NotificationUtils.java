@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.calnolor.wirelesscityahyd.activity.closeli.CameralistActivity;
 import com.elmerex.activity.R;
 
 /**
@@ -68,7 +69,7 @@ public class NotificationUtils
 	
 	private static PendingIntent getPendingIntent(Context c, String srcId)
 	{
-		Intent i = new Intent(c, CloseliObserver.class);
+		Intent i = new Intent(c, CameralistActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -22,6 +22,8 @@ import com.arcsoft.closeli.esd.CameraSettingResult;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.WifiAccountInfo;
 import com.arcsoft.closeli.wifi.GetCameraWiFiListResult;
+import com.calnolor.wirelesscityahyd.activity.closeli.BaseActivity;
+import com.calnolor.wirelesscityahyd.activity.closeli.CameraInfoManager;
 import com.elmerex.activity.R;
 import com.elmerex.video.closeli.utils.SystemUtils;
 
@@ -44,7 +46,7 @@ public class SettingActivity extends BaseActivity {
 		String srcId = getIntent().getStringExtra("CameraInfo");
 		// The activity cannot work without a camera; if the id from the intent is unknown it
 		// closes before any view is built, so no other method sees a null mCameraInfo.
-		mCameraInfo = CameraListManager.getInstance().getCameraInfo(srcId);
+		mCameraInfo = CameraInfoManager.getInstance().getCameraInfo(srcId);
 		if (null == mCameraInfo) {
 			finish();
 			return;
@@ -287,10 +289,10 @@ public class SettingActivity extends BaseActivity {
 				// The result is used without a null check, unlike the settings load.
 				if (result.getCode() == 0) {
 					List<WifiAccountInfo> wifiAccountList = result.getWiFiList();
-					showToast(String.format("Get camera WiFi list success, size=[%s]",
+					showShortToast(String.format("Get camera WiFi list success, size=[%s]",
 							(null != wifiAccountList ? wifiAccountList.size() : 0)));
 				} else {
-					showToast(String.format("Get camera WiFi list failed, error=[%s]", result.getCode()));
+					showShortToast(String.format("Get camera WiFi list failed, error=[%s]", result.getCode()));
 				}
 			}
 		}.execute();
@@ -541,12 +543,12 @@ public class SettingActivity extends BaseActivity {
 			protected void onPostExecute(CameraSettingResult result) {
 				hideLoading();
 				if (result.getCode() == 0) {
-					showToast(String.format("Configurate success"));
+					showShortToast(String.format("Configurate success"));
 					// The local value and its row text change only after the server reports code
 					// 0; on failure the list keeps showing the old value.
 					settingInfo.setData(data);
 				} else {
-					showToast(String.format("Configurate failed: %s", result.getCode()));
+					showShortToast(String.format("Configurate failed: %s", result.getCode()));
 				}
 			}
 		}.execute();

@@ -2,6 +2,7 @@ package com.calnolor.wirelesscityahyd.activity.closeli;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.calnolor.wirelesscityahyd.appwidget.StatusBarTint;
  * touch-position helpers.
  */
 public class BaseActivity extends Activity{
+    private ProgressDialog loadingDialog;
 
     /**
      * 设置状态栏（透明或颜色）
@@ -82,6 +84,25 @@ public class BaseActivity extends Activity{
      */
     public void showLongToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Shows a wait dialog until hideLoading.
+     */
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**

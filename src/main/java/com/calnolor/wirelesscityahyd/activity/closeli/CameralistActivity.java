@@ -39,6 +39,7 @@ import com.arcsoft.closeli.model.MechanicalShutterInfo;
 import com.arcsoft.closeli.p2p.OnCameraMessageListener;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import com.elmerex.video.closeli.NotificationUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +171,7 @@ public class CameralistActivity extends BaseActivity {
                 if (msgObject instanceof CameraNotificationInfo) {
                     final CameraNotificationInfo notification = (CameraNotificationInfo) msgObject;
                     // Show notification in status bar
-                    NotificationGenerator.show(notification.getTitle(),
+                    NotificationUtils.generateNotification(notification.getTitle(),
                             notification.getMessage(),
                             notification.getSrcId());
                 }

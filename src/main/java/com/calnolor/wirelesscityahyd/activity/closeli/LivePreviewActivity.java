@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -49,6 +50,7 @@ import com.arcsoft.closeli.widget.TimelineView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.closeli.date.DateFormats;
 import com.calnolor.wirelesscityahyd.appwidget.ConstantSurfaceView;
+import com.elmerex.video.closeli.SettingActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -136,7 +138,7 @@ public class LivePreviewActivity extends Activity implements SurfaceHolder.Callb
 
 		// cameraInfo is looked up by the key in the "CameraInfo" extra; the rest of the activity
 		// uses it without a null check.
-		cameraInfo = HashMapManager.getInstance().get(getIntent().getStringExtra("CameraInfo"));
+		cameraInfo = CameraInfoManager.getInstance().getCameraInfo(getIntent().getStringExtra("CameraInfo"));
 
 		setTitle(cameraInfo.getName());
 
@@ -549,9 +551,20 @@ public class LivePreviewActivity extends Activity implements SurfaceHolder.Callb
 	}
 	
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.live_preview, menu);
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-
+			case R.id.action_settings: {
+				Intent intent = new Intent(this, SettingActivity.class);
+				intent.putExtra("CameraInfo", cameraInfo.getSrcId());
+				startActivity(intent);
+			}
+			return true;
 			default:
 			break;
 
