@@ -246,7 +246,7 @@ public class CMShowViewFragment extends Fragment {
             @Override
             public boolean onLongClick(View v) {
                 final PopWinBottom popWinBottom = new PopWinBottom(getActivity());
-                popWinBottom.showAtLocation(getActivity().findViewById(R.id.layout_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWinBottom.showAtLocation((View) getActivity().findViewById(R.id.layout_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popWinBottom.setOnItemClickListener(new PopWinBottom.OnItemClickListener() {
                     @Override
                     public void setOnItemClick(View view) {
@@ -329,7 +329,7 @@ public class CMShowViewFragment extends Fragment {
     private void showPop() {
         final PopWinBottom popWinBottom = new PopWinBottom(getActivity());
         popWinBottom.btnSave.setText("保存视频");
-        popWinBottom.showAtLocation(getActivity().findViewById(R.id.ly_video_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popWinBottom.showAtLocation((View) getActivity().findViewById(R.id.ly_video_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popWinBottom.setOnItemClickListener(new PopWinBottom.OnItemClickListener() {
             @Override
             public void setOnItemClick(View view) {
@@ -459,7 +459,7 @@ public class CMShowViewFragment extends Fragment {
                 try {
                     final PopWinBottom popWinBottom = new PopWinBottom(getActivity());
                     popWinBottom.btnSave.setText("保存视频");
-                    popWinBottom.showAtLocation(getActivity().findViewById(R.id.ly_video_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popWinBottom.showAtLocation((View) getActivity().findViewById(R.id.ly_video_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     popWinBottom.setOnItemClickListener(new PopWinBottom.OnItemClickListener() {
                         @Override
                         public void setOnItemClick(View view) {

@@ -1,0 +1,5 @@
+/* Stand-in for the Hyphenate (Easemob) chat SDK, which is not served: a local chat service that keeps the conversations it is sent. */
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}
