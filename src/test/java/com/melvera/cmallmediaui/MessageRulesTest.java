@@ -1,0 +1,79 @@
+package com.melvera.cmallmediaui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.hyphenate.chat.EMMessage;
+import com.melvera.cmallmedialib.beans.CMQuestionBean;
+import com.melvera.cmallmediaui.adapter.CMMessageAdapter;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageRulesTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final CMMessageAdapter adapter = new CMMessageAdapter(activity, "10086", 1, new ListView(activity));
+
+    private static EMMessage sent(String event) {
+        EMMessage message = EMMessage.createTxtSendMessage(" ", "10086");
+        if (event != null) {
+            message.setAttribute("event", event);
+        }
+        return message;
+    }
+
+    @Test
+    public void theListHidesEventsAndStatusMessagesButShowsQueriesAndText() {
+        adapter.addMessage(sent("INIT"));
+        adapter.addMessage(sent("HANGUP"));
+        EMMessage artificial = sent(null);
+        artificial.setAttribute("isArtificalMsg", true);
+        adapter.addMessage(artificial);
+        EMMessage status = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        status.setAttribute("event", "CURRENT_STATUS");
+        adapter.addMessage(status);
+        EMMessage hiddenSatisfaction = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        hiddenSatisfaction.setAttribute("event", "SATISFACTION_EVENT");
+        hiddenSatisfaction.setAttribute("direction", "4");
+        adapter.addMessage(hiddenSatisfaction);
+        assertEquals(0, adapter.getCount());
+
+        EMMessage text = sent(null);
+        EMMessage fareQuery = sent("CMD_QUERY_TELEPHONE_FARE");
+        adapter.addMessage(text);
+        adapter.addMessage(fareQuery);
+        assertEquals(Arrays.asList(text, fareQuery), adapter.getCMMessageList());
+    }
+
+    @Test
+    public void aQueryAnswerCountsAsSuccessOnlyWithReturnCodeZero() {
+        EMMessage answer = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        answer.setAttribute("content", "{\"rtnCode\":\"0\",\"rtnMsg\":\"ok\"}");
+        assertTrue(adapter.isCheckSuccess(answer));
+        answer.setAttribute("content", "{\"rtnCode\":\"1\",\"rtnMsg\":\"busy\"}");
+        assertFalse(adapter.isCheckSuccess(answer));
+        answer.setAttribute("content", "not json");
+        assertFalse(adapter.isCheckSuccess(answer));
+    }
+
+    @Test
+    public void hotQuestionsPrintAsTheJsonArrayTheirRowReads() throws Exception {
+        CMQuestionBean first = new CMQuestionBean();
+        first.setQ("怎么查话费\"余额\"");
+        CMQuestionBean second = new CMQuestionBean();
+        second.setQ("流量套餐");
+        JSONArray parsed = new JSONArray(Arrays.asList(first, second).toString());
+        assertEquals("怎么查话费\"余额\"", parsed.getJSONObject(0).getString("q"));
+        assertEquals("流量套餐", parsed.getJSONObject(1).getString("q"));
+    }
+}
