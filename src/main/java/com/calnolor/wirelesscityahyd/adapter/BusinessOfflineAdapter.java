@@ -1,4 +1,0 @@
-package com.calnolor.wirelesscityahyd.adapter;
-
-public class BusinessOfflineAdapter {
-}

@@ -1,4 +1,0 @@
-package com.calnolor.wirelesscityahyd.appwidget.swipe;
-
-public class SwipeMenuBridge {
-}

@@ -1,4 +1,0 @@
-package com.calnolor.wirelesscityahyd.request;
-
-public class ApiClient {
-}

@@ -1,4 +1,0 @@
-package com.calnolor.wirelesscityahyd.service;
-
-public class PaymentService {
-}
