@@ -177,14 +177,14 @@ public final class CropImageActivity extends AbsActionBarActivity {
         clearBodyBelowRule();
 
         // 头像编辑器
-        final CropImageView crop = (CropImageView) viewHelper.findView(R.id.crop);
+        final CropImageView crop = (CropImageView) viewFinder.findView(R.id.crop);
         crop.setRecycler(BitmapRecycler.getInstance());
 
         // 封装了crop的裁剪功能
         cropHelper = new CropHelper(crop);
         crop.addCropHelper(cropHelper);
 
-        viewHelper.wrap(R.id.btn_ok).onClick(new Action() {
+        viewFinder.bindView(R.id.btn_ok).setOnClickAction(new Action() {
 
             @Override
             public final void run() {
@@ -248,14 +248,14 @@ public final class CropImageActivity extends AbsActionBarActivity {
             }
         });
 
-        viewHelper.wrap(R.id.btn_re_pick).onClick(new Action() {
+        viewFinder.bindView(R.id.btn_re_pick).setOnClickAction(new Action() {
             @Override
             public final void run() {
                 finishWithResult(null, CropResult.RE_PICK);
             }
         });
 
-        viewHelper.wrap(R.id.btn_cancel).onClick(new Action() {
+        viewFinder.bindView(R.id.btn_cancel).setOnClickAction(new Action() {
             @Override
             public final void run() {
                 finishWithResult(null, CropResult.CANCEL);
@@ -281,7 +281,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
         }, new Consumer<Bitmap>() {
             @Override
             public final void accept(Bitmap bmp) {
-                final CropImageView crop = (CropImageView) viewHelper.findView(R.id.crop);
+                final CropImageView crop = (CropImageView) viewFinder.findView(R.id.crop);
 
                 if (bmp == null) {
                     ToastUtils.showError();
@@ -342,7 +342,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
 
     @Override
     protected final void onDestroy() {
-        final CropImageView crop = (CropImageView) viewHelper.findView(R.id.crop);
+        final CropImageView crop = (CropImageView) viewFinder.findView(R.id.crop);
 
         // Clearing the image before super.onDestroy lets the view hand its bitmap to the recycler
         // while the view still exists.

@@ -26,8 +26,7 @@ final class CropResultHandler implements BiConsumer {
     public final void accept(Object t, Object u) {
         // The casts fail with ClassCastException if the first argument is not a File or the second
         // not a CropResult.
-        ImagePicker.access$4300(owner,
-                requestCode,
+        owner.onCropResult(requestCode,
                 (File) t,
                 (CropImageActivity.CropResult) u
         );
