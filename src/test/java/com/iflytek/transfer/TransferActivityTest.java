@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -54,6 +60,36 @@ public class TransferActivityTest {
         assertEquals(2, stored.size());
         assertEquals(2, stored.get(1).getId());
         assertEquals("明天九点开会", stored.get(1).getContext());
+    }
+
+    /** A tap on the editor's mic records; the speech heard is written into the note. */
+    @Test
+    public void speechInTheEditorIsWrittenIntoTheNote() throws Exception {
+        int[] read = {0};
+        // one second of a loud tone at 8 kHz, then silence
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, read[0]++) {
+                    data[offset + i] = read[0] < 8000 ? (short) (i % 2 == 0 ? 3000 : -3000) : 0;
+                }
+                return size;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferWriteActivity.class)
+                .putExtra("isnew", true).putExtra("ismic", true).putExtra("id", 2);
+        TransferWriteActivity editor = Robolectric.buildActivity(TransferWriteActivity.class, intent).setup().get();
+        View mic = editor.findViewById(109);
+        long now = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        EditText text = find(editor.getWindow().getDecorView(), EditText.class);
+        for (int i = 0; i < 50 && text.length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("语音1.0秒。", text.getText().toString());
     }
 
     static <T extends View> T find(View view, Class<T> type) {
