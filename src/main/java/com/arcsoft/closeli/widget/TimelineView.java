@@ -58,7 +58,7 @@ public class TimelineView extends View {
     float minScale = 1.0f;
     float maxScale = 240.0f;
     float density;
-    float scrollOffset = 10.0f;
+    float scrollOffset;
     int dayCount = 1;
     long touchDownPosition;
     boolean closed;
