@@ -213,7 +213,7 @@ public class FirstLoginActivity extends Activity {
 		if (!this.isFinishing()) {
 			dialog.show();
 		}
-		UserApi.getInstance(this).login(username, "合肥", "12", "", "", passwordInput.getText().toString(), new ApiCallback() {
+		UserApi.getInstance(this).codeLogin(username, "合肥", "12", "", "", passwordInput.getText().toString(), new ApiCallback() {
 			@Override
 			public void onSuccess(JSONObject loginJson) {
 				AppUtils.Trace("FirstLoginActivity验证码登录json---------- : " + loginJson.optString("retcode"));

@@ -833,7 +833,7 @@ public class MainActivity extends BaseActivity {
 
             if (rechargePrefs.getBoolean("recorder_recharge_result", false)) {
                 rechargePrefs2.edit().clear().commit();
-                BusCardApi.getInstance(this).uploadRechargeResult(rechargePrefs.getString("orderNo", ""),
+                BusCardApi.getInstance(this).recordException(rechargePrefs.getString("orderNo", ""),
                         rechargePrefs.getString("amout", ""),
                         rechargePrefs.getString("type", ""),
                         rechargePrefs.getString("desc", ""),
@@ -882,7 +882,7 @@ public class MainActivity extends BaseActivity {
                             }
                         });
             } else if (rechargePrefs2.getBoolean("recorder_recharge_result2", false)) {
-                BusCardApi.getInstance(this).uploadRechargeResult(rechargePrefs2.getString("orderNo", ""),
+                BusCardApi.getInstance(this).recordException(rechargePrefs2.getString("orderNo", ""),
                         rechargePrefs2.getString("amout", ""),
                         rechargePrefs2.getString("type", ""),
                         rechargePrefs2.getString("desc", ""),
@@ -2553,7 +2553,7 @@ public class MainActivity extends BaseActivity {
                 } else if ("scancodepay".equals(linkApp)) {//扫码跳转
                     if (!checkLoginForPay()) {
                         if (homeFragment != null) {
-                            homeFragment.openScan("0");
+                            homeFragment.checkCameraAndScan("0");
                         }
                     }
                 } else if ("paymentcode".equals(linkApp)) {//付款码点乘车码跳转
@@ -2850,7 +2850,7 @@ public class MainActivity extends BaseActivity {
                 } else if ("scancodepay".equals(linkApp)) {//扫码跳转
                     if (!checkLoginForPay()) {
                         if (homeFragment != null) {
-                            homeFragment.openScan("0");
+                            homeFragment.checkCameraAndScan("0");
                         }
                     }
                 } else if ("paymentcode".equals(linkApp)) {//付款码点乘车码跳转

@@ -206,7 +206,7 @@ public class MyCommunication extends BaseActivity {
 			phoneInput.setText(username);
 			moneyInput.clearFocus();
 			// 查询余额
-			AccountApi.getInstance(this).getAccountInfo(username,
+			AccountApi.getInstance(this).getAccount(username,
 
 					new ApiCallback() {
 
@@ -329,7 +329,7 @@ public class MyCommunication extends BaseActivity {
 
 					// 检测充值手机号码接口
 					AccountApi.getInstance(MyCommunication.this)
-							.checkRechargeNumber(
+							.getAhMobile(
 									phoneInput.getText().toString(),
 									new ApiCallback() {
 
@@ -451,7 +451,7 @@ public class MyCommunication extends BaseActivity {
 							"true")) {
 						String phone = preferences.getString("username", "");
 						AccountApi.getInstance(MyCommunication.this)
-								.getPaidNumbers(phone, new ApiCallback() {
+								.getUsedPayBills(phone, new ApiCallback() {
 
 									@Override
 									public void onSuccess(JSONObject json) {
@@ -558,7 +558,7 @@ public class MyCommunication extends BaseActivity {
 					if (phoneInput.getText().toString().equals(username)) {
 						// 查询余额
 						AccountApi.getInstance(MyCommunication.this)
-								.getAccountInfo(
+								.getAccount(
 										phoneInput.getText().toString(),
 
 										new ApiCallback() {

@@ -709,7 +709,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
     }
 
     private void loadBannersAndMall() {
-        CityApi.getInstance(getActivity()).getBannersAndOnlineMall(new ApiCallback() {
+        CityApi.getInstance(getActivity()).getTradingAreas(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 AppUtils.Trace("商圈banner" + data.toString());
@@ -1242,7 +1242,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                         String param2 = params.get("param2");
                         String order = params.get("order");
                         AppUtils.Trace("kylin scanresult gototype=" + appId + ";" + type + ";" + param + ";" + param1 + ";" + param2 + ";" + order);
-                        ((MainActivity) getActivity()).openCounterPage(getActivity(), appId, type, param, param1, param2, order);
+                        ((MainActivity) getActivity()).openCheckout(getActivity(), appId, type, param, param1, param2, order);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1406,7 +1406,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                                     @Override
                                     public void onNoDoubleClick(View v) {
                                         try{
-                                            BusCardApi.getInstance(getActivity()).getCouponIntro("和包券介绍", "electronicCoupons", new ApiCallback() {
+                                            BusCardApi.getInstance(getActivity()).queryCommon("和包券介绍", "electronicCoupons", new ApiCallback() {
                                                 @Override
                                                 public void onSuccess(JSONObject data) {
                                                     if ("0".equals(data.optString("result"))) {

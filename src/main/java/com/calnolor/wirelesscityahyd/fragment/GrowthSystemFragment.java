@@ -590,7 +590,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取活动规则信息
      */
     public void loadActivityRule() {
-        GrowUpService.getInstance(getActivity()).getActivityRule("2", new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getFirstHelpTips("2", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -626,7 +626,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         // Cleared before the request is sent. Until the reply arrives, refreshOnTabShow and
         // onResume therefore take the lighter reload path, which skips the drop-bean query.
         needsCharacter = false;
-        GrowUpService.getInstance(getActivity()).queryCharacter("", new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getUserHeroInfo("", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 AppUtils.Trace("查询用户英雄人物" + json.toString());
@@ -960,7 +960,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取好友留言红点标记
      */
     public void loadFriendRedDot() {
-        GrowUpService.getInstance(getActivity()).getFriendRedDot(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getRedDot(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1019,7 +1019,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取成长中心修炼状态
      */
     public void loadTrainingStatus() {
-        GrowUpService.getInstance(getActivity()).getTrainingStatus(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).isPracticed(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1064,7 +1064,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：查询用户当日掉落金豆数量
      */
     public void loadDropBeans() {
-        GrowUpService.getInstance(getActivity()).getDropBeans("", new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getDropGoldBean("", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1337,7 +1337,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).queryRoles(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getInitialRole(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1411,7 +1411,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (!getActivity().isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).setRole(resourceId, personType, new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).saveInitialRole(resourceId, personType, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
 
@@ -1459,7 +1459,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (!getActivity().isFinishing() && loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).cultivate(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).practice(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1554,7 +1554,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).pickUpBeans(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).pickUpGoldBean(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1644,7 +1644,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取新留言
      */
     public void loadMessages() {
-        GrowUpService.getInstance(getActivity()).getMessages(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getFirstLeaveWord(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1744,7 +1744,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      */
     public void drawLottery() {
 
-        GrowUpService.getInstance(getActivity()).drawLotteryRequest(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getLuckyWheelAddress(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 LogUtil.d("%s", "大转盘请求成功》》" + json.toString());
@@ -2008,7 +2008,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
             case R.id.growth_system_main_game:
 
                 //游戏入口
-                CityVisitApi.getInstance(getActivity()).getCityList(username, new ApiCallback() {
+                CityVisitApi.getInstance(getActivity()).getVisitCityList(username, new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
                         try {

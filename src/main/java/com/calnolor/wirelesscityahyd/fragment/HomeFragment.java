@@ -171,6 +171,7 @@ public class HomeFragment extends BaseFragment2 {
 
     private SharedPreferences prefs;
     private String loginState, signInState = "0";
+    private String tabTag;
     private LinearLayout signInLayout;// 签到bar
     private ImageView signInImage;  //签到图标
     private PullToRefreshScrollView refreshScrollView;
@@ -276,7 +277,7 @@ public class HomeFragment extends BaseFragment2 {
                             String rechargeFee = map.get("param2");
                             String order = map.get("order");
                             AppUtils.Trace("kylin scanresult gototype=" + appId + ";" + type + ";" + corpId + ";" + appChargeItemId + ";" + rechargeFee + ";" + order);
-                            ((MainActivity) getActivity()).gotoCounter(getActivity(), appId, type, corpId, appChargeItemId, rechargeFee, order);
+                            ((MainActivity) getActivity()).openCheckout(getActivity(), appId, type, corpId, appChargeItemId, rechargeFee, order);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -670,6 +671,18 @@ public class HomeFragment extends BaseFragment2 {
      * Refreshes only the login-dependent area (shortcut tiles and utility bills); the banner,
      * grid, news and bottom rows are left alone.
      */
+    public void onTabShow() {
+        loginState = prefs.getString("havelogin", "false");
+        if ("true".equals(loginState)) {
+            loadShortcutApps();
+            loadUtilityBills();
+        }
+    }
+
+    /** The tab that shows this fragment, as MainActivity names it. */
+    public void setTabTag(String tabTag) {
+        this.tabTag = tabTag;
+    }
     public void updateLoginState() {
 
         if ("true".equals(loginState)) {
@@ -707,7 +720,7 @@ public class HomeFragment extends BaseFragment2 {
     private ArrayList<ADInfo> bannerList = new ArrayList<ADInfo>();
 
     private void loadBanners() {
-        CityApi.getInstance(getActivity()).getHomeData(new ApiCallback() {
+        CityApi.getInstance(getActivity()).getHomeLifeList(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject j) {
                 if (j != null) {
@@ -775,7 +788,7 @@ public class HomeFragment extends BaseFragment2 {
      * 初始化我的生活滚动条
      */
     private void loadUtilityBills() {
-        CityApi.getInstance(getActivity()).getLivingPayInfo(new ApiCallback() {
+        CityApi.getInstance(getActivity()).getFamilyPayBills(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject j) {
                 Log.i("HomeFragment", j.toString());
@@ -1950,7 +1963,7 @@ public class HomeFragment extends BaseFragment2 {
                 }
             }
 
-            SignApi.getInstance(getActivity()).getSignInState(new ApiCallback() {
+            SignApi.getInstance(getActivity()).isSign(new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject j) {
                     Log.i("HomeFragment", j.toString());
@@ -2628,7 +2641,7 @@ public class HomeFragment extends BaseFragment2 {
         // The city comes from the banner view, which setupCityAndLogin and the city-change result
         // keep up to date.
         String city = adView.getcity();
-        CityApi.getInstance(getActivity()).getCurrentWeather(city, new ApiCallback() {
+        CityApi.getInstance(getActivity()).getWeather(city, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject j) {

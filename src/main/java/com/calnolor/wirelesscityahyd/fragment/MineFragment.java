@@ -1642,7 +1642,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 	 */
 	public void loadGrowth() {
 
-		GrowUpService.getInstance(getActivity()).queryGrowUpInfo("", new ApiCallback() {
+		GrowUpService.getInstance(getActivity()).getUserHeroInfo("", new ApiCallback() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

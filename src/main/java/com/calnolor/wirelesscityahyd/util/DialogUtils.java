@@ -697,7 +697,7 @@ public class DialogUtils {
                                      final TextView shanbi_add, final TextView shanbi_default, String userId) {
 		// The TextViews are updated only when retcode is "0". Every other response, failure or
 		// error just logs and leaves the old texts.
-		GrowUpService.getInstance(context).requestProperty(userId,
+		GrowUpService.getInstance(context).getHeroAttrs(userId,
 				new ApiCallback() {
 					@Override
 					public void onSuccess(JSONObject jsonObj) {

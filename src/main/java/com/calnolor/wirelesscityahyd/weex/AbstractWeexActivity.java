@@ -113,7 +113,7 @@ public abstract class AbstractWeexActivity extends BaseActivity implements IWXRe
         Toast.makeText(getApplicationContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
       }
     };
-    JsDownloader.getInstance(this).download(url, callback);
+    JsDownloader.getInstance(this).downloadJs(url, callback);
   }
 
   /*isForce 为 true 时重建实例*/

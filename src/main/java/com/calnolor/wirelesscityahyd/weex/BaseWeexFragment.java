@@ -124,7 +124,7 @@ public abstract class BaseWeexFragment extends com.calnolor.wirelesscityahyd.fra
             loadingView.setVisibility(View.VISIBLE);
         }
         createInstance();
-        JsDownloader.getInstance(hostActivity).download(url, new DownloadCallback() {
+        JsDownloader.getInstance(hostActivity).downloadJs(url, new DownloadCallback() {
             @Override
             public void onSuccess(String path) {
                 renderPage(path, url);

@@ -34,7 +34,7 @@ public class JsDownloader {
         return instance;
     }
 
-    public void download(final String url, final DownloadCallback callback) {
+    public void downloadJs(String url, final DownloadCallback callback) {
 
         AppUtils.Trace("$$$downloadWeexJs==" + url);
         OkHttpUtils
