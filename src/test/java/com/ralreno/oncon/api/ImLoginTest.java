@@ -1,0 +1,202 @@
+package com.ralreno.oncon.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralreno.oncon.api.core.im.data.IMDataDB;
+import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
+import com.ralreno.oncon.api.core.im.listener.IMLogoutListener;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Logs in to a Prosody server started on this machine (Debian's prosody must be installed), gets a
+ * message from another account, and logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImLoginTest {
+    private static Process prosody;
+    private static File dir;
+    private static int port;
+
+    private static void run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(dir, "cmd.log")).start();
+        assertEquals(String.join(" ", command), 0, p.waitFor());
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        dir = Files.createTempDirectory("prosody").toFile();
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String d = dir.getAbsolutePath();
+        run("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=localhost",
+                "-addext", "subjectAltName=DNS:localhost", "-keyout", d + "/key.pem", "-out", d + "/cert.pem");
+        new File(dir, "data").mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "prosody.cfg.lua"))) {
+            w.write("run_as_root = true\ndaemonize = false\npidfile = \"" + d + "/prosody.pid\"\n"
+                    + "data_path = \"" + d + "/data\"\ncertificates = \"" + d + "\"\nlog = { info = \"" + d + "/prosody.log\" }\n"
+                    + "interfaces = { \"127.0.0.1\" }\nc2s_ports = { " + port + " }\ns2s_ports = { }\n"
+                    + "modules_enabled = { \"roster\", \"saslauth\", \"tls\", \"disco\", \"ping\" }\n"
+                    + "modules_disabled = { \"s2s\", \"offline\" }\nauthentication = \"internal_plain\"\n"
+                    + "c2s_require_encryption = true\nVirtualHost \"localhost\"\n"
+                    + "  ssl = { key = \"" + d + "/key.pem\", certificate = \"" + d + "/cert.pem\" }\n");
+        }
+        String cfg = d + "/prosody.cfg.lua";
+        run("prosodyctl", "--config", cfg, "register", "user_1", "localhost", "123456");
+        run("prosodyctl", "--config", cfg, "register", "sender_1", "localhost", "654321");
+        prosody = new ProcessBuilder("prosody", "--config", cfg).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "prosody.out")).start();
+        for (int i = 0; ; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                assertTrue("prosody did not start", i < 100 && prosody.isAlive());
+                Thread.sleep(100);
+            }
+        }
+        // the server's certificate is this machine's own: trusted here, and its name checked
+        KeyStore trust = KeyStore.getInstance("JKS");
+        trust.load(null, null);
+        trust.setCertificateEntry("prosody", CertificateFactory.getInstance("X.509")
+                .generateCertificate(new FileInputStream(d + "/cert.pem")));
+        File trustFile = new File(dir, "trust.jks");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(trustFile)) {
+            trust.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        HttpsURLConnection.setDefaultHostnameVerifier(nameChecker());
+    }
+
+    /** Accepts a peer whose certificate names the host (the check Android's default makes). */
+    private static HostnameVerifier nameChecker() {
+        return (host, session) -> {
+            try {
+                X509Certificate cert = (X509Certificate) session.getPeerCertificates()[0];
+                for (List<?> name : cert.getSubjectAlternativeNames()) {
+                    if (Integer.valueOf(2).equals(name.get(0)) && host.equalsIgnoreCase((String) name.get(1))) {
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                return false;
+            }
+            return false;
+        };
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (prosody != null) {
+            prosody.destroy();
+        }
+    }
+
+    @Test
+    public void logsInReceivesAMessageAndLogsOut() throws Exception {
+        SIXmppConnection connection = new SIXmppConnection(RuntimeEnvironment.getApplication());
+        connection.setDomain("localhost");
+        connection.setHostPort("127.0.0.1", port);
+        final List<Integer> statuses = new ArrayList<Integer>();
+        connection.addConnectionListener(statuses::add);
+        final BlockingQueue<SIXmppMessage> received = new ArrayBlockingQueue<SIXmppMessage>(4);
+        final BlockingQueue<String> threads = new ArrayBlockingQueue<String>(4);
+        connection.addReceivedMessageListener(new SIXmppReceiveMessageListener() {
+            @Override
+            public void receiveMessage(String onconidOrGroupid, SIXmppMessage message) {
+                threads.add(onconidOrGroupid);
+                received.add(message);
+            }
+
+            @Override
+            public void viewMessage(String onconidOrGroupid, ArrayList<SIXmppMessage> messages) {
+            }
+        });
+        final CountDownLatch loggedIn = new CountDownLatch(1);
+        connection.login(new SIXmppAccout("user_1", "123456", false), new IMLoginListener() {
+            @Override
+            public void onError(ERRORCODE code, String msg) {
+            }
+
+            @Override
+            public void onSuccess() {
+                loggedIn.countDown();
+            }
+        });
+        assertTrue("login", loggedIn.await(30, TimeUnit.SECONDS));
+        assertEquals(0, connection.getConnectionStatus());
+        assertTrue(statuses.contains(0));
+
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        ssl.init(null, tmf.getTrustManagers(), null);
+        XMPPTCPConnection sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setServiceName("localhost").setHost("127.0.0.1").setPort(port)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setCustomSSLContext(ssl).setHostnameVerifier(nameChecker())
+                .setUsernameAndPassword("sender_1", "654321").build());
+        sender.connect().login();
+        Message hello = new Message("user_1@localhost", Message.Type.chat);
+        hello.setBody("aGVsbG8=");
+        sender.sendStanza(hello);
+
+        SIXmppMessage message = received.poll(30, TimeUnit.SECONDS);
+        assertNotNull("message received", message);
+        assertEquals("sender_1", threads.poll());
+        assertEquals("sender_1", message.from);
+        assertEquals("aGVsbG8=", message.textContent);
+        assertEquals(SIXmppMessage.ContentType.TYPE_TEXT, message.contentType);
+        assertNotNull("stored", IMDataDB.getInstance().queryMessageOfThreadById("sender_1", hello.getStanzaId()));
+        sender.disconnect();
+
+        final CountDownLatch loggedOut = new CountDownLatch(1);
+        connection.logout(new IMLogoutListener() {
+            @Override
+            public void onError(ERRORCODE code, String msg) {
+            }
+
+            @Override
+            public void onSuccess() {
+                loggedOut.countDown();
+            }
+        });
+        assertTrue("logout", loggedOut.await(30, TimeUnit.SECONDS));
+        assertFalse(ConnectionManager.getInstance().isConnected());
+    }
+}
