@@ -53,7 +53,7 @@ public class WeatherDetailsActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				mWebView.loadUrl("http://203.0.113.49:8084/pages/weather.jsp?type=API&city=" + cityId + "&platform=android"+"&deviceId="+deviceid+"&phone="+phone);
+				mWebView.loadUrl(getString(MResource.getIdByName(getApplicationContext(), "string", "weather_page_url")) + "?type=API&city=" + cityId + "&platform=android"+"&deviceId="+deviceid+"&phone="+phone);
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), "无法获取该城市天气信息", 0).show();
@@ -132,8 +132,8 @@ public class WeatherDetailsActivity extends Activity {
 							+ "\"parameter\": {" + "\"regionName\":" + JSONObject.quote(region)
 							+ "}" + "}" + "}";
 
-					HttpURLConnection conn = (HttpURLConnection) new URL(
-							"http://203.0.113.40:8660/service").openConnection();
+					HttpURLConnection conn = (HttpURLConnection) new URL(getString(
+							MResource.getIdByName(getApplicationContext(), "string", "weather_service_url"))).openConnection();
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
 					conn.setRequestMethod("POST");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.cmcc.nqweather.http.HttpRequest;
+import com.cmcc.nqweather.http.RequestHeader;
 import com.cmcc.nqweather.model.WeatherEntity;
 import com.cmcc.nqweather.parser.WeatherParser;
 
@@ -33,6 +34,7 @@ public class WeatherQueryUtil {
     public WeatherQueryUtil(Context context, String token) throws Exception {
         mContext = context;
         pkName = mContext.getPackageName();
+        RequestHeader.init(context);
         if (!TextUtils.isEmpty(token)) {
             mToken = token;
         } else {

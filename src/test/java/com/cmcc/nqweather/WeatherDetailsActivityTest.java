@@ -1,0 +1,56 @@
+package com.cmcc.nqweather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherDetailsActivityTest {
+
+    @Test
+    public void showsTheWeatherPageOfTheCityThatTheServiceNames() throws Exception {
+        // the weather service of the settings (weather_service_url), on this machine
+        final AtomicReference<String> asked = new AtomicReference<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8660), 0);
+        server.createContext("/service", exchange -> {
+            asked.set(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            byte[] answer = "\"101220101\"".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailsActivity.class)
+                    .putExtra("region", "合肥").putExtra("deviceid", "d1").putExtra("phone", "13800000000");
+            WeatherDetailsActivity activity = Robolectric.buildActivity(WeatherDetailsActivity.class, intent).setup().get();
+            WebView web = activity.mWebView;
+            for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("http://127.0.0.1:8084/pages/weather.jsp?type=API&city=101220101&platform=android&deviceId=d1&phone=13800000000",
+                    shadowOf(web).getLastLoadedUrl());
+            assertEquals(true, asked.get().contains("\"regionName\":\"合肥\""));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
