@@ -14,5 +14,5 @@ public interface SsoServiceDao {
 
 	boolean isAlive();
 
-	void addPacket(Bundle args, IpcCallback callback);
+	void addPacket(Bundle args, IPCCallback callback);
 }

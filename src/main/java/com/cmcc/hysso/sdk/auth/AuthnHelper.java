@@ -15,8 +15,8 @@ import com.cmcc.hysso.c.SdkLog;
 import com.cmcc.hysso.c.TraceIds;
 import com.cmcc.hysso.sdk.qrcode.QrcodeAuthnActivity;
 import com.cmcc.hysso.sdk.qrcode.QrcodeCallback;
+import com.cmcc.hysso.service.IPCCallback;
 import com.cmcc.hysso.service.ISsoService;
-import com.cmcc.hysso.service.SsoCallbackStub;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -56,10 +56,10 @@ public class AuthnHelper
    * number is logged and dropped, so a late answer to a timed-out or replaced request cannot
    * finish the current one.
    */
-  private SsoCallbackStub resultCallback = new SsoCallbackStub.ResultCallback()
+  private IPCCallback.Stub resultCallback = new IPCCallback.Stub()
   {
     @Override
-    public synchronized void onResult(Bundle paramBundle)
+    public synchronized void callback(Bundle paramBundle)
     {
       long l = paramBundle.getLong("reqestNumber");
       if (l != requestNumber)
@@ -85,12 +85,12 @@ public class AuthnHelper
 
   private void failWithCode(int paramInt)
   {
-    finishRequest(AuthResults.fromCode(paramInt));
+    finishRequest(AuthnResult.getResult(paramInt));
   }
 
   private void callbackWithCode(int paramInt, TokenListener paramTokenListener)
   {
-    JSONObject localJSONObject = AuthResults.fromCode(paramInt);
+    JSONObject localJSONObject = AuthnResult.getResult(paramInt);
     if (paramTokenListener != null)
     {
       SdkLog.debug(localJSONObject.toString());
@@ -366,7 +366,7 @@ public class AuthnHelper
     paramBundle.putLong("reqestNumber", requestNumber);
     try
     {
-      this.ssoService.execute(paramBundle, this.resultCallback);
+      this.ssoService.callback(paramBundle, this.resultCallback);
       return;
     }
     catch (Exception localException)
@@ -496,7 +496,7 @@ public class AuthnHelper
     if (102000 == resultCode)
     {
       this.appSignChecked = true;
-      localJSONObject = AuthResults.fromSuccess(paramBundle);
+      localJSONObject = AuthnResult.getResultForToken(paramBundle);
       if (localJSONObject.has("passid"))
       {
         passId = localJSONObject.optString("passid");
@@ -506,7 +506,7 @@ public class AuthnHelper
     else
     {
       // Any other code is passed on with the service's "resultString" message.
-      localJSONObject = AuthResults.fromCodeAndMessage(resultCode, paramBundle.getString("resultString"));
+      localJSONObject = AuthnResult.getResult(resultCode, paramBundle.getString("resultString"));
     }
     SdkLog.info(localJSONObject.toString());
     finishRequest(localJSONObject);
@@ -918,7 +918,7 @@ public class AuthnHelper
     @Override
     public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
     {
-      AuthnHelper.this.ssoService = ISsoService.ISsoServiceStub.asInterface(paramIBinder);
+      AuthnHelper.this.ssoService = ISsoService.Stub.asInterface(paramIBinder);
       if (AuthnHelper.this.ssoService == null)
       {
         SdkLog.info("com.cmcc.hysso.service.SsoService get token, mIService = null.");

@@ -3,7 +3,7 @@ package com.cmcc.hysso.sdk.auth;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cmcc.hysso.sdk.util.LogUtil;
+import com.cmcc.hysso.c.SdkLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class AuthnResult {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtil.info("JSONException : "+ e.getMessage());
+			SdkLog.info("JSONException : "+ e.getMessage());
 		}
 		return json;
 	}
@@ -68,7 +68,7 @@ public class AuthnResult {
 			json.put("userlist", extras.get("userlist"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtil.info("JSONException : " + e.getMessage());
+			SdkLog.info("JSONException : " + e.getMessage());
 		}
 		return json;
 	}
@@ -81,10 +81,10 @@ public class AuthnResult {
 			json.put("username", extras.getString("username"));
 			json.put("appsecret", extras.getString("appsecret"));
 			// only the keys are logged, the values hold secrets
-			LogUtil.info("json keys = " + json.names());
+			SdkLog.info("json keys = " + json.names());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtil.info("JSONException : " + e.getMessage());
+			SdkLog.info("JSONException : " + e.getMessage());
 		}
 		return json;
 	}
@@ -105,10 +105,10 @@ public class AuthnResult {
 				json.put("password", pw);
 			}
 			// only the keys are logged, the values hold secrets
-			LogUtil.info("json keys = " + json.names());
+			SdkLog.info("json keys = " + json.names());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtil.info("JSONException : " + e.getMessage());
+			SdkLog.info("JSONException : " + e.getMessage());
 		}
 		return json;
 	}
@@ -121,7 +121,7 @@ public class AuthnResult {
 			json.put("apkUrl", uri);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtil.info("JSONException : " + e.getMessage());
+			SdkLog.info("JSONException : " + e.getMessage());
 		}
 		return json;
 	}
@@ -134,7 +134,7 @@ public class AuthnResult {
 			json.put("cert", cert);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtil.info("JSONException : " + e.getMessage());
+			SdkLog.info("JSONException : " + e.getMessage());
 		}
 		return json;
 	}
