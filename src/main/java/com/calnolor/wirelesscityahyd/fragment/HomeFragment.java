@@ -83,7 +83,7 @@ import com.calnolor.wirelesscityahyd.util.NetUtils;
 import com.calnolor.wirelesscityahyd.util.NoDoubleClickListener;
 import com.calnolor.wirelesscityahyd.util.SimpleUtils;
 import com.calnolor.wirelesscityahyd.util.Utility;
-import com.calnolor.wirelesscityahyd.fragment.BaseFragment2;
+import com.calnolor.wirelesscityahyd.weex.BaseFragment2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2779,17 +2779,17 @@ public class HomeFragment extends BaseFragment2 {
         ScanCodePayManager.getInstance().reset();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
         QrDisplayConfig config = new QrDisplayConfig(getActivity().getApplicationContext());
-        config.setFrame(300, 90, true);
+        config.setCodeSize(300, 90, true);
         config.setLogo(200, bitmap);
         ScanCodePayManager.getInstance().init(config, new StringPairCallback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onSucceed(String code, String message) {
                 AppUtils.Trace("SCPay init success" + code);
                 startScan("0");
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFail(String code, String message) {
                 AppUtils.Trace("SCPay init fail" + code);
             }
         });
