@@ -2751,7 +2751,7 @@ public class HomeFragment extends BaseFragment2 {
                     if (granted) {
                         if ("0".equals(type)) {
                             initScanPay();
-                        } else if (ScanCodePayManager.isInitialized()) {
+                        } else if (ScanCodePayManager.isVerified()) {
                             startScan("1");
                         } else {
                             MyApplication.getInstance().initScanCodePay();
@@ -2776,7 +2776,7 @@ public class HomeFragment extends BaseFragment2 {
     public void initScanPay() {
         // The manager is reset before init, so a repeated call starts from a clean state. Scanning
         // starts only from the success callback; on failure only a trace is written.
-        ScanCodePayManager.getInstance().reset();
+        ScanCodePayManager.getInstance().stop();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
         QrDisplayConfig config = new QrDisplayConfig(getActivity().getApplicationContext());
         config.setCodeSize(300, 90, true);
