@@ -8,6 +8,7 @@ import com.iflytek.module.TaskScheduler;
 import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.FilterChain;
 import com.iflytek.utils.ReflectUtils;
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.utils.function.TriConsumer;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,8 @@ public abstract class ApiTask<R> {
     private final String domain;
     private TriConsumer<R, Integer, Exception> onComplete;
     private volatile boolean cancelled;
+    private boolean cacheable = true;
+    private Consumer<Float> onProgress;
 
     protected ApiTask(String domain) {
         this.domain = domain;
@@ -92,16 +95,32 @@ public abstract class ApiTask<R> {
 
     /**
      * How long a cached response stays fresh, from the task's {@link Cache} annotation; 0 when it
-     * has none.
+     * has none or is not cacheable.
      */
     public final long getCacheTimeOut() {
         Cache cache = getClass().getAnnotation(Cache.class);
-        return cache == null ? 0 : cache.timeout();
+        return cache == null || !cacheable ? 0 : cache.timeout();
+    }
+
+    /**
+     * false makes this request skip the cache both ways.
+     */
+    public final ApiTask<R> setCacheable(boolean cacheable) {
+        this.cacheable = cacheable;
+        return this;
     }
 
     protected abstract List<Class<? extends FilterChain.Filter>> getFilters();
 
     protected abstract R onConvertResponse(byte[] body);
+
+    /**
+     * Gets the progress that the filters report, from 0 to 1, on the main thread.
+     */
+    public final ApiTask<R> onProgress(Consumer<Float> callback) {
+        this.onProgress = callback;
+        return this;
+    }
 
     public final ApiTask<R> onComplete(TriConsumer<R, Integer, Exception> callback) {
         this.onComplete = callback;
@@ -145,7 +164,7 @@ public abstract class ApiTask<R> {
      * Runs the request through the filters on the calling thread.
      */
     final Result2<R> getResp() {
-        FilterChain chain = new FilterChain();
+        FilterChain chain = new FilterChain().setListener(onProgress);
         try {
             for (Class<? extends FilterChain.Filter> filter : getFilters()) {
                 chain.addFilter(filter.newInstance());
@@ -160,6 +179,13 @@ public abstract class ApiTask<R> {
             return new Result2<>(onConvertResponse(body == null ? "{}".getBytes() : body), response.getCode(), response.getError());
         }
         return new Result2<>(onConvertResponse("{}".getBytes()), -1, new IllegalStateException("no response"));
+    }
+
+    /**
+     * Runs the request on the calling thread and returns its converted response.
+     */
+    public final R getRespObj() {
+        return getResp().response;
     }
 
     /**

@@ -35,7 +35,7 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     public final void loadPage(int page) {
         // Loading the given page uses the same request as loadMorePage; both hand the result list
         // to onDataLoaded.
-        new API.GetActivityList(page).setCallback(result -> onDataLoaded((List) result.data)).execute();
+        new API.GetActivityList(page).setCallback(result -> onDataLoaded((List) result.body)).execute();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
         // Tapping the item opens its page in WebActivity, with the activity name as the title.
         viewHolder.bindRoot().setOnClickAction(() -> Router.build(WebActivity.class)
                 .withString("title", act.name)
-                .withString("url", SdkViewHelper.buildWebUrl(act.htmlUrl))
+                .withString("url", SdkViewHelper.appendUserId(act.htmlUrl))
                 .navigate());
     }
 
@@ -60,7 +60,7 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     public final void loadMorePage(int page) {
         // Reloads the given page with the same request that loads a new page.
         new API.GetActivityList(page)
-                .setCallback(result -> onDataLoaded((List) result.data))
+                .setCallback(result -> onDataLoaded((List) result.body))
                 .execute();
     }
 

@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Forwards a failed activity list request to the activity's error handler; code and exception are
  * ignored.
  */
-final class ActivityListErrorCallback implements IChangAPI.Callback {
+final class ActivityListErrorCallback implements IChangAPI.Callback2 {
     private final ActivityListActivity activity;
 
     private ActivityListErrorCallback(ActivityListActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ActivityListActivity activity) {
+    public static IChangAPI.Callback2 create(ActivityListActivity activity) {
         return new ActivityListErrorCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ActivityListActivity.handleError(this.activity, response);
     }
 }

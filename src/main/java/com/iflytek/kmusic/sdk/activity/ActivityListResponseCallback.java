@@ -5,19 +5,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Forwards an activity list result to ActivityListActivity; only the response is passed on.
  */
-final class ActivityListResponseCallback implements IChangAPI.Callback {
+final class ActivityListResponseCallback implements IChangAPI.Callback2 {
     private final ActivityListActivity activity;
 
     private ActivityListResponseCallback(ActivityListActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ActivityListActivity activity) {
+    public static IChangAPI.Callback2 create(ActivityListActivity activity) {
         return new ActivityListResponseCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ActivityListActivity.handleResponse(this.activity, response);
     }
 }

@@ -34,7 +34,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            if (result.isSuccess()) {
+                            if (result.isOk()) {
                                 ToastUtils.showSuccess();
                                 // The local user is updated only after the server accepts the
                                 // change. Listeners are then notified and the screen closes.
@@ -42,7 +42,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
                                 UserSession.INSTANCE.notifyChanged();
                                 finish();
                             } else {
-                                SdkViewHelper.showRequestError();
+                                SdkViewHelper.showNetworkError();
                             }
                         }).execute();
                     } else {

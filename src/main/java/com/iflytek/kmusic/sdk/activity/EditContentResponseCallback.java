@@ -8,7 +8,7 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Keeps the dialog and the submitted nickname so the handler can use the same values the request
  * was sent with; code and exception are ignored.
  */
-final class EditContentResponseCallback implements IChangAPI.Callback {
+final class EditContentResponseCallback implements IChangAPI.Callback2 {
     private final EditContentActivity activity;
     private final Dialog dialog;
     private final String nickname;
@@ -19,12 +19,12 @@ final class EditContentResponseCallback implements IChangAPI.Callback {
         this.nickname = nickname;
     }
 
-    public static IChangAPI.Callback create(EditContentActivity activity, Dialog dialog, String nickname) {
+    public static IChangAPI.Callback2 create(EditContentActivity activity, Dialog dialog, String nickname) {
         return new EditContentResponseCallback(activity, dialog, nickname);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         EditContentActivity.handleResponse(this.activity, this.dialog, this.nickname, response);
     }
 }

@@ -90,7 +90,7 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
                     UserSession.INSTANCE.getUser().gender = genders.get(which);
                     UserSession.INSTANCE.notifyChanged();
                 } else {
-                    SdkViewHelper.showRequestError();
+                    SdkViewHelper.showNetworkError();
                 }
             }).execute();
         }, R.string.ksdk_txt_userinfo_male, R.string.ksdk_txt_userinfo_female));
@@ -104,24 +104,24 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
                     if (uploadDialog != null && uploadDialog.isShowing()) {
                         uploadDialog.dismiss();
                     }
-                    if (uploadResult.data != null) {
-                        String showPoster = ((API.UploadUserHeader.UploadResult) uploadResult.data).showPoster;
+                    if (uploadResult.body != null) {
+                        String showPoster = ((API.UploadUserHeader.UploadResult) uploadResult.body).showPoster;
                         Dialog saveDialog = DialogUtils.showLoadingDialog();
                         new API.EditUser().setPoster(showPoster).setCallback(result -> {
                             if (saveDialog != null && saveDialog.isShowing()) {
                                 saveDialog.dismiss();
                             }
-                            if (result.isSuccess()) {
+                            if (result.isOk()) {
                                 ToastUtils.showSuccess();
                                 // The local poster is updated only after both requests succeed.
                                 UserSession.INSTANCE.getUser().poster = showPoster;
                                 UserSession.INSTANCE.notifyChanged();
                             } else {
-                                SdkViewHelper.showRequestError();
+                                SdkViewHelper.showNetworkError();
                             }
                         }).execute();
                     } else {
-                        SdkViewHelper.showRequestError();
+                        SdkViewHelper.showNetworkError();
                     }
                 }).execute();
             }

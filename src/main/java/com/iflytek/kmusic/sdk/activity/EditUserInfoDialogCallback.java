@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
-final class EditUserInfoDialogCallback implements IChangAPI.Callback {
+final class EditUserInfoDialogCallback implements IChangAPI.Callback2 {
     private final EditUserInfoActivity activity;
     private final Dialog dialog;
 
@@ -13,12 +13,12 @@ final class EditUserInfoDialogCallback implements IChangAPI.Callback {
         this.dialog = dialog;
     }
 
-    public static IChangAPI.Callback create(EditUserInfoActivity activity, Dialog dialog) {
+    public static IChangAPI.Callback2 create(EditUserInfoActivity activity, Dialog dialog) {
         return new EditUserInfoDialogCallback(activity, dialog);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         EditUserInfoActivity.access$4300(this.dialog, response);
     }
 }

@@ -8,7 +8,7 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Binds a dialog and a fixed index to one network request, so the handler knows which entry the
  * response belongs to.
  */
-final class EditUserInfoDialogIndexCallback implements IChangAPI.Callback {
+final class EditUserInfoDialogIndexCallback implements IChangAPI.Callback2 {
     private final EditUserInfoActivity activity;
     private final Dialog dialog;
     private final int index;
@@ -19,12 +19,12 @@ final class EditUserInfoDialogIndexCallback implements IChangAPI.Callback {
         this.index = index;
     }
 
-    public static IChangAPI.Callback create(EditUserInfoActivity activity, Dialog dialog, int index) {
+    public static IChangAPI.Callback2 create(EditUserInfoActivity activity, Dialog dialog, int index) {
         return new EditUserInfoDialogIndexCallback(activity, dialog, index);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         EditUserInfoActivity.access$4700(this.activity, this.dialog, this.index, response);
     }
 }

@@ -8,7 +8,7 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Carries a dialog and a string into a network result so the handler sees both alongside the
  * response.
  */
-final class EditUserInfoTextCallback implements IChangAPI.Callback {
+final class EditUserInfoTextCallback implements IChangAPI.Callback2 {
     private final Dialog dialog;
     private final String text;
 
@@ -17,12 +17,12 @@ final class EditUserInfoTextCallback implements IChangAPI.Callback {
         this.text = str;
     }
 
-    public static IChangAPI.Callback create(Dialog dialog, String str) {
+    public static IChangAPI.Callback2 create(Dialog dialog, String str) {
         return new EditUserInfoTextCallback(dialog, str);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         EditUserInfoActivity.access$4400(this.dialog, this.text, response);
     }
 }

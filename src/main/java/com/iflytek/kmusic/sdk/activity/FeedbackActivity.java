@@ -33,11 +33,11 @@ public final class FeedbackActivity extends AbsActionBarActivity {
                 String reportType = String.valueOf(viewFinder.findView(checkedRadioButtonId).getTag());
                 // The screen closes only on success, and a failure shows the request error.
                 new API.Report(resourceId, reportType, type).setCallback(result -> {
-                    if (result.isSuccess()) {
+                    if (result.isOk()) {
                         ToastUtils.showSuccess();
                         finish();
                     } else {
-                        SdkViewHelper.showRequestError();
+                        SdkViewHelper.showNetworkError();
                     }
                 }).execute();
             }

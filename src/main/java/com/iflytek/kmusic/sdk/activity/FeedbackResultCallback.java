@@ -5,19 +5,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Hands a feedback network response to the activity; the status int and exception are ignored.
  */
-final class FeedbackResultCallback implements IChangAPI.Callback {
+final class FeedbackResultCallback implements IChangAPI.Callback2 {
     private final FeedbackActivity activity;
 
     private FeedbackResultCallback(FeedbackActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(FeedbackActivity activity) {
+    public static IChangAPI.Callback2 create(FeedbackActivity activity) {
         return new FeedbackResultCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         FeedbackActivity.access$4400(this.activity, response);
     }
 }

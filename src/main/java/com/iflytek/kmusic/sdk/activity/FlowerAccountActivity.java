@@ -42,7 +42,7 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
                     if (view.isSelected()) {
                         ToastUtils.show(R.string.ksdk_hint_already_sign_today);
                     } else {
-                        SdkViewHelper.signIn(count -> {
+                        SdkViewHelper.rushFlower(count -> {
                             // A negative count means sign-in failed; the button stays usable so
                             // the user can retry.
                             if (count >= 0) {
@@ -63,7 +63,7 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
             // The button ends up selected only when the check fails, and it is always enabled
             // again once the answer arrives.
             new API.CheckFlowerIsRushed()
-                    .setCallback(response -> button.setSelected(!response.isSuccess()).setEnabled(true))
+                    .setCallback(response -> button.setSelected(!response.isOk()).setEnabled(true))
                     .execute();
         });
         SdkViewHelper.refreshUser();

@@ -6,19 +6,19 @@ import com.iflytek.view.ViewHelper2;
 /**
  * Passes a view binder, not the activity, so the result updates that bound view directly.
  */
-final class FlowerAccountResultCallback implements IChangAPI.Callback {
+final class FlowerAccountResultCallback implements IChangAPI.Callback2 {
     private final ViewHelper2.ViewBinder callback;
 
     private FlowerAccountResultCallback(ViewHelper2.ViewBinder resultBuilder) {
         this.callback = resultBuilder;
     }
 
-    public static IChangAPI.Callback create(ViewHelper2.ViewBinder callback) {
+    public static IChangAPI.Callback2 create(ViewHelper2.ViewBinder callback) {
         return new FlowerAccountResultCallback(callback);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         FlowerAccountActivity.access$4600(this.callback, response);
     }
 }

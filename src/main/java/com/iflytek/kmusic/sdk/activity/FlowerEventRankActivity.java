@@ -60,8 +60,8 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
         // Loads one more page of the ranking; when the response has no data, null is passed to the
         // list.
         new API.GetFlowerRankByUser(workId, pageNo)
-                .setCallback(response -> showList(response.data != null
-                        ? ((API.GetFlowerRankByUser.Result) response.data).list : null))
+                .setCallback(response -> showList(response.body != null
+                        ? ((API.GetFlowerRankByUser.Result) response.body).list : null))
                 .execute();
     }
 
@@ -102,9 +102,9 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
         // page.
         new API.GetFlowerRankByUser(workId, pageNo)
                 .setCallback(response -> {
-                    if (response.data != null) {
-                        final int myRank = ((API.GetFlowerRankByUser.Result) response.data).rank;
-                        final int myCount = ((API.GetFlowerRankByUser.Result) response.data).count;
+                    if (response.body != null) {
+                        final int myRank = ((API.GetFlowerRankByUser.Result) response.body).rank;
+                        final int myCount = ((API.GetFlowerRankByUser.Result) response.body).count;
                         // 未登录时隐藏自己的排名
                         if (!UserSession.INSTANCE.isLogin()) {
                             viewFinder.bindView(R.id.group_myself).setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
                         }
                         // The list is shown even for users who are not logged in; only the
                         // "myself" bar is hidden.
-                        showList(((API.GetFlowerRankByUser.Result) response.data).list);
+                        showList(((API.GetFlowerRankByUser.Result) response.body).list);
                     } else {
                         showList(null);
                     }

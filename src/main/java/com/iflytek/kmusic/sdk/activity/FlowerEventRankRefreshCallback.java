@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * A second rank callback that sends the response to a different activity handler than the result
  * callback.
  */
-final class FlowerEventRankRefreshCallback implements IChangAPI.Callback {
+final class FlowerEventRankRefreshCallback implements IChangAPI.Callback2 {
     private final FlowerEventRankActivity activity;
 
     private FlowerEventRankRefreshCallback(FlowerEventRankActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(FlowerEventRankActivity activity) {
+    public static IChangAPI.Callback2 create(FlowerEventRankActivity activity) {
         return new FlowerEventRankRefreshCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         FlowerEventRankActivity.access$4300(this.activity, response);
     }
 }

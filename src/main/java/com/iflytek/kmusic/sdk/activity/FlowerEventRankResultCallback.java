@@ -5,19 +5,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Forwards a rank network response to the activity; status code and exception are dropped.
  */
-final class FlowerEventRankResultCallback implements IChangAPI.Callback {
+final class FlowerEventRankResultCallback implements IChangAPI.Callback2 {
     private final FlowerEventRankActivity activity;
 
     private FlowerEventRankResultCallback(FlowerEventRankActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(FlowerEventRankActivity activity) {
+    public static IChangAPI.Callback2 create(FlowerEventRankActivity activity) {
         return new FlowerEventRankResultCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         FlowerEventRankActivity.access$4400(this.activity, response);
     }
 }

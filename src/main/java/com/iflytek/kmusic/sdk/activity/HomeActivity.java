@@ -120,7 +120,7 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeCont
                 });
         // “签到”按钮
         viewFinder.bindView(R.id.btn_sign)
-                .setOnClickAction(() -> SdkViewHelper.signIn(count -> {
+                .setOnClickAction(() -> SdkViewHelper.rushFlower(count -> {
                     if (count >= 0) {
                         // A successful sign-in hides the sign group; a negative count means
                         // sign-in failed, so the group stays.
@@ -131,9 +131,9 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeCont
         // 音律图
         viewFinder.bindView(R.id.melody)
                 .setOnClickAction(() -> {
-                    final Works works = SdkViewHelper.getPlayingWorks();
+                    final Works works = SdkViewHelper.getCurrentWorks();
                     if (works != null) {
-                        SdkViewHelper.openWorks(works.uuid);
+                        SdkViewHelper.openWorksPlayer(works.uuid);
                     } else {
                         ToastUtils.show(R.string.ksdk_hint_no_song_playing);
                     }

@@ -11,7 +11,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.HomeRankModule;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.utils.adapter.ItemAdapter;
 import com.iflytek.view.ViewHelper2;
 
@@ -29,7 +29,7 @@ final class HomeRankWorksAdapter extends ItemAdapter<Works> {
      * move past it.
      */
     static void access$4300(@NonNull HomeRankModule module, Works works) {
-        PlayQueue.INSTANCE.set(module.datas);
+        PlayList.INSTANCE.set(module.datas);
         SdkViewHelper.openWorksPlayer(works.uuid);
     }
 

@@ -12,7 +12,7 @@ import com.iflytek.kmusic.sdk.dialog.ShareDialog2;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.PropertiesConfig;
-import com.iflytek.kmusic.sdk.module.WorksQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
@@ -34,13 +34,13 @@ JsBridge(WebActivity activity) {
                 this.activity = activity;
             }
 
-    static void onWorkDetailResult(Dialog waitingDialog, IChangAPI.Response response) {
+    static void onWorkDetailResult(Dialog waitingDialog, IChangAPI.Response2 response) {
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();
         }
-        if (response.data != null) {
-            WorksQueue.INSTANCE.set((Works) response.data);
-            SdkViewHelper.openWorks(((Works) response.data).uuid);
+        if (response.body != null) {
+            PlayList.INSTANCE.set((Works) response.body);
+            SdkViewHelper.openWorksPlayer(((Works) response.body).uuid);
         }
     }
 

@@ -14,7 +14,7 @@ import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.utils.AppUtils2;
-import com.iflytek.utils.func.Callback;
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.utils.function.Function;
 import com.iflytek.view.ViewHelper2;
 
@@ -72,7 +72,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         holder
             .bindView(R.id.btn_user_func)
             .setVisibility(UserSession.INSTANCE.isLogin() && UserSession.INSTANCE.getUserId() == user.uid ? View.GONE : View.VISIBLE)
-            .setOnClick(v -> SdkViewHelper.changeFollow(user.uid, !v.isSelected(), relation -> {
+            .setOnClick(v -> SdkViewHelper.toggleFollow(user.uid, !v.isSelected(), relation -> {
                 // A null relation means the change failed; the row keeps its old state instead of
                 // showing a guess.
                 if (relation != null) {
@@ -96,10 +96,10 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
      * setListData.
      */
     private void fetchRelationList(int page) {
-        Callback<List<User>> callback = list -> {
+        Consumer<List<User>> callback = list -> {
             List<RelationItem> items;
             // Null or empty responses skip wrapping and relation lookup entirely.
-            if (AppUtils2.isEmpty(list)) {
+            if (AppUtils2.isEmpty2(list)) {
                 items = null;
             } else {
                 // keeps the relation already known for users that are still listed
@@ -133,11 +133,11 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         // mapped to null so the callback treats it as empty.
         if (listType.equals("fans"))
             new API.GetFansList(userId, page)
-                .setCallback(response -> callback.call(response.data))
+                .setCallback(response -> callback.accept(response.body))
                 .execute();
         else
             new API.GetFollowUserList(userId, page)
-                .setCallback(response -> callback.call(response.data == null ? null : response.data.followUserList))
+                .setCallback(response -> callback.accept(response.body == null ? null : response.body.followUserList))
                 .execute();
     }
 
@@ -168,8 +168,8 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
             .setTargets(uids)
             .setCallback(response -> {
                 // On null data the items keep whatever relation they already had.
-                if (response.data != null) {
-                    for (API.CheckRelation.RelationResult result : response.data) {
+                if (response.body != null) {
+                    for (API.CheckRelation.RelationResult result : response.body) {
                         RelationItem relationItem = mapper.apply(result.oid);
                         if (relationItem != null) {
                             relationItem.relation = result.friendStatus;

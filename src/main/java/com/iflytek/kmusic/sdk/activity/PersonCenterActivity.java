@@ -17,7 +17,7 @@ import com.iflytek.kmusic.sdk.community.UserProfileListener;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlatformManager;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
@@ -174,8 +174,8 @@ public final class PersonCenterActivity
         holder.bindRoot().setOnClick(v -> {
             // The whole current list becomes the play queue, so the player can move past the
             // tapped work.
-            PlayQueue.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
-            SdkViewHelper.openPlayer(works.uuid);
+            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
+            SdkViewHelper.openWorksPlayer(works.uuid);
         });
     }
 

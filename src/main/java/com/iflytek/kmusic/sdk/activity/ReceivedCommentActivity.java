@@ -10,12 +10,12 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.dialog.CommentInputDialog;
 import com.iflytek.kmusic.sdk.entity.DynamicEvent;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.utils.ToastUtils;
-import com.iflytek.utils.func.Callback;
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.view.ViewHelper2;
 
 /**
@@ -38,14 +38,14 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
     public final void loadPage(int page) {
         // Both paging directions run the same comment-event query for the given page.
         new API.GetDynamicEventAboutMe(commentType, page)
-            .setCallback(response -> setListData(response.data))
+            .setCallback(response -> setListData(response.body))
             .execute();
     }
 
     @Override
     public final void loadMorePage(int page) {
         new API.GetDynamicEventAboutMe(commentType, page)
-            .setCallback(response -> setListData(response.data))
+            .setCallback(response -> setListData(response.body))
             .execute();
     }
 
@@ -80,10 +80,10 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
                     comment.setCallback(response -> {
                         // Success shows a toast. Any failed response shows the generic request
                         // error.
-                        if (response.isSuccess()) {
+                        if (response.isOk()) {
                             ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
                         } else {
-                            SdkViewHelper.showRequestError();
+                            SdkViewHelper.showNetworkError();
                         }
                     }).execute();
                 }).show();
@@ -96,13 +96,13 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
         // The work is fetched by id before playing, since the event carries only extras, not a
         // full Works.
         holder.bindView(R.id.group_song).setOnClick(v -> {
-            Callback<Works> callback = works -> {
-                PlayQueue.INSTANCE.set(works);
-                SdkViewHelper.openPlayer(works.uuid);
+            Consumer<Works> callback = works -> {
+                PlayList.INSTANCE.set(works);
+                SdkViewHelper.openWorksPlayer(works.uuid);
             };
             new API.GetWorkDetail(mvid).setCallback(response -> {
-                if (response.data != null && callback != null) {
-                    callback.call(response.data);
+                if (response.body != null && callback != null) {
+                    callback.accept(response.body);
                 }
             }).setCacheable(true).execute();
         });

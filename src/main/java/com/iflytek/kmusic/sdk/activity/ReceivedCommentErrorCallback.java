@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Forwards an error result to the activity's error handler; only the response is passed, code and
  * exception are dropped.
  */
-final class ReceivedCommentErrorCallback implements IChangAPI.Callback {
+final class ReceivedCommentErrorCallback implements IChangAPI.Callback2 {
     private final ReceivedCommentActivity activity;
 
     private ReceivedCommentErrorCallback(ReceivedCommentActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ReceivedCommentActivity activity) {
+    public static IChangAPI.Callback2 create(ReceivedCommentActivity activity) {
         return new ReceivedCommentErrorCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ReceivedCommentActivity.handleError(this.activity, response);
     }
 }

@@ -5,18 +5,18 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Holds no state, so a single shared instance serves every caller.
  */
-final class ReceivedCommentLogCallback implements IChangAPI.Callback {
+final class ReceivedCommentLogCallback implements IChangAPI.Callback2 {
     private static final ReceivedCommentLogCallback instance = new ReceivedCommentLogCallback();
 
     private ReceivedCommentLogCallback() {
     }
 
-    public static IChangAPI.Callback create() {
+    public static IChangAPI.Callback2 create() {
         return instance;
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ReceivedCommentActivity.logResponse(response);
     }
 }

@@ -7,19 +7,19 @@ import com.iflytek.utils.function.Consumer;
  * Passes the response to a static handler together with the captured consumer; code and exception
  * arguments are ignored here.
  */
-final class ReceivedCommentResponseCallback implements IChangAPI.Callback {
+final class ReceivedCommentResponseCallback implements IChangAPI.Callback2 {
     private final Consumer callback;
 
     private ReceivedCommentResponseCallback(Consumer callback) {
         this.callback = callback;
     }
 
-    public static IChangAPI.Callback create(Consumer callback) {
+    public static IChangAPI.Callback2 create(Consumer callback) {
         return new ReceivedCommentResponseCallback(callback);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ReceivedCommentActivity.handleResponse(this.callback, response);
     }
 }

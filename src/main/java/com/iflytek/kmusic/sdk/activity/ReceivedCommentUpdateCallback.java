@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Forwards an update response to ReceivedCommentActivity; the int code and exception are not
  * passed along.
  */
-final class ReceivedCommentUpdateCallback implements IChangAPI.Callback {
+final class ReceivedCommentUpdateCallback implements IChangAPI.Callback2 {
     private final ReceivedCommentActivity activity;
 
     private ReceivedCommentUpdateCallback(ReceivedCommentActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ReceivedCommentActivity activity) {
+    public static IChangAPI.Callback2 create(ReceivedCommentActivity activity) {
         return new ReceivedCommentUpdateCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ReceivedCommentActivity.handleUpdate(this.activity, response);
     }
 }

@@ -10,7 +10,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.DynamicEvent;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
@@ -48,7 +48,7 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
                 eventType,
                 offset
         ).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 
@@ -91,13 +91,13 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
             Consumer<Works> onWorksLoaded = works -> {
                 // The queue is set to this single works before playback starts, so playWorks finds
                 // it in the queue.
-                PlayQueue.INSTANCE.set(works);
-                SdkViewHelper.playWorks(works.uuid);
+                PlayList.INSTANCE.set(works);
+                SdkViewHelper.openWorksPlayer(works.uuid);
             };
             new API.GetWorkDetail(mvId).setCallback(response -> {
                 // Nothing plays when the detail comes back empty.
-                if (response.data != null && onWorksLoaded != null) {
-                    onWorksLoaded.accept(response.data);
+                if (response.body != null && onWorksLoaded != null) {
+                    onWorksLoaded.accept(response.body);
                 }
             }).setCacheable(true).execute();
         });
@@ -110,7 +110,7 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
                 eventType,
                 beginId
         ).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 

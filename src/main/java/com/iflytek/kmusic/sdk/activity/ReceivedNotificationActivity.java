@@ -11,7 +11,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.MsgNotification;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
@@ -40,7 +40,7 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int offset) {
         new API.GetMessageNotification(offset).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 
@@ -91,13 +91,13 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
             // load the works detail, then play it
             String uuid = notification.works.uuid;
             Consumer<Works> onWorksLoaded = works -> {
-                PlayQueue.INSTANCE.set(works);
-                SdkViewHelper.playWorks(works.uuid);
+                PlayList.INSTANCE.set(works);
+                SdkViewHelper.openWorksPlayer(works.uuid);
             };
             // Caching is enabled, so repeated clicks can reuse the fetched detail.
             new API.GetWorkDetail(uuid).setCallback(response -> {
-                if (response.data != null && onWorksLoaded != null) {
-                    onWorksLoaded.accept(response.data);
+                if (response.body != null && onWorksLoaded != null) {
+                    onWorksLoaded.accept(response.body);
                 }
             }).setCacheable(true).execute();
         });
@@ -107,7 +107,7 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
     public final void loadMorePage(int beginId) {
         // Uses the same request as loadPage, passing beginId in the offset position.
         new API.GetMessageNotification(beginId).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 

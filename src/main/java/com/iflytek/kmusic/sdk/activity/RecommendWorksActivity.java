@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.view.GridDividerDecoration;
 import com.iflytek.module.Router;
@@ -50,7 +50,7 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
         new API.GetRecommendWorksList(
                 index
         ).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 
@@ -97,8 +97,8 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
         // items play after the clicked one.
         viewHelper.bindRoot().setOnClickAction(() -> {
             // queue the whole list, then play the clicked works
-            PlayQueue.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
-            SdkViewHelper.playWorks(works.uuid);
+            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
+            SdkViewHelper.openWorksPlayer(works.uuid);
         });
     }
 
@@ -107,7 +107,7 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
         new API.GetRecommendWorksList(
                 beginId
         ).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 

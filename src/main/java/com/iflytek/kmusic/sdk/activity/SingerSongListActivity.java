@@ -47,7 +47,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(response -> onDataLoaded((List) response.data)).execute();
+                .setCallback(response -> onDataLoaded((List) response.body)).execute();
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(response -> onDataLoaded((List) response.data)).execute();
+                .setCallback(response -> onDataLoaded((List) response.body)).execute();
     }
 
     @Override

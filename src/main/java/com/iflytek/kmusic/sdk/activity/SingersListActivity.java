@@ -128,7 +128,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
                     if (success) {
                         loadSingers(false);
                     } else {
-                        SdkViewHelper.showSyncFailedHint();
+                        SdkViewHelper.showNetworkError();
                     }
                 }).syncRemoteSingerDb();
             } else {

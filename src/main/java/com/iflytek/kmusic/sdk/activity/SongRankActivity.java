@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.WorksQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
@@ -40,7 +40,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.data)).execute();
+        new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.body)).execute();
     }
 
 
@@ -69,15 +69,15 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         holder.bindRoot().setOnClickAction(() -> {
             // The whole loaded list is queued before opening, so playback can move to neighbouring
             // works.
-            WorksQueue.INSTANCE.set((List<Works>) (List) getRecyclerAdapter().getData());
-            SdkViewHelper.openWorks(works.uuid);
+            PlayList.INSTANCE.set((List<Works>) (List) getRecyclerAdapter().getData());
+            SdkViewHelper.openWorksPlayer(works.uuid);
         });
 
     }
 
     @Override
     public final void loadMorePage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.data)).execute();
+        new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.body)).execute();
     }
 
     @Override
@@ -92,11 +92,11 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         // Unpublished or missing song details close the page. Only code -201 shows the offline
         // toast first.
         new API.GetSongDetail(songId).setCallback(response -> {
-            if (response.data != null) {
-                SdkViewHelper.bindSongItem(holder, (Song) response.data);
+            if (response.body != null) {
+                SdkViewHelper.bindSongItem(holder, (Song) response.body);
             } else {
                 // 歌曲已下线时提示，随后关闭页面
-                if (-201 == response.code) {
+                if (-201 == response.status) {
                     ToastUtils.show(R.string.ksdk_hint_song_offline);
                 }
                 finish();

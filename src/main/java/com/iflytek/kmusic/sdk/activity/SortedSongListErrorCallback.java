@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Passes a failed sorted song list request to the activity's error handler; code and exception are
  * dropped.
  */
-final class SortedSongListErrorCallback implements IChangAPI.Callback {
+final class SortedSongListErrorCallback implements IChangAPI.Callback2 {
     private final ThemeSongSortedActivity activity;
 
     private SortedSongListErrorCallback(ThemeSongSortedActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ThemeSongSortedActivity activity) {
+    public static IChangAPI.Callback2 create(ThemeSongSortedActivity activity) {
         return new SortedSongListErrorCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ThemeSongSortedActivity.handleError(this.activity, response);
     }
 }

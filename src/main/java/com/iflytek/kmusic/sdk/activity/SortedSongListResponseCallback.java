@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Passes a sorted song list result to ThemeSongSortedActivity; the int code and exception are not
  * forwarded, only the response is.
  */
-final class SortedSongListResponseCallback implements IChangAPI.Callback {
+final class SortedSongListResponseCallback implements IChangAPI.Callback2 {
     private final ThemeSongSortedActivity activity;
 
     private SortedSongListResponseCallback(ThemeSongSortedActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ThemeSongSortedActivity activity) {
+    public static IChangAPI.Callback2 create(ThemeSongSortedActivity activity) {
         return new SortedSongListResponseCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ThemeSongSortedActivity.handleResponse(this.activity, response);
     }
 }

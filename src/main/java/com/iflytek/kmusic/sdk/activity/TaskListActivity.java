@@ -19,7 +19,7 @@ import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.adapter.ItemAdapter;
-import com.iflytek.utils.function.Callback;
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.Callback2;
 import com.iflytek.view.DividerItemDecoration;
 import com.iflytek.view.ViewHelper2;
@@ -51,9 +51,9 @@ public final class TaskListActivity extends AbsActionBarActivity {
         new API.GetTaskList().setCallback(result -> {
             List<UserTask> newUserTasks = new ArrayList<>(4);
             List<UserTask> todayTasks = new ArrayList<>();
-            if (result.data != null) {
+            if (result.body != null) {
                 // 新手任务与每日任务分开
-                for (UserTask task : (List<UserTask>) result.data) {
+                for (UserTask task : (List<UserTask>) result.body) {
                     UserTask.Type type = task.type;
                     // Only these four types count as new-user tasks; every other type, including
                     // null, goes to the daily list.
@@ -120,7 +120,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
                 // their type's action; tasks with no type do nothing.
                 if (UserTask.State.NOT_RECEIVE == task.state) {
                     // 领取奖励成功后更新状态并累加鲜花
-                    Callback<Boolean> onHandled = success -> {
+                    Consumer<Boolean> onHandled = success -> {
                         if (success) {
                             task.state = UserTask.State.DONE;
                             SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
@@ -133,10 +133,10 @@ public final class TaskListActivity extends AbsActionBarActivity {
                     };
                     new API.HandleTask(task.type).setCallback(result -> {
                         if (onHandled != null) {
-                            onHandled.call(result.isSuccess());
+                            onHandled.accept(result.isOk());
                         }
                         // Code -999 means the task is not yet done; other failures show nothing.
-                        if (!result.isSuccess() && -999 == result.code) {
+                        if (!result.isOk() && -999 == result.status) {
                             ToastUtils.show(R.string.ksdk_hint_task_not_done);
                         }
                     }).execute();

@@ -35,12 +35,12 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
         // Every loaded theme is marked official before it is handed on; a null or empty page is
         // still passed to onDataLoaded.
         new API.GetSongList(page).setCallback(response -> {
-            if (!AppUtils2.isEmpty2(response.data)) {
-                for (Object theme : (List) response.data) {
+            if (!AppUtils2.isEmpty2(response.body)) {
+                for (Object theme : (List) response.body) {
                     ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
                 }
             }
-            onDataLoaded((List) response.data);
+            onDataLoaded((List) response.body);
         }).execute();
     }
 
@@ -59,12 +59,12 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     public final void loadMorePage(int page) {
         // Same as loading a page: the requested page is fetched again and marked official.
         new API.GetSongList(page).setCallback(response -> {
-            if (!AppUtils2.isEmpty2(response.data)) {
-                for (Object theme : (List) response.data) {
+            if (!AppUtils2.isEmpty2(response.body)) {
+                for (Object theme : (List) response.body) {
                     ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
                 }
             }
-            onDataLoaded((List) response.data);
+            onDataLoaded((List) response.body);
         }).execute();
     }
 

@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Adapts an IChangAPI callback to ThemeListActivity; the status code and exception are dropped,
  * only the response is passed on.
  */
-final class ThemeListResponseCallback implements IChangAPI.Callback {
+final class ThemeListResponseCallback implements IChangAPI.Callback2 {
     private final ThemeListActivity activity;
 
     private ThemeListResponseCallback(ThemeListActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(ThemeListActivity activity) {
+    public static IChangAPI.Callback2 create(ThemeListActivity activity) {
         return new ThemeListResponseCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         ThemeListActivity.handleResponse(this.activity, response);
     }
 }

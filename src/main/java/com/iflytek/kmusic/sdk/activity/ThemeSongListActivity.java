@@ -34,17 +34,17 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         request.execute();
     }
 
-    static void onPageResult(ThemeSongListActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onPageResult(ThemeSongListActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onMoreResult(ThemeSongListActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onMoreResult(ThemeSongListActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onThemeDetailResult(ThemeSongListActivity activity, IChangAPI.Response response) {
-        if (response.data != null) {
-            SongListTheme theme = (SongListTheme) response.data;
+    static void onThemeDetailResult(ThemeSongListActivity activity, IChangAPI.Response2 response) {
+        if (response.body != null) {
+            SongListTheme theme = (SongListTheme) response.body;
             activity.getTitleBar().setTitle(theme.name);
             ImageView imgPoster = (ImageView) activity.headerBuilder.findView(R.id.iv_pic);
             TextView txtName = (TextView) activity.headerBuilder.findView(R.id.tv_name);

@@ -25,23 +25,23 @@ import java.util.List;
 
 public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
 
-    static void onPageResult(ThemeSongSortedActivity activity, IChangAPI.Response response) {
+    static void onPageResult(ThemeSongSortedActivity activity, IChangAPI.Response2 response) {
         // 统一标记为分类歌单
-        if (!AppUtils2.isEmpty2(response.data)) {
-            for (Object theme : (List) response.data) {
+        if (!AppUtils2.isEmpty2(response.body)) {
+            for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.CATEGORY;
             }
         }
-        activity.onDataLoaded((List) response.data);
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onMoreResult(ThemeSongSortedActivity activity, IChangAPI.Response response) {
-        if (!AppUtils2.isEmpty2(response.data)) {
-            for (Object theme : (List) response.data) {
+    static void onMoreResult(ThemeSongSortedActivity activity, IChangAPI.Response2 response) {
+        if (!AppUtils2.isEmpty2(response.body)) {
+            for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.CATEGORY;
             }
         }
-        activity.onDataLoaded((List) response.data);
+        activity.onDataLoaded((List) response.body);
     }
 
     @Override

@@ -8,19 +8,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Hands the response to the dialog-result handler along with the dialog given at creation; code
  * and exception are ignored.
  */
-final class WebDialogResultCallback implements IChangAPI.Callback {
+final class WebDialogResultCallback implements IChangAPI.Callback2 {
     private final Dialog dialog;
 
     private WebDialogResultCallback(Dialog dialog) {
         this.dialog = dialog;
     }
 
-    public static IChangAPI.Callback create(Dialog dialog) {
+    public static IChangAPI.Callback2 create(Dialog dialog) {
         return new WebDialogResultCallback(dialog);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         WebActivity$1.handleDialogResult(this.dialog, response);
     }
 }

@@ -11,7 +11,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.HomeRankModule;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.WorksQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.kmusic.sdk.view.GridDividerDecoration;
@@ -33,16 +33,16 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
 
     static void onWorksClick(WorksRankActivity activity, Works works) {
         // 以当前列表作为播放列表
-        WorksQueue.INSTANCE.set((List<Works>) (List) activity.getAdapter().getData());
-        SdkViewHelper.openWorks(works.uuid);
+        PlayList.INSTANCE.set((List<Works>) (List) activity.getAdapter().getData());
+        SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
-    static void onPageResult(WorksRankActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onPageResult(WorksRankActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onMoreResult(WorksRankActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onMoreResult(WorksRankActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
     @Override

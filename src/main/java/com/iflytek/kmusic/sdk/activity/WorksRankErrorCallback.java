@@ -6,19 +6,19 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
  * Sends a failed works rank request to the activity's error handler; status code and exception are
  * not passed on.
  */
-final class WorksRankErrorCallback implements IChangAPI.Callback {
+final class WorksRankErrorCallback implements IChangAPI.Callback2 {
     private final WorksRankActivity activity;
 
     private WorksRankErrorCallback(WorksRankActivity activity) {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback create(WorksRankActivity activity) {
+    public static IChangAPI.Callback2 create(WorksRankActivity activity) {
         return new WorksRankErrorCallback(activity);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
         WorksRankActivity.handleError(this.activity, response);
     }
 }

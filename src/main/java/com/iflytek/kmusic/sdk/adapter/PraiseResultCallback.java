@@ -22,7 +22,7 @@ final class PraiseResultCallback implements IChangAPI.Callback2 {
         // Reads response without a null check, so it relies on response being non-null even when
         // tr is set.
         if (response.isOk()) {
-            ToastUtils.showText2(R.string.ksdk_hint_praise_success);
+            ToastUtils.showText(R.string.ksdk_hint_praise_success);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.iflytek.kmusic.sdk.R;
 /**
  * Wrapped the callback to dismiss a dialog.
  */
-final class FollowDialogCallback implements IChangAPI.Callback {
+final class FollowDialogCallback implements IChangAPI.Callback2 {
     private final Dialog dialog;
     private final Consumer callback;
 
@@ -21,12 +21,12 @@ final class FollowDialogCallback implements IChangAPI.Callback {
         this.callback = callback;
     }
 
-    public static IChangAPI.Callback create(Dialog dialog, Consumer callback) {
+    public static IChangAPI.Callback2 create(Dialog dialog, Consumer callback) {
         return new FollowDialogCallback(dialog, callback);
     }
 
     @Override
-    public void onResult(IChangAPI.Response response, int code, Exception resultException) {
+    public void onResult(IChangAPI.Response2 response, int code, Exception resultException) {
         // The dialog is dismissed first, so it closes on both success and failure.
         if ((dialog != null) && (dialog.isShowing())) {
             dialog.dismiss();
@@ -37,7 +37,7 @@ final class FollowDialogCallback implements IChangAPI.Callback {
         // be a FollowUserResult.
         if (response.body != null) {
             relation = ((API.FollowUser.FollowUserResult) response.body).friendStatus;
-            ToastUtils.showText2(R.string.ksdk_hint_follow_success);
+            ToastUtils.showText(R.string.ksdk_hint_follow_success);
         } else {
             SdkViewHelper.showNetworkError();
         }

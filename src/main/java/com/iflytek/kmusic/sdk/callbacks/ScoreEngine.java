@@ -55,7 +55,7 @@ public final class ScoreEngine {
                 OutputStream out = new FileOutputStream(tmp);
                 IoUtils.copy(in, out);
                 FileUtils2.unzip(tmp, configFile);
-                FileUtils2.delete(tmp);
+                FileUtils2.deleteRecursively(tmp);
                 copied = true;
             } catch (IOException ignored) {
 
@@ -153,7 +153,7 @@ public final class ScoreEngine {
 
             ringBuffer.write(buffer, offset / 2);
             while (ringBuffer.available() >= buffer.length) {
-                if (ringBuffer.read(buffer) != buffer.length) {
+                if (ringBuffer.read(buffer, buffer.length) != buffer.length) {
                     // A short read is skipped and the loop retries while enough samples remain.
                     continue;
                 }

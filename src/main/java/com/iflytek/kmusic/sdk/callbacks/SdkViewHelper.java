@@ -29,7 +29,7 @@ import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.entity.UserTask;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
-import com.iflytek.kmusic.sdk.module.PlaylistManager;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.PropertiesConfig;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
@@ -67,7 +67,7 @@ public final class SdkViewHelper {
      * @return 图标Id
      */
     @DrawableRes
-    public static int getPlayModeIcon(PlaylistManager.PlayMode playMode) {
+    public static int getPlayModeIcon(PlayList.PlayMode playMode) {
         // Cycle-all is the fallback icon, so any mode other than CYCLE_SINGLE or RANDOM shows it;
         // a null playMode throws in the switch instead.
         int resId = R.mipmap.ksdk_ic_play_mode_cycle_all;
@@ -438,8 +438,8 @@ public final class SdkViewHelper {
      */
     @Nullable
     public static Works getCurrentWorks() {
-        // May be null when no works item matches WorksSpec.
-        return PlaylistManager.INSTANCE.query(WorksSpec.getInstance());
+        // May be null when no works item is playing.
+        return PlayList.INSTANCE.query(WorksMapper.getInstance());
     }
 
     /**
@@ -451,7 +451,12 @@ public final class SdkViewHelper {
             User user = UserSession.INSTANCE.getUser();
             // The token is taken before the request so the callback can work with the token that
             // was current when the refresh began.
-            Consumer callback = TokenCallback.create(userToken);
+            // The refreshed user is saved only while the session is still the one of that token.
+            Consumer<User> callback = refreshed -> {
+                if (userToken != null && userToken.equals(UserSession.INSTANCE.getUserToken())) {
+                    UserSession.INSTANCE.notifyChanged();
+                }
+            };
             // Nothing is requested when the session has no cached user object.
             if (user != null) {
                 new API.GetUserDetail(UserSession.INSTANCE.getUserId())
@@ -616,7 +621,20 @@ public final class SdkViewHelper {
                         R.anim.ksdk_image_pop);
                 // The listener is given the parent so the image view can be detached when the
                 // animation finishes.
-                animation.setAnimationListener(new FlowerAnimationListener(imageView, parent));
+                animation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation a) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation a) {
+                        parent.post(() -> parent.removeView(imageView));
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation a) {
+                    }
+                });
                 imageView.setAnimation(animation);
                 animation.start();
             }
@@ -646,7 +664,7 @@ public final class SdkViewHelper {
         loadPosterImage((ImageView) viewHelper.findView(R.id.img_song_poster), songModel.getHeader());
 
         viewHelper.bindView(R.id.btn_song_func)
-                .setOnClickAction(ActionCallback2.create(Router.build(MusicRecordPrepareActivity.class)
+                .setOnClickAction(ActionCallback.create(Router.build(MusicRecordPrepareActivity.class)
                         .put("songId", songModel.uuid)));
         viewHelper.bindView(R.id.img_song_poster)
                 .setOnClickAction(SongCallback.create(songModel));

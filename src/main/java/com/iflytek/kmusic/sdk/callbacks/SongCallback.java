@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.callbacks;
 
+import com.iflytek.kmusic.sdk.module.MusicPlayer;
 import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.utils.function.Action;
 
@@ -18,6 +19,7 @@ final class SongCallback implements Action {
 
     @Override
     public final void run() {
-        SdkViewHelper.access$4400(this.song);
+        // The poster plays the song's accompaniment as a preview.
+        MusicPlayer.INSTANCE.prepareBy(this.song.music);
     }
 }

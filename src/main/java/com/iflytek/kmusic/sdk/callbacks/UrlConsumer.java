@@ -1,5 +1,7 @@
 package com.iflytek.kmusic.sdk.callbacks;
 
+import com.iflytek.kmusic.sdk.activity.WebActivity;
+import com.iflytek.module.Router;
 import com.iflytek.utils.function.Action;
 import com.iflytek.utils.function.Consumer;
 
@@ -23,6 +25,9 @@ final class UrlConsumer implements Consumer {
 
     @Override
     public final void accept(final Object ignored) {
-        SdkViewHelper.access$4900(this.url, this.action);
+        Router.build(WebActivity.class).param("url", SdkViewHelper.appendUserId(this.url)).start();
+        if (this.action != null) {
+            this.action.run();
+        }
     }
 }

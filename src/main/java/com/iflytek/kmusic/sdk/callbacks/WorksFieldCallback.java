@@ -12,14 +12,14 @@ import java.lang.reflect.Field;
  */
 final class WorksFieldCallback implements Consumer {
     private final Works works;
-    private final IChangAPI.Response callback;
+    private final IChangAPI.Response2 callback;
 
-    private WorksFieldCallback(Works works, IChangAPI.Response callback) {
+    private WorksFieldCallback(Works works, IChangAPI.Response2 callback) {
         this.works = works;
         this.callback = callback;
     }
 
-    public static Consumer create(Works works, IChangAPI.Response callback) {
+    public static Consumer create(Works works, IChangAPI.Response2 callback) {
         return new WorksFieldCallback(works, callback);
     }
 

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.callbacks;
 
+import com.iflytek.kmusic.sdk.module.MusicPlayer;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.utils.function.Function;
 
@@ -20,7 +21,9 @@ final class WorksMapper implements Function {
     @Override
     public final Object apply(final Object object) {
         // Casts to Works, so any other argument type throws ClassCastException.
-        return SdkViewHelper.access$5000((Works) object);
+        // Matches the works whose audio the player is on.
+        String url = MusicPlayer.INSTANCE.getCurrentUrl();
+        return url != null && url.equals(((Works) object).mp3);
     }
 
     static {

@@ -3,7 +3,7 @@ package com.iflytek.kmusic.sdk.entity;
 import com.iflytek.utils.function.Consumer;
 
 /**
- * Stateless singleton that forwards each task to UserTask.Type._lambda$static$2, so one shared
+ * Stateless singleton that forwards each task to UserTask.Type.openHomeForShare, so one shared
  * instance serves every caller.
  */
 final class TypeLambda2Consumer implements Consumer<UserTask> {
@@ -18,6 +18,6 @@ final class TypeLambda2Consumer implements Consumer<UserTask> {
 
     @Override
     public final void accept(UserTask task) {
-        UserTask.Type._lambda$static$2(task);
+        UserTask.Type.openHomeForShare(task);
     }
 }

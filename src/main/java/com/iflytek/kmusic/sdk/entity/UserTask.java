@@ -40,7 +40,7 @@ public final class UserTask implements Serializable {
         @SerializedName("sign")          SIGN(0, null),
         @SerializedName("sing")          SING(R.mipmap.ksdk_ic_task_sing, TaskSelectSongAction.getInstance()),
         @SerializedName("comment")       COMMENT(R.mipmap.ksdk_ic_task_comment, TaskHomeAction.getInstance()),
-        @SerializedName("share")         SHARE(R.mipmap.ksdk_ic_task_share, TaskShareAction.getInstance()),
+        @SerializedName("share")         SHARE(R.mipmap.ksdk_ic_task_share, TypeLambda2Consumer.getInstance()),
         @SerializedName("invite")        INVITE(0, null),
         @SerializedName("chorus")        CHORUS(0, null),
         /**
@@ -50,7 +50,7 @@ public final class UserTask implements Serializable {
         @SerializedName("dynamic_pub")   DYNAMIC_PUBLISH(0, null),
         @SerializedName("user_follow")   USER_FOLLOW(R.mipmap.ksdk_ic_task_user_follow, null),
         @SerializedName("user_info")     COMPLETE_USER_INFO(R.mipmap.ksdk_ic_task_complete_user,
-                                                            TaskEditUserInfoAction.getInstance());
+                                                            TypeLambda3Consumer.getInstance());
 
         public final int                icon;
         private final Consumer<UserTask> moreAction;

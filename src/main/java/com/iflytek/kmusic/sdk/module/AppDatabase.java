@@ -84,7 +84,7 @@ public final class AppDatabase extends OrmLiteSqliteOpenHelper {
     public final boolean insert(@NonNull final Object object) {
         boolean result = false;
         try {
-            if (getDao(object.getClass()).create(object) > 0) {
+            if (((Dao<Object, ?>) getDao(object.getClass())).create(object) > 0) {
                 result = true;
             }
         } catch (final SQLException e) {
@@ -99,7 +99,7 @@ public final class AppDatabase extends OrmLiteSqliteOpenHelper {
     public final boolean delete(@NonNull final Object object) {
         boolean result = false;
         try {
-            if (getDao(object.getClass()).delete(object) > 0) {
+            if (((Dao<Object, ?>) getDao(object.getClass())).delete(object) > 0) {
                 result = true;
             }
         } catch (final SQLException e) {
@@ -114,7 +114,7 @@ public final class AppDatabase extends OrmLiteSqliteOpenHelper {
     public final boolean update(@NonNull final Object object) {
         boolean result = false;
         try {
-            if (getDao(object.getClass()).update(object) > 0) {
+            if (((Dao<Object, ?>) getDao(object.getClass())).update(object) > 0) {
                 result = true;
             }
         } catch (final SQLException e) {

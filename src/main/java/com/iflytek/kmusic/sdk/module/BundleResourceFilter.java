@@ -19,6 +19,6 @@ final class BundleResourceFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {
-        return WorksUploader.acceptBundleResource(file);
+        return WorksUploader.isBundleFile(file);
     }
 }

@@ -22,7 +22,7 @@ final class CheckNextResultCallback implements IChangAPI.Callback2 {
 
     @Override
     public void onResult(IChangAPI.Response2 resp, int flag, Exception error) {
-        WorksUploader.handleCheckNextResult(listener, work, resp, flag, error);
+        WorksUploader.forwardResult(listener, work, resp, flag, error);
     }
 
 }

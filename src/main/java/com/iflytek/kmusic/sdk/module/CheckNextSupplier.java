@@ -5,7 +5,7 @@ import com.iflytek.kmusic.sdk.module.net.API;
 /**
  * 作品上传器检查下一步时使用的取值器
  */
-final class CheckNextSupplier implements com.iflytek.utils.function.Supplier<Boolean> {
+final class CheckNextSupplier implements com.iflytek.utils.function.Supplier<java.io.File> {
 
     private final API.SubmitWork work;
 
@@ -13,13 +13,13 @@ final class CheckNextSupplier implements com.iflytek.utils.function.Supplier<Boo
         this.work = work;
     }
 
-    public static com.iflytek.utils.function.Supplier<Boolean> create(API.SubmitWork work) {
+    public static com.iflytek.utils.function.Supplier<java.io.File> create(API.SubmitWork work) {
         return new CheckNextSupplier(work);
     }
 
     @Override
-    public Boolean get() {
-        return WorksUploader.checkNextValue(work);
+    public java.io.File get() {
+        return WorksUploader.prepareSubmitFile(work);
     }
 
 }

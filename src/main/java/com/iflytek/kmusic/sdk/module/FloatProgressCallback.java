@@ -21,7 +21,7 @@ final class FloatProgressCallback implements com.iflytek.utils.function.Consumer
 
     @Override
     public void accept(Float progress) {
-        WorksUploader.handleCheckNextProgress(owner, work, progress);
+        WorksUploader.mapUploadProgress(owner, work, progress);
     }
 
 }

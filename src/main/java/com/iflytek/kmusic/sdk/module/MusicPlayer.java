@@ -171,16 +171,18 @@ public enum MusicPlayer {
     public final void prepareBy(final String actualUrl) {
         // currUrl is set only after the reset finishes, and the reset clears it, so it must be
         // assigned inside this callback.
-        reset(() -> {
-            this.currUrl = actualUrl;
-            try {
-                this.player.setDataSource(actualUrl);
-                this.player.prepareAsync();
-            } catch (final Exception e) {
-                LogUtils.error("GlobeMediaPlayer", e.getMessage());
-                dispatchState(PlaybackState.ON_ERROR);
-            }
-        });
+        reset(PrepareByRunnable.create(this, actualUrl));
+    }
+
+    final void prepareNow(final String actualUrl) {
+        this.currUrl = actualUrl;
+        try {
+            this.player.setDataSource(actualUrl);
+            this.player.prepareAsync();
+        } catch (final Exception e) {
+            LogUtils.error("GlobeMediaPlayer", e.getMessage());
+            dispatchState(PlaybackState.ON_ERROR);
+        }
     }
 
     /**
@@ -189,17 +191,19 @@ public enum MusicPlayer {
     public final void releaseForever() {
         // Runs after the reset, so the ON_RESET event still reaches the listeners just before they
         // are cleared.
-        reset(() -> {
-            this.player.setOnPreparedListener(null);
-            this.player.setOnCompletionListener(null);
-            this.player.setOnErrorListener(null);
-            this.player.setOnSeekCompleteListener(null);
-            clearAllCallbacks();
-            this.player.release();
-            if (this.proxyService != null) {
-                this.proxyService.close();
-            }
-        });
+        reset(ReleaseForeverRunnable.create(this));
+    }
+
+    final void releaseNow() {
+        this.player.setOnPreparedListener(null);
+        this.player.setOnCompletionListener(null);
+        this.player.setOnErrorListener(null);
+        this.player.setOnSeekCompleteListener(null);
+        clearAllCallbacks();
+        this.player.release();
+        if (this.proxyService != null) {
+            this.proxyService.close();
+        }
     }
 
     /**
@@ -220,18 +224,22 @@ public enum MusicPlayer {
         if (isPlaying()) {
             this.player.pause();
         }
-        TaskScheduler.INSTANCE.once(() -> {
-            this.player.reset();
-            return null;
-        }, ignored -> {
-            this.currUrl = null;
-            this.isPrepared = false;
-            this.isPaused = true;
-            dispatchState(PlaybackState.ON_RESET);
-            if (runOnReset != null) {
-                runOnReset.run();
-            }
-        });
+        TaskScheduler.INSTANCE.once(ResetSupplier.create(this), ResetConsumer.create(this, runOnReset));
+    }
+
+    final Object resetNow() {
+        this.player.reset();
+        return null;
+    }
+
+    final void afterReset(final Runnable runOnReset) {
+        this.currUrl = null;
+        this.isPrepared = false;
+        this.isPaused = true;
+        dispatchState(PlaybackState.ON_RESET);
+        if (runOnReset != null) {
+            runOnReset.run();
+        }
     }
 
     /**
@@ -242,11 +250,13 @@ public enum MusicPlayer {
             this.player.seekTo(position);
             // The listener is attached after seekTo and removes itself on first call, so only one
             // ON_SEEK is sent per seek.
-            this.player.setOnSeekCompleteListener(mediaPlayer -> {
-                this.player.setOnSeekCompleteListener(null);
-                dispatchState(PlaybackState.ON_SEEK);
-            });
+            this.player.setOnSeekCompleteListener(SeekCompleteHandler.create(this));
         }
+    }
+
+    final void onSeekDone() {
+        this.player.setOnSeekCompleteListener(null);
+        dispatchState(PlaybackState.ON_SEEK);
     }
 
     /**

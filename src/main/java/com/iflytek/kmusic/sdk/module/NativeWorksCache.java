@@ -109,7 +109,7 @@ public enum NativeWorksCache {
     public final boolean remove(NativeWorks works) {
         boolean success = false;
         if (works != null) {
-            success = AppDatabase.getInstance().delete2(works);
+            success = AppDatabase.getInstance().delete(works);
             if (success) {
                 this.memoryCache.remove(works);
                 File mix = works.getMixObj();
@@ -133,6 +133,6 @@ public enum NativeWorksCache {
         if (works2 != works) {
             ReflectUtils.forEachField(NativeWorks.class, FieldCopyConsumer.create(works2, works));
         }
-        return AppDatabase.getInstance().update2(works);
+        return AppDatabase.getInstance().update(works);
     }
 }

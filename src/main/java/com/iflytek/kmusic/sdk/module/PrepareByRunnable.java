@@ -15,6 +15,6 @@ final class PrepareByRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MusicPlayer._lambda$prepareBy$4(this.arg$1, this.arg$2);
+        this.arg$1.prepareNow(this.arg$2);
     }
 }

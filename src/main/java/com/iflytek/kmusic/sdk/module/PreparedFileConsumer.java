@@ -25,7 +25,7 @@ final class PreparedFileConsumer implements com.iflytek.utils.function.Consumer<
 
     @Override
     public void accept(File preparedFile) {
-        WorksUploader.onPreparedFile(owner, work, listener, preparedFile);
+        WorksUploader.onFilePrepared(owner, work, listener, preparedFile);
     }
 
 }

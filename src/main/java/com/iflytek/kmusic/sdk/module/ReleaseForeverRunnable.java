@@ -13,6 +13,6 @@ final class ReleaseForeverRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MusicPlayer._lambda$releaseForever$8(this.arg$1);
+        this.arg$1.releaseNow();
     }
 }

@@ -17,6 +17,6 @@ final class ResetConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        MusicPlayer._lambda$reset$7(this.arg$2, this.arg$1, obj);
+        this.arg$2.afterReset(this.arg$1);
     }
 }

@@ -15,6 +15,6 @@ final class ResetSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return MusicPlayer._lambda$reset$6(this.arg$1);
+        return this.arg$1.resetNow();
     }
 }

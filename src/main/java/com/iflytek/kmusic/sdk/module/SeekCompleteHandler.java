@@ -15,6 +15,6 @@ final class SeekCompleteHandler implements MediaPlayer.OnSeekCompleteListener {
 
     @Override
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
-        MusicPlayer._lambda$seek$5(this.arg$1, mediaPlayer);
+        this.arg$1.onSeekDone();
     }
 }

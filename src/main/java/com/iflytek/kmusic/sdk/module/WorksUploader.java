@@ -9,7 +9,7 @@ import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.player.audio.EffectPlayer;
-import com.iflytek.player.mp3.Mp3Converter;
+import com.iflytek.player.mp3.Mp3Exporter;
 import com.iflytek.utils.FileUtils2;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.function.BiConsumer;
@@ -63,7 +63,7 @@ public enum WorksUploader {
         }
         if (null != effectPlayer) {
             File finalMp3File = new File(recordDir, ScoringPaths.SongFiles.finalMp3File.getName());
-            boolean succeed = new Mp3Converter().setSource(effectPlayer)
+            boolean succeed = new Mp3Exporter().setSource(effectPlayer)
                     .convert(finalMp3File.getAbsolutePath());
             if (succeed && finalMp3File.exists()) {
                 // The zip is first written beside the directory, not inside it, then copied in.
@@ -91,13 +91,13 @@ public enum WorksUploader {
             BiConsumer action = UploadCompleteCallback.create(this);
             // peek, not poll: the work stays at the head until finishWork removes it.
             API.SubmitWork submitWork = this.taskQueue.peek();
-            submitWork.setCallback(UploadResponseCallback.create(action, submitWork))
+            submitWork.setCallback(CheckNextResultCallback.create(action, submitWork))
                     .onProgress(FloatProgressCallback.create(this, submitWork));
             this.isRunning = true;
             // Progress 0 to 0.2 is preparation; a small value signals that work has started.
             this.notifyProgress(submitWork, 0.020000001f);
             TaskScheduler.INSTANCE.once(CheckNextSupplier.create(submitWork),
-                    UploadFinishCallback.create(this, submitWork, action));
+                    PreparedFileConsumer.create(this, submitWork, action));
         }
     }
 

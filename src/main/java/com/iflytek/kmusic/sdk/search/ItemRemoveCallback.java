@@ -23,7 +23,7 @@ final class ItemRemoveCallback implements Action {
         // Removes the song from the list and the database, then refreshCount shows the empty hint
         // if it was the last one.
         adapter.fragment.songAdapter.remove(song).notifyDataSetChanged();
-        AppDatabase.getInstance().delete2(SongTb.of(song));
+        AppDatabase.getInstance().delete(SongTb.of(song));
         adapter.fragment.refreshCount();
     }
 }

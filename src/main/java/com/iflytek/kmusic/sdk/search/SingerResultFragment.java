@@ -38,7 +38,7 @@ public final class SingerResultFragment extends RefreshListFragment {
         holder.bindRoot().setBackgroundColor(Color.WHITE);
         holder.bindView(R.id.txt_user_title).setText2(singer.name);
         holder.bindView(R.id.txt_user_desc).setVisibility(View.GONE);
-        SdkViewHelper.loadAvatarImage((ImageView) holder.findView(R.id.img_user_poster), singer.poster);
+        SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), singer.poster);
         holder.bindRoot().setOnClickAction(SingerSongListCallback.create(Router.build(SingerSongListActivity.class).putExtra("name", singer.name)));
     }
 

@@ -29,7 +29,7 @@ final class SongDeleteSelectedCallback implements Action {
             // unboxing null would throw.
             if (fragment.selectedMap.containsKey(song.uuid) && fragment.selectedMap.get(song.uuid)) {
                 iterator.remove();
-                AppDatabase.getInstance().delete2(SongTb.of(song));
+                AppDatabase.getInstance().delete(SongTb.of(song));
             }
         }
         // Clicking edit while in edit mode leaves it, clears the selections, redraws the rows and

@@ -8,7 +8,7 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Request callback carrying the dialog, comment and text to the presenter.
  */
-final class CommentDeleteCallback implements IChangAPI.Callback {
+final class CommentDeleteCallback implements IChangAPI.Callback2 {
     private final PlayerPresenter owner;
     private final Dialog dialog;
     private final Comment comment;
@@ -26,13 +26,13 @@ final class CommentDeleteCallback implements IChangAPI.Callback {
      * Each request gets its own instance so its dialog, comment and text stay tied to that
      * request.
      */
-    public static IChangAPI.Callback create(PlayerPresenter owner, Dialog dialog,
+    public static IChangAPI.Callback2 create(PlayerPresenter owner, Dialog dialog,
                                             Comment comment, String text) {
         return new CommentDeleteCallback(owner, dialog, comment, text);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+    public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // The dialog, comment and text captured at request time are handed back with the response;
         // errorCode and ex are not forwarded.
         owner.handleDeleteResult(dialog, comment, text, response);

@@ -5,7 +5,7 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Stateless shared callback that forwards the response to the presenter.
  */
-final class FailureLogCallback implements IChangAPI.Callback {
+final class FailureLogCallback implements IChangAPI.Callback2 {
     /**
      * One shared instance serves every request because the class holds no state.
      */
@@ -13,12 +13,12 @@ final class FailureLogCallback implements IChangAPI.Callback {
 
     private FailureLogCallback() {}
 
-    public static IChangAPI.Callback get() {
+    public static IChangAPI.Callback2 get() {
         return INSTANCE;
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+    public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // Only the response is passed on; the error code and exception are dropped, so logging
         // sees just what the response holds.
         PlayerPresenter.logDeleteFailure(response);

@@ -5,16 +5,16 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Playback request result callback.
  */
-final class PlaybackResponseCallback implements IChangAPI.Callback {
+final class PlaybackResponseCallback implements IChangAPI.Callback2 {
     private final PlayerPresenter owner;
     private PlaybackResponseCallback(PlayerPresenter owner) {
         this.owner = owner;
     }
-    public static IChangAPI.Callback create(PlayerPresenter owner) {
+    public static IChangAPI.Callback2 create(PlayerPresenter owner) {
         return new PlaybackResponseCallback(owner);
     }
     @Override
-    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+    public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // Only the response is forwarded; errorCode and ex are not used.
         owner.handlePlaybackResult(response);
     }

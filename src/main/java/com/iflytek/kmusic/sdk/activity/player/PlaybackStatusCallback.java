@@ -5,16 +5,16 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Playback status result callback.
  */
-final class PlaybackStatusCallback implements IChangAPI.Callback {
+final class PlaybackStatusCallback implements IChangAPI.Callback2 {
     private final PlayerPresenter owner;
     private PlaybackStatusCallback(PlayerPresenter owner) {
         this.owner = owner;
     }
-    public static IChangAPI.Callback create(PlayerPresenter owner) {
+    public static IChangAPI.Callback2 create(PlayerPresenter owner) {
         return new PlaybackStatusCallback(owner);
     }
     @Override
-    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+    public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // Only the response is forwarded, to the new-playback handler; errorCode and ex are not
         // used.
         owner.handleNewPlaybackResult(response);

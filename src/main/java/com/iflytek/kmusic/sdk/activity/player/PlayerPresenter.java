@@ -20,8 +20,8 @@ import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.MusicPlayer;
-import com.iflytek.kmusic.sdk.module.PlayListManager;
-import com.iflytek.kmusic.sdk.module.PlayListManager.PlayMode;
+import com.iflytek.kmusic.sdk.module.PlayList;
+import com.iflytek.kmusic.sdk.module.PlayList.PlayMode;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
@@ -92,7 +92,7 @@ public final class PlayerPresenter {
             case ON_COMPLETE:
                 // In single-cycle mode the same track is restarted; every other mode advances
                 // through the play list, which decides wrap-around or random order.
-                if (PlayListManager.INSTANCE.getMode() == PlayMode.CYCLE_SINGLE) {
+                if (PlayList.INSTANCE.getMode() == PlayMode.CYCLE_SINGLE) {
                     startPlayback();
                 } else {
                     playNext();
@@ -129,7 +129,7 @@ public final class PlayerPresenter {
         } else {
             new API.DeleteComment(comment.uuid)
                     .setCallback((response, statusCode, exception) -> {
-                        if (response.isSuccess()) {
+                        if (response.isOk()) {
                             ToastUtils.showDone();
                         } else {
                             SdkViewHelper.showNetworkError();
@@ -279,7 +279,7 @@ public final class PlayerPresenter {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
-                                if (response.isSuccess()) {
+                                if (response.isOk()) {
                                     ToastUtils.showCorrect(R.string.ksdk_hint_comment_success);
                                     Comment posted = comment == null
                                             ? Comment.of(works, content)
@@ -304,14 +304,14 @@ public final class PlayerPresenter {
     final void loadWorks(String targetWorksId) {
 
         // 作品加载
-        works = PlayListManager.INSTANCE.query(targetWorksId);
+        works = PlayList.INSTANCE.query(targetWorksId);
         if (works != null) {
 
             // 注册事件回调
             MusicPlayer.INSTANCE.addEventCallback(playbackListener);
 
             // 恢复播放状态
-            view.setPlayMode(PlayListManager.INSTANCE.getMode());
+            view.setPlayMode(PlayList.INSTANCE.getMode());
             view.setPlaying(MusicPlayer.INSTANCE.isPlaying());
 
             // 开始计时
@@ -345,7 +345,7 @@ public final class PlayerPresenter {
                         : new API.RemoveCollection(works.uuid);
                 api.setCallback((response, statusCode, exception) -> {
                     view.setCollectLoading(false);
-                    if (response.isSuccess()) {
+                    if (response.isOk()) {
                         view.setCollected(collected);
                     }
                 }).execute();
@@ -406,7 +406,7 @@ public final class PlayerPresenter {
 
     final void playPrevious() {
         if (works != null) {
-            Works neighbor = PlayListManager.INSTANCE.queryPrevious(works.uuid);
+            Works neighbor = PlayList.INSTANCE.queryPrevious(works.uuid);
             if (neighbor != null) {
                 // When the play list returns the same works, as with a single item, only playback
                 // is restarted and the screen state is kept.
@@ -421,7 +421,7 @@ public final class PlayerPresenter {
 
     final void playNext() {
         if (works != null) {
-            Works neighbor = PlayListManager.INSTANCE.queryNext(works.uuid);
+            Works neighbor = PlayList.INSTANCE.queryNext(works.uuid);
             if (neighbor != null) {
                 // Same rule as playPrevious: state is refreshed only when the neighbour is a
                 // different works.
@@ -458,7 +458,7 @@ public final class PlayerPresenter {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
                                     }
-                                    if (response.isSuccess()) {
+                                    if (response.isOk()) {
                                         ToastUtils.showDone();
                                     } else {
                                         SdkViewHelper.showNetworkError();
@@ -498,7 +498,7 @@ public final class PlayerPresenter {
                                         if (dialog != null && dialog.isShowing()) {
                                             dialog.dismiss();
                                         }
-                                        if (response.isSuccess()) {
+                                        if (response.isOk()) {
                                             // The server's new flower balance is stored on the
                                             // session user; a missing body or unparsable value
                                             // sets it to 0.
@@ -507,10 +507,10 @@ public final class PlayerPresenter {
                                                     : 0;
                                             UserSession.INSTANCE.getUser().flower = flowerNum;
                                             UserSession.INSTANCE.notifyChanged();
-                                            SdkViewHelper.showFlowerSent();
+                                            SdkViewHelper.showFlowerAnimation();
                                             refresh.run();
                                         } else {
-                                            SdkViewHelper.showApiError(response.message);
+                                            ToastUtils.showText(response.message);
                                         }
                                     }).execute());
                         }).show();
@@ -524,7 +524,7 @@ public final class PlayerPresenter {
     }
 
     final void cyclePlayMode() {
-        PlayMode current = PlayListManager.INSTANCE.getMode();
+        PlayMode current = PlayList.INSTANCE.getMode();
         // A mode not in PLAY_MODES counts as index 0, so the next mode is CYCLE_SINGLE; the order
         // is CYCLE_ALL, CYCLE_SINGLE, RANDOM, then back.
         int currentIndex = 0;
@@ -535,7 +535,7 @@ public final class PlayerPresenter {
             }
         }
         PlayMode next = PLAY_MODES[(currentIndex + 1) % PLAY_MODES.length];
-        PlayListManager.INSTANCE.setMode(next);
+        PlayList.INSTANCE.setMode(next);
         view.setPlayMode(next);
     }
 

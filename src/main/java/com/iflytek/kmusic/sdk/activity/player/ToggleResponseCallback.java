@@ -5,7 +5,7 @@ import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 /**
  * Response callback for toggle results, carrying the requested flag.
  */
-final class ToggleResponseCallback implements IChangAPI.Callback {
+final class ToggleResponseCallback implements IChangAPI.Callback2 {
     private final PlayerPresenter owner;
     private final boolean flag;
 
@@ -14,12 +14,12 @@ final class ToggleResponseCallback implements IChangAPI.Callback {
         this.flag = flag;
     }
 
-    public static IChangAPI.Callback create(PlayerPresenter owner, boolean flag) {
+    public static IChangAPI.Callback2 create(PlayerPresenter owner, boolean flag) {
         return new ToggleResponseCallback(owner, flag);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response response, int errorCode, Exception ex) {
+    public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // The flag captured when the request was made is passed back so the handler knows which
         // state was requested.
         owner.handleToggleResult(flag, response);

@@ -72,15 +72,15 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 		TaskScheduler.INSTANCE.once(ReloadCacheCleanTask.getInstance(), ReloadSongCallback.create(activity));
 	}
 
-	static void onSongDetail(MusicRecordPrepareActivity activity, IChangAPI.Result result) {
-		activity.song = (Song) result.data;
+	static void onSongDetail(MusicRecordPrepareActivity activity, IChangAPI.Response2 result) {
+		activity.song = (Song) result.body;
 		if (activity.song == null) {
 			// Code -201 with no data means the song is offline; any other empty result is a load
 			// error, and both close the screen.
-			if (-201 == result.code) {
+			if (-201 == result.status) {
 				ToastUtils.showText(R.string.ksdk_hint_song_offline);
 			} else {
-				SdkViewHelper.showLoadError();
+				SdkViewHelper.showNetworkError();
 			}
 			activity.finish();
 		} else {

@@ -19,7 +19,7 @@ final class PrepareSongCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public void onResult(IChangAPI.Response response, int code, Exception e) {
+    public void onResult(IChangAPI.Response2 response, int code, Exception e) {
         MusicRecordPrepareActivity.access$4800(activity, response);
     }
 }

@@ -738,6 +738,13 @@ public interface API {
     /**
      * 获取消息列表
      */
+    // 未读消息数：送花、评论与通知
+    @IChangAPI.ApiInfo(service = "messageCount")
+    @POST("/do")
+    final class MessageCount extends IChangAPI<Map<String, Object>> {
+        private int uid = UserSession.INSTANCE.getUserId();
+    }
+
     @IChangAPI.ApiInfo(service = "messageNotifyList")
     @POST("/do")
     class GetMessageNotification extends IChangAPI<List<MsgNotification>> {
