@@ -23,6 +23,8 @@ import com.arcsoft.closeli.esd.ForgetPasswordResult;
 import com.arcsoft.closeli.model.LoginResult;
 import com.arcsoft.closeli.qrcode.QRCodeInfo;
 import com.arcsoft.closeli.upns.RegisterNotificationServiceResult;
+import com.calnolor.wirelesscityahyd.activity.closeli.CameralistActivity;
+import com.calnolor.wirelesscityahyd.activity.closeli.HemuLoginActivity;
 import com.elmerex.lib.luatojava.base.LuaContent;
 import com.elmerex.lib.luatojava.base.LuaResult;
 import com.elmerex.video.Util;
