@@ -1,0 +1,69 @@
+package com.elmerex.video.appupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.elmerex.video.VenusActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/** The app update: the service downloads the package and tells of it in a notification. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest {
+
+    @Test
+    public void downloadsThePackageAndNotifies() throws Exception {
+        final byte[] apk = new byte[100 * 1024];
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Robolectric.buildActivity(VenusActivity.class).setup();
+            String url = "http://localhost:" + server.getAddress().getPort() + "/app.apk";
+            AppUpdateObserver.getInstance().startAppUpdateAction(url);
+            Application app = RuntimeEnvironment.getApplication();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(url, started.getStringExtra("app_url"));
+
+            Robolectric.buildService(UpdateService.class, started).create().startCommand(0, 1);
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            String text = null;
+            for (int i = 0; i < 500 && !"下载成功，点击安装".equals(text); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Notification notification = shadowOf(notifications).getNotification(101);
+                text = notification == null ? null : String.valueOf(shadowOf(notification).getContentText());
+                Thread.sleep(10);
+            }
+            assertEquals("下载成功，点击安装", text);
+            assertTrue(FileUtil.updateFile.exists());
+            assertEquals(apk.length, Files.size(FileUtil.updateFile.toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
