@@ -275,7 +275,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
         onlineList = new ArrayList<BusinessOnlineInfo>();
         hotActivityList = new ArrayList<BusinessHotActivityInfo>();
         adView = (ImageCycleView) rootView.findViewById(R.id.ad_view);
-        adView.init(false, "合肥");
+        adView.setCity(false, "合肥");
         noticeLayout = (LinearLayout) rootView.findViewById(R.id.business_main_notice_layout);
         myBillLayout = (LinearLayout) rootView.findViewById(R.id.business_mybill);
         scanLayout = (LinearLayout) rootView.findViewById(R.id.bussiness_saoyisao_layout);
@@ -709,7 +709,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
     }
 
     private void loadBannersAndMall() {
-        CityApi.getInstance(getActivity()).getBannersAndOnlineMall(new ApiCallback() {
+        CityApi.getInstance(getActivity()).getTradingAreas(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 AppUtils.Trace("商圈banner" + data.toString());
@@ -751,7 +751,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                                 bannerData.setSsoId(ssoId);
                                 adList.add(bannerData);
                             }
-                            adView.setData(adList, bannerListener);
+                            adView.setImageResources(adList, bannerListener);
                         }
 
                         onlineList.clear();
@@ -1242,7 +1242,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                         String param2 = params.get("param2");
                         String order = params.get("order");
                         AppUtils.Trace("kylin scanresult gototype=" + appId + ";" + type + ";" + param + ";" + param1 + ";" + param2 + ";" + order);
-                        ((MainActivity) getActivity()).openCounterPage(getActivity(), appId, type, param, param1, param2, order);
+                        ((MainActivity) getActivity()).openCheckout(getActivity(), appId, type, param, param1, param2, order);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1350,7 +1350,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
         }
 
         @Override
-        public void loadImage(String url, ImageView imageView) {
+        public void displayImage(String url, ImageView imageView) {
             Glide.with(getActivity()).load(url).placeholder(R.drawable.shopping_img_none_banner)
                     .error(R.drawable.shopping_img_none_banner).into(imageView);
         }
@@ -1406,7 +1406,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                                     @Override
                                     public void onNoDoubleClick(View v) {
                                         try{
-                                            BusCardApi.getInstance(getActivity()).getCouponIntro("和包券介绍", "electronicCoupons", new ApiCallback() {
+                                            BusCardApi.getInstance(getActivity()).queryCommon("和包券介绍", "electronicCoupons", new ApiCallback() {
                                                 @Override
                                                 public void onSuccess(JSONObject data) {
                                                     if ("0".equals(data.optString("result"))) {

@@ -590,7 +590,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取活动规则信息
      */
     public void loadActivityRule() {
-        GrowUpService.getInstance(getActivity()).getActivityRule("2", new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getFirstHelpTips("2", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -626,7 +626,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         // Cleared before the request is sent. Until the reply arrives, refreshOnTabShow and
         // onResume therefore take the lighter reload path, which skips the drop-bean query.
         needsCharacter = false;
-        GrowUpService.getInstance(getActivity()).queryCharacter("", new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getUserHeroInfo("", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 AppUtils.Trace("查询用户英雄人物" + json.toString());
@@ -691,24 +691,24 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
 
                             Glide.with(getActivity())
                                     .load(avatarUrl)
-                                    .a(R.drawable.wdmrtx)
-                                    .b(R.drawable.wdmrtx)
-                                    .a(new CropCircleTransformation(getActivity()))
-                                    .d()
+                                    .placeholder(R.drawable.wdmrtx)
+                                    .error(R.drawable.wdmrtx)
+                                    .bitmapTransform(new CropCircleTransformation(getActivity()))
+                                    .dontAnimate()
                                     .into(userIcon);
                             //背景
                             String bgImageUrl = obj.optString("bgImageUrl");
                             Glide.with(getActivity())
                                     .load(bgImageUrl)
-                                    .d()
+                                    .dontAnimate()
                                     .into(bgImage);
 
                             //装饰
                             String decorateUrl = obj.optString("decorateUrl");
                             Glide.with(getActivity())
                                     .load(decorateUrl)
-                                    .a(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
-                                    .d()
+                                    .override(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
+                                    .dontAnimate()
                                     .into(characterImage);
                             //道具
                             String propUrl = obj.optString("propUrl");
@@ -718,16 +718,16 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                             if (pendingPropAnim == 0) {//0普通1召唤动画
                                 Glide.with(getActivity())
                                         .load(propUrl)
-                                        .d()
-                                        .a(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
+                                        .dontAnimate()
+                                        .override(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
                                         .into(propImage);
                                 animationIdle = true;
                             } else {
 
                                 Glide.with(getActivity())
                                         .load(propUrl)
-                                        .a(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
-                                        .d()
+                                        .override(dpToPx(getActivity(), 260), dpToPx(getActivity(), 330))
+                                        .dontAnimate()
                                         .listener(new RequestListener<String, GlideDrawable>() {
                                             @Override
                                             public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -960,7 +960,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取好友留言红点标记
      */
     public void loadFriendRedDot() {
-        GrowUpService.getInstance(getActivity()).getFriendRedDot(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getRedDot(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1019,7 +1019,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取成长中心修炼状态
      */
     public void loadTrainingStatus() {
-        GrowUpService.getInstance(getActivity()).getTrainingStatus(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).isPracticed(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1064,7 +1064,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：查询用户当日掉落金豆数量
      */
     public void loadDropBeans() {
-        GrowUpService.getInstance(getActivity()).getDropBeans("", new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getDropGoldBean("", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1337,7 +1337,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).queryRoles(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getInitialRole(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1411,7 +1411,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (!getActivity().isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).setRole(resourceId, personType, new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).saveInitialRole(resourceId, personType, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
 
@@ -1459,7 +1459,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (!getActivity().isFinishing() && loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).cultivate(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).practice(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1499,7 +1499,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                             Glide.with(getActivity())
                                     .load(animationUrl)
                                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                    .b(R.drawable.transport)
+                                    .error(R.drawable.transport)
                                     .priority(Priority.NORMAL)
                                     .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
@@ -1554,7 +1554,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-        GrowUpService.getInstance(getActivity()).pickUpBeans(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).pickUpGoldBean(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1644,7 +1644,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      * 功能：获取新留言
      */
     public void loadMessages() {
-        GrowUpService.getInstance(getActivity()).getMessages(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getFirstLeaveWord(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 try {
@@ -1704,9 +1704,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                 content.setText(jobj.getJSONObject(i).optString("dynamic_desc"));
                 Glide.with(getActivity())
                         .load(jobj.getJSONObject(i).optString("avatar"))
-                        .a(R.drawable.wdmrtx)
-                        .b(R.drawable.wdmrtx)
-                        .a(new CropCircleTransformation(getActivity()))
+                        .placeholder(R.drawable.wdmrtx)
+                        .error(R.drawable.wdmrtx)
+                        .bitmapTransform(new CropCircleTransformation(getActivity()))
                         .into(icon);
 
                 Glide.with(getActivity())
@@ -1744,7 +1744,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
      */
     public void drawLottery() {
 
-        GrowUpService.getInstance(getActivity()).drawLotteryRequest(new ApiCallback() {
+        GrowUpService.getInstance(getActivity()).getLuckyWheelAddress(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 LogUtil.d("%s", "大转盘请求成功》》" + json.toString());
@@ -1837,9 +1837,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                     Glide.with(getActivity())
                             .load(animationUrl)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .b(R.drawable.transport)
+                            .error(R.drawable.transport)
                             .priority(Priority.NORMAL)
-                            .d()
+                            .dontAnimate()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -1864,9 +1864,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                     Glide.with(getActivity())
                             .load(animationUrl)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .b(R.drawable.transport)
+                            .error(R.drawable.transport)
                             .priority(Priority.NORMAL)
-                            .d()
+                            .dontAnimate()
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -2008,7 +2008,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
             case R.id.growth_system_main_game:
 
                 //游戏入口
-                CityVisitApi.getInstance(getActivity()).getCityList(username, new ApiCallback() {
+                CityVisitApi.getInstance(getActivity()).getVisitCityList(username, new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
                         try {

@@ -1,5 +1,7 @@
 package com.iflytek.ui.compat;
 
+import com.iflytek.utils.FileUtils2;
+import com.iflytek.utils.AppUtils2;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -16,8 +18,6 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.ui.activity.AbsActionBarActivity;
-import com.iflytek.utils.AppContext;
-import com.iflytek.utils.FileUtils;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.function.Action;
@@ -38,7 +38,7 @@ import java.io.Serializable;
  */
 public final class CropImageActivity extends AbsActionBarActivity {
     // cropped images are written here
-    static final File cacheDir = new File(AppContext.getApplication().getFilesDir(), "iflytek/crop");
+    static final File cacheDir = new File(AppUtils2.getApplication().getFilesDir(), "iflytek/crop");
 
     /**
      * Crop request passed through the router; the max sizes bound the saved image, and the aspect
@@ -173,18 +173,18 @@ public final class CropImageActivity extends AbsActionBarActivity {
         setContentView(R.layout.ksdk_basic_activity_cropimage);
 
         getTitleBar().setElevation(0f);
-        setBodyPadding(0xFF000000);
+        setBodyBackgroundColor(0xFF000000);
         clearBodyBelowRule();
 
         // 头像编辑器
-        final CropImageView crop = (CropImageView) viewHelper.findView(R.id.crop);
+        final CropImageView crop = (CropImageView) viewFinder.findView(R.id.crop);
         crop.setRecycler(BitmapRecycler.getInstance());
 
         // 封装了crop的裁剪功能
         cropHelper = new CropHelper(crop);
         crop.addCropHelper(cropHelper);
 
-        viewHelper.wrap(R.id.btn_ok).onClick(new Action() {
+        viewFinder.bindView(R.id.btn_ok).setOnClickAction(new Action() {
 
             @Override
             public final void run() {
@@ -223,7 +223,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
                                 // The nanoTime file name keeps successive crops from overwriting
                                 // each other in cacheDir.
                                 final File dstFile = new File(cacheDir, String.valueOf(System.nanoTime()) + ".png");
-                                FileUtils.createParentDirs(dstFile);
+                                FileUtils2.createParentDirs(dstFile);
                                 final FileOutputStream fout = new FileOutputStream(dstFile);
                                 IoUtils.writeBitmap(fout, scaledDown, Bitmap.CompressFormat.PNG);
 
@@ -248,14 +248,14 @@ public final class CropImageActivity extends AbsActionBarActivity {
             }
         });
 
-        viewHelper.wrap(R.id.btn_re_pick).onClick(new Action() {
+        viewFinder.bindView(R.id.btn_re_pick).setOnClickAction(new Action() {
             @Override
             public final void run() {
                 finishWithResult(null, CropResult.RE_PICK);
             }
         });
 
-        viewHelper.wrap(R.id.btn_cancel).onClick(new Action() {
+        viewFinder.bindView(R.id.btn_cancel).setOnClickAction(new Action() {
             @Override
             public final void run() {
                 finishWithResult(null, CropResult.CANCEL);
@@ -281,7 +281,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
         }, new Consumer<Bitmap>() {
             @Override
             public final void accept(Bitmap bmp) {
-                final CropImageView crop = (CropImageView) viewHelper.findView(R.id.crop);
+                final CropImageView crop = (CropImageView) viewFinder.findView(R.id.crop);
 
                 if (bmp == null) {
                     ToastUtils.showError();
@@ -342,7 +342,7 @@ public final class CropImageActivity extends AbsActionBarActivity {
 
     @Override
     protected final void onDestroy() {
-        final CropImageView crop = (CropImageView) viewHelper.findView(R.id.crop);
+        final CropImageView crop = (CropImageView) viewFinder.findView(R.id.crop);
 
         // Clearing the image before super.onDestroy lets the view hand its bitmap to the recycler
         // while the view still exists.

@@ -33,7 +33,7 @@ import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.LogUtil;
 import com.calnolor.wirelesscityahyd.util.NoDoubleItemClickListener;
-import com.calnolor.wirelesscityahyd.view.MyListView;
+import com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin.fragment.MyListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,10 +135,10 @@ public class FinancialingProductActivity extends BaseActivity{
 		}
 
 		@Override
-		public void loadImage(String imageURL, ImageView imageView) {
+		public void displayImage(String imageURL, ImageView imageView) {
 			int defaultPic = R.drawable.bnermr;
 
-			Glide.b(context).a(imageURL).b(defaultPic).a(imageView);
+			Glide.with(context).load(imageURL).error(defaultPic).into(imageView);
 		}
 	};
 
@@ -172,7 +172,7 @@ public class FinancialingProductActivity extends BaseActivity{
 		loadFinishText = (TextView) findViewById(R.id.load_finish);
 		bannerView = (ImageCycleView) findViewById(R.id.sowing_map);
 
-		bannerView.setDisplayOptions(false,"");
+		bannerView.setCity(false,"");
 	}
 
 	/**
@@ -640,10 +640,10 @@ public class FinancialingProductActivity extends BaseActivity{
 			// row, not the last clicked one.
 			financialProduct = combinedList.get(position);
 
-			Glide.b(context).a(financialProduct.imageUrl)
-			.a(R.drawable.default_business_ecoupon)
-			.b(R.drawable.default_business_ecoupon)
-			.a(viewHolder.appImage);
+			Glide.with(context).load(financialProduct.imageUrl)
+			.placeholder(R.drawable.default_business_ecoupon)
+			.error(R.drawable.default_business_ecoupon)
+			.into(viewHolder.appImage);
 
 			// Every header branch sets visibility, so recycled rows don't keep a header from an
 			// earlier position.
@@ -712,10 +712,10 @@ public class FinancialingProductActivity extends BaseActivity{
 
 			financialProduct = appList.get(position);
 
-			Glide.b(context).a(financialProduct.imageUrl)
-					.a(R.drawable.default_business_ecoupon)
-					.b(R.drawable.default_business_ecoupon)
-					.a(viewHolder.appImage);
+			Glide.with(context).load(financialProduct.imageUrl)
+					.placeholder(R.drawable.default_business_ecoupon)
+					.error(R.drawable.default_business_ecoupon)
+					.into(viewHolder.appImage);
 			viewHolder.titleText.setText(financialProduct.name);
 
 			return convertView;

@@ -32,10 +32,10 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
-        // Loading the given page uses the same request as onItemRemoved; both hand the result list
+    public final void loadPage(int page) {
+        // Loading the given page uses the same request as loadMorePage; both hand the result list
         // to onDataLoaded.
-        new API.GetActivityList(page).setCallback(result -> onDataLoaded((List) result.data)).execute();
+        new API.GetActivityList(page).setCallback(result -> onDataLoaded((List) result.body)).execute();
     }
 
     @Override
@@ -52,15 +52,15 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
         // Tapping the item opens its page in WebActivity, with the activity name as the title.
         viewHolder.bindRoot().setOnClickAction(() -> Router.build(WebActivity.class)
                 .withString("title", act.name)
-                .withString("url", SdkViewHelper.buildWebUrl(act.htmlUrl))
+                .withString("url", SdkViewHelper.appendUserId(act.htmlUrl))
                 .navigate());
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         // Reloads the given page with the same request that loads a new page.
         new API.GetActivityList(page)
-                .setCallback(result -> onDataLoaded((List) result.data))
+                .setCallback(result -> onDataLoaded((List) result.body))
                 .execute();
     }
 

@@ -10,7 +10,7 @@ import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
-import com.iflytek.module.event.ActionEvent;
+import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.ui.view.ActionBar;
 import com.iflytek.utils.ToastUtils;
@@ -42,7 +42,7 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
                     if (view.isSelected()) {
                         ToastUtils.show(R.string.ksdk_hint_already_sign_today);
                     } else {
-                        SdkViewHelper.signIn(count -> {
+                        SdkViewHelper.rushFlower(count -> {
                             // A negative count means sign-in failed; the button stays usable so
                             // the user can retry.
                             if (count >= 0) {
@@ -63,7 +63,7 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
             // The button ends up selected only when the check fails, and it is always enabled
             // again once the answer arrives.
             new API.CheckFlowerIsRushed()
-                    .setCallback(response -> button.setSelected(!response.isSuccess()).setEnabled(true))
+                    .setCallback(response -> button.setSelected(!response.isOk()).setEnabled(true))
                     .execute();
         });
         SdkViewHelper.refreshUser();

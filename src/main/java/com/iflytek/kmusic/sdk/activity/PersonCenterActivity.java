@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.module.EventDispatcher;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -16,9 +17,8 @@ import com.iflytek.kmusic.sdk.community.UserProfileListener;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlatformManager;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.UserSession;
-import com.iflytek.module.EventCenter;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.ui.compat.ImagePicker;
@@ -65,7 +65,7 @@ public final class PersonCenterActivity
      * Reloads the profile as well as the works, so counts and poster stay current.
      */
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         worksPresenter.loadUserDetail();
         worksPresenter.loadWorks(page);
     }
@@ -74,7 +74,7 @@ public final class PersonCenterActivity
      * Only works are reloaded when paging the other way. The header keeps its data.
      */
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         worksPresenter.loadWorks(page);
     }
 
@@ -137,7 +137,7 @@ public final class PersonCenterActivity
     }
 
     @Override
-    protected final void onActionEvent(EventCenter.ActionEvent e) {
+    protected final void onActionEvent(EventDispatcher.ActionEvent e) {
         String action = e.getAction();
         // Only this action is handled. The header is redrawn from the session user.
         if ("action.USER_INFO_UPDATE".equals(action)) {
@@ -174,8 +174,8 @@ public final class PersonCenterActivity
         holder.bindRoot().setOnClick(v -> {
             // The whole current list becomes the play queue, so the player can move past the
             // tapped work.
-            PlayQueue.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
-            SdkViewHelper.openPlayer(works.uuid);
+            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
+            SdkViewHelper.openWorksPlayer(works.uuid);
         });
     }
 

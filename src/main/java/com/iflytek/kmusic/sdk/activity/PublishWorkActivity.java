@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.module.TaskScheduler;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.kmusic.sdk.module.PlatformManager;
 import com.iflytek.kmusic.sdk.module.UploadQueue;
 import com.iflytek.kmusic.sdk.module.UserSession;
-import com.iflytek.module.BackgroundTasks;
 import com.iflytek.module.ImageLoader;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
@@ -50,7 +50,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
 
         setContentView(R.layout.ksdk_activity_publish_works);
         // setBodyPadding is given a color here.
-        setBodyPadding(this.getResources().getColor(R.color.ksdk_dark_style2));
+        setBodyBackgroundColor(this.getResources().getColor(R.color.ksdk_dark_style2));
 
         getTitleBar()
             .setBackgroundAlpha(0.0F)
@@ -74,7 +74,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
                 Dialog dialog = DialogUtils2.showLoading();
                 // File writing and the database update run off the UI thread while the loading
                 // dialog shows.
-                BackgroundTasks.INSTANCE.once(() -> {
+                TaskScheduler.INSTANCE.once(() -> {
                     File parentFile = works.getMixObj().getParentFile();
                     // The cover is written under the mix file's parent folder, whose path is
                     // stored below as posterImg.
@@ -86,7 +86,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
                     }
                     String content = viewFinder.getText(R.id.edt_content);
                     // An empty description falls back to the default publish hint text.
-                    String desc = AppUtils2.isEmpty((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
+                    String desc = AppUtils2.isEmpty2((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
                     works.posterImg = cover.getAbsolutePath();
                     works.desc = desc;
                     works.state = -101;

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.function.Consumer;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -10,11 +11,10 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.MsgNotification;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
-import com.iflytek.utils.Functions;
 import com.iflytek.view.ViewHelper2;
 
 import java.util.List;
@@ -38,9 +38,9 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int offset) {
+    public final void loadPage(int offset) {
         new API.GetMessageNotification(offset).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 
@@ -53,17 +53,17 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         // Two spaces separate the nickname from the title, and highlightText greys only the title
         // part.
         final String titleString = notification.nickname + "  " + notification.title;
-        viewHelper.bindView(R.id.txt_user_title).setText(SdkViewHelper.highlightText(
+        viewHelper.bindView(R.id.txt_user_title).setText2(SdkViewHelper.highlightText(
                 titleString,
                 notification.title,
                 Color.LTGRAY
         ));
         // createAt is in seconds and is widened to long before scaling to milliseconds to avoid
         // int overflow.
-        viewHelper.bindView(R.id.txt_user_desc).setText(SdkViewHelper.formatRelativeTime((long) notification.createAt * 1000));
+        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime((long) notification.createAt * 1000));
 
         // info
-        viewHelper.bindView(R.id.txt_info).setText(notification.content);
+        viewHelper.bindView(R.id.txt_info).setText2(notification.content);
 
         // forward_title
         viewHelper.bindView(R.id.txt_forward_title).setVisibility(View.GONE);
@@ -76,8 +76,8 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         } else {
             viewHelper.bindView(R.id.group_works).setVisibility(View.VISIBLE);
             SdkViewHelper.loadPosterImage((ImageView) viewHelper.findView(R.id.img_song_poster), notification.works.getPoster());
-            viewHelper.bindView(R.id.txt_song_title).setText("@" + notification.works.nickname);
-            viewHelper.bindView(R.id.txt_song_desc).setText(notification.works.name);
+            viewHelper.bindView(R.id.txt_song_title).setText2("@" + notification.works.nickname);
+            viewHelper.bindView(R.id.txt_song_desc).setText2(notification.works.name);
         }
 
         // listener
@@ -90,24 +90,24 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         viewHelper.bindView(R.id.group_song).setOnClickAction(() -> {
             // load the works detail, then play it
             String uuid = notification.works.uuid;
-            Functions.Consumer<Works> onWorksLoaded = works -> {
-                PlayQueue.INSTANCE.set(works);
-                SdkViewHelper.playWorks(works.uuid);
+            Consumer<Works> onWorksLoaded = works -> {
+                PlayList.INSTANCE.set(works);
+                SdkViewHelper.openWorksPlayer(works.uuid);
             };
             // Caching is enabled, so repeated clicks can reuse the fetched detail.
             new API.GetWorkDetail(uuid).setCallback(response -> {
-                if (response.data != null && onWorksLoaded != null) {
-                    onWorksLoaded.accept(response.data);
+                if (response.body != null && onWorksLoaded != null) {
+                    onWorksLoaded.accept(response.body);
                 }
             }).setCacheable(true).execute();
         });
     }
 
     @Override
-    public final void onItemRemoved(int beginId) {
-        // Uses the same request as onItemAdded, passing beginId in the offset position.
+    public final void loadMorePage(int beginId) {
+        // Uses the same request as loadPage, passing beginId in the offset position.
         new API.GetMessageNotification(beginId).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlayQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.view.GridDividerDecoration;
 import com.iflytek.module.Router;
@@ -46,11 +46,11 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int index) {
+    public final void loadPage(int index) {
         new API.GetRecommendWorksList(
                 index
         ).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 
@@ -77,7 +77,7 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
         recyclerView.setHasFixedSize(false);
 
         // padding
-        int padding = DensityUtils.dp2px(recyclerView.getContext(), 4.0F);
+        int padding = DensityUtils.dpToPx(recyclerView.getContext(), 4.0F);
         // Only horizontal padding is applied, which keeps the outer columns 4dp from the edges.
         recyclerView.setPadding(
                 padding,
@@ -91,23 +91,23 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
     public final void bindItem(@NonNull ViewHelper2 viewHelper, int position, @NonNull Object item) {
         Works works = (Works) item;
         SdkViewHelper.loadPosterImage((ImageView) viewHelper.findView(R.id.img_poster), works.getPoster());
-        viewHelper.bindView(R.id.txt_text0).setText(works.name);
+        viewHelper.bindView(R.id.txt_text0).setText2(works.name);
         SdkViewHelper.bindGender((TextView) viewHelper.findView(R.id.txt_text1), (works.nickname), works.gender);
         // The whole adapter list, cast unchecked to List<Works>, becomes the queue, so the other
         // items play after the clicked one.
         viewHelper.bindRoot().setOnClickAction(() -> {
             // queue the whole list, then play the clicked works
-            PlayQueue.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
-            SdkViewHelper.playWorks(works.uuid);
+            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
+            SdkViewHelper.openWorksPlayer(works.uuid);
         });
     }
 
     @Override
-    public final void onItemRemoved(int beginId) {
+    public final void loadMorePage(int beginId) {
         new API.GetRecommendWorksList(
                 beginId
         ).setCallback(
-                response -> onItemsLoaded((List) response.data)
+                response -> onItemsLoaded((List) response.body)
         ).execute();
     }
 

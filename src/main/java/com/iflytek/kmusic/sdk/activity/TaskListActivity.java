@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.AppUtils2;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,12 +17,11 @@ import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
-import com.iflytek.utils.EmptyUtils;
 import com.iflytek.utils.ToastUtils;
-import com.iflytek.utils.adapter.RecyclerListAdapter;
-import com.iflytek.utils.function.Callback;
+import com.iflytek.utils.adapter.ItemAdapter;
+import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.Callback2;
-import com.iflytek.view.DividerDecoration;
+import com.iflytek.view.DividerItemDecoration;
 import com.iflytek.view.ViewHelper2;
 import com.iflytek.view.drag.DragRefreshWrapper;
 
@@ -39,7 +39,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      */
     void showNewUserTasks(List list) {
         viewFinder.findRecyclerView(R.id.recycler_new_user_task).getListAdapter().setData(new Object[]{list}).notifyDataSetChanged();
-        boolean empty = EmptyUtils.isEmpty(list);
+        boolean empty = AppUtils2.isEmpty2(list);
         viewFinder.bindView(R.id.group_new_user).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
@@ -51,9 +51,9 @@ public final class TaskListActivity extends AbsActionBarActivity {
         new API.GetTaskList().setCallback(result -> {
             List<UserTask> newUserTasks = new ArrayList<>(4);
             List<UserTask> todayTasks = new ArrayList<>();
-            if (result.data != null) {
+            if (result.body != null) {
                 // 新手任务与每日任务分开
-                for (UserTask task : (List<UserTask>) result.data) {
+                for (UserTask task : (List<UserTask>) result.body) {
                     UserTask.Type type = task.type;
                     // Only these four types count as new-user tasks; every other type, including
                     // null, goes to the daily list.
@@ -73,7 +73,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
 
     void showTodayTasks(List list) {
         viewFinder.findRecyclerView(R.id.recycler_today_task).getListAdapter().setData(new Object[]{list}).notifyDataSetChanged();
-        boolean empty = EmptyUtils.isEmpty(list);
+        boolean empty = AppUtils2.isEmpty2(list);
         viewFinder.bindView(R.id.group_today).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
@@ -84,12 +84,12 @@ public final class TaskListActivity extends AbsActionBarActivity {
         getTitleBar().setTitleRes(R.string.ksdk_txt_task_list);
         viewFinder.bindView(R.id.recycler_new_user_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setAdapter2(new TaskAdapter());
         viewFinder.bindView(R.id.recycler_today_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setAdapter2(new TaskAdapter());
         ((DragRefreshWrapper) viewFinder.findView(R.id.refresh)).init();
@@ -98,9 +98,9 @@ public final class TaskListActivity extends AbsActionBarActivity {
         viewFinder.whenLaidOut(DragRefreshCallback.create(viewFinder.findDragRefreshWrapper(R.id.refresh)));
     }
 
-    static final class TaskAdapter extends RecyclerListAdapter<UserTask> {
+    static final class TaskAdapter extends ItemAdapter<UserTask> {
         @Override
-        public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+        public final View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return inflater.inflate(R.layout.ksdk_item_task, parent, false);
         }
 
@@ -120,7 +120,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
                 // their type's action; tasks with no type do nothing.
                 if (UserTask.State.NOT_RECEIVE == task.state) {
                     // 领取奖励成功后更新状态并累加鲜花
-                    Callback<Boolean> onHandled = success -> {
+                    Consumer<Boolean> onHandled = success -> {
                         if (success) {
                             task.state = UserTask.State.DONE;
                             SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
@@ -133,10 +133,10 @@ public final class TaskListActivity extends AbsActionBarActivity {
                     };
                     new API.HandleTask(task.type).setCallback(result -> {
                         if (onHandled != null) {
-                            onHandled.call(result.isSuccess());
+                            onHandled.accept(result.isOk());
                         }
                         // Code -999 means the task is not yet done; other failures show nothing.
-                        if (!result.isSuccess() && -999 == result.code) {
+                        if (!result.isOk() && -999 == result.status) {
                             ToastUtils.show(R.string.ksdk_hint_task_not_done);
                         }
                     }).execute();

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.AppUtils2;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
-import com.iflytek.utils.EmptyUtils;
 import com.iflytek.view.ViewHelper2;
 
 import java.util.List;
@@ -31,16 +31,16 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int page) {
+    public final void loadPage(int page) {
         // Every loaded theme is marked official before it is handed on; a null or empty page is
         // still passed to onDataLoaded.
         new API.GetSongList(page).setCallback(response -> {
-            if (!EmptyUtils.isEmpty(response.data)) {
-                for (Object theme : (List) response.data) {
+            if (!AppUtils2.isEmpty2(response.body)) {
+                for (Object theme : (List) response.body) {
                     ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
                 }
             }
-            onDataLoaded((List) response.data);
+            onDataLoaded((List) response.body);
         }).execute();
     }
 
@@ -56,15 +56,15 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int page) {
+    public final void loadMorePage(int page) {
         // Same as loading a page: the requested page is fetched again and marked official.
         new API.GetSongList(page).setCallback(response -> {
-            if (!EmptyUtils.isEmpty(response.data)) {
-                for (Object theme : (List) response.data) {
+            if (!AppUtils2.isEmpty2(response.body)) {
+                for (Object theme : (List) response.body) {
                     ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
                 }
             }
-            onDataLoaded((List) response.data);
+            onDataLoaded((List) response.body);
         }).execute();
     }
 

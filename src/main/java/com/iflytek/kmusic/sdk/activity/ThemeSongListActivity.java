@@ -34,17 +34,17 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         request.execute();
     }
 
-    static void onPageResult(ThemeSongListActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onPageResult(ThemeSongListActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onMoreResult(ThemeSongListActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onMoreResult(ThemeSongListActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onThemeDetailResult(ThemeSongListActivity activity, IChangAPI.Response response) {
-        if (response.data != null) {
-            SongListTheme theme = (SongListTheme) response.data;
+    static void onThemeDetailResult(ThemeSongListActivity activity, IChangAPI.Response2 response) {
+        if (response.body != null) {
+            SongListTheme theme = (SongListTheme) response.body;
             activity.getTitleBar().setTitle(theme.name);
             ImageView imgPoster = (ImageView) activity.headerBuilder.findView(R.id.iv_pic);
             TextView txtName = (TextView) activity.headerBuilder.findView(R.id.tv_name);
@@ -85,9 +85,8 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         return R.layout.ksdk_item_song;
     }
 
-    public
     @Override
-    final void onItemAdded(int loadPage) {
+    public final void loadPage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
         request.setCallback(ThemeSongPageResult.create(this));
@@ -108,9 +107,8 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         SdkViewHelper.bindSongItem(viewBuilder, song);
     }
 
-    public
     @Override
-    final void onItemRemoved(int loadPage) {
+    public final void loadMorePage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
         request.setCallback(ThemeSongMoreResult.create(this));

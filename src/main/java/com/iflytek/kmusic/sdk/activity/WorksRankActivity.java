@@ -11,7 +11,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.HomeRankModule;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.WorksQueue;
+import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.kmusic.sdk.view.GridDividerDecoration;
@@ -33,16 +33,16 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
 
     static void onWorksClick(WorksRankActivity activity, Works works) {
         // 以当前列表作为播放列表
-        WorksQueue.INSTANCE.set((List<Works>) (List) activity.getAdapter().getData());
-        SdkViewHelper.openWorks(works.uuid);
+        PlayList.INSTANCE.set((List<Works>) (List) activity.getAdapter().getData());
+        SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
-    static void onPageResult(WorksRankActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onPageResult(WorksRankActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
-    static void onMoreResult(WorksRankActivity activity, IChangAPI.Response response) {
-        activity.onDataLoaded((List) response.data);
+    static void onMoreResult(WorksRankActivity activity, IChangAPI.Response2 response) {
+        activity.onDataLoaded((List) response.body);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemAdded(int loadPage) {
+    public final void loadPage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
         request.setCallback(WorksRankPageResult.create(this));
@@ -74,7 +74,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
             getAdapter().getHorizontalSpacing(), getAdapter().getVerticalSpacing(), true));
         recyclerView.setHasFixedSize(false);
         // 内边距
-        int mediumPadding = DensityUtils.dp2px(recyclerView.getContext(), 4.0F);
+        int mediumPadding = DensityUtils.dpToPx(recyclerView.getContext(), 4.0F);
         recyclerView.setPadding(mediumPadding, 0, mediumPadding, 0);
     }
 
@@ -93,7 +93,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
     }
 
     @Override
-    public final void onItemRemoved(int loadPage) {
+    public final void loadMorePage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
         request.setCallback(WorksRankMoreResult.create(this));
