@@ -817,6 +817,44 @@ public final class AppUtils {
     }
 
     /**
+     * Opens the partner page that the portal's common H5 answer names for appId, in the app's web
+     * browser, and closes the screen that asked for it; a failed answer is shown and closes it too.
+     */
+    public void openCommonPage(final Activity activity, String appId, final String title) {
+        final Dialog dialog = DialogUtils.creatRequestDialog(activity, "加载中...");
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+        ActivityApi.getInstance(activity).getCommonData(appId, title, new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject res) {
+                dialog.dismiss();
+                JSONObject page = res.optJSONArray("contents") == null ? null : res.optJSONArray("contents").optJSONObject(0);
+                if ("0".equals(res.optString("result")) && page != null) {
+                    gotoWebViewApp(activity, "0", "0", "", "", page.optString("isShare"), title, page.optString("url"));
+                } else {
+                    Toast.makeText(activity, "请升级至最新版本体验本应用", Toast.LENGTH_SHORT).show();
+                }
+                activity.finish();
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                dialog.dismiss();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                activity.finish();
+            }
+
+            @Override
+            public void onError(String msg) {
+                dialog.dismiss();
+                Toast.makeText(activity, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+                activity.finish();
+            }
+        });
+    }
+
+    /**
      * 在banner中有链接到活动参与的
      */
     private void webViewLogin(final Activity mActivity, String contentId,
