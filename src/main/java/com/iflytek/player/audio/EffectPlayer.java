@@ -223,8 +223,8 @@ public final class EffectPlayer implements AudioSource {
             if (leftlen == -1)
                 return -1;
             lastReadCnt = rightlen;
-            SoundEffect.ArpEffectProc(srcRightBuf, channels, sampleRate, rightlen, srcLeftBuf, channels, sampleRate, leftlen, pcmPlayerBuf, dl, chorus);
-            // dl is passed by reference and updated by the processor. os is the number of valid
+            dl = SoundEffect.ArpEffectProc(srcRightBuf, channels, sampleRate, rightlen, srcLeftBuf, channels, sampleRate, leftlen, pcmPlayerBuf, dl, chorus);
+            // dl is the number of bytes the processor wrote. os is the number of valid
             // bytes in pcmPlayerBuf.
             os = dl;
             if (length > os)
@@ -261,7 +261,7 @@ public final class EffectPlayer implements AudioSource {
                 lastReadCnt = readlen;
                 // Without accompaniment the right buffer is passed for both inputs' lengths, and
                 // chorus is always off.
-                SoundEffect.ArpEffectProc(srcRightBuf, channels, sampleRate, readlen, srcLeftBuf, channels, sampleRate, readlen, pcmPlayerBuf, dl, false);
+                dl = SoundEffect.ArpEffectProc(srcRightBuf, channels, sampleRate, readlen, srcLeftBuf, channels, sampleRate, readlen, pcmPlayerBuf, dl, false);
                 os = dl;
                 if (length > os)
                     length = os;

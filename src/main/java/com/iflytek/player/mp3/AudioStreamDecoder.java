@@ -35,8 +35,8 @@ public final class AudioStreamDecoder {
     PlayerListener listener;
     ByteArrayOutputStream headerBuffer;
     private int durationCache;
-    private volatile AudioPlayer.ChannelMode channelMode;
-    private AudioPlayer.AudioChunk[] pcmBlocks;
+    private volatile int channelMode;
+    private StreamPlayer.AudioChunk[] pcmBlocks;
     Mp3Parser audioParser;
     private int frameSize;
     AACDecoder aacDecoder;
@@ -45,7 +45,7 @@ public final class AudioStreamDecoder {
     int format;
     AudioDecoder frameDecoder;
     boolean decodeFinished;
-    private LinkedBlockingQueue<AudioPlayer.AudioChunk> outputQueue;
+    private LinkedBlockingQueue<StreamPlayer.AudioChunk> outputQueue;
     private AtomicInteger seekTarget;
     int readOffset;
     Thread decodeThread;
@@ -55,7 +55,7 @@ public final class AudioStreamDecoder {
     boolean decodeFailed;
     int downloadedBytes;
 
-    public AudioStreamDecoder(Context context, String path, String cachePath, LinkedBlockingQueue<AudioPlayer.AudioChunk> queue, PlayerListener listener) {
+    public AudioStreamDecoder(Context context, String path, String cachePath, LinkedBlockingQueue<StreamPlayer.AudioChunk> queue, PlayerListener listener) {
         this.format = 0;
         this.sourceType = 0;
         this.downloadedBytes = 0;
@@ -65,7 +65,7 @@ public final class AudioStreamDecoder {
         // A value of -1 means no seek is pending; any other value is the byte offset still to be
         // applied by the decode thread.
         this.seekTarget = new AtomicInteger(-1);
-        this.channelMode = AudioPlayer.ChannelMode.Center;
+        this.channelMode = StreamPlayer.ChannelMode.CENTER;
         this.playing = false;
         this.blocked = false;
         this.headerPending = false;
@@ -140,11 +140,11 @@ public final class AudioStreamDecoder {
             for (int i = 0; i < chunkCount; i++) {
                 // The eight chunks are reused in a ring, so a chunk is overwritten eight puts
                 // later. The consumer must have finished with it by then.
-                AudioPlayer.AudioChunk chunk = this.pcmBlocks[this.blockIndex % 8];
+                StreamPlayer.AudioChunk chunk = this.pcmBlocks[this.blockIndex % 8];
                 if (chunk == null) {
                     // Allocated with bufferSize, which must be at least 8192 or the copy below
                     // overflows.
-                    chunk = new AudioPlayer.AudioChunk(this.bufferSize);
+                    chunk = new StreamPlayer.AudioChunk(this.bufferSize);
                     this.pcmBlocks[this.blockIndex % 8] = chunk;
                 }
                 this.blockIndex++;
@@ -167,7 +167,7 @@ public final class AudioStreamDecoder {
                     // 按声道模式把单侧声道的数据复制到左右两侧
                     int halfStride;
                     switch (this.channelMode) {
-                        case Right:
+                        case StreamPlayer.ChannelMode.RIGHT:
                             // frameSize is the bytes per interleaved sample frame. Half of it is
                             // one channel, so Right copies the upper half into both halves.
                             halfStride = this.frameSize / 2;
@@ -180,7 +180,7 @@ public final class AudioStreamDecoder {
                                 }
                             }
                             break;
-                        case Left:
+                        case StreamPlayer.ChannelMode.LEFT:
                             halfStride = this.frameSize / 2;
                             for (int s = 0; s < dstOffset; s += this.frameSize) {
                                 int srcIdx;
@@ -191,7 +191,7 @@ public final class AudioStreamDecoder {
                                 }
                             }
                             break;
-                        case Center:
+                        case StreamPlayer.ChannelMode.CENTER:
                         default:
                             System.arraycopy(pcmBuffer, srcOffset, dest, 0, dstOffset);
                             break;
@@ -435,7 +435,7 @@ public final class AudioStreamDecoder {
      */
     public final void beginDecoding() {
         if (this.pcmBlocks == null) {
-            this.pcmBlocks = new AudioPlayer.AudioChunk[8];
+            this.pcmBlocks = new StreamPlayer.AudioChunk[8];
         }
         cancelHead();
     }

@@ -8,7 +8,7 @@ import com.iflytek.player.audio.AudioPlayer;
 import com.iflytek.player.mp3.StreamPlayer.PlayState;
 import com.iflytek.utils.LogUtils;
 
-final class ReaderCallback implements DecodeController.PlayerListener {
+final class ReaderCallback implements AudioStreamDecoder.PlayerListener {
 
   final StreamPlayer player; //player
 

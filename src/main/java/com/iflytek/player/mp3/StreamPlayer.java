@@ -65,7 +65,7 @@ public final class StreamPlayer {
   private String cachePath;                                                     //download path
   AudioTrack audioTrack;
   Mp3FrameInfo streamInfo;                                                      //数据圳信息
-  DecodeController decoder;                                                     //解码器
+  AudioStreamDecoder decoder;                                                     //解码器
   /**
    * Bounded to 6 chunks, so the decoder blocks when playback falls behind instead of growing
    * memory.
@@ -153,7 +153,7 @@ public final class StreamPlayer {
   public final synchronized void start8() {
     // The decoder is created once; later calls do nothing until it is replaced.
     if (decoder == null) {
-      decoder = new DecodeController(context, url, cachePath, chunkQueue, new ReaderCallback(this));
+      decoder = new AudioStreamDecoder(context, url, cachePath, chunkQueue, new ReaderCallback(this));
       decoder.start();
     }
   }
