@@ -118,7 +118,6 @@ public final class LyricsParser {
                             words.add(new LyricWord(wordText, (long)(begin * 1000.0), (long)(end * 1000.0), lang, pitch, pronounce));
                         }
                     }
-                    eventType = parser.next();
                     nodeName = null;
                 }
                 else if (eventType == 4 && nodeName != null) {
