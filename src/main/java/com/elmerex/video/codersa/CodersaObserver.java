@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calnolor.wirelesscityahyd.util.Base64;
+import com.calnolor.wirelesscityahyd.util.RSAUtil;
 import com.elmerex.lib.luatojava.base.LuaContent;
 import com.elmerex.lib.luatojava.base.LuaResult;
 import com.elmerex.lib.luatojava.base.LuaResult.Status;
