@@ -77,7 +77,7 @@ public class OneCardHistoryActivity extends BaseActivity {
 
         // An empty username is sent when none has been saved; the server's reply then decides
         // whether the empty view appears.
-        OneCardApi.getInstance(this).getRechargeHistory(prefs.getString("username", ""), new ApiCallback() {
+        OneCardApi.getInstance(this).queryOrder(prefs.getString("username", ""), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The dialog is dismissed on every outcome: success, failure and error each do it.

@@ -391,7 +391,7 @@ public class OneCardSolutionActivity extends BaseActivity {
 	}
 
 	private void loadCities() {
-		OneCardApi.getInstance(OneCardSolutionActivity.this).getCities(
+		OneCardApi.getInstance(OneCardSolutionActivity.this).queryCity(
 				new ApiCallback() {
 
 					@Override

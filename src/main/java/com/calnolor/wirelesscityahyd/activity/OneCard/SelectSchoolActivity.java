@@ -67,7 +67,7 @@ public class SelectSchoolActivity extends BaseActivity implements
      */
     private void loadSchools(String query) {
         schools.clear();
-        OneCardApi.getInstance(this).searchSchools(prefs.getString("username", ""), query,
+        OneCardApi.getInstance(this).querySchool(prefs.getString("username", ""), query,
                 cityName, new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject json) {

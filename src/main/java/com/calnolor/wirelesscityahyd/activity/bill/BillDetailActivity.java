@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
-import com.calnolor.wirelesscityahyd.activity.share.ToastHelper;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.adapter.billdetail.BillDetailAdapter;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.ServiceApi;
@@ -173,7 +173,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 case GET_ORDER_DETAIL_FAIL:
                         String errMsg = (String) msg.obj;
-                        ToastHelper.show(BillDetailActivity.this, errMsg);
+                        ToastUtils.showToast(BillDetailActivity.this, errMsg);
                         contentLayout.setVisibility(View.INVISIBLE);
                     break;
                 default:

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.andview.refreshview.XRefreshView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
-import com.calnolor.wirelesscityahyd.activity.share.ToastHelper;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.adapter.BillListAdapter;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.ServiceApi;
@@ -81,7 +81,7 @@ public class MyBillActivity extends BaseActivity {
                 case msgLoadFailed:
                     noDataLayout.setVisibility(View.VISIBLE);
                     String errMsg = (String)msg.obj;
-                    ToastHelper.show(MyBillActivity.this, errMsg);
+                    ToastUtils.showToast(MyBillActivity.this, errMsg);
                     break;
                 default:
                     break;
@@ -151,7 +151,7 @@ public class MyBillActivity extends BaseActivity {
         noDataLayout.setVisibility(View.GONE);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_bill_list);
-        refreshView = (XRefreshView) $(R.id.xrefreshview);
+        refreshView = (XRefreshView) findView(R.id.xrefreshview);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(MyBillActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -287,26 +287,26 @@ public class MyBillActivity extends BaseActivity {
                                         refreshView.stopLoadMore();
                                         refreshView.setPullLoadEnable(false);
                                         refreshView.setAutoLoadMore(false);
-                                        ToastHelper.show(MyBillActivity.this, retdata.getRetmsg());
+                                        ToastUtils.showToast(MyBillActivity.this, retdata.getRetmsg());
                                     }
                                 } else {
                                     refreshView.stopLoadMore();
                                     refreshView.setPullLoadEnable(false);
                                     refreshView.setAutoLoadMore(false);
-                                    ToastHelper.show(MyBillActivity.this, retdata.getRetmsg());
+                                    ToastUtils.showToast(MyBillActivity.this, retdata.getRetmsg());
                                 }
                             } else {
                                 refreshView.stopLoadMore();
                                 refreshView.setPullLoadEnable(false);
                                 refreshView.setAutoLoadMore(false);
-                                ToastHelper.show(MyBillActivity.this, "暂未查询到账单信息");
+                                ToastUtils.showToast(MyBillActivity.this, "暂未查询到账单信息");
                             }
                         }
                     } else {
                         refreshView.stopLoadMore();
                         refreshView.setPullLoadEnable(false);
                         refreshView.setAutoLoadMore(false);
-                        ToastHelper.show(MyBillActivity.this, "暂未查询到账单信息");
+                        ToastUtils.showToast(MyBillActivity.this, "暂未查询到账单信息");
                     }
 
                 } catch (Exception ex) {
@@ -320,7 +320,7 @@ public class MyBillActivity extends BaseActivity {
                 refreshView.stopLoadMore();
                 refreshView.setPullLoadEnable(false);
                 refreshView.setAutoLoadMore(false);
-                ToastHelper.show(MyBillActivity.this, "请检查网络是否可用");
+                ToastUtils.showToast(MyBillActivity.this, "请检查网络是否可用");
                 Log.i(logTag, "statusCode:"+errCode+"\nerrorMessage:"+errMsg);
             }
 

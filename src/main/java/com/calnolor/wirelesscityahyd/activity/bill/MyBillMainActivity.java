@@ -182,7 +182,7 @@ public class MyBillMainActivity extends BaseActivity implements View.OnClickList
         // closed.
         loadingDialog = DialogUtils.creatRequestDialog(this, "加载中...");
         loadingDialog.show();
-        BusCardApi.getInstance(this).getServerTime(new ApiCallback() {
+        BusCardApi.getInstance(this).getTime(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -290,7 +290,7 @@ public class MyBillMainActivity extends BaseActivity implements View.OnClickList
     private void loadGettorList(String month) {
         // Only the month argument changes between calls; the other two values are passed as they
         // stand.
-        ServiceApi.getInstance(activity).queryGettorList(10000, 1, month, new ApiCallback() {
+        ServiceApi.getInstance(activity).queryCurMonthProfit(10000, 1, month, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 Log.i("MyBillMainActivity", jsonObject.toString());
@@ -338,7 +338,7 @@ public class MyBillMainActivity extends BaseActivity implements View.OnClickList
             loadingDialog.show();
         }
 
-        ServiceApi.getInstance(this).queryMonthBill(currentMonth_line, new ApiCallback() {
+        ServiceApi.getInstance(this).getBillStatistics(currentMonth_line, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Only this callback closes the dialog on the success path. The payment-record

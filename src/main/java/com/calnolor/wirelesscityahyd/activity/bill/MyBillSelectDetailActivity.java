@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.andview.refreshview.XRefreshView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
-import com.calnolor.wirelesscityahyd.activity.share.ToastHelper;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.adapter.BillListAdapter;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.ServiceApi;
@@ -264,26 +264,26 @@ public class MyBillSelectDetailActivity extends BaseActivity {
                                         refreshView.stopLoadMore();
                                         refreshView.setPullLoadEnable(false);
                                         refreshView.setAutoLoadMore(false);
-                                        ToastHelper.show(MyBillSelectDetailActivity.this, billResponse.getRetmsg());
+                                        ToastUtils.showToast(MyBillSelectDetailActivity.this, billResponse.getRetmsg());
                                     }
                                 } else {
                                     refreshView.stopLoadMore();
                                     refreshView.setPullLoadEnable(false);
                                     refreshView.setAutoLoadMore(false);
-                                    ToastHelper.show(MyBillSelectDetailActivity.this, billResponse.getRetmsg());
+                                    ToastUtils.showToast(MyBillSelectDetailActivity.this, billResponse.getRetmsg());
                                 }
                             } else {
                                 refreshView.stopLoadMore();
                                 refreshView.setPullLoadEnable(false);
                                 refreshView.setAutoLoadMore(false);
-                                ToastHelper.show(MyBillSelectDetailActivity.this, emptyHint);
+                                ToastUtils.showToast(MyBillSelectDetailActivity.this, emptyHint);
                             }
                         }
                     } else {
                         refreshView.stopLoadMore();
                         refreshView.setPullLoadEnable(false);
                         refreshView.setAutoLoadMore(false);
-                        ToastHelper.show(MyBillSelectDetailActivity.this, emptyHint);
+                        ToastUtils.showToast(MyBillSelectDetailActivity.this, emptyHint);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -296,7 +296,7 @@ public class MyBillSelectDetailActivity extends BaseActivity {
                 refreshView.stopLoadMore();
                 refreshView.setPullLoadEnable(false);
                 refreshView.setAutoLoadMore(false);
-                ToastHelper.show(MyBillSelectDetailActivity.this, "请检查网络是否可用");
+                ToastUtils.showToast(MyBillSelectDetailActivity.this, "请检查网络是否可用");
                 Log.i(logTag, "statusCode:" + code + "\nerrorMessage:" + errorMsg);
 
             }
@@ -326,7 +326,7 @@ public class MyBillSelectDetailActivity extends BaseActivity {
                 case MSG_SHOW_MESSAGE:
                     noDataLayout.setVisibility(View.VISIBLE);
                     String message = (String) msg.obj;
-                    ToastHelper.show(MyBillSelectDetailActivity.this, message);
+                    ToastUtils.showToast(MyBillSelectDetailActivity.this, message);
                     break;
             }
         }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,7 +19,13 @@ import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.ResultActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.WebViewActivity;
 import com.calnolor.wirelesscityahyd.activity.hebao.hebaoMainActivity;
+import com.calnolor.wirelesscityahyd.api.AccountApi;
+import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.service.PaymentService;
+import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import java.text.DecimalFormat;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Bill payment confirmation screen with two pages, a summary and a pay-type chooser, each with its
@@ -229,4 +236,216 @@ public class BillPayConfirm extends BaseActivity {
         this.smsIcon.setImageResource(R.drawable.xzcs);
     }
 
+    /** The chooser's confirm button: back to the summary, which now names the chosen pay type. */
+    static class ConfirmGoClickListener implements View.OnClickListener {
+        private final BillPayConfirm activity;
+
+        ConfirmGoClickListener(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if ("wap".equals(activity.payType)) {
+                activity.payTitleText.setText("直接支付");
+            } else if ("sms".equals(activity.payType)) {
+                activity.payTitleText.setText("短信支付");
+            } else {
+                activity.payTitleText.setText("安全支付");
+            }
+            activity.page2Layout.setVisibility(View.GONE);
+            activity.page1Layout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The summary's back arrow. */
+    static class BackClickListener implements View.OnClickListener {
+        private final BillPayConfirm activity;
+
+        BackClickListener(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The pay-type row: opens the chooser page. */
+    static class PayTypeClickListener implements View.OnClickListener {
+        private final BillPayConfirm activity;
+
+        PayTypeClickListener(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.page1Layout.setVisibility(View.GONE);
+            activity.page2Layout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The chooser's back arrow: back to the summary without a change of title. */
+    static class SecondBackClickListener implements View.OnClickListener {
+        private final BillPayConfirm activity;
+
+        SecondBackClickListener(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.page2Layout.setVisibility(View.GONE);
+            activity.page1Layout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The discount of the bill recharge: a percentage discount ("selectType" 1) lowers the amount
+     * to pay; any other entry, or none, leaves the bill's amount.
+     */
+    static class BillPayServiceCallback implements PaymentService.Callback {
+        private final BillPayConfirm activity;
+
+        BillPayServiceCallback(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDiscount(JSONArray discounts) {
+            String money = activity.intent.getStringExtra("pay_money");
+            JSONObject first = discounts == null ? null : discounts.optJSONObject(0);
+            if (first != null && "1".equals(first.optString("selectType")) && money != null) {
+                try {
+                    money = new DecimalFormat("0.00").format(Double.valueOf(money)
+                            * Double.valueOf(first.optString("appDiscount")) / 100);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+            activity.payMoney = money;
+            activity.payMoneyText.setText("应付金额：￥" + money);
+            activity.payMoneyText2.setText("合计：￥" + money);
+        }
+    }
+
+    /** The summary's pay button. */
+    static class PayButtonClickListener implements View.OnClickListener {
+        private final BillPayConfirm activity;
+
+        PayButtonClickListener(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pay();
+        }
+    }
+
+    /** The chooser's pay button, which pays with the type chosen there. */
+    static class PayButton2ClickListener implements View.OnClickListener {
+        private final BillPayConfirm activity;
+
+        PayButton2ClickListener(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pay();
+        }
+    }
+
+    /** The amount to pay: the discounted one once known, else the bill's. */
+    String payMoney;
+
+    /** Places the recharge order for the number with the chosen pay type; the answer goes to handler. */
+    void pay() {
+        final Dialog loading = DialogUtils.creatRequestDialog(this, "正在充值...");
+        if (!isFinishing()) {
+            loading.show();
+        }
+        String money = payMoney != null ? payMoney : intent.getStringExtra("pay_money");
+        AccountApi.getInstance(this).farePay(payType, username, money, intent.getStringExtra("number"),
+                new ApiCallback() {
+                    @Override
+                    public void onSuccess(JSONObject response) {
+                        loading.dismiss();
+                        handler.obtainMessage(BillPayConfirmHandler.ORDER_ANSWERED, response).sendToTarget();
+                    }
+
+                    @Override
+                    public void onFail(int ret, String msg) {
+                        loading.dismiss();
+                        startResultActivity(1, msg);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        loading.dismiss();
+                        startResultActivity(1, "请求失败，请重试");
+                    }
+                });
+    }
+
+    /**
+     * The order's answer: safe pay goes on to the pay service, direct pay opens the pay page, SMS pay
+     * shows that the pay SMS was sent; a refusal shows its message.
+     */
+    static class BillPayConfirmHandler extends Handler {
+        static final int ORDER_ANSWERED = 1;
+        private final BillPayConfirm activity;
+
+        BillPayConfirmHandler(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != ORDER_ANSWERED) {
+                return;
+            }
+            JSONObject response = (JSONObject) msg.obj;
+            if (response == null || response.optInt("retcode", -1) != 0) {
+                activity.startResultActivity(1, response == null ? "" : response.optString("retmsg"));
+                return;
+            }
+            JSONObject retdata = response.optJSONObject("retdata");
+            String sessionId = retdata == null ? "" : retdata.optString("SESSIONID");
+            if ("wap".equals(activity.payType)) {
+                activity.startWebPay(retdata == null ? "" : retdata.optString("URL") + "?method="
+                        + retdata.optString("method") + "&SESSIONID=" + sessionId);
+            } else if ("sms".equals(activity.payType)) {
+                activity.startSuccessActivity("0", activity.intent.getStringExtra("number"), activity.payMoney);
+            } else {
+                activity.posUtils.iPay("<ORDERSESSIONS><SESSIONID>" + sessionId + "</SESSIONID><USRTOKEN>"
+                        + activity.username + "</USRTOKEN></ORDERSESSIONS>", 622890, activity.resultHandler);
+            }
+        }
+    }
+
+    /** The pay service's answer: a text starting with "URL" is paid, any other is the reason in brackets. */
+    static class PayResultHandler extends Handler {
+        private final BillPayConfirm activity;
+
+        PayResultHandler(BillPayConfirm activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 622890) {
+                return;
+            }
+            String result = (String) msg.obj;
+            if (result.startsWith("URL")) {
+                activity.startSuccessActivity("1", activity.intent.getStringExtra("number"), activity.payMoney);
+            } else {
+                activity.startResultActivity(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+            }
+        }
+    }
 }

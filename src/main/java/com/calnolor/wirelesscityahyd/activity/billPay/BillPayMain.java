@@ -190,7 +190,7 @@ public class BillPayMain extends BaseActivity
 			try {
 				numberEdit.setText(username);
 				moneyEdit.clearFocus();
-				AccountApi.getInstance(this).getBalance(username, new ApiCallback() {
+				AccountApi.getInstance(this).getAccount(username, new ApiCallback() {
 					@Override
 					public void onSuccess(JSONObject result) {
 						try {
@@ -272,7 +272,7 @@ public class BillPayMain extends BaseActivity
 				// can change independently. Confirmation opens only after the server accepts the
 				// number with retcode "0".
 				if(numberEdit.getText().toString().length()==11) {
-					AccountApi.getInstance(BillPayMain.this).checkBillOwner(numberEdit.getText().toString(), new ApiCallback() {
+					AccountApi.getInstance(BillPayMain.this).getAhMobile(numberEdit.getText().toString(), new ApiCallback() {
 						@Override
 						public void onSuccess(JSONObject result) {
 							try {
@@ -348,7 +348,7 @@ public class BillPayMain extends BaseActivity
 					{
 						final String username = prefs.getString("username", "");
 						//取得用户手机号历史数据
-						AccountApi.getInstance(BillPayMain.this).getHistoryPhones(username, new ApiCallback() {
+						AccountApi.getInstance(BillPayMain.this).getUsedPayBills(username, new ApiCallback() {
 							@Override
 							public void onSuccess(JSONObject result) {
 								AppUtils.Trace("曾经缴费过的号码 = " + result);			
@@ -424,7 +424,7 @@ public class BillPayMain extends BaseActivity
 					payButton.setEnabled(true);
 					if(numberEdit.getText().toString().equals(username))
 					{
-						AccountApi.getInstance(BillPayMain.this).getBalance(numberEdit.getText().toString(), new ApiCallback() {
+						AccountApi.getInstance(BillPayMain.this).getAccount(numberEdit.getText().toString(), new ApiCallback() {
 							@Override
 							public void onSuccess(JSONObject result) {
 								try {

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
-import com.calnolor.wirelesscityahyd.activity.share.ToastHelper;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.adapter.QualityVouchersAdapter;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.MallApi;
@@ -259,7 +259,7 @@ public class BusinessEcouponBillActivity extends BaseActivity {
                         refreshView.setPullLoadEnable(false);
                         refreshView.setAutoLoadMore(false);
 
-                        ToastHelper.show(BusinessEcouponBillActivity.this, "暂未查询到订单信息");
+                        ToastUtils.showToast(BusinessEcouponBillActivity.this, "暂未查询到订单信息");
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -273,7 +273,7 @@ public class BusinessEcouponBillActivity extends BaseActivity {
                 refreshView.setPullLoadEnable(false);
                 refreshView.setAutoLoadMore(false);
 
-                ToastHelper.show(BusinessEcouponBillActivity.this, "请检查网络是否可用");
+                ToastUtils.showToast(BusinessEcouponBillActivity.this, "请检查网络是否可用");
             }
 
             @Override

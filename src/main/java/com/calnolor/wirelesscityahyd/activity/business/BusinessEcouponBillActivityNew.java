@@ -30,7 +30,7 @@ import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayFailedAcitivity;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PaySuccessActivity;
-import com.calnolor.wirelesscityahyd.activity.share.ToastHelper;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 import com.calnolor.wirelesscityahyd.adapter.list.CommonViewHolder;
 import com.calnolor.wirelesscityahyd.adapter.list.GenericListAdapter;
@@ -813,7 +813,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                                     quitHasMore = false;
                                 }
                                 noDataLayout.setVisibility(View.VISIBLE);
-                                ToastHelper.show(BusinessEcouponBillActivityNew.this,"暂未查询到订单信息" );
+                                ToastUtils.showToast(BusinessEcouponBillActivityNew.this,"暂未查询到订单信息" );
                             }
                             // The order limit comes from the last list response and is checked in
                             // startPayment before any payment starts.
@@ -829,7 +829,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                     @Override
                     public void onFail(int code, String msg) {
                         waitDialog.dismiss();
-                        ToastHelper.show(BusinessEcouponBillActivityNew.this,"请检查网络是否可用");
+                        ToastUtils.showToast(BusinessEcouponBillActivityNew.this,"请检查网络是否可用");
                         Log.i(billTag, "statusCode:" + code + "\n" + "errorMessage:" + msg);
                     }
 
@@ -876,7 +876,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
     };
 
     private void openHelp(){
-        BusCardApi.getInstance(this).getHelpContent( "问题求助", "QA", new ApiCallback(){
+        BusCardApi.getInstance(this).queryCommon( "问题求助", "QA", new ApiCallback(){
 
             @Override
             public void onSuccess(JSONObject data) {

@@ -420,11 +420,11 @@ public class BusinessNearShopMainActivity extends BaseActivity {
 	public void startLocation() {
 		MyApplication application = (MyApplication) getApplicationContext();
 		// -----------location config ------------
-		locationService = MyApplication.locationService;
+		locationService = MyApplication.locationHelper;
 		// 获取locationservice实例
-		locationService.registerListener(mListener);
+		locationService.addListener(mListener);
 		// The listener is registered before start so that the first fix is delivered to it.
-		locationService.setLocationOption(locationService.getDefaultLocationClientOption());//设置默认定位参数
+		locationService.setOption(locationService.getOption());//设置默认定位参数
 		locationService.start();//开始定位
 	}
 	
@@ -671,7 +671,7 @@ public class BusinessNearShopMainActivity extends BaseActivity {
 		
 		if (locationService != null) {
 			// 退出时销毁定位
-			locationService.unregisterListener(mListener);
+			locationService.removeListener(mListener);
 			locationService.stop();
 		}
 		

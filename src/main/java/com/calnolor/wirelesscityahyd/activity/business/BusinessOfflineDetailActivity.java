@@ -34,14 +34,19 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.share.LocationShareURLOption;
+import com.baidu.mapapi.search.share.OnGetShareUrlResultListener;
+import com.baidu.mapapi.search.share.ShareUrlResult;
 import com.baidu.mapapi.search.share.ShareUrlSearch;
 import com.squareup.picasso.Picasso;
+import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.business.mapapi.overlay.RouteOverlay;
 import com.calnolor.wirelesscityahyd.activity.business.mapapi.overlay.WalkingRouteOverlay;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.BaseActivity;
+import com.calnolor.wirelesscityahyd.activity.share.BaiduShareSelectPopupWindow;
 import com.calnolor.wirelesscityahyd.bean.BusinessOfflineInfo;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
+import com.calnolor.wirelesscityahyd.util.NetUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -392,6 +397,64 @@ public class BusinessOfflineDetailActivity extends BaseActivity implements View.
 		shareSearch.destroy();
 		mapView.onDestroy();
 		super.onDestroy();
+	}
+
+	/** The header's back arrow: leaves the detail page. */
+	static class DetailBackClickListener implements View.OnClickListener {
+		private final BusinessOfflineDetailActivity activity;
+
+		DetailBackClickListener(BusinessOfflineDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The header's menu icon: opens the share and open-in-map choices. */
+	static class DetailMoreClickListener implements View.OnClickListener {
+		private final BusinessOfflineDetailActivity activity;
+
+		DetailMoreClickListener(BusinessOfflineDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showPopup();
+		}
+	}
+
+	/** Hands the shop's share link to the share chooser, as the route page does. */
+	static class ShareUrlResultListener implements OnGetShareUrlResultListener {
+		private final BusinessOfflineDetailActivity activity;
+
+		ShareUrlResultListener(BusinessOfflineDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGetPoiDetailShareUrlResult(ShareUrlResult result) {
+		}
+
+		@Override
+		public void onGetLocationShareUrlResult(ShareUrlResult result) {
+			activity.dismissPopup();
+			if (!NetUtils.isNetAvailable(MyApplication.getInstance())) {
+				Toast.makeText(MyApplication.getInstance(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
+			} else {
+				Intent shareIntent = new Intent(activity, BaiduShareSelectPopupWindow.class);
+				shareIntent.putExtra("shareContent", activity.offlineInfo.getSHOP_NAME());
+				shareIntent.putExtra("shareUrl", result.getUrl());
+				activity.startActivity(shareIntent);
+			}
+		}
+
+		@Override
+		public void onGetRouteShareUrlResult(ShareUrlResult result) {
+		}
 	}
 	
 }

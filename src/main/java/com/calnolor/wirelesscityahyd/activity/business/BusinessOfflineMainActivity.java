@@ -28,14 +28,15 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.braravel.scancodepay.ScanPayConfig;
-import com.braravel.scancodepay.ScanPayManager;
+import com.braravel.scancodepay.QrDisplayConfig;
+import com.braravel.scancodepay.ScanCodePayManager;
 import com.squareup.picasso.Picasso;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.activity.HomeActivity;
-import com.calnolor.wirelesscityahyd.activity.LoginAndRegisterActivity;
-import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationClient;
+import com.calnolor.wirelesscityahyd.activity.LoginActivity;
+import com.calnolor.wirelesscityahyd.activity.MainActivity;
+import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationHelper;
+import com.calnolor.wirelesscityahyd.activity.introduction.CouponsIntroduction;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.BaseActivity;
 import com.calnolor.wirelesscityahyd.adapter.CityAdapter;
 import com.calnolor.wirelesscityahyd.bean.BusinessOfflineInfo;
@@ -43,6 +44,7 @@ import com.calnolor.wirelesscityahyd.request.ApiClient;
 import com.calnolor.wirelesscityahyd.request.AsyncTextResponse;
 import com.calnolor.wirelesscityahyd.fragment.MyGridview;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
+import com.calnolor.wirelesscityahyd.util.DataUtil;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 
 import java.text.DecimalFormat;
@@ -96,8 +98,12 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 	LinearLayout noLocationLayout;
 	private LinearLayout cityLayout;
 	TextView cityText;
-	public static com.calnolor.wirelesscityahyd.activity.cityLocation.LocationClient locationClient; //定位
-	private ScanPayManager scanPayManager; // 扫码封装类
+	public static LocationHelper locationClient; //定位
+	private ScanCodePayManager scanPayManager; // 扫码封装类
+	private static final String SCAN_PAY_NOT_READY = "扫码支付正在准备，请稍后再试";
+	// 最近一次定位的经纬度，商家详情页用来规划步行路线
+	private String latitude = "0";
+	private String longitude = "0";
 	// 扫码的结果返回
 	private Handler scanHandler = new Handler() {
 		@Override
@@ -111,7 +117,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bussiness_offline);
 		//开启扫描功能实例
-		scanPayManager = ScanPayManager.getInstance();
+		scanPayManager = ScanCodePayManager.getInstance();
 		//本地信息数据
 		sharedPrefs = getSharedPreferences("HshConfigData", 0);
 		initViews();
@@ -138,7 +144,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 			public void onClick(View v) {
 				//返回首页
 				finish();
-				Intent intent = new Intent(BusinessOfflineMainActivity.this, HomeActivity.class);
+				Intent intent = new Intent(BusinessOfflineMainActivity.this, MainActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -150,7 +156,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 			public void onClick(View v) {
 				//操作须知
 				Intent intent = new Intent(BusinessOfflineMainActivity.this,
-						BussinessInstructionActivity.class);
+						CouponsIntroduction.class);
 				startActivity(intent);
 			}
 		});
@@ -161,12 +167,10 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 		codeLogoCenter = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.logo);
 		//设置扫描属性
-		ScanPayConfig config = new ScanPayConfig.Builder(getApplicationContext())
-		.setCenterLogo(200, true, codeLogoCenter)
-		.setBarCodeSize(300, 100, true, 20)
-		.setCornerLogo(200, true, codeLogo)
-		.build();
-		ScanPayManager.getInstance().init(config); // 初始化系统参数
+		QrDisplayConfig config = new QrDisplayConfig(getApplicationContext());
+		config.setLogo(200, codeLogoCenter);
+		config.setCodeSize(300, 100, true);
+		ScanCodePayManager.getInstance().init(config, null); // 初始化系统参数
 		
 		//顶部布局
 		saoyisaoLayout = (LinearLayout)findViewById(R.id.bussiness_saoyisao_layout);
@@ -209,10 +213,11 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent(BusinessOfflineMainActivity.this,
-						BusinessOfflineListActivity.class);
+						BusinessOfflineDetailActivity.class);
 				// The position indexes shopList directly. This works because the adapter has no
 				// header and always reads from the same list.
 				intent.putExtra("businessId", shopList.get(position).getSHOP_ID());
+				putShopExtras(intent, shopList.get(position));
 				startActivity(intent);
 			}
 		});
@@ -320,7 +325,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					Intent intent = new Intent(BusinessOfflineMainActivity.this, LoginAndRegisterActivity.class);
+					Intent intent = new Intent(BusinessOfflineMainActivity.this, LoginActivity.class);
 					startActivity(intent);
 				}
 			});
@@ -334,7 +339,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 					// here unauthenticated.
 					finish();
 					Intent intent = new Intent(BusinessOfflineMainActivity.this,
-							HomeActivity.class);
+							MainActivity.class);
 					startActivity(intent);
 				}
 			});
@@ -354,9 +359,9 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 		MyApplication myApp = (MyApplication)getApplicationContext();
 		// Uses the application-wide client rather than a new one. The listener has to be
 		// unregistered in onDestroy, or callbacks would keep reaching this finished activity.
-		locationClient = MyApplication.locationClient;
-		locationClient.registerListener(locationListener);
-		locationClient.setLocationOption(locationClient.getDefaultOption());
+		locationClient = MyApplication.locationHelper;
+		locationClient.addListener(locationListener);
+		locationClient.setOption(locationClient.getOption());
 		locationClient.start();
 	}
 	
@@ -420,7 +425,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 						// An empty result shows the empty layout only for the first page.
 						// getIntNumber turns "1" into 1, so later pages that return nothing leave
 						// the list as it is.
-						if (AppUtils.getIntNumber(pageIndex) <= 1) {
+						if (DataUtil.parseInt(pageIndex) <= 1) {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									noneLayout.setVisibility(View.VISIBLE);
@@ -681,7 +686,7 @@ public void loadShopList(){
 		case R.id.bussiness_saoyisao_layout:
 			try {
 				//判断sdk是否准备好
-				if (ScanPayManager.sdkReady) {
+				if (ScanCodePayManager.isVerified()) {
 					Intent intent = new Intent();
 					intent.setClass(BusinessOfflineMainActivity.this,
 							MipcaActivityCapture.class);
@@ -691,7 +696,7 @@ public void loadShopList(){
 					startActivityForResult(intent, 1);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ScanPayManager.sdkNotReadyMsg, Toast.LENGTH_SHORT)
+							SCAN_PAY_NOT_READY, Toast.LENGTH_SHORT)
 							.show();
 				}
 				// The break inside try exits the switch on success. The break after catch covers
@@ -705,15 +710,11 @@ public void loadShopList(){
 			//点击付款码
 		case R.id.bussiness_fukuanma_layout:
 			try {
-				if (ScanPayManager.sdkReady) {
-						Intent intent = new Intent();
-						intent.setClass(BusinessOfflineMainActivity.this,PaymentCodeActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("phone", sharedPrefs.getString("username", ""));
-						startActivity(intent);
+				if (ScanCodePayManager.isVerified()) {
+						scanPayManager.openPaymentCode(sharedPrefs.getString("username", ""), null);
 					} else {
 						Toast.makeText(getApplicationContext(),
-								ScanPayManager.sdkNotReadyMsg, Toast.LENGTH_SHORT).show();
+								SCAN_PAY_NOT_READY, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				} catch (Exception e) {
@@ -763,11 +764,9 @@ public void loadShopList(){
 				AppUtils.Trace("kylin scanresult=====>"+bundle.getString("result"));
 				// Payment info and the result handler are set before the result is handed over.
 				// The handler only calls super, so replies posted to it have no effect here.
-				scanPayManager.setPayInfo(this,
-						sharedPrefs.getString("username", ""), scanHandler);
-				scanPayManager
-						.handleScanResult(734333,
-								bundle.getString("result"));
+				scanPayManager.setUserOpenId(sharedPrefs.getString("username", ""));
+				scanPayManager.initPlugin(this);
+				scanPayManager.handleScanResult(bundle.getString("result"));
 			}
 		} else {
 			// 将回调转给扫码封装类
@@ -782,7 +781,7 @@ public void loadShopList(){
 		// it.
 		scanPayManager.release(); // 释放资源
 		if (locationClient != null) {
-			locationClient.unregisterListener(locationListener);
+			locationClient.removeListener(locationListener);
 			locationClient.stop();
 		}
 		super.onDestroy();
@@ -1021,9 +1020,10 @@ public void loadShopList(){
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(BusinessOfflineMainActivity.this,
-							BusinessOfflineMoreListActivity.class);
+							BusinessOfflineDetailMoreActivity.class);
 					intent.putExtra("catId", shopList.get(position).getcatId());
 					intent.putExtra("cityName", cityNames.get(0));
+					putShopExtras(intent, shopList.get(position));
 					startActivity(intent);
 				}
 			});
@@ -1033,10 +1033,21 @@ public void loadShopList(){
 		
 	}
 	
+	/** What the shop's detail and store pages read: the shop, where the user is and the city. */
+	private void putShopExtras(Intent intent, BusinessOfflineInfo shop) {
+		intent.putExtra("offlineInfos", shop);
+		intent.putExtra("flag", "fromMain");
+		intent.putExtra("city", cityId);
+		intent.putExtra("lat", latitude);
+		intent.putExtra("lon", longitude);
+	}
+
 	private BDLocationListener locationListener = new BDLocationListener() {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			latitude = String.valueOf(location.getLatitude());
+			longitude = String.valueOf(location.getLongitude());
 			// Strips the last character of the reported city name, e.g. a four-character name
 			// becomes three, so it can match the short names used in the city dialog. A null city
 			// from the location result would throw here, before the null check below runs.

@@ -183,7 +183,7 @@ public class ScanPaySuccessActivity extends BaseActivity {
      * 加载推荐应用
      */
     public void loadRecommendApps() {
-        GameService.getInstance(this).getPayRecommend(appId, new ApiCallback() {
+        GameService.getInstance(this).getPaySuccessRecom(appId, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 AppUtils.Trace("推荐应用" + data.toString());

@@ -260,7 +260,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                 startActivityForResult(addressListIntent, 101);
             }
         });
-        AddressApi.getInstance(ComfirmActivity.this).queryAddressList(token, new ApiCallback() {
+        AddressApi.getInstance(ComfirmActivity.this).getAddress(token, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -545,7 +545,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
             payTypeString = "";
         }
         // 查询折扣优惠信息
-        FamilyPayApi.getInstance(ComfirmActivity.this).queryDiscount(appId, payTypeString, nature,
+        FamilyPayApi.getInstance(ComfirmActivity.this).getAppDiscount(appId, payTypeString, nature,
                 billCategory, new ApiCallback() {
 
                     @Override
@@ -1160,7 +1160,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                     Toast.makeText(this, "请添加收货地址", Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 } else {
-                    MallApi.getInstance(this).payBatchWithAddress(elecCouponId, quantity, payMode,
+                    MallApi.getInstance(this).payElecCouponBatchWithAddress(elecCouponId, quantity, payMode,
                             prefs3.getString("username", ""), rechargeIp, addressOrder,
                             new ApiCallback() {
                                 @Override
@@ -1276,7 +1276,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                 if (!isValidIp(rechargeIp)) {
                     rechargeIp = "";
                 }
-                MallApi.getInstance(this).payBatchOrder(elecCouponId, quantity, payMode,
+                MallApi.getInstance(this).payElecCouponBatch(elecCouponId, quantity, payMode,
                         prefs3.getString("username", ""), rechargeIp, new ApiCallback() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
@@ -1371,7 +1371,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
             if (!isValidIp(rechargeIp)) {
                 rechargeIp = "";
             }
-            MallApi.getInstance(this).payOrder(elecCouponId, quantity, payMode,
+            MallApi.getInstance(this).payElecCoupon(elecCouponId, quantity, payMode,
                     prefs3.getString("username", ""), rechargeIp,
                     new ApiCallback() {
 
@@ -1475,7 +1475,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                 Toast.makeText(this, "请添加收货地址", Toast.LENGTH_SHORT).show();
                 loadingDialog.dismiss();
             } else {
-                MallApi.getInstance(this).payOrderWithAddress(elecCouponId, quantity, payMode,
+                MallApi.getInstance(this).payElecCouponWithAddress(elecCouponId, quantity, payMode,
                         prefs3.getString("username", ""), rechargeIp, addressOrder,
                         new ApiCallback() {
                             @Override
@@ -1569,7 +1569,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
             userName2 = prefs3.getString("username", "");
             if (bizType.equals("agtv")) { // 有线电视
                 // 生活缴费充值(有线电视)
-                FamilyPayApi.getInstance(this).payCableTv(
+                FamilyPayApi.getInstance(this).jxtPayWithCustomer(
                         payChannel, payAccount, city, bizType, userName2, rechargeMoney,
                         phoneNo, payerName, new ApiCallback() {
 
@@ -1668,7 +1668,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                         });
             } else { // 充电费、话费
                 // 生活缴费充值(充电费、话费)
-                FamilyPayApi.getInstance(this).payLifeFee(
+                FamilyPayApi.getInstance(this).jxtPay(
                         payChannel, payAccount, city, bizType, userName2, rechargeMoney, orgNo,
                         new ApiCallback() {
 
@@ -1850,7 +1850,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
             // 金额单位转换为分
             String payNum = new DecimalFormat("0").format(Double.valueOf(rechargeMoney) * 100);
             // 话费充值
-            AccountApi.getInstance(this).rechargeBill(payChannel,
+            AccountApi.getInstance(this).farePay(payChannel,
                     userName2, payNum, payNumber,
                     new ApiCallback() {
 
@@ -2078,7 +2078,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
 
             userName2 = prefs3.getString("username", "");
             // 工卡充值
-            MealCardApi.getInstance(this).rechargeCard(
+            MealCardApi.getInstance(this).recharge(
                     payChannel, payAccount,
                     prefs3.getString("username", ""), prefs3.getString("username", ""),
                     "app", rechargeMoney,
@@ -2326,7 +2326,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                 @Override
                 public void run() {
                     try {
-                        GameService.getInstance(ComfirmActivity.this).createGameOrder(gameParamMap, new ApiCallback() {
+                        GameService.getInstance(ComfirmActivity.this).orderRecharge(gameParamMap, new ApiCallback() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
                                 loadingDialog.dismiss();
@@ -2430,7 +2430,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                GameService.getInstance(ComfirmActivity.this).createGameOrder(gameParamMap, new ApiCallback() {
+                                                                GameService.getInstance(ComfirmActivity.this).orderRecharge(gameParamMap, new ApiCallback() {
                                                                     @Override
                                                                     public void onSuccess(JSONObject jsonObject) {
                                                                         loadingDialog.dismiss();
@@ -2697,7 +2697,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
             // This trace writes the phone, student and card details to the log through
             // AppUtils.Trace.
             AppUtils.Trace("log--===" + userName2 + schoolNo + cardNo + studentNo + studentName + campusPayMoney + payChannel);
-            OneCardApi.getInstance(this).payCampusCard(userName2, schoolNo, cardNo, studentNo, studentName, campusPayMoney, payChannel, new ApiCallback() {
+            OneCardApi.getInstance(this).payToHebao(userName2, schoolNo, cardNo, studentNo, studentName, campusPayMoney, payChannel, new ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
                             loadingDialog.dismiss();

@@ -133,7 +133,7 @@ public class PaySuccessActivity extends BaseActivity{
                 Intent intent = new Intent(PaySuccessActivity.this, MyBillActivity.class);
                 // The click is recorded without waiting; the result is ignored and navigation
                 // continues at once.
-                UserApi.getInstance(PaySuccessActivity.this).recordClick("账单明细", "", new ApiCallback(){
+                UserApi.getInstance(PaySuccessActivity.this).reportClient("账单明细", "", new ApiCallback(){
                     @Override
                     public void onSuccess(JSONObject result) {
                     }
@@ -368,7 +368,7 @@ public class PaySuccessActivity extends BaseActivity{
      * 加载推荐应用
      */
     public void loadRecommendApps() {
-        GameService.getInstance(this).getPayRecommend(appId, new ApiCallback() {
+        GameService.getInstance(this).getPaySuccessRecom(appId, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject result) {

@@ -160,7 +160,7 @@ public class ecouponActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    BusCardApi.getInstance(ecouponActivity.this).queryContents("和包券介绍", "electronicCoupons", new ApiCallback() {
+                    BusCardApi.getInstance(ecouponActivity.this).queryCommon("和包券介绍", "electronicCoupons", new ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject data) {
                             String result = data.optString("result");
@@ -274,7 +274,7 @@ public class ecouponActivity extends BaseActivity {
         if (!isFinishing()) {
             dialog.show();
         }
-        ServiceApi.getInstance(this).queryEcouponList(pscode, opertype, new ApiCallback() {
+        ServiceApi.getInstance(this).queryBalanceAndList(pscode, opertype, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject data) {
@@ -353,7 +353,7 @@ public class ecouponActivity extends BaseActivity {
     }
 
     public void requestSms() {
-        ServiceApi.getInstance(this).sendSmsCode(new ApiCallback() {
+        ServiceApi.getInstance(this).queryBalanceAndListCode(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 LogUtil.d("%s", "获得荷包短信成功》》" + data.toString());
@@ -385,7 +385,7 @@ public class ecouponActivity extends BaseActivity {
     }
 
     public void clearSms() {
-        ServiceApi.getInstance(this).clearSmsCode(new ApiCallback() {
+        ServiceApi.getInstance(this).queryBalanceAndListFresh(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 LogUtil.d("%s", "清除荷包短信成功》》" + data.toString());

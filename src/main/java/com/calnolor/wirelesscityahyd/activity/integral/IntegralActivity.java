@@ -134,7 +134,7 @@ public class IntegralActivity extends BaseActivity {
 		if ("false".equals(havelogin)) {
 			AppUtils.getInstance().showLoginDialog(this, true);
 		} else {
-			UserApi.getInstance(this).reportCrash("积分兑换", "", new ApiCallback() {
+			UserApi.getInstance(this).reportClient("积分兑换", "", new ApiCallback() {
 				@Override
 				public void onSuccess(JSONObject json) {
 

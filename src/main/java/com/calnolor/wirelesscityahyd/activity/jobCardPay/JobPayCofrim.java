@@ -4,16 +4,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.ResultActivity;
 import com.calnolor.wirelesscityahyd.activity.hebao.hebaoMainActivity;
+import com.calnolor.wirelesscityahyd.api.MealCardApi;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import org.json.JSONObject;
 
 /**
  * Confirm screen for a job-card payment; all values come from intent extras, and missing ones show
@@ -134,5 +138,61 @@ public class JobPayCofrim extends BaseActivity{
 		}
 		
 	}
-	
+
+	/** The header's back arrow. */
+	static class JobPayCofrimBackListener implements View.OnClickListener {
+		private final JobPayCofrim activity;
+
+		JobPayCofrimBackListener(JobPayCofrim activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Places the job-card recharge order (pay type "1", the app) and hands the answer to the handler. */
+	static class JobPayCofrimPayThread implements Runnable {
+		private final JobPayCofrim activity;
+		private final Dialog dialog;
+
+		JobPayCofrimPayThread(JobPayCofrim activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			MealCardApi.getInstance(activity).recharge("app", activity.businessNum, activity.username,
+					activity.username, MyApplication.getInstance().getUuid(), activity.amount,
+					new OrderAnswer(activity.handler, dialog));
+		}
+	}
+
+	/** The order's answer, then the pay service's: paid, or the reason shown on the result page. */
+	static class JobPayCofrimHandler extends Handler {
+		private final JobPayCofrim activity;
+
+		JobPayCofrimHandler(JobPayCofrim activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == OrderAnswer.ORDER_PLACED) {
+				activity.payUtils.iPay(OrderAnswer.session((JSONObject) msg.obj, activity.username), 622890, this);
+			} else if (msg.what == OrderAnswer.ORDER_REFUSED) {
+				activity.startResultActivity(1, (String) msg.obj);
+			} else if (msg.what == 622890) {
+				String result = (String) msg.obj;
+				if (result.startsWith("URL")) {
+					activity.startSuccessActivity("1", activity.businessNum, activity.amount);
+				} else {
+					activity.startResultActivity(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+				}
+			}
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,11 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.ResultActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.WebViewActivity;
+import com.calnolor.wirelesscityahyd.api.MealCardApi;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import org.json.JSONObject;
 
 /**
  * Job-card pay-type chooser; payNumber is the number charged, and it is the SMS box only when SMS
@@ -163,4 +167,87 @@ public class JobPayType extends BaseActivity
 		    smsIcon.setImageResource(R.drawable.xzcs);
 	}
 
+	/** The header's back arrow. */
+	static class JobPayTypeBackListener implements View.OnClickListener {
+		private final JobPayType activity;
+
+		JobPayTypeBackListener(JobPayType activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Places the job-card recharge order for the chosen way and number; the answer goes to the handler. */
+	static class JobPayTypePayThread implements Runnable {
+		private final JobPayType activity;
+		private final Dialog dialog;
+
+		JobPayTypePayThread(JobPayType activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			MealCardApi.getInstance(activity).recharge(activity.payMethod, activity.businessNum, activity.payNumber,
+					activity.username, MyApplication.getInstance().getUuid(), activity.amount,
+					new OrderAnswer(activity.messageHandler, dialog));
+		}
+	}
+
+	/**
+	 * The order's answer: safe pay goes on to the pay service, direct pay opens the pay page, SMS pay
+	 * shows that the pay SMS was sent; a refusal shows its message.
+	 */
+	static class JobPayTypeHandler extends Handler {
+		private final JobPayType activity;
+
+		JobPayTypeHandler(JobPayType activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == OrderAnswer.ORDER_REFUSED) {
+				activity.startResultActivity(1, (String) msg.obj);
+			} else if (msg.what == OrderAnswer.ORDER_PLACED) {
+				JSONObject retdata = (JSONObject) msg.obj;
+				if ("wap".equals(activity.payMethod)) {
+					activity.startWebViewActivity(retdata.optString("URL") + "?method=" + retdata.optString("method")
+							+ "&SESSIONID=" + retdata.optString("SESSIONID"));
+				} else if ("sms".equals(activity.payMethod)) {
+					activity.startSuccessActivity("0", activity.businessNum, activity.amount);
+				} else {
+					activity.payUtils.iPay(OrderAnswer.session(retdata, activity.username), 622890,
+							activity.resultHandler);
+				}
+			}
+		}
+	}
+
+	/** The pay service's answer: a text starting with "URL" is paid, any other is the reason in brackets. */
+	static class JobPayTypeResultHandler extends Handler {
+		private final JobPayType activity;
+
+		JobPayTypeResultHandler(JobPayType activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 622890) {
+				return;
+			}
+			String result = (String) msg.obj;
+			if (result.startsWith("URL")) {
+				activity.startSuccessActivity("1", activity.businessNum, activity.amount);
+			} else {
+				activity.startResultActivity(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+			}
+		}
+	}
 }

@@ -94,7 +94,7 @@ public class ElectricFeeActivity extends BaseActivity implements View.OnClickLis
 
 		// Only when the householder flag is exactly "1" does the family name row get a click
 		// listener, so other users cannot open the householder picker.
-		if (familyPrefs.getHouseholderFlag().equals("1")) {
+		if (app.getFamilyEditFlag().equals("1")) {
 			arrowImage.setVisibility(View.VISIBLE);
 			familyNameLayout.setClickable(true);
 			familyNameLayout.setOnClickListener(this);
@@ -242,7 +242,7 @@ public class ElectricFeeActivity extends BaseActivity implements View.OnClickLis
 
 		// The refresh flag is set before the request is sent, so it stays set even if the query
 		// fails.
-		familyPrefs.setNeedRefresh(true);
+		app.setRefreshFlag(true);
 
 		FamilyPayApi.getInstance(ElectricFeeActivity.this).queryBill(
 				familyIndex,
@@ -269,7 +269,7 @@ public class ElectricFeeActivity extends BaseActivity implements View.OnClickLis
 							int retcode = response.optInt("retcode");
 							String retmsg = response.optString("retmsg");
 							if (retcode == 0) {
-								familyPrefs.setAccountUpdated("1");
+								app.setAccountFlag("1");
 
 								JSONObject retdata = response
 										.optJSONObject("retdata");

@@ -496,7 +496,7 @@ public class LivingPayMainActivity extends BaseActivity implements View.OnClickL
             dialog.show();
         }
 
-        FamilyPayApi.getInstance(LivingPayMainActivity.this).getFamilyRecord(configPrefs.getString("username", ""), myApplication.getToken(), new ApiCallback() {
+        FamilyPayApi.getInstance(LivingPayMainActivity.this).getFamilyRecord(configPrefs.getString("username", ""), configPrefs.getString("city", "合肥"), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 dialog.dismiss();

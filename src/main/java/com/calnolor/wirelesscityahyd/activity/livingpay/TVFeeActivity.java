@@ -89,7 +89,7 @@ public class TVFeeActivity extends BaseActivity implements View.OnClickListener 
         });
         // The family name row can be tapped only when the edit flag is exactly "1"; otherwise the
         // arrow is hidden and no listener is attached.
-        if (userConfig.getFamilyEditFlag().equals("1")) {
+        if (app.getFamilyEditFlag().equals("1")) {
             arrowImage.setVisibility(View.VISIBLE);
             familyNameLayout.setClickable(true);
             familyNameLayout.setOnClickListener(this);
@@ -282,7 +282,7 @@ public class TVFeeActivity extends BaseActivity implements View.OnClickListener 
         }
         // The refresh flag is set before the response arrives, so it stays set even if the request
         // fails.
-        userConfig.setRefreshFlag(true);
+        app.setRefreshFlag(true);
         FamilyPayApi.getInstance(this).queryBill(familyIndex, sharedPrefs.getString("username", ""), nickName,
                 city, "", type, tvType, lastBusinessNum,
                 businessNum, new ApiCallback() {
@@ -303,7 +303,7 @@ public class TVFeeActivity extends BaseActivity implements View.OnClickListener 
                             // On success the account change flag is set and the result is
                             // forwarded. retdata is dereferenced without a null check.
                             if (retcode == 0) {//查询成功
-                                userConfig.setAccountChangeFlag("1");
+                                app.setAccountFlag("1");
                                 JSONObject retdata = response.optJSONObject("retdata");
                                 Intent intent = new Intent(TVFeeActivity.this, TVFee_SearchActivity.class);
                                 intent.putExtra("FAMILY_CITY", headerRightText.getText().toString());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import com.hisun.b2c.api.core.IPOSUtils;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.WebViewActivity;
+import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 
 import java.text.DecimalFormat;
+import org.json.JSONObject;
 
 /**
  * 加油卡充值下单页面
@@ -341,4 +344,120 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
     Handler payResultHandler = new PayResultHandler(this);
+
+    /** The pay-type page's confirm button: back to the order with the chosen type. */
+    static class PayConfirmClickListener implements View.OnClickListener {
+        private final MakeOrderActivity activity;
+
+        PayConfirmClickListener(MakeOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.mainLayout.setVisibility(View.VISIBLE);
+            activity.payTypeListLayout.setVisibility(View.GONE);
+            activity.payTypeExpanded = false;
+        }
+    }
+
+    /** Places the fuel-card order for the chosen pay type and hands the answer to the handler. */
+    static class PayRunnable implements Runnable {
+        private final MakeOrderActivity activity;
+        private final String amount;
+        private final Dialog dialog;
+
+        PayRunnable(MakeOrderActivity activity, String amount, Dialog dialog) {
+            this.activity = activity;
+            this.amount = amount;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            RefuelApi.getInstance(activity).payByHb(activity.userName, activity.payType, activity.newNumber,
+                    activity.productId, amount, activity.faceValueType, new ApiCallback() {
+                        @Override
+                        public void onSuccess(JSONObject response) {
+                            dialog.dismiss();
+                            if (response != null && response.optInt("retcode") == 0) {
+                                activity.handler.obtainMessage(PayHandler.ORDER_PLACED,
+                                        response.optJSONObject("retdata")).sendToTarget();
+                            } else {
+                                activity.handler.obtainMessage(PayHandler.ORDER_REFUSED,
+                                        response == null ? "" : response.optString("retmsg")).sendToTarget();
+                            }
+                        }
+
+                        @Override
+                        public void onFail(int code, String msg) {
+                            dialog.dismiss();
+                            activity.handler.obtainMessage(PayHandler.ORDER_REFUSED, msg).sendToTarget();
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            dialog.dismiss();
+                            activity.handler.obtainMessage(PayHandler.ORDER_REFUSED, "请求失败，请重试").sendToTarget();
+                        }
+                    });
+        }
+    }
+
+    /**
+     * The order's answer: safe pay goes on to the pay service with the order's session, direct pay
+     * opens the pay page, SMS pay shows that the pay SMS was sent; a refusal shows the failure page.
+     */
+    static class PayHandler extends Handler {
+        static final int ORDER_PLACED = 0;
+        static final int ORDER_REFUSED = 1;
+        private final MakeOrderActivity activity;
+
+        PayHandler(MakeOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == ORDER_REFUSED) {
+                activity.openFailurePage(ORDER_REFUSED, (String) msg.obj);
+                return;
+            }
+            JSONObject retdata = msg.obj instanceof JSONObject ? (JSONObject) msg.obj : new JSONObject();
+            activity.orderId = retdata.optString("orderId");
+            String sessionId = retdata.optString("SESSIONID");
+            if ("app".equals(activity.channel)) {
+                String data = "<ORDERSESSIONS><SESSIONID>" + sessionId + "</SESSIONID><USRTOKEN>"
+                        + activity.userName + "</USRTOKEN></ORDERSESSIONS>";
+                activity.posUtils.iPay(data, 622890, activity.payResultHandler);
+            } else if ("wap".equals(activity.channel)) {
+                activity.openWebPayPage(retdata.optString("URL") + "?method=" + retdata.optString("method")
+                        + "&SESSIONID=" + sessionId);
+            } else {
+                activity.openSuccessPage("0");
+            }
+        }
+    }
+
+    /** The pay service's answer: a text starting with "URL" is paid, any other is the reason in brackets. */
+    static class PayResultHandler extends Handler {
+        private final MakeOrderActivity activity;
+
+        PayResultHandler(MakeOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 622890) {
+                return;
+            }
+            String result = (String) msg.obj;
+            if (result.startsWith("URL")) {
+                activity.openSuccessPage("1");
+            } else {
+                activity.openFailurePage(2, result.substring(result.indexOf("[") + 1, result.length() - 1));
+            }
+        }
+    }
 }

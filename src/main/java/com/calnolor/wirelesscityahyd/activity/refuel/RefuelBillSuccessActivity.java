@@ -1,5 +1,6 @@
 package com.calnolor.wirelesscityahyd.activity.refuel;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
+import com.calnolor.wirelesscityahyd.activity.MainActivity;
 
 /**
  *加油卡充值成功界面
@@ -70,4 +72,47 @@ public class RefuelBillSuccessActivity extends BaseActivity{
         continueButton.setOnClickListener(new BillSuccessContinueListener(this));
     }
 
+    /** The header's back arrow. */
+    static class BillSuccessBackListener implements View.OnClickListener {
+        private final RefuelBillSuccessActivity activity;
+
+        BillSuccessBackListener(RefuelBillSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Back to the home screen. */
+    static class BillSuccessGoBackListener implements View.OnClickListener {
+        private final RefuelBillSuccessActivity activity;
+
+        BillSuccessGoBackListener(RefuelBillSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
+        }
+    }
+
+    /** Another fuel-card top-up. */
+    static class BillSuccessContinueListener implements View.OnClickListener {
+        private final RefuelBillSuccessActivity activity;
+
+        BillSuccessContinueListener(RefuelBillSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ZhongShiHuaPayActivity.class));
+            activity.finish();
+        }
+    }
 }
