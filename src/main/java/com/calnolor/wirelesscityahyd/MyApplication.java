@@ -7,6 +7,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationClient;
+import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationHelper;
 import com.calnolor.wirelesscityahyd.util.ConfigUtils;
 import com.calnolor.wirelesscityahyd.util.MyLifecycleHandler;
 import com.calnolor.wirelesscityahyd.util.TimeCount;
@@ -37,6 +39,9 @@ public class MyApplication extends Application {
     public static Object mainCache;
     public static boolean isReadMoreApp;
     public static boolean myAppListChanged;
+    /** The app's one location client: the business map uses it as locationClient, the city pickers as locationHelper. */
+    public static LocationClient locationClient;
+    public static LocationHelper locationHelper;
 
     private String uuid;
     private TimeCount timeCount;
@@ -98,6 +103,8 @@ public class MyApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         resolution = metrics.widthPixels + "*" + metrics.heightPixels;
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
+        locationClient = new LocationClient(this);
+        locationHelper = locationClient;
     }
 
     private SharedPreferences prefs() {

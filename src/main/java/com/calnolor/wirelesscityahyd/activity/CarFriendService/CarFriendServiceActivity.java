@@ -282,7 +282,7 @@ public class CarFriendServiceActivity extends BaseActivity {
 	private void handleLinkMode(final IllegalQueryItem item) {
 		String ssoId = item.ssoId;
 		String SSOLoginUrl = item.ssoLoginUrl;
-		String isSSOLogin = item.isSSOLogin;
+		String isSSOLogin = item.isSsoLogin;
 		String isNeedLogin = item.isNeedLogin;
 		// This check reads the loginState field, which is set once in onCreate. checkLogin reads
 		// its own local copy in onResume and never updates this field. "false".endsWith(...)

@@ -42,7 +42,7 @@ public class CityListAdapter extends BaseAdapter {
         /**
          * Redraws the list so the check icon moves to the new city.
          */
-        public void setCurrentCity(String currentCity)
+        public void setSelectedCity(String currentCity)
         {
         	this.currentCity = currentCity;
         	notifyDataSetChanged();

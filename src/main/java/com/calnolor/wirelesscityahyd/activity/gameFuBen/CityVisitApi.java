@@ -54,7 +54,7 @@ public class CityVisitApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("userName", userName);
 
         HttpHelper.post(baseUrl + "/clt/growUpVisit_getVisitCityList.msp", params, callback);
@@ -66,7 +66,7 @@ public class CityVisitApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("cityID", cityID);
 
         HttpHelper.post(baseUrl + "/clt/growUpVisit_getVisitCityMissionList.msp", params, callback);
@@ -78,7 +78,7 @@ public class CityVisitApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("cityID", cityID);
 
         HttpHelper.post(baseUrl + "/clt/growUpVisit_getCurrentVisitMission.msp", params, callback);
@@ -90,7 +90,7 @@ public class CityVisitApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("missionID", missionID);
 
         HttpHelper.post(baseUrl + "/clt/growUpVisit_visitMission.msp", params, callback);
@@ -103,7 +103,7 @@ public class CityVisitApi {
             return;
         }
 
-        Map<String, Object>params=new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The server gets "type" fixed at "4"; this method takes no parameters of its own.
         params.put("type", "4");
         HttpHelper.post(baseUrl +"/clt/leaveWord_firstHelpTips.msp", params, callback);

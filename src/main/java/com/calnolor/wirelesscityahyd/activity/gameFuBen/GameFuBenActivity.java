@@ -269,7 +269,7 @@ public class GameFuBenActivity extends BaseActivity {
      * @param cid 城市ID
      */
     private void loadProgress(final String cid) {
-        CityVisitApi.getInstance(this).getVisitProgress(cid, new ApiCallback() {
+        CityVisitApi.getInstance(this).getCurrentVisitMission(cid, new ApiCallback() {
             @Override
             public void onSuccess(final JSONObject jsonObj1) {
                 try {
@@ -310,7 +310,7 @@ public class GameFuBenActivity extends BaseActivity {
      * @param cid 城市ID
      */
     private void loadMissions(final String cid) {
-        CityVisitApi.getInstance(this).getMissionList(cid, new ApiCallback() {
+        CityVisitApi.getInstance(this).getVisitCityMissionList(cid, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObj) {
                 try {
@@ -420,7 +420,7 @@ public class GameFuBenActivity extends BaseActivity {
      * 获取介绍
      */
     public void loadIntro() {
-        CityVisitApi.getInstance(this).getIntro(new ApiCallback() {
+        CityVisitApi.getInstance(this).getFirstHelpTips(new ApiCallback() {
             @Override
             public void onSuccess(final JSONObject jsonObj) {
                 try {

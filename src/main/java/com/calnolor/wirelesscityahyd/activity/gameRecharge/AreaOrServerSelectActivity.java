@@ -108,7 +108,7 @@ public class AreaOrServerSelectActivity extends BaseActivity{
         final Dialog areaListDialog = DialogUtils.creatRequestDialog(this,"正在获取区服信息...");
         areaListDialog.show();
         // areaId is passed as the parent selector; with "0" the request is for the top-level list.
-        GameService.getInstance(this).fetchServers(areaId, gameId, new ApiCallback() {
+        GameService.getInstance(this).getGameServer(areaId, gameId, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 areaListDialog.dismiss();

@@ -196,7 +196,7 @@ public class FactoryGameListActivity extends BaseActivity {
         if (!isFinishing()) {
             searchDialog.show();
         }
-        GameService.getInstance(FactoryGameListActivity.this).fetchGames(merchantId, keyword, new ApiCallback() {
+        GameService.getInstance(FactoryGameListActivity.this).getGameCatalog(merchantId, keyword, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 searchDialog.dismiss();

@@ -88,7 +88,7 @@ public class FactoryMoreListActivity extends BaseActivity {
         if (!isFinishing()) {
             searchDialog.show();
         }
-        GameService.getInstance(FactoryMoreListActivity.this).fetchMerchants(new ApiCallback() {
+        GameService.getInstance(FactoryMoreListActivity.this).getHotMerchantList(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 searchDialog.dismiss();

@@ -213,7 +213,7 @@ public class GameMainActivity extends BaseActivity {
         if (!this.isFinishing()) {
             dialog.show();
         }
-        GameService.getInstance(this).getHotGames(new ApiCallback() {
+        GameService.getInstance(this).getHotGameList(new ApiCallback() {
             @Override public void onSuccess(JSONObject response) {
                 dialog.dismiss();
                 try {
@@ -282,7 +282,7 @@ public class GameMainActivity extends BaseActivity {
      * 热门厂商
      */
     private void loadHotFactories() {
-        GameService.getInstance(this).getHotFactories(new ApiCallback() {
+        GameService.getInstance(this).getHotMerchantList(new ApiCallback() {
             @Override public void onSuccess(JSONObject response) {
                 try {
                     Log.i("热门厂商response", response.toString());

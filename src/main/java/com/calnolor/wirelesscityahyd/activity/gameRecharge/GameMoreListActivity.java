@@ -85,7 +85,7 @@ public class GameMoreListActivity extends BaseActivity {
             dialog.show();
         }
         // Uses the same hot-games request as the main page, but here the list is not capped.
-        GameService.getInstance(this).getHotGames(new ApiCallback() {
+        GameService.getInstance(this).getHotGameList(new ApiCallback() {
             @Override public void onSuccess(JSONObject response) {
                 dialog.dismiss();
                 try {

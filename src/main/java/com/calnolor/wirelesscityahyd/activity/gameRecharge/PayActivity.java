@@ -2,16 +2,20 @@ package com.calnolor.wirelesscityahyd.activity.gameRecharge;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,12 +23,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.hisun.b2c.api.core.IPOSUtils;
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.PayInfo;
+import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.SerializableMap;
+import com.calnolor.wirelesscityahyd.api.ApiCallback;
+import com.calnolor.wirelesscityahyd.api.GameService;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -32,6 +42,8 @@ import java.net.NetworkInterface;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 游戏充值订单确认
@@ -151,26 +163,26 @@ public class PayActivity extends BaseActivity {
 		gameNameText.setText("名称: " + payInfo.getGameName());
 
 		// 预填手机号并将光标移到末尾
-		phoneNumberEdit.setText(l);
+		phoneNumberEdit.setText(userName);
 		// Moving the cursor is skipped on empty text, so an empty field never gets a selection.
-		if (!TextUtils.isEmpty(l)) {
-			phoneNumberEdit.setSelection(l.length());
+		if (!TextUtils.isEmpty(userName)) {
+			phoneNumberEdit.setSelection(userName.length());
 		}
 
-		// The discount label is added only when m differs from "100"; the comparison is on text,
+		// The discount label is added only when cachedText differs from "100"; the comparison is on text,
 		// so "100.0" would still show a discount.
-		if (!TextUtils.equals(m, "100")) {
+		if (!TextUtils.equals(cachedText, "100")) {
 			oldMoneyText.setText(Html.fromHtml("<font color='#ff0962'>原价:￥"
-					+ payInfo.getPayMoney() + "</font>(" + m + "折)"));
+					+ payInfo.getPayMoney() + "</font>(" + cachedText + "折)"));
 		} else {
 			oldMoneyText.setText(Html.fromHtml("<font color='#ff0962'>原价:￥"
 					+ payInfo.getPayMoney() + "</font>"));
 		}
 		
-		// The shown price is getPayMoney times m divided by 100, in float. For example, 30 with m
+		// The shown price is getPayMoney times cachedText divided by 100, in float. For example, 30 with cachedText
 		// "95" gives 28.5.
 		String _value = String.valueOf((Float) (Float.parseFloat(payInfo.getPayMoney())
-				* (Integer.valueOf(m)) / 100));
+				* (Integer.valueOf(cachedText)) / 100));
 		Log.i("_value=", _value);
 		// The text is cut to five characters with no rounding. For example, "28.499999" shows as
 		// "28.49", and "1234.5" shows as "1234.".
@@ -463,5 +475,239 @@ public class PayActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		return isValid;
+	}
+
+	/** The pay type that the order service takes for a pay-mode choice. */
+	static String payTypeOf(String chargeType) {
+		if ("liaction_wap".equals(chargeType)) {
+			return "wap";
+		}
+		return "liaction_sms".equals(chargeType) ? "sms" : "safe";
+	}
+
+	/** The header's back: leaves the order. */
+	static class HeaderBackListener implements View.OnClickListener {
+		private final PayActivity activity;
+
+		HeaderBackListener(PayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 合包: chosen on the pay-mode screen, as the pay-mode row is. */
+	static class HeBaoClickListener implements View.OnClickListener {
+		private final PayActivity activity;
+
+		HeBaoClickListener(PayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.payModeLayout.performClick();
+		}
+	}
+
+	/** The pay-mode row: the pay-mode screen, with the order, answers under request code 1010. */
+	static class PayModeClickListener implements View.OnClickListener {
+		private final PayActivity activity;
+
+		PayModeClickListener(PayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, PayModeActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("goodName", activity.payInfo.getGameName());
+			bundle.putString("payAccount", activity.payInfo.getUserAccount());
+			bundle.putString("mPayMoney", activity.payMoney);
+			bundle.putString("mChargeType", activity.chargeType);
+			SerializableMap requestParams = new SerializableMap();
+			requestParams.setMap(activity.buildParams());
+			bundle.putSerializable("requestParams", requestParams);
+			intent.putExtras(bundle);
+			activity.startActivityForResult(intent, 1010);
+		}
+	}
+
+	/** 立即支付: SMS payment needs the phone number; the order then goes to the recharge. */
+	static class CommitClickListener implements View.OnClickListener {
+		private final PayActivity activity;
+
+		CommitClickListener(PayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Map<String, String> order = activity.buildParams();
+			order.put("payType", payTypeOf(activity.chargeType));
+			if ("liaction_sms".equals(activity.chargeType)) {
+				String phone = activity.phoneNumberEdit.getText().toString().trim();
+				if (TextUtils.isEmpty(phone)) {
+					Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				order.put("phoneNum", phone);
+			}
+			activity.startRecharge(order);
+		}
+	}
+
+	/** The login dialog takes no Back key: only its buttons close it. */
+	static class DialogKeyListener implements DialogInterface.OnKeyListener {
+		DialogKeyListener(PayActivity activity) {
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			return keyCode == KeyEvent.KEYCODE_BACK;
+		}
+	}
+
+	/** 确定: the login screen. */
+	static class ConfirmLoginListener implements View.OnClickListener {
+		private final PayActivity activity;
+		private final Dialog dialog;
+
+		ConfirmLoginListener(PayActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, LoginActivity.class));
+			dialog.dismiss();
+		}
+	}
+
+	/** 取消: no order without a login. */
+	static class CancelLoginListener implements View.OnClickListener {
+		private final PayActivity activity;
+		private final Dialog dialog;
+
+		CancelLoginListener(PayActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Sends the order to the recharge service; its answer comes back on the screen's message handler. */
+	static class RechargeTask implements Runnable {
+		private final PayActivity activity;
+		private final Map<String, String> order;
+		private final Dialog dialog;
+
+		RechargeTask(PayActivity activity, Map<String, String> order, Dialog dialog) {
+			this.activity = activity;
+			this.order = order;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			activity.loadingDialog = dialog;
+			try {
+				GameService.getInstance(activity).orderRecharge(order, new ApiCallback() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						activity.messageHandler.obtainMessage(PayMessageHandler.ORDERED, response).sendToTarget();
+					}
+
+					@Override
+					public void onFail(int code, String msg) {
+						activity.messageHandler.obtainMessage(PayMessageHandler.FAILED, msg).sendToTarget();
+					}
+
+					@Override
+					public void onError(String msg) {
+						activity.messageHandler.obtainMessage(PayMessageHandler.FAILED, "请求失败,请重试!").sendToTarget();
+					}
+				});
+			} catch (Exception e) {
+				activity.messageHandler.obtainMessage(PayMessageHandler.FAILED, "请求失败,请重试!").sendToTarget();
+			}
+		}
+	}
+
+	/**
+	 * The order's answer: a placed order is paid the chosen way (和包 through the payment SDK, the
+	 * web page of the pay URL, or the SMS that the service sends); a refused one shows its message.
+	 */
+	static class PayMessageHandler extends Handler {
+		static final int ORDERED = 1;
+		static final int FAILED = 0;
+		private final PayActivity activity;
+
+		PayMessageHandler(PayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+			}
+			if (msg.what != ORDERED) {
+				Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			JSONObject response = (JSONObject) msg.obj;
+			JSONObject data = response.optJSONObject("retdata");
+			if (!"0".equals(response.optString("retcode")) || data == null) {
+				activity.showResult(1, response.optString("retmsg"));
+				return;
+			}
+			String payType = payTypeOf(activity.chargeType);
+			if ("safe".equals(payType)) {
+				String session = "<ORDERSESSIONS><SESSIONID>" + data.optString("SESSIONID")
+						+ "</SESSIONID><USRTOKEN>" + activity.prefs.getString("username", "")
+						+ "</USRTOKEN></ORDERSESSIONS>";
+				activity.payUtils.iPay(session, IPOSID.PAY_REQUEST, activity.handler);
+			} else if ("wap".equals(payType)) {
+				activity.webUrl = data.optString("URL");
+				activity.webParams = "method=" + data.optString("method") + "&SESSIONID=" + data.optString("SESSIONID");
+				activity.openWebView();
+			} else {
+				activity.showResult(0, "");
+			}
+		}
+	}
+
+	/** The payment SDK's answer: a text that starts with "URL" is paid, any other names the failure in brackets. */
+	static class PayResultHandler extends Handler {
+		private final PayActivity activity;
+
+		PayResultHandler(PayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != IPOSID.PAY_REQUEST) {
+				return;
+			}
+			String result = (String) msg.obj;
+			if (result.startsWith("URL")) {
+				activity.showSuccess(activity.payInfo.getGameName(), activity.payInfo.getUserAccount(), activity.payMoney);
+				activity.finish();
+			} else {
+				activity.showResult(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+			}
+		}
 	}
 }

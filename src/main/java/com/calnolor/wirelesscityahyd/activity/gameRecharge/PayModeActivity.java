@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,14 +15,20 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.SerializableMap;
+import com.calnolor.wirelesscityahyd.api.ApiCallback;
+import com.calnolor.wirelesscityahyd.api.GameService;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Lets the user pick safe, wap or SMS payment for a request already built by the caller, and can
@@ -125,15 +132,15 @@ public class PayModeActivity extends BaseActivity {
 			break;
 		}
 		
-		phoneEdit.setText(l);
-		if (!TextUtils.isEmpty(l)) {
-			phoneEdit.setSelection(l.length());
+		phoneEdit.setText(userName);
+		if (!TextUtils.isEmpty(userName)) {
+			phoneEdit.setSelection(userName.length());
 		}
 		
-		// This uses the same rule as the order screen: mPayMoney times m divided by 100, cut to
+		// This uses the same rule as the order screen: mPayMoney times cachedText divided by 100, cut to
 		// five characters without rounding.
 		String _value = String.valueOf((Float) (Float.parseFloat(payMoney)
-				* (Integer.valueOf(m)) / 100));
+				* (Integer.valueOf(cachedText)) / 100));
 		Log.i("_value=", _value);
 		if (_value != null && _value.length() > 5) {
 			setMoneyText.setText("￥" + _value.substring(0, 5));
@@ -205,4 +212,196 @@ public class PayModeActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
+	/** Marks the chosen pay mode, shows the phone row for SMS only, and gives the choice back to the order screen. */
+	final void choose(String mode) {
+		chargeType = mode;
+		safeImg.setImageResource("liaction_safe".equals(mode) ? R.drawable.xzcs : R.drawable.xzcss);
+		wapImg.setImageResource("liaction_wap".equals(mode) ? R.drawable.xzcs : R.drawable.xzcss);
+		smsImg.setImageResource("liaction_sms".equals(mode) ? R.drawable.xzcs : R.drawable.xzcss);
+		phoneLayout.setVisibility("liaction_sms".equals(mode) ? View.VISIBLE : View.GONE);
+		Intent data = new Intent();
+		data.putExtra("mChargeType", mode);
+		setResult(RESULT_OK, data);
+	}
+
+	/** The header's back: returns to the order screen. */
+	static class ModeBackListener implements View.OnClickListener {
+		private final PayModeActivity activity;
+
+		ModeBackListener(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 安全支付. */
+	static class SafeClickListener implements View.OnClickListener {
+		private final PayModeActivity activity;
+
+		SafeClickListener(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.choose("liaction_safe");
+		}
+	}
+
+	/** 直接支付. */
+	static class WapClickListener implements View.OnClickListener {
+		private final PayModeActivity activity;
+
+		WapClickListener(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.choose("liaction_wap");
+		}
+	}
+
+	/** 短信支付. */
+	static class SmsClickListener implements View.OnClickListener {
+		private final PayModeActivity activity;
+
+		SmsClickListener(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.choose("liaction_sms");
+		}
+	}
+
+	/** 立即支付: the caller's order, paid the chosen way; SMS payment needs the phone number. */
+	static class ModeCommitListener implements View.OnClickListener {
+		private final PayModeActivity activity;
+
+		ModeCommitListener(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.params.put("payType", PayActivity.payTypeOf(activity.chargeType));
+			if ("liaction_sms".equals(activity.chargeType)) {
+				String phone = activity.phoneEdit.getText().toString().trim();
+				if (TextUtils.isEmpty(phone)) {
+					Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				activity.params.put("phoneNum", phone);
+			}
+			activity.startRecharge(activity.params);
+		}
+	}
+
+	/** Sends the order to the recharge service; its answer comes back on the screen's UI handler. */
+	static class ModeRechargeTask implements Runnable {
+		private final PayModeActivity activity;
+		private final Map<String, String> order;
+		private final Dialog dialog;
+
+		ModeRechargeTask(PayModeActivity activity, Map<String, String> order, Dialog dialog) {
+			this.activity = activity;
+			this.order = order;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			activity.loadingDialog = dialog;
+			try {
+				GameService.getInstance(activity).orderRecharge(order, new ApiCallback() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						activity.uiHandler.obtainMessage(ModeMessageHandler.ORDERED, response).sendToTarget();
+					}
+
+					@Override
+					public void onFail(int code, String msg) {
+						activity.uiHandler.obtainMessage(ModeMessageHandler.FAILED, msg).sendToTarget();
+					}
+
+					@Override
+					public void onError(String msg) {
+						activity.uiHandler.obtainMessage(ModeMessageHandler.FAILED, "请求失败,请重试!").sendToTarget();
+					}
+				});
+			} catch (Exception e) {
+				activity.uiHandler.obtainMessage(ModeMessageHandler.FAILED, "请求失败,请重试!").sendToTarget();
+			}
+		}
+	}
+
+	/** The order's answer, paid the chosen way as on the order screen. */
+	static class ModeMessageHandler extends Handler {
+		static final int ORDERED = 1;
+		static final int FAILED = 0;
+		private final PayModeActivity activity;
+
+		ModeMessageHandler(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.dismiss();
+			}
+			if (msg.what != ORDERED) {
+				Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			JSONObject response = (JSONObject) msg.obj;
+			JSONObject data = response.optJSONObject("retdata");
+			if (!"0".equals(response.optString("retcode")) || data == null) {
+				activity.showResult(1, response.optString("retmsg"));
+				return;
+			}
+			String payType = PayActivity.payTypeOf(activity.chargeType);
+			if ("safe".equals(payType)) {
+				String session = "<ORDERSESSIONS><SESSIONID>" + data.optString("SESSIONID")
+						+ "</SESSIONID><USRTOKEN>" + activity.prefs.getString("username", "")
+						+ "</USRTOKEN></ORDERSESSIONS>";
+				activity.payUtils.iPay(session, IPOSID.PAY_REQUEST, activity.handler);
+			} else if ("wap".equals(payType)) {
+				activity.webUrl = data.optString("URL");
+				activity.webParams = "method=" + data.optString("method") + "&SESSIONID=" + data.optString("SESSIONID");
+				activity.openWebView();
+			} else {
+				activity.showResult(0, "");
+			}
+		}
+	}
+
+	/** The payment SDK's answer: a text that starts with "URL" is paid, any other names the failure in brackets. */
+	static class ModeResultHandler extends Handler {
+		private final PayModeActivity activity;
+
+		ModeResultHandler(PayModeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != IPOSID.PAY_REQUEST) {
+				return;
+			}
+			String result = (String) msg.obj;
+			if (result.startsWith("URL")) {
+				activity.showSuccess(activity.goodName, activity.payAccount, activity.payMoney);
+				activity.finish();
+			} else {
+				activity.showResult(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+			}
+		}
+	}
 }

@@ -178,7 +178,7 @@ public class GrowthSystemDynamicActivity extends GrowthBaseActivity{
         }
         // The first argument is an item offset, not a page number: page 2 with pageSize 10 sends
         // offset "20".
-        GrowUpService.getInstance(this).getDynamicList(pageSize * pageIndex + "", pageSize + "", new ApiCallback() {
+        GrowUpService.getInstance(this).dynamicInfo(pageSize * pageIndex + "", pageSize + "", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (dialog != null && dialog.isShowing()) {

@@ -44,7 +44,6 @@ import com.andview.refreshview.XRefreshView;
 import com.google.gson.Gson;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.activity.friends.pinyin.PinyinHelper;
 import com.calnolor.wirelesscityahyd.activity.friends.pinyin.PinyinUtils;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.GrowthBaseActivity;
 import com.calnolor.wirelesscityahyd.activity.share.ShareSelectPopupWindow;
@@ -188,7 +187,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
             }
         });
         title_textview.setText("好友");
-        UserApi.getInstance(this).recordVisit("好友", "", new ApiCallback() {
+        UserApi.getInstance(this).reportClient("好友", "", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -315,13 +314,13 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         myFriendRecycler.setSwipeMenuCreator(swipeMenuCreator);//给每个条目创建的侧滑菜单。
         myFriendRecycler.setSwipeMenuItemClickListener(swipeMenuItemListener);//item点击监听
         myFriendAdapter = new MyFriendAdapter(myFriends, GrowthSystemFriendMainActivity.this);
-        myFriendAdapter.setOnItemClickListener(myFriendItemListener);
+        myFriendAdapter.setClickListener(myFriendItemListener);
         myFriendRecycler.setAdapter(myFriendAdapter);
         //新朋友
         newFriends = new ArrayList<>();
         newFriendAdapter = new NewFriendAdapter(GrowthSystemFriendMainActivity.this, newFriends);
         newFriendAdapter.setCustomLoadMoreView(new CustomFooter(this));
-        newFriendAdapter.setOnAcceptListener(new OnStateListener() {//接受请求
+        newFriendAdapter.setAcceptListener(new OnStateListener() {//接受请求
             @Override
             public void onChanged(int position) {
                 // "2" accepts and "3" refuses a friend request. The user name is taken from the
@@ -329,7 +328,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
                 handleNewFriend("2", newFriends.get(position).getUserName(), position);
             }
         });
-        newFriendAdapter.setOnRefuseListener(new OnPositionListener() {//拒绝请求
+        newFriendAdapter.setRefuseListener(new OnPositionListener() {//拒绝请求
             @Override
             public void onChanged(int position) {
                 handleNewFriend("3", newFriends.get(position).getUserName(), position);
@@ -439,7 +438,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
 
     //获取好友数量和上限
     public void loadFriendCount() {
-        GrowUpService.getInstance(this).getFriendCount(new ApiCallback() {
+        GrowUpService.getInstance(this).friendNumAndLimit(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -617,7 +616,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         if (!isFinishing()) {
             dialog.show();
         }
-        GrowUpService.getInstance(this).deleteFriend(friendPhone, new ApiCallback() {
+        GrowUpService.getInstance(this).delFriend(friendPhone, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 dialog.dismiss();
@@ -741,7 +740,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         if (!isFinishing()) {
             dialog.show();
         }
-        GrowUpService.getInstance(this).checkInviteState(phoneFriends, new ApiCallback() {
+        GrowUpService.getInstance(this).getInvateNo(phoneFriends, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 dialog.dismiss();
@@ -802,7 +801,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
                     state.setInvateName(phoneFriendInfo.getFriendName());
                     // The stored pinyin feeds both the section headers and the prefix fallback in
                     // matchFriend.
-                    String pinyin = PinyinHelper.getPinyin(phoneFriendInfo.getFriendName());
+                    String pinyin = PinyinUtils.toPinyin(phoneFriendInfo.getFriendName());
                     state.setNamePinYin(pinyin);
                     break;
                 }
@@ -840,7 +839,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         }
         // This uses the same offset scheme as the friend list. For example, page 1 sends
         // "10","10".
-        GrowUpService.getInstance(this).getNewFriendList((newFriendPageSize * page) + "", newFriendPageSize + "", new ApiCallback() {
+        GrowUpService.getInstance(this).newFriendList((newFriendPageSize * page) + "", newFriendPageSize + "", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (dialog != null && dialog.isShowing()) {
@@ -922,7 +921,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         if (!isFinishing()) {
             dialog.show();
         }
-        GrowUpService.getInstance(this).handleFriendRequest(type, name, new ApiCallback() {
+        GrowUpService.getInstance(this).answer(type, name, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (dialog != null && dialog.isShowing()) {
@@ -1311,7 +1310,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
 
     // 修改备注
     public void setRemark(String phone, String remark) {
-        GrowUpService.getInstance(this).updateFriendRemark(phone, remark, new ApiCallback() {
+        GrowUpService.getInstance(this).remarkFriend(phone, remark, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
             }

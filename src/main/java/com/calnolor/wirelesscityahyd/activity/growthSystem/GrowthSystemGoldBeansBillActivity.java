@@ -158,7 +158,7 @@ public class GrowthSystemGoldBeansBillActivity extends GrowthBaseActivity implem
 
 
     public void queryGoldBeans(){
-        GrowUpService.getInstance(this).getUserCharacter("", new ApiCallback() {
+        GrowUpService.getInstance(this).getUserHeroInfo("", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 AppUtils.Trace("查询用户英雄人物"+jsonObject.toString());
@@ -203,7 +203,7 @@ public class GrowthSystemGoldBeansBillActivity extends GrowthBaseActivity implem
             dialog.show();
         }
         // The offset is pageSize times the page number, so page 1 sends offset "10".
-        GrowUpService.getInstance(this).getGoldBillList(pageSize * pageIndex + "", pageSize + "",
+        GrowUpService.getInstance(this).goldBeanBill(pageSize * pageIndex + "", pageSize + "",
                 new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {

@@ -178,7 +178,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
             dialog.show();
         }
 
-        GrowUpService.getInstance(this).queryHeroInfo(otherUserName, new ApiCallback()
+        GrowUpService.getInstance(this).getUserHeroInfo(otherUserName, new ApiCallback()
         {
             @Override
             public void onSuccess(final JSONObject object)
@@ -341,7 +341,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
     //查询当日掉落金豆查询接口
     public void loadTodayBeans()
     {
-        GrowUpService.getInstance(this).queryTodayBeans(otherUserName, new ApiCallback()
+        GrowUpService.getInstance(this).getDropGoldBean(otherUserName, new ApiCallback()
         {
             @Override
             public void onSuccess(JSONObject object)
@@ -473,7 +473,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
         {
             dialog.show();
         }
-        GrowUpService.getInstance(this).stealBeans(otherUserName, new ApiCallback()
+        GrowUpService.getInstance(this).stealGoldBean(otherUserName, new ApiCallback()
         {
             @Override
             public void onSuccess(JSONObject object)
@@ -693,7 +693,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
     //获取留言模板
     public void loadMessageTemplates()
     {
-        GrowUpService.getInstance(this).getMessageTemplates(new ApiCallback()
+        GrowUpService.getInstance(this).getMsgTemplate(new ApiCallback()
         {
             @Override
             public void onSuccess(JSONObject object)
@@ -758,7 +758,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
     //发送留言
     public void sendMessage(final int position, String id, String userName)
     {
-        GrowUpService.getInstance(this).leaveMessage(id, userName, new ApiCallback()
+        GrowUpService.getInstance(this).leaveWord(id, userName, new ApiCallback()
         {
             @Override
             public void onSuccess(JSONObject object)
@@ -855,7 +855,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
         {
             dialog.show();
         }
-        GrowUpService.getInstance(this).helpFriend(otherUserName, new ApiCallback()
+        GrowUpService.getInstance(this).friendPower(otherUserName, new ApiCallback()
         {
             @Override
             public void onSuccess(JSONObject object)

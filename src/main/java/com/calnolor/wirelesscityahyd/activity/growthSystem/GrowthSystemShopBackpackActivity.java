@@ -575,7 +575,7 @@ public class GrowthSystemShopBackpackActivity extends GrowthBaseActivity {
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		GrowUpService.getInstance(this).queryBackpack(new ApiCallback() {
+		GrowUpService.getInstance(this).showUserShopPack(new ApiCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -689,7 +689,7 @@ public class GrowthSystemShopBackpackActivity extends GrowthBaseActivity {
 		// A copy is taken because oldid is reassigned above. The request is made with this final
 		// value.
 		String oldId = oldid;
-		GrowUpService.getInstance(this).useBackpackGoods(id, oldId, itemType,
+		GrowUpService.getInstance(this).immediateUse(id, oldId, itemType,
 				new ApiCallback() {
 					@Override
 					public void onSuccess(JSONObject response) {

@@ -308,7 +308,7 @@ public class GrowthSystemShopMainActivity extends GrowthBaseActivity {
 			dialog.show();
 			dialogShowing = false;
 		} 
-		GrowUpService.getInstance(GrowthSystemShopMainActivity.this).getShopGoods(
+		GrowUpService.getInstance(GrowthSystemShopMainActivity.this).findGoodsInfo(
 				goodsType, userType, new ApiCallback() {
 
 					@Override

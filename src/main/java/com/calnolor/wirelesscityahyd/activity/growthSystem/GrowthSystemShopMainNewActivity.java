@@ -229,7 +229,7 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
             dialog.show();
             loadingDismissed = false;
         }
-        GrowUpService.getInstance(this).getShopGoods(
+        GrowUpService.getInstance(this).findGoodsInfoNew(
                 "", personType,
                 new ApiCallback() {
                     @Override
@@ -287,7 +287,9 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
                                             JSONObject growthDaoJvPropertyBeanListDetail = growthDaoJvPropertyBeanListArray.optJSONObject(z);
                                             String attrVal = growthDaoJvPropertyBeanListDetail.optString("attrVal");
                                             String attrName = growthDaoJvPropertyBeanListDetail.optString("attrName");
-                                            attrBean = new GrowthDaoJvPropertyBean(attrName, attrVal);
+                                            attrBean = new GrowthDaoJvPropertyBean();
+                                            attrBean.setAttrName(attrName);
+                                            attrBean.setAttrVal(attrVal);
                                             attrList.add(attrBean);
                                         }
                                         // The outer index i is stored as the good's category

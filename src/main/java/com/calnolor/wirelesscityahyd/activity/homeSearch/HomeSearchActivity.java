@@ -93,10 +93,10 @@ public class HomeSearchActivity extends BaseActivity {
 				searchContent=historyKeywords.get(position);
 				
 				if(!historyKeywords.contains(searchContent)){
-					searchHistory.insert(searchContent);
+					searchHistory.addKeyword(searchContent);
 				}else{
 					historyKeywords.remove(searchContent);
-					searchHistory.update(searchContent);
+					searchHistory.touchKeyword(searchContent);
 				}
 				historyKeywords.add(0,searchContent);
 				historyAdapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class HomeSearchActivity extends BaseActivity {
 			public void onClick(View v){
 				historyKeywords.clear();
 				historyAdapter.notifyDataSetChanged();
-				searchHistory.deleteAll();
+				searchHistory.clearKeywords();
 				updateHistoryVisibility();
 			}
 			
@@ -149,10 +149,10 @@ public class HomeSearchActivity extends BaseActivity {
 					hintText=searchEdit.getHint().toString();
 					if(!TextUtils.isEmpty(searchContent)){
 						if(!historyKeywords.contains(searchContent)){
-							searchHistory.insert(searchContent);
+							searchHistory.addKeyword(searchContent);
 						}else{
 							historyKeywords.remove(searchContent);
-							searchHistory.update(searchContent);
+							searchHistory.touchKeyword(searchContent);
 						}
 					historyKeywords.add(0,searchContent);
 					historyAdapter.notifyDataSetChanged();
@@ -162,10 +162,10 @@ public class HomeSearchActivity extends BaseActivity {
 						searchEdit.setText(hintText);
 						searchContent=hintText;
 						if(!historyKeywords.contains(searchContent)){
-							searchHistory.insert(searchContent);
+							searchHistory.addKeyword(searchContent);
 						}else{
 							historyKeywords.remove(searchContent);
-							searchHistory.update(searchContent);
+							searchHistory.touchKeyword(searchContent);
 						}
 					historyKeywords.add(0,searchContent);
 					historyAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class HomeSearchActivity extends BaseActivity {
 			searchEdit.setHint(searchHint);
 		}
 		loadHotSearch();
-		historyKeywords = searchHistory.queryAll();
+		historyKeywords = searchHistory.getKeywords();
 		updateHistoryVisibility();
 		historyAdapter = new HistoryAdapter();
 		historyListView.setAdapter(historyAdapter);
@@ -258,7 +258,7 @@ public class HomeSearchActivity extends BaseActivity {
 	protected void onActivityResult(int request, int result, Intent data) {
 		if (result == 99) {
 			historyKeywords.clear();
-			historyKeywords = searchHistory.queryAll();
+			historyKeywords = searchHistory.getKeywords();
 			if(null == historyAdapter){
 				historyAdapter = new HistoryAdapter();
 				historyListView.setAdapter(historyAdapter);
@@ -277,7 +277,7 @@ public class HomeSearchActivity extends BaseActivity {
 		if(!isFinishing()){
 			dialog.show();
 		}
-		SearchApi.getInstance(this).getHotKeys(new ApiCallback(){
+		SearchApi.getInstance(this).getHotSearchKeys(new ApiCallback(){
 
 			@Override
 			public void onSuccess(JSONObject response){
@@ -395,7 +395,7 @@ public class HomeSearchActivity extends BaseActivity {
 			String wssoLoginUrl = hotItem.ssoLoginUrl;
 			String wssoId = hotItem.ssoId;
 			String wisNeedLogin = hotItem.isNeedLogin;
-			String elecCouponID = hotItem.elecCouponID;
+			String elecCouponID = hotItem.elecCouponId;
 			
 			String index_type = hotItem.dataObjectType;
 			
@@ -692,7 +692,7 @@ public class HomeSearchActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v){
-					searchHistory.delete(keyword);
+					searchHistory.removeKeyword(keyword);
 					historyKeywords.remove(keyword);
 					historyAdapter.notifyDataSetChanged();
 					updateHistoryVisibility();

@@ -152,10 +152,10 @@ public class HomeSearchResultActivity extends BaseActivity {
                             // store, and existing ones are removed from the local list and moved
                             // to the top of the store, so neither holds duplicates.
                             if (!historyWords.contains(keyword)) {
-                                searchHistory.addWord(keyword);
+                                searchHistory.addKeyword(keyword);
                             } else {
                                 historyWords.remove(keyword);
-                                searchHistory.moveToTop(keyword);
+                                searchHistory.touchKeyword(keyword);
                             }
                             historyWords.add(0, keyword);
                             search(keyword, 1);
@@ -163,10 +163,10 @@ public class HomeSearchResultActivity extends BaseActivity {
                             searchEdit.setText(hint);
                             keyword = hint;
                             if (!historyWords.contains(keyword)) {
-                                searchHistory.addWord(keyword);
+                                searchHistory.addKeyword(keyword);
                             } else {
                                 historyWords.remove(keyword);
-                                searchHistory.moveToTop(keyword);
+                                searchHistory.touchKeyword(keyword);
                             }
                             historyWords.add(0, keyword);
                             search(keyword, 1);
@@ -250,7 +250,7 @@ public class HomeSearchResultActivity extends BaseActivity {
      * 帮助信息的请求
      */
     private void requestHelpInfo() {
-        BusCardApi.getInstance(this).requestContents("问题求助", "QA", new ApiCallback() {
+        BusCardApi.getInstance(this).queryCommon("问题求助", "QA", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject obj) {
                 // The help link and title come from the first entry of contents. Until they
@@ -312,7 +312,7 @@ public class HomeSearchResultActivity extends BaseActivity {
         }
         // historyWords is replaced by the store's list, so later local edits only mirror what the
         // store was told.
-        historyWords=searchHistory.getAllWords();
+        historyWords=searchHistory.getKeywords();
         search(keyword, 1);
     }
     //初始化关联变量

@@ -136,7 +136,7 @@ public class HomeSearchResultNewActivity extends BaseActivity {
         }
         // This in-memory copy mirrors the store, so contains() below can decide between adding a
         // keyword and moving it to the front.
-        historyKeywords = historyStore.getHistory();
+        historyKeywords = historyStore.getKeywords();
         searchRemote(searchContent);
     }
 
@@ -191,10 +191,10 @@ public class HomeSearchResultNewActivity extends BaseActivity {
                         // and updated in the store, and both cases then put it at index 0. For
                         // example, [b, a, c] becomes [a, b, c] after searching "a" again.
                         if (!historyKeywords.contains(searchContent)) {
-                            historyStore.addHistory(searchContent);
+                            historyStore.addKeyword(searchContent);
                         } else {
                             historyKeywords.remove(searchContent);
-                            historyStore.updateHistory(searchContent);
+                            historyStore.touchKeyword(searchContent);
                         }
                         historyKeywords.add(0, searchContent);
                         // The old result views are removed before the new search, because
@@ -209,10 +209,10 @@ public class HomeSearchResultNewActivity extends BaseActivity {
                             editSearch.setText(hint);
                             searchContent = hint;
                             if (!historyKeywords.contains(searchContent)) {
-                                historyStore.addHistory(searchContent);
+                                historyStore.addKeyword(searchContent);
                             } else {
                                 historyKeywords.remove(searchContent);
-                                historyStore.updateHistory(searchContent);
+                                historyStore.touchKeyword(searchContent);
                             }
                             historyKeywords.add(0, searchContent);
                             contentLayout.removeAllViews();
@@ -288,7 +288,7 @@ public class HomeSearchResultNewActivity extends BaseActivity {
      * "contents". Any other result, a failure, or a parse error leaves both fields null.
      */
     private void loadQaEntry() {
-        BusCardApi.getInstance(this).queryContents("问题求助", "QA", new ApiCallback() {
+        BusCardApi.getInstance(this).queryCommon("问题求助", "QA", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 if ("0".equals(response.optString("result"))) {
@@ -322,7 +322,7 @@ public class HomeSearchResultNewActivity extends BaseActivity {
         if (!HomeSearchResultNewActivity.this.isFinishing()) {
             dialog.show();
         }
-        SearchApi.getInstance(HomeSearchResultNewActivity.this).search(text, new ApiCallback() {
+        SearchApi.getInstance(HomeSearchResultNewActivity.this).getSearchTypes(text, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogUtil.d("%s", "搜索结果成功》》" + response.toString());
@@ -614,10 +614,10 @@ public class HomeSearchResultNewActivity extends BaseActivity {
             String webTitle = currentItem.webTitle;
             int mode = currentItem.mode;
             int berryenLink = currentItem.linkMode;
-            String ssoLogin = currentItem.ssoLogin;
+            String ssoLogin = currentItem.isSSOLogin;
             String ssoLoginUrl = currentItem.ssoLoginUrl;
             String ssoId = currentItem.ssoId;
-            String needLogin = currentItem.needLogin;
+            String needLogin = currentItem.isNeedLogin;
             String elecCouponId = currentItem.elecCouponId;
             String dataObjectType = currentItem.dataObjectType;
 

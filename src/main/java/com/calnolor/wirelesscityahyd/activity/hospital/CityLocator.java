@@ -43,7 +43,7 @@ public class CityLocator {
     public void startLocation() {
         MyApplication appContext1 = (MyApplication) appContext.getApplicationContext();
         locationClient = MyApplication.locationHelper;
-        locationClient.registerListener(locationListener);
+        locationClient.addListener(locationListener);
         // Reapplies the helper's own option before starting.
         locationClient.setOption(locationClient.getOption());
         locationClient.start();
@@ -81,7 +81,7 @@ public class CityLocator {
                 HosCityActivity.curCityView.setText(cityCode);
 
                 final CityConfirmDialog dialog = new CityConfirmDialog(HosCityActivity.activity, city);
-                dialog.setConfirmListener(new CityConfirmDialog.CityConfirmListener() {
+                dialog.setListener(new CityConfirmDialog.CityConfirmListener() {
                     @Override
                     public void onConfirm() {
                         HosCityActivity.curCityView.setText(city);
@@ -116,7 +116,7 @@ public class CityLocator {
 
     public void stopLocation() {
         if (locationClient != null) {
-            locationClient.unregisterListener(locationListener);
+            locationClient.removeListener(locationListener);
             locationClient.stop();
         }
     }

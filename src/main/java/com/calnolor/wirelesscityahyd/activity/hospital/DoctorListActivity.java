@@ -76,7 +76,7 @@ public class DoctorListActivity extends BaseActivity {
         departmentId = getIntent().getStringExtra("DepartmentID");
         hospitalId = getIntent().getStringExtra("HospitalID");
 
-        setFormattedHeader(getIntent().getStringExtra("DepartmentName"), new Object[0]);
+        setHeader(getIntent().getStringExtra("DepartmentName"), new Object[0]);
         initViews();
         setListeners();
         // Starts with the doctor tab selected, which hides the date bar and loads page 1.

@@ -5,16 +5,23 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.ResultActivity;
 import com.calnolor.wirelesscityahyd.activity.hebao.hebaoMainActivity;
+import com.calnolor.wirelesscityahyd.api.ApiCallback;
+import com.calnolor.wirelesscityahyd.api.HospitalApi;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+
+import org.json.JSONObject;
 
 /**
  * Confirm screen for a value-added service order; product id and name come from static fields on
@@ -70,10 +77,10 @@ public class MoreServerPay extends BaseActivity{
 		username = prefs.getString("username", "");
 		// These statics are read once here, so they must already be set by the earlier screens; if
 		// either is unset, the labels show "null".
-		productId	    = MoreServer.a;
-		productName     = MoreServer.b;
-		orderTime       = MoreServerOrder.a;
-		price           = MoreServerOrder.b;
+		productId	    = MoreServer.expiryText;
+		productName     = MoreServer.productName;
+		orderTime       = MoreServerOrder.expiryText;
+		price           = MoreServerOrder.productPrice;
 		
 		payUtils = new IPOSUtils(this);
 		productNameView.setText("产品名称："+productName);
@@ -143,4 +150,93 @@ public class MoreServerPay extends BaseActivity{
 	}
 	
 	
+
+	/** The header's back: leaves the confirmation. */
+	static class MoreServerPayBackListener implements View.OnClickListener {
+		private final MoreServerPay activity;
+
+		MoreServerPayBackListener(MoreServerPay activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Buys the service for the logged-in user; the answer comes back on the screen's handler. */
+	static class MoreServerPayThread implements Runnable {
+		private final MoreServerPay activity;
+		private final Dialog dialog;
+
+		MoreServerPayThread(MoreServerPay activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			HospitalApi.getInstance(activity).buyIncrements(activity.productId, activity.payType, activity.username,
+					new ApiCallback() {
+						@Override
+						public void onSuccess(JSONObject response) {
+							dialog.dismiss();
+							activity.handler.obtainMessage(MoreServerPayHandler.ORDERED, response).sendToTarget();
+						}
+
+						@Override
+						public void onFail(int code, String msg) {
+							dialog.dismiss();
+							activity.handler.obtainMessage(MoreServerPayHandler.FAILED, msg).sendToTarget();
+						}
+
+						@Override
+						public void onError(String msg) {
+							dialog.dismiss();
+							activity.handler.obtainMessage(MoreServerPayHandler.FAILED, "请求失败,请重试!").sendToTarget();
+						}
+					});
+		}
+	}
+
+	/**
+	 * The order's answer, paid through the payment SDK, and then the SDK's answer: a text that
+	 * starts with "URL" is paid, any other names the failure in brackets.
+	 */
+	static class MoreServerPayHandler extends Handler {
+		static final int ORDERED = 1;
+		static final int FAILED = 0;
+		private final MoreServerPay activity;
+
+		MoreServerPayHandler(MoreServerPay activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == FAILED) {
+				Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+			} else if (msg.what == ORDERED) {
+				JSONObject response = (JSONObject) msg.obj;
+				JSONObject data = response.optJSONObject("retdata");
+				if (!"0".equals(response.optString("retcode")) || data == null) {
+					activity.startResultActivity(1, response.optString("retmsg"));
+					return;
+				}
+				activity.orderId = data.optString("orderId");
+				String session = "<ORDERSESSIONS><SESSIONID>" + data.optString("SESSIONID")
+						+ "</SESSIONID><USRTOKEN>" + activity.prefs.getString("username", "")
+						+ "</USRTOKEN></ORDERSESSIONS>";
+				activity.payUtils.iPay(session, IPOSID.PAY_REQUEST, this);
+			} else if (msg.what == IPOSID.PAY_REQUEST) {
+				String result = (String) msg.obj;
+				if (result.startsWith("URL")) {
+					activity.startSuccessActivity("1");
+				} else {
+					activity.startResultActivity(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+				}
+			}
+		}
+	}
 }

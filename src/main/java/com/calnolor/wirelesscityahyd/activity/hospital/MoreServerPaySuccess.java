@@ -1,5 +1,6 @@
 package com.calnolor.wirelesscityahyd.activity.hospital;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -89,5 +90,48 @@ public class MoreServerPaySuccess extends BaseActivity
 		backButton.setOnClickListener(new PaySuccessBackButtonListener(this));
 		continueButton.setOnClickListener(new PaySuccessContinueListener(this));
 		
+	}
+
+	/** The header's back: leaves the result. */
+	static class PaySuccessBackListener implements View.OnClickListener {
+		private final MoreServerPaySuccess activity;
+
+		PaySuccessBackListener(MoreServerPaySuccess activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 返回: leaves the result. */
+	static class PaySuccessBackButtonListener implements View.OnClickListener {
+		private final MoreServerPaySuccess activity;
+
+		PaySuccessBackButtonListener(MoreServerPaySuccess activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 继续: back to the list of services. */
+	static class PaySuccessContinueListener implements View.OnClickListener {
+		private final MoreServerPaySuccess activity;
+
+		PaySuccessContinueListener(MoreServerPaySuccess activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, MoreServer.class));
+			activity.finish();
+		}
 	}
 }

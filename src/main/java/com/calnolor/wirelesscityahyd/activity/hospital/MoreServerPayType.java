@@ -5,19 +5,26 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.ResultActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.WebViewActivity;
+import com.calnolor.wirelesscityahyd.api.ApiCallback;
+import com.calnolor.wirelesscityahyd.api.HospitalApi;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+
+import org.json.JSONObject;
 
 /**
  * Pay-type chooser for the service order; payMethod picks how to pay and payChannel the channel
@@ -77,9 +84,9 @@ public class MoreServerPayType extends BaseActivity{
 		// The stored username prefills the SMS phone box; it is empty if nothing is saved.
 		username = prefs.getString("username", "");
 		
-		productName     = MoreServer.b;
-		orderTime       = MoreServerOrder.a;
-		price           = MoreServerOrder.b;
+		productName     = MoreServer.productName;
+		orderTime       = MoreServerOrder.expiryText;
+		price           = MoreServerOrder.productPrice;
 		backLayout.setOnClickListener(new MoreServerPayTypeBackListener(this));
 		payUtils = new IPOSUtils(this);
 		// Null if the caller omitted "contId"; only MoreServerPay supplies it.
@@ -187,4 +194,116 @@ public class MoreServerPayType extends BaseActivity{
 	     
 	}
 	
+
+	/** The header's back: returns to the confirmation. */
+	static class MoreServerPayTypeBackListener implements View.OnClickListener {
+		private final MoreServerPayType activity;
+
+		MoreServerPayTypeBackListener(MoreServerPayType activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Buys the service through the chosen channel; the answer comes back on the message handler. */
+	static class MoreServerPayTypePayThread implements Runnable {
+		private final MoreServerPayType activity;
+		private final Dialog dialog;
+
+		MoreServerPayTypePayThread(MoreServerPayType activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			activity.dialog = dialog;
+			HospitalApi.getInstance(activity).buyIncrements(activity.contId, activity.payChannel, activity.username,
+					new ApiCallback() {
+						@Override
+						public void onSuccess(JSONObject response) {
+							activity.messageHandler.obtainMessage(MoreServerPayTypeHandler.ORDERED, response).sendToTarget();
+						}
+
+						@Override
+						public void onFail(int code, String msg) {
+							activity.messageHandler.obtainMessage(MoreServerPayTypeHandler.FAILED, msg).sendToTarget();
+						}
+
+						@Override
+						public void onError(String msg) {
+							activity.messageHandler.obtainMessage(MoreServerPayTypeHandler.FAILED, "请求失败,请重试!").sendToTarget();
+						}
+					});
+		}
+	}
+
+	/**
+	 * The order's answer, paid the chosen way: 和包 ("app") through the payment SDK, "wap" on the
+	 * pay URL's web page; for "sms" the service sends the payment SMS.
+	 */
+	static class MoreServerPayTypeHandler extends Handler {
+		static final int ORDERED = 1;
+		static final int FAILED = 0;
+		private final MoreServerPayType activity;
+
+		MoreServerPayTypeHandler(MoreServerPayType activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.dialog != null) {
+				activity.dialog.dismiss();
+			}
+			if (msg.what != ORDERED) {
+				Toast.makeText(activity, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				return;
+			}
+			JSONObject response = (JSONObject) msg.obj;
+			JSONObject data = response.optJSONObject("retdata");
+			if (!"0".equals(response.optString("retcode")) || data == null) {
+				activity.startResultActivity(1, response.optString("retmsg"));
+				return;
+			}
+			activity.orderId = data.optString("orderId");
+			if ("app".equals(activity.payMethod)) {
+				String session = "<ORDERSESSIONS><SESSIONID>" + data.optString("SESSIONID")
+						+ "</SESSIONID><USRTOKEN>" + activity.prefs.getString("username", "")
+						+ "</USRTOKEN></ORDERSESSIONS>";
+				activity.payUtils.iPay(session, IPOSID.PAY_REQUEST, activity.resultHandler);
+			} else if ("wap".equals(activity.payMethod)) {
+				activity.startWebViewActivity(data.optString("URL") + "?method=" + data.optString("method")
+						+ "&SESSIONID=" + data.optString("SESSIONID"));
+			} else {
+				activity.startSuccessActivity("0");
+			}
+		}
+	}
+
+	/** The payment SDK's answer: a text that starts with "URL" is paid, any other names the failure in brackets. */
+	static class MoreServerPayTypeResultHandler extends Handler {
+		private final MoreServerPayType activity;
+
+		MoreServerPayTypeResultHandler(MoreServerPayType activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != IPOSID.PAY_REQUEST) {
+				return;
+			}
+			String result = (String) msg.obj;
+			if (result.startsWith("URL")) {
+				activity.startSuccessActivity("1");
+			} else {
+				activity.startResultActivity(1, result.substring(result.indexOf("[") + 1, result.length() - 1));
+			}
+		}
+	}
 }

@@ -131,7 +131,7 @@ public class AddNewCarActivity extends Activity {
         /**
          * 选项选择
          */
-        PickerScrollView.onSelectListener listener = new PickerScrollView.onSelectListener() {
+        PickerScrollView.OnSelectListener listener = new PickerScrollView.OnSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
                 selectedContent = pickers.getShowConetnt();

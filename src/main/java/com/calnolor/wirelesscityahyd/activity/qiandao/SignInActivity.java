@@ -569,7 +569,7 @@ public class SignInActivity extends BaseActivity{
 		if(!isFinishing()){
 			requestDialog.show();
 		}
-		SignApi.getInstance(this).receiveAward(awardId,new ApiCallback() {
+		SignApi.getInstance(this).sign(awardId,new ApiCallback() {
 			
 			@Override
 			public void onSuccess(JSONObject response) {

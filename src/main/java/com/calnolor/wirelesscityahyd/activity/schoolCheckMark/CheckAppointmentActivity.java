@@ -160,7 +160,7 @@ public class CheckAppointmentActivity extends Activity {
         // by onCreate on the next visit even if the request fails.
         prefs.edit().putString("appointmentMarkPhoneNumber", phoneNumber).commit();
         prefs.edit().putString("appointmentMarkNumber", number).commit();
-        ExamQueryApi.getInstance(CheckAppointmentActivity.this).checkAppointment(phoneNumber, number, new ApiCallback() {
+        ExamQueryApi.getInstance(CheckAppointmentActivity.this).orderScore(phoneNumber, number, new ApiCallback() {
             @Override
             public void onSuccess(org.json.JSONObject o) {
                 try {

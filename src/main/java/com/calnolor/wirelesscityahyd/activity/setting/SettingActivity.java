@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
 
             }
         });
-        BusCardApi.getInstance(this).queryContents("问题求助", "QA", new ApiCallback() {
+        BusCardApi.getInstance(this).queryCommon("问题求助", "QA", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if ("0".equals(json.optString("result"))) {

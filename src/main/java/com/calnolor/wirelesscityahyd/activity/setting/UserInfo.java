@@ -332,7 +332,7 @@ public class UserInfo extends BaseActivity {
 	 * Square 1:1 crop, capped at 216x216 px, written to cropImageUri.
 	 */
 	private void startCrop(@NonNull Uri uri) {
-		UCrop.of(uri, cropImageUri).a(ImagerCropActivityActivity.class).withAspectRatio(1f,1f)
+		UCrop.of(uri, cropImageUri).withActivityClass(ImagerCropActivityActivity.class).withAspectRatio(1f,1f)
 				.withMaxResultSize(216, 216).start(this);
 	}
 

@@ -262,7 +262,7 @@ public class RailTransportationPaymentActivity extends BaseActivity {
 
 
     public void queryCurrentMonth() {
-        BusCardApi.getInstance(context).queryServerTime(new ApiCallback() {
+        BusCardApi.getInstance(context).getTime(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
 

@@ -111,7 +111,7 @@ public class AddAddressActivity extends Activity {
                     Toast.makeText(AddAddressActivity.this, "请填写详细地址",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    AddressApi.getInstance(AddAddressActivity.this).submitAddress(mode, username, nameInput.getText().toString(), phoneInput.getText().toString(), provinceCode, cityCode, areaCode, addressInput.getText().toString(), addressId, new ApiCallback() {
+                    AddressApi.getInstance(AddAddressActivity.this).saveAddress(mode, username, nameInput.getText().toString(), phoneInput.getText().toString(), provinceCode, cityCode, areaCode, addressInput.getText().toString(), addressId, new ApiCallback() {
                         @Override
                         public void onSuccess(JSONObject data) {
                             try {

@@ -317,7 +317,7 @@ public class AddressListActivity extends Activity {
         if (!this.isFinishing()) {
             progressDialog.show();
         }
-        AddressApi.getInstance(this).getAddressList(username, new ApiCallback() {
+        AddressApi.getInstance(this).getAddress(username, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 progressDialog.dismiss();
@@ -383,7 +383,7 @@ public class AddressListActivity extends Activity {
                         }
                         // Delete reuses submitAddress with mode "delete". Only the ID and username
                         // matter for it.
-                        AddressApi.getInstance(AddressListActivity.this).submitAddress("delete", username, "", "", "", "", "", "", addressId, new ApiCallback() {
+                        AddressApi.getInstance(AddressListActivity.this).saveAddress("delete", username, "", "", "", "", "", "", addressId, new ApiCallback() {
                             @Override
                             public void onSuccess(JSONObject data) {
                                 progressDialog.dismiss();
