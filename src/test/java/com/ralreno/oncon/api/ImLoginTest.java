@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ImLoginTest {
     private static Process prosody;
+    private static HostnameVerifier defaultVerifier;
     private static File dir;
     private static int port;
 
@@ -100,6 +101,7 @@ public class ImLoginTest {
         }
         System.setProperty("javax.net.ssl.trustStore", trustFile.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier(nameChecker());
     }
 
@@ -124,6 +126,11 @@ public class ImLoginTest {
     public static void stopServer() {
         if (prosody != null) {
             prosody.destroy();
+        }
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        if (defaultVerifier != null) {
+            HttpsURLConnection.setDefaultHostnameVerifier(defaultVerifier);
         }
     }
 
