@@ -1,6 +1,6 @@
 package com.calnolor.wirelesscityahyd;
 
-import android.app.Application;
+import com.selririx.sdk.DuowanH5App;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -25,7 +25,7 @@ import java.util.UUID;
  * The manifest's application class: the app's context, the device's id and screen, and the state
  * that screens hand to one another (login, sharing, bills, the family accounts of living pay).
  */
-public class MyApplication extends Application {
+public class MyApplication extends DuowanH5App {
     private static final String PREFS = "HshConfigData";
     private static MyApplication instance;
 
