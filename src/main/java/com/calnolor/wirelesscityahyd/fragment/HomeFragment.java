@@ -83,7 +83,7 @@ import com.calnolor.wirelesscityahyd.util.NetUtils;
 import com.calnolor.wirelesscityahyd.util.NoDoubleClickListener;
 import com.calnolor.wirelesscityahyd.util.SimpleUtils;
 import com.calnolor.wirelesscityahyd.util.Utility;
-import com.calnolor.wirelesscityahyd.fragment.BaseFragment2;
+import com.calnolor.wirelesscityahyd.weex.BaseFragment2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2751,7 +2751,7 @@ public class HomeFragment extends BaseFragment2 {
                     if (granted) {
                         if ("0".equals(type)) {
                             initScanPay();
-                        } else if (ScanCodePayManager.isInitialized()) {
+                        } else if (ScanCodePayManager.isVerified()) {
                             startScan("1");
                         } else {
                             MyApplication.getInstance().initScanCodePay();
@@ -2776,20 +2776,20 @@ public class HomeFragment extends BaseFragment2 {
     public void initScanPay() {
         // The manager is reset before init, so a repeated call starts from a clean state. Scanning
         // starts only from the success callback; on failure only a trace is written.
-        ScanCodePayManager.getInstance().reset();
+        ScanCodePayManager.getInstance().stop();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
         QrDisplayConfig config = new QrDisplayConfig(getActivity().getApplicationContext());
-        config.setFrame(300, 90, true);
+        config.setCodeSize(300, 90, true);
         config.setLogo(200, bitmap);
         ScanCodePayManager.getInstance().init(config, new StringPairCallback() {
             @Override
-            public void onSuccess(String code, String message) {
+            public void onSucceed(String code, String message) {
                 AppUtils.Trace("SCPay init success" + code);
                 startScan("0");
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onFail(String code, String message) {
                 AppUtils.Trace("SCPay init fail" + code);
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.HttpHelper;
 import com.calnolor.wirelesscityahyd.util.ConfigUtils;
+import com.calnolor.wirelesscityahyd.util.NetUtils;
 
 import org.json.JSONObject;
 
@@ -13,16 +14,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Requests of the offline-shop and coupon-area screens. Each posts its form under the settings'
- * "URL" through HttpHelper, which adds the device fields and the signature, and answers through an
- * AsyncTextResponse.
+ * The offline shop list's requests (city, shops, shop types, filtered shop list), posted under the
+ * settings' base URL; each answers an AsyncTextResponse with the server's JSON object.
  */
 public class ApiClient {
 
-    private static ApiClient instance = null;
+    private static ApiClient instance;
+    private final Context context;
     private String baseUrl;
 
     private ApiClient(Context context) {
+        this.context = context;
         try {
             baseUrl = ConfigUtils.getInstance(context).getAttrValue("URL");
         } catch (IOException e) {
@@ -37,57 +39,42 @@ public class ApiClient {
         return instance;
     }
 
-    /** 城市信息: the regions the server knows under the city's name. */
+    /** The region record of a city name ("regions": [{"name": ...}]). */
     public void getCityInfo(String city, AsyncTextResponse response) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("cityName", city);
-        post("/clt/shop_getCityInfo.msp", params, response);
+        params.put("city", city);
+        post("/clt/mer_queryCityInfo.msp", params, response);
     }
 
-    /** 推荐商家: the first rows of the shop list. */
+    /** The first shops to show ("result"), rows of them. */
     public void getShops(String rows, AsyncTextResponse response) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rows", rows);
-        post("/clt/shop_getShops.msp", params, response);
+        post("/clt/mer_queryShopList.msp", params, response);
     }
 
-    /** 商家分类: the parent types with their sub-types, and the sort orders. */
+    /** The shop categories ("parentTypes" with their "sonComTypes") and sort orders ("sorts"). */
     public void getShopTypes(AsyncTextResponse response) {
-        post("/clt/shop_getShopTypes.msp", new HashMap<String, String>(), response);
+        post("/clt/mer_queryShopTypes.msp", new HashMap<String, String>(), response);
     }
 
-    /** 商家列表 of a region, filtered by category, sort and range. */
-    public void getShopList(String cityId, String categoryId, String sortId, String rangeId,
-                            String cityName, AsyncTextResponse response) {
+    /** The shops of a city filtered by category, sort order and range. */
+    public void getShopList(String cityId, String categoryId, String sortId, String rangeId, String cityName,
+            AsyncTextResponse response) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("cityId", cityId);
-        params.put("categoryId", categoryId);
+        params.put("catId", categoryId);
         params.put("sortId", sortId);
-        params.put("rangeId", rangeId);
+        params.put("range", rangeId);
         params.put("cityName", cityName);
-        post("/clt/shop_getShopList.msp", params, response);
-    }
-
-    /** 电子券信息: what the coupon area needs to sign the user in. */
-    public void requestCouponInfo(String couponId, AsyncTextResponse response) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("elecCouponID", couponId);
-        post("/clt/elec_getCouponLoginInfo.msp", params, response);
-    }
-
-    /** 电子券专区登录 with the signed fields that requestCouponInfo answered. */
-    public void requestCouponLogin(String mobile, String requestTime, String coopId,
-                                   String accessToken, String signature, AsyncTextResponse response) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("MBL_NO", mobile);
-        params.put("REQ_TM", requestTime);
-        params.put("COOP_ID", coopId);
-        params.put("ACCESS_TOKEN", accessToken);
-        params.put("SIG_VAL", signature);
-        post("/clt/elec_couponLogin.msp", params, response);
+        post("/clt/mer_queryShopList.msp", params, response);
     }
 
     private void post(String path, Map<String, String> params, final AsyncTextResponse response) {
+        if (!NetUtils.isNetAvailable(context)) {
+            response.onFailure("请检查网络是否可用");
+            return;
+        }
         HttpHelper.post(baseUrl + path, params, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
@@ -95,12 +82,12 @@ public class ApiClient {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFail(int ret, String msg) {
                 response.onFailure(msg);
             }
 
             @Override
-            public void onFail(int ret, String msg) {
+            public void onError(String msg) {
                 response.onFailure(msg);
             }
         });

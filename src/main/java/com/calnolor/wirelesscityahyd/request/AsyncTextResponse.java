@@ -1,9 +1,7 @@
 package com.calnolor.wirelesscityahyd.request;
 
 /**
- * The answer to an ApiClient request: onSuccess gets the server's JSON reply as a JSONObject,
- * onFailure a message when there is no network, the server can't be reached or its reply is no
- * JSON.
+ * Hears a request of ApiClient: the server's JSON object on success, the reason otherwise.
  */
 public interface AsyncTextResponse {
 

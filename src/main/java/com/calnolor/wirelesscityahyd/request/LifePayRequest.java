@@ -1,146 +1,90 @@
 package com.calnolor.wirelesscityahyd.request;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
-import com.calnolor.wirelesscityahyd.api.HttpHelper;
-import com.calnolor.wirelesscityahyd.util.ConfigUtils;
+import com.calnolor.wirelesscityahyd.api.FamilyPayApi;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * 生活缴费下单: places a utility-bill order (water, power, gas, cable TV) and tells the screen how
- * it went as one code, always on the main thread (the pay-mode screen places it from a worker
- * thread and shows toasts and screens from the answer).
+ * Places a utility bill's order (water, power, gas, cable TV) and answers with a code: 42 open the
+ * pay page (direct pay), 1 ordered (the pay SMS is sent), 3, 4 and 5 the order's states "S"
+ * (refund), "I" (in progress) and "05" (not traded), -1 failed.
  */
 public class LifePayRequest {
 
-    /** The order waits for payment in the web page. */
-    public static final int RESULT_WEB = 42;
-    /** The order could not be placed. */
-    public static final int RESULT_FAILED = -1;
-    /** Paid ("00"). */
-    public static final int RESULT_SUCCESS = 1;
-    /** Being refunded ("S"). */
-    public static final int RESULT_REFUNDING = 3;
-    /** State unknown ("I"). */
-    public static final int RESULT_UNKNOWN = 4;
-    /** Not paid ("05"). */
-    public static final int RESULT_NOT_PAID = 5;
-
     public interface OrderCallBack {
-        void onSuccess(int i);
+        void onSuccess(int code);
     }
 
-    private static LifePayRequest instance = null;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String baseUrl;
+    private static LifePayRequest instance;
+    private final Context context;
 
     private LifePayRequest(Context context) {
-        try {
-            baseUrl = ConfigUtils.getInstance(context).getAttrValue("URL");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        this.context = context;
     }
 
-    public static synchronized LifePayRequest getInstance(Context context) {
+    public static LifePayRequest getInstance(Context context) {
         if (instance == null) {
             instance = new LifePayRequest(context.getApplicationContext());
         }
         return instance;
     }
 
-    /**
-     * @param payMode     "wap" or "sms"
-     * @param businessNum the bill's account number
-     * @param type        water, power, gas or agtv
-     */
-    public void createOrder(String payMode, String businessNum, String city, String type,
-                            String userName, String amount, OrderCallBack callBack) {
-        createOrder(payMode, businessNum, city, type, userName, amount, null, null, callBack);
+    public void createOrder(String payMode, String account, String city, String type, String username,
+            String amount, OrderCallBack callBack) {
+        FamilyPayApi.getInstance(context).jxtPay(payMode, account, city, type, username, amount, "",
+                new OrderAnswer(payMode, callBack));
     }
 
-    /** For cable TV ("agtv") the phone number and the account holder's name go with the order. */
-    public void createOrder(String payMode, String businessNum, String city, String type,
-                            String userName, String amount, String phoneNo, String name,
-                            final OrderCallBack callBack) {
-        final Map<String, String> params = new HashMap<String, String>();
-        params.put("payMode", payMode);
-        params.put("businessNum", businessNum);
-        params.put("city", city);
-        params.put("type", type);
-        params.put("userName", userName);
-        params.put("amount", amount);
-        if (phoneNo != null) {
-            params.put("phoneNo", phoneNo);
-        }
-        if (name != null) {
-            params.put("name", name);
-        }
-        final String url = baseUrl + "/clt/lifePay_createOrder.msp";
-        // HttpHelper answers on the main thread, or at once on the calling thread without a
-        // network; both go through the main thread here.
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                HttpHelper.post(url, params, new ApiCallback() {
-                    @Override
-                    public void onSuccess(JSONObject response) {
-                        deliver(callBack, resultOf(response));
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        deliver(callBack, RESULT_FAILED);
-                    }
-
-                    @Override
-                    public void onFail(int ret, String msg) {
-                        deliver(callBack, RESULT_FAILED);
-                    }
-                });
-            }
-        });
+    /** The cable TV order, which also names the payer's phone number and name. */
+    public void createOrder(String payMode, String account, String city, String type, String username,
+            String amount, String phoneNo, String name, OrderCallBack callBack) {
+        FamilyPayApi.getInstance(context).jxtPayWithCustomer(payMode, account, city, type, username, amount,
+                phoneNo, name, new OrderAnswer(payMode, callBack));
     }
 
-    /**
-     * A reply with retcode "0" placed the order: a payUrl means it is paid in the web page,
-     * otherwise payState gives the pay platform's result code. Anything else failed.
-     */
-    static int resultOf(JSONObject response) {
-        if (response == null || !"0".equals(response.optString("retcode"))) {
-            return RESULT_FAILED;
+    /** The code of a server answer to an order placed with payMode. */
+    static int codeOf(String payMode, JSONObject response) {
+        if (response == null) {
+            return -1;
         }
-        if (!TextUtils.isEmpty(response.optString("payUrl"))) {
-            return RESULT_WEB;
+        String retcode = response.optString("retcode");
+        if ("0".equals(retcode)) {
+            return "wap".equals(payMode) ? 42 : 1;
+        } else if ("S".equals(retcode)) {
+            return 3;
+        } else if ("I".equals(retcode)) {
+            return 4;
+        } else if ("05".equals(retcode)) {
+            return 5;
         }
-        String state = response.optString("payState");
-        if ("00".equals(state)) {
-            return RESULT_SUCCESS;
-        } else if ("S".equals(state)) {
-            return RESULT_REFUNDING;
-        } else if ("I".equals(state)) {
-            return RESULT_UNKNOWN;
-        } else if ("05".equals(state)) {
-            return RESULT_NOT_PAID;
-        }
-        return RESULT_FAILED;
+        return -1;
     }
 
-    private void deliver(final OrderCallBack callBack, final int result) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callBack.onSuccess(result);
-            }
-        });
+    private static class OrderAnswer extends ApiCallback {
+        private final String payMode;
+        private final OrderCallBack callBack;
+
+        OrderAnswer(String payMode, OrderCallBack callBack) {
+            this.payMode = payMode;
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            callBack.onSuccess(codeOf(payMode, response));
+        }
+
+        @Override
+        public void onFail(int ret, String msg) {
+            callBack.onSuccess(-1);
+        }
+
+        @Override
+        public void onError(String msg) {
+            callBack.onSuccess(-1);
+        }
     }
 }

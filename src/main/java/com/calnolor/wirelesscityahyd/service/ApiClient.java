@@ -5,21 +5,23 @@ import android.content.Context;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.HttpHelper;
 import com.calnolor.wirelesscityahyd.util.ConfigUtils;
+import com.calnolor.wirelesscityahyd.util.NetUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Store lists of the offline shops: each posts its form under the settings' "URL" through
- * HttpHelper and answers through the caller's ApiCallback (onFail 401 without a network).
+ * The shop requests of the e-coupon shops' store pages, posted under the settings' base URL.
  */
 public class ApiClient {
 
-    private static ApiClient instance = null;
+    private static ApiClient instance;
+    private final Context context;
     private String baseUrl;
 
     private ApiClient(Context context) {
+        this.context = context;
         try {
             baseUrl = ConfigUtils.getInstance(context).getAttrValue("URL");
         } catch (IOException e) {
@@ -34,18 +36,26 @@ public class ApiClient {
         return instance;
     }
 
-    /** 门店列表 of a region. */
+    /** The shops of a city. */
     public void getShops(String cityId, ApiCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("cityId", cityId);
-        HttpHelper.post(baseUrl + "/clt/mer_getShops.msp", params, callback);
+        params.put("city", cityId);
+        post("/clt/mer_queryShops.msp", params, callback);
     }
 
-    /** 商户全部门店: the stores of one merchant in a city. */
+    /** All stores of one merchant in a city. */
     public void getMerchantShops(String city, String merId, ApiCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("city", city);
         params.put("merId", merId);
-        HttpHelper.post(baseUrl + "/clt/mer_getMerchantShops.msp", params, callback);
+        post("/clt/mer_queryMerchantShops.msp", params, callback);
+    }
+
+    private void post(String path, Map<String, String> params, ApiCallback callback) {
+        if (!NetUtils.isNetAvailable(context)) {
+            callback.onFail(401, "请检查网络是否可用");
+            return;
+        }
+        HttpHelper.post(baseUrl + path, params, callback);
     }
 }

@@ -3,28 +3,27 @@ package com.calnolor.wirelesscityahyd.service;
 import android.content.Context;
 
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
-import com.calnolor.wirelesscityahyd.api.HttpHelper;
-import com.calnolor.wirelesscityahyd.util.ConfigUtils;
+import com.calnolor.wirelesscityahyd.api.FamilyPayApi;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * 话费支付服务: asks the server which ways of paying a phone bill it offers now, under the
- * settings' "URL" through HttpHelper; the answer goes to the caller's ApiCallback.
+ * What a phone-bill payment costs: asks the server for the bill recharge's discount and tells the
+ * caller the discount entries, or none when there is no discount or the request fails.
  */
 public class PaymentService {
 
-    private static PaymentService instance = null;
-    private String baseUrl;
+    /** Hears the discount entries ("selectType", "appDiscount"...); null when there are none. */
+    public interface Callback {
+        void onDiscount(JSONArray discounts);
+    }
+
+    private static PaymentService instance;
+    private final Context context;
 
     private PaymentService(Context context) {
-        try {
-            baseUrl = ConfigUtils.getInstance(context).getAttrValue("URL");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        this.context = context;
     }
 
     public static PaymentService getInstance(Context context) {
@@ -34,8 +33,23 @@ public class PaymentService {
         return instance;
     }
 
-    public void request(ApiCallback callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        HttpHelper.post(baseUrl + "/clt/payment_getPayModes.msp", params, callback);
+    public void request(final Callback callback) {
+        FamilyPayApi.getInstance(context).getAppDiscount("billRecharge", "", "0", "", new ApiCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                callback.onDiscount(response != null && response.optInt("result") == 0
+                        ? response.optJSONArray("content") : null);
+            }
+
+            @Override
+            public void onFail(int ret, String msg) {
+                callback.onDiscount(null);
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onDiscount(null);
+            }
+        });
     }
 }
