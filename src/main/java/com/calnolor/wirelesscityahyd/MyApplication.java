@@ -3,15 +3,22 @@ package com.calnolor.wirelesscityahyd;
 import com.selririx.sdk.DuowanH5App;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.braravel.scancodepay.QrDisplayConfig;
+import com.braravel.scancodepay.ScanCodePayManager;
+import com.braravel.scancodepay.b.StringPairCallback;
 import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationClient;
 import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationHelper;
 import com.calnolor.wirelesscityahyd.util.ConfigUtils;
+import com.calnolor.wirelesscityahyd.util.LogUtil;
 import com.calnolor.wirelesscityahyd.util.MyLifecycleHandler;
 import com.calnolor.wirelesscityahyd.util.TimeCount;
+
+import com.taobao.weex.bridge.JSCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +69,8 @@ public class MyApplication extends DuowanH5App {
     private boolean showBillRedDot;
 
     private JSONArray myAppList;
+    /** The Weex page's callback for the app's events; the page that registered last hears them. */
+    private JSCallback jsCallback;
 
     private String shareAppInfo = "";
     private String shareBusinessId = "";
@@ -105,6 +114,60 @@ public class MyApplication extends DuowanH5App {
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         locationClient = new LocationClient(this);
         locationHelper = locationClient;
+    }
+
+    /** Makes the device's id and screen size that each request carries ready before a request. */
+    public void prepareRequest() {
+        if (TextUtils.isEmpty(resolution)) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            resolution = metrics.widthPixels + "*" + metrics.heightPixels;
+        }
+        getUuid();
+    }
+
+    public JSCallback getJsCallback() {
+        return jsCallback;
+    }
+
+    public void setLoginCallback(JSCallback callback) {
+        jsCallback = callback;
+    }
+
+    public void setLifeCallback(JSCallback callback) {
+        jsCallback = callback;
+    }
+
+    public void setTransportCallback(JSCallback callback) {
+        jsCallback = callback;
+    }
+
+    /**
+     * Starts the scan-to-pay module and has it check the app's key with its server; once that
+     * passes, ScanCodePayManager.isVerified() is true and the next scan opens the scanner.
+     */
+    public void initScanCodePay() {
+        if (ScanCodePayManager.getInstance().getConfig() != null) {
+            ScanCodePayManager.getInstance().stop();
+        }
+        QrDisplayConfig config = new QrDisplayConfig(this);
+        config.setCodeSize(300, 90, true);
+        config.setLogo(200, BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+        ScanCodePayManager.getInstance().init(config, new StringPairCallback() {
+            @Override
+            public void onSucceed(String code, String message) {
+                LogUtil.d("%s", "scan pay verified");
+            }
+
+            @Override
+            public void onFail(String code, String message) {
+                LogUtil.d("%s", "scan pay not verified: " + code + " " + message);
+            }
+        });
+    }
+
+    /** Checks the scan-to-pay module's key again, as initScanCodePay does. */
+    public void verifyScanPay() {
+        initScanCodePay();
     }
 
     private SharedPreferences prefs() {
