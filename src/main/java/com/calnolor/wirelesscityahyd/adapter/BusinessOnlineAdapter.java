@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.activity.webBrowser.OnLineBrowserActivity;
+import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 import com.calnolor.wirelesscityahyd.api.ActivityApi;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.ServiceApi;
@@ -112,7 +112,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 						}
 					});
 					
-					Intent intent = new Intent(context, OnLineBrowserActivity.class);
+					Intent intent = new Intent(context, WebBrowserActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", businessList.get(position).getWebTitle());
 					bundle.putString("isShare", businessList.get(position).getIsShare());
@@ -162,7 +162,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 						ssoLoginAndOpen(activity,url,ssoId,title,isShare,link);
 					}else{//直接打开详情页
 						
-						Intent intent = new Intent(activity, OnLineBrowserActivity.class);
+						Intent intent = new Intent(activity, WebBrowserActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("title", title);
 						bundle.putString("isShare", isShare);
@@ -192,7 +192,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 					}
 				});
 				
-				Intent intent = new Intent(activity, OnLineBrowserActivity.class);
+				Intent intent = new Intent(activity, WebBrowserActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
 				bundle.putString("isShare", isShare);
@@ -270,7 +270,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 												.append("&CREDTENTIAL="+CREDTENTIAL)
 												.append("&SIGN_DATA="+SIGN_DATA);
 												//用浏览器打开
-												Intent intent  = new Intent(activity, OnLineBrowserActivity.class);
+												Intent intent  = new Intent(activity, WebBrowserActivity.class);
 												Bundle bundle = new Bundle();
 												bundle.putString("title", name);
 												bundle.putString("isShare","");
@@ -299,7 +299,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 						// With an empty SSOUrl the original link is opened instead, so the user
 						// still reaches the page.
 						if (!TextUtils.isEmpty(ssoUrl)) {
-							Intent intent = new Intent(activity, OnLineBrowserActivity.class);
+							Intent intent = new Intent(activity, WebBrowserActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("title", title);
 							bundle.putString("isShare", isShare);
@@ -308,7 +308,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 							activity.startActivity(intent);
 						}else {
 							//如果用链接获取失败，就直接用原先的链接
-							Intent intent = new Intent(activity, OnLineBrowserActivity.class);
+							Intent intent = new Intent(activity, WebBrowserActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("title", title);
 							bundle.putString("isShare", isShare);

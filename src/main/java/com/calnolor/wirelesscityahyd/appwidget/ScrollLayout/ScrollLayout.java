@@ -147,7 +147,8 @@ public class ScrollLayout extends FrameLayout {
         targetStatus = status;
         int targetY = -topOf(status);
         scroller.startScroll(0, getScrollY(), 0, targetY - getScrollY(), SCROLL_DURATION);
-        ViewCompat.postInvalidateOnAnimation(this);
+        removeCallbacks(scrollStep);
+        ViewCompat.postOnAnimation(this, scrollStep);
     }
 
     @Override
@@ -161,19 +162,20 @@ public class ScrollLayout extends FrameLayout {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(0, scroller.getCurrY());
-            if (scroller.isFinished() && targetStatus != null) {
+    /** Moves the panel one animation frame along the scroller; settles when it arrives. */
+    private final Runnable scrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollTo(0, scroller.getCurrY());
+                ViewCompat.postOnAnimation(ScrollLayout.this, this);
+            } else if (targetStatus != null) {
                 Status status = targetStatus;
                 targetStatus = null;
                 settle(status);
-            } else {
-                ViewCompat.postInvalidateOnAnimation(this);
             }
         }
-    }
+    };
 
     private void settle(Status status) {
         currentStatus = status;
@@ -211,6 +213,7 @@ public class ScrollLayout extends FrameLayout {
                 dragging = false;
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    removeCallbacks(scrollStep);
                     targetStatus = null;
                 }
                 return false;

@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.appwidget.swipe;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,16 +93,20 @@ class SwipeMenuLayout extends ViewGroup {
 
     private void smoothScrollTo(int x) {
         scroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, SCROLL_DURATION);
-        postInvalidate();
+        removeCallbacks(scrollStep);
+        ViewCompat.postOnAnimation(this, scrollStep);
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            postInvalidate();
+    /** Moves the row one animation frame along the scroller. */
+    private final Runnable scrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollTo(scroller.getCurrX(), 0);
+                ViewCompat.postOnAnimation(SwipeMenuLayout.this, this);
+            }
         }
-    }
+    };
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -132,6 +137,7 @@ class SwipeMenuLayout extends ViewGroup {
                 dragging = false;
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
+                    removeCallbacks(scrollStep);
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
