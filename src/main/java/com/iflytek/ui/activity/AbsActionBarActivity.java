@@ -43,8 +43,8 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.ksdk_basic_activity_actionbar);
         titleBar = (ActionBar) findViewById(R.id.basic_actionbar);
-        // the body is the frame that follows the title bar in the layout
-        body = (FrameLayout) ((ViewGroup) findViewById(R.id.basic_group_all)).getChildAt(1);
+        // the body is the frame under the title bar, first in the layout so the bar is drawn over it
+        body = (FrameLayout) ((ViewGroup) findViewById(R.id.basic_group_all)).getChildAt(0);
         viewFinder.setView(body);
         EventDispatcher.INSTANCE.register(eventListener);
     }
