@@ -24,9 +24,22 @@ public class VenusActivity extends Activity {
 
     public SharedPreferences mSharePrefs;
     public boolean mRealityHaveStatusBar;
-    public View venusView;
+    public VenusView venusView;
     public final CameraObserver cameraObserver = new CameraObserver();
     public final CallObserver callObserver = new CallObserver();
+
+    /** The view that the Lua engine draws in with GL; nothing is drawn here. */
+    public static class VenusView extends View {
+        public VenusView(Context context) {
+            super(context);
+        }
+
+        public void cleanSnapshot() {
+        }
+
+        public void eglCleanContext() {
+        }
+    }
 
     /** The host's camera and album service. */
     public static class CameraObserver {
@@ -65,7 +78,7 @@ public class VenusActivity extends Activity {
         appActivity = this;
         appContext = getApplicationContext();
         mSharePrefs = getSharedPreferences("venus", MODE_PRIVATE);
-        venusView = new View(this);
+        venusView = new VenusView(this);
         setContentView(venusView);
     }
 

@@ -5,10 +5,39 @@
  */
 package com.elmerex.lib.luatojava.base;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
 import org.json.JSONArray;
 
 public abstract class LuaContent {
     protected OnLuaReturn luaReturn;
+    protected Context context;
+
+    /** The plug-in's view in the host's screen, if it has one. */
+    public View initView() {
+        return null;
+    }
+
+    public void setConext(Context context) {
+        this.context = context;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
 
     public abstract LuaResult execute(String action, JSONArray data, String callbackId);
 

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the AMap (Gaode) map SDK, which no registry serves. A bus route.
+ */
+package com.amap.api.services.route;
+
+public class BusPath {
+}
