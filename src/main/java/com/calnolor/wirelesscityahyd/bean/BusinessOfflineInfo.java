@@ -69,6 +69,22 @@ public class BusinessOfflineInfo  implements Parcelable{
     public BusinessOfflineInfo(String SHOP_CODE, String DISTANCE, String PIC, String LON, String CREATE_TIME, String REMARK, String SHOP_ID, String MANUAL_RANK, String MER_ID, String SMALL_PIC, String LAT, String CONTACT_INFO, String DES, String TRADING_AREA, String SHOP_NAME, String CITY, String TYPE, String HIT_RANK, String ADDRESS, String TOTAL_SHOP) {
     }
 
+    /** The search keys and the category of a shop of the offline shop list. */
+    private String KEYs;
+    private String catId;
+
+    public void setKEYs(String KEYs) {
+        this.KEYs = KEYs;
+    }
+
+    public String getcatId() {
+        return catId;
+    }
+
+    public void setcatId(String catId) {
+        this.catId = catId;
+    }
+
     public String getSHOP_CODE() {
         return SHOP_CODE;
     }

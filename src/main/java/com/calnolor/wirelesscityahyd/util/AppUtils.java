@@ -2052,4 +2052,9 @@ public final class AppUtils {
             Mtext.setGravity(Gravity.CENTER);
         toast.show();
     }
+
+    /** Whether a shop record of the server's list holds anything: null and empty records are skipped. */
+    public static boolean isJsonObjectGotString(JSONObject object) {
+        return object != null && object.length() > 0;
+    }
 }

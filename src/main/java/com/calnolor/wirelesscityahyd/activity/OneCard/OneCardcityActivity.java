@@ -149,7 +149,7 @@ public class OneCardcityActivity extends BaseActivity {
 			// branch that saves the city and goes to MainActivity.
 			if (listType != null && listType.equals("card")) {
 				Intent mIntent = getIntent();
-				cityAdapter.setCurrentCity(selectCity);
+				cityAdapter.setSelectedCity(selectCity);
 				mIntent.putExtra("city", selectCity);
 				// The starting intent is reused as the result, so its original extras go back to
 				// the caller as well, with "city" overwritten.
@@ -163,7 +163,7 @@ public class OneCardcityActivity extends BaseActivity {
 				AppUtils.Trace("$$$selectCity==" + selectCity);
 				AppUtils.Trace("$$$cityId==" + GetCityId.getInstance(activity).getCityId(selectCity));
 				editor.commit();
-				cityAdapter.setCurrentCity(selectCity);
+				cityAdapter.setSelectedCity(selectCity);
 				SharedPreferences datePreferences = getSharedPreferences("BackupData",0);
 				Editor dataEditor = datePreferences.edit();
 				// This resets the "BackupData" markers when the city changes; other code is
