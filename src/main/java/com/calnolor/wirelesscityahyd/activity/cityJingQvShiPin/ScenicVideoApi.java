@@ -51,7 +51,7 @@ public class ScenicVideoApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("groupId", groupId);
         params.put("userId", userId);
         HttpHelper.post(this.baseUrl + "/clt/cityVideo_getScenicDevices.msp", params, callback);
@@ -62,7 +62,7 @@ public class ScenicVideoApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("devsn", devsn);
         // This endpoint takes the key "userid" in lower case, while getScenicDevices sends
         // "userId".
@@ -75,7 +75,7 @@ public class ScenicVideoApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("devsn", devsn);
         params.put("userid", userId);
         HttpHelper.post(this.baseUrl + "/clt/cityVideo_cancelCollect.msp", params, callback);
@@ -86,7 +86,7 @@ public class ScenicVideoApi {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("userid", userId);
         params.put("groupId", groupId);
         HttpHelper.post(this.baseUrl + "/clt/cityVideo_queryCollect.msp", params, callback);

@@ -48,11 +48,11 @@ public class CityLocator {
 	 */
 	public void startLocating() {
 		MyApplication app = (MyApplication)appContext.getApplicationContext();
-		locationService = MyApplication.locationService;
+		locationService = MyApplication.locationHelper;
 		// The listener is registered before start so the first fix is not lost.
-		locationService.registerListener(locationListener);
+		locationService.addListener(locationListener);
 		//注册监听
-		locationService.setLocationOption(locationService.getDefaultLocationClientOption());
+		locationService.setOption(locationService.getOption());
 		
 		locationService.start();
 	}
@@ -67,12 +67,12 @@ public class CityLocator {
 		ShipincityActivity.currentCity = ShipincityActivity.currentCity.replace(" ", "");
 		// An empty city means location failed: ask for a manual choice and stop the client.
 		if ("".equals(nowCity) || nowCity == null) {
-			ShipincityActivity.locationView.setText("未能获取到您的位置,请手动选择城市");
+			ShipincityActivity.curCityView.setText("未能获取到您的位置,请手动选择城市");
 			stopLocating();
 		} else {
 			// The dialog is shown only when the located city differs from the one already chosen.
 			if (!city.equals(ShipincityActivity.currentCity)) {
-				ShipincityActivity.locationView.setText(city);
+				ShipincityActivity.curCityView.setText(city);
 				final String cityshi = nowCity;
 				final Dialog dialog = new Dialog(appContext, R.style.DialogConfrim);
 				dialog.setContentView(R.layout.dialog_city);
@@ -86,22 +86,22 @@ public class CityLocator {
 					@Override
 					public void onClick(View arg0) {
 
-						ShipincityActivity.locationView.setText(cityshi);
+						ShipincityActivity.curCityView.setText(cityshi);
 						Intent data = new Intent();
 						data.putExtra("CITY",cityshi);
 						dialog.dismiss();
 						// The city and its id are saved before finishing so the caller and the
 						// next launch see the new city.
-						SharedPreferences.Editor editor = ShipincityActivity.sharedPreferences.edit();
+						SharedPreferences.Editor editor = ShipincityActivity.preferences.edit();
 						editor.putString("city", cityshi);
-						editor.putString("cityId",GetCityId.getInstance(ShipincityActivity.instance).getCityId(cityshi));
+						editor.putString("cityId",GetCityId.getInstance(ShipincityActivity.activity).getCityId(cityshi));
 						editor.commit();
 						Intent intent = new Intent();
 						intent.putExtra("city", cityshi);
 						// Result code 100 returns the chosen city to the activity that opened this
 						// screen.
-						ShipincityActivity.instance.setResult(100, intent);
-						ShipincityActivity.instance.finish();
+						ShipincityActivity.activity.setResult(100, intent);
+						ShipincityActivity.activity.finish();
 					}
 				});
 
@@ -128,7 +128,7 @@ public class CityLocator {
 	 */
 	public void stopLocating() {
 		if(locationService != null) {
-			locationService.unregisterListener(locationListener);
+			locationService.removeListener(locationListener);
 			locationService.stop();
 		} 
 	}

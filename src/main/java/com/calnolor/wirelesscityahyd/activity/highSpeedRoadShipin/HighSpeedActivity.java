@@ -381,8 +381,8 @@ public class HighSpeedActivity extends BaseActivity implements View.OnClickListe
         // If no name matches cityName, roadId keeps its previous value.
         for (int i = 0; i < cityInfos.size(); i++) {
             CityListBean info = cityInfos.get(i);
-            if (cityName.equals(info.name)) {
-                roadId = info.id;
+            if (cityName.equals(info.cityName)) {
+                roadId = info.cityId;
                 break;
             }
         }

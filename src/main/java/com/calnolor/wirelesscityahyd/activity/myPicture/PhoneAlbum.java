@@ -87,7 +87,7 @@ public class PhoneAlbum extends Activity {
             @Override
             public void convert(ViewHolder helper, int position, SelectPhotoAdapter.SelectPhotoEntity item) {
                 ImageView imageView = (ImageView) helper.getView(R.id.iv_selected_photo);
-                imageLoader.display(item.url, imageView, defaultImage, true, true, false);
+                imageLoader.loadImage(item.url, imageView, defaultImage, true, true, false);
             }
         };
 
@@ -163,7 +163,7 @@ public class PhoneAlbum extends Activity {
         });
 
         // All loading waits on permission. A denial closes the screen.
-        permissionHelper.request(this, new PermissionHelper2.PermissionCallback() {
+        permissionHelper.requestPermission(this, new PermissionHelper2.PermissionCallback() {
             @Override
             public void onGranted() {
                 // 获取所有图片
@@ -181,8 +181,8 @@ public class PhoneAlbum extends Activity {
                             totalFolder.directory = Environment.getExternalStorageDirectory();
                             Log.i("Alex", "folder是" + totalFolder.directory.getAbsolutePath());
                             totalFolder.coverPath = photoList.get(0).url;
-                            totalFolder.count = photoList.size();
-                            totalFolder.name = "所有照片";
+                            totalFolder.photoCount = photoList.size();
+                            totalFolder.folderName = "所有照片";
                             // The "all photos" entry is inserted at index 0 so it heads the list.
                             // The folder callback may run before or after this, hence the null
                             // check on the adapter below.
@@ -236,7 +236,7 @@ public class PhoneAlbum extends Activity {
                                 gridAdapter.notifyDataSetChanged();
                                 // position is read again when the callback runs, so the list must
                                 // not be reordered between the click and the load.
-                                titleLabel.setText(albumFolders.get(position).name);
+                                titleLabel.setText(albumFolders.get(position).folderName);
                                 // The depth rises only once the photos have loaded. Pressing back
                                 // before that finishes the activity.
                                 navDepth++;
@@ -273,7 +273,7 @@ public class PhoneAlbum extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
        // Forwards the result so the helper can call onGranted or onDenied for the pending request.
-       permissionHelper.handleResult(requestCode, permissions, grantResults);
+       permissionHelper.onPermissionResult(requestCode, permissions, grantResults);
 
     }
 

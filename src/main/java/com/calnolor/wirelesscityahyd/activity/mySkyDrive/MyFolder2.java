@@ -39,7 +39,7 @@ import com.bumptech.glide.request.target.Target;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.myPicture.DownPhoto;
 import com.calnolor.wirelesscityahyd.activity.myPicture.PhoneAlbum;
-import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.HttpManager;
+import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.OkHttpManager;
 import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.SelectPhotoAdapter;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.adpter.RoundProgressBar;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.listener.ProgressListener;
@@ -189,7 +189,7 @@ public class MyFolder2 extends Activity {
                         public void onClick(View v) {
                             // Confirming cancels the request for the most recent transfer URL
                             // before the page closes.
-                            HttpManager.getInstance().cancel(currentUrl);
+                            OkHttpManager.getInstance().cancel(currentUrl);
                             finish();
                         }
                     });
@@ -1211,21 +1211,21 @@ public class MyFolder2 extends Activity {
             }
 
             @Override
-            public void onBytesWritten(long bytesWritten, long contentLength, boolean done) {
-                super.onBytesWritten(bytesWritten, contentLength, done);
+            public void onProgressFinish(long bytesWritten, long contentLength, boolean done) {
+                super.onProgressFinish(bytesWritten, contentLength, done);
             }
 
             @Override
-            public void onBytesPending(long bytesToWrite, long contentLength, boolean done) {
-                super.onBytesPending(bytesToWrite, contentLength, done);
+            public void onProgressStart(long bytesToWrite, long contentLength, boolean done) {
+                super.onProgressStart(bytesToWrite, contentLength, done);
             }
         };
         // The saved file name is taken from selectedFileNames at downloadIndex. selectedFileNames
         // must therefore stay parallel to selectedFileIds, with one entry added or removed with
         // each id.
-        HttpManager.downloadFile(downUrl, sdpath,
+        OkHttpManager.downloadFile(downUrl, sdpath,
                 selectedFileNames.get(downloadIndex),
-                downLoadListener, new HttpManager.ResultCallback() {
+                downLoadListener, new OkHttpManager.ResultCallback() {
                     @Override
                     public void onFailure2(Request request, IOException e) {
                         transferring = false;
@@ -1539,7 +1539,7 @@ public class MyFolder2 extends Activity {
         paramsMap.put("Content-Length", "1");
 
         Log.d("log-- paramsMap==", "=" + paramsMap);
-        HttpManager.postForm(uurl, paramsMap, upPhotoListener, new HttpManager.ResultCallback() {
+        OkHttpManager.postForm(uurl, paramsMap, upPhotoListener, new OkHttpManager.ResultCallback() {
             @Override
             public void onFailure2(Request request, IOException e) {
                 Log.i("log--", "upPhotoUrlFail===" + request + ";IOException=="
@@ -1594,7 +1594,7 @@ public class MyFolder2 extends Activity {
             ((TextView) clearDialog.findViewById(R.id.queren)).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HttpManager.getInstance().cancel(currentUrl);
+                    OkHttpManager.getInstance().cancel(currentUrl);
                     finish();
                 }
             });

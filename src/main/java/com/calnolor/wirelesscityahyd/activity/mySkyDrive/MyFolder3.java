@@ -39,7 +39,7 @@ import com.calnolor.wirelesscityahyd.activity.myPicture.PhoneAlbum;
 import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.OkHttpManager;
 import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.SelectPhotoAdapter;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.adpter.RoundProgressBar;
-import com.calnolor.wirelesscityahyd.activity.mySkyDrive.progress.ProgressListener;
+import com.calnolor.wirelesscityahyd.activity.mySkyDrive.listener.ProgressListener;
 import com.calnolor.wirelesscityahyd.adapter.list.CommonViewHolder;
 import com.calnolor.wirelesscityahyd.adapter.list.GenericListAdapter;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
@@ -1302,7 +1302,7 @@ public class MyFolder3 extends Activity{
     int retryCount = 0;
     private void uploadToUrl(int index, String url, String taskId, ProgressListener progressListener) {
         File file = new File(selectedPhotos.get(index).url);
-        final Map<String, Object> paramsMap = new HashMap<>();
+        final HashMap<String, Object> paramsMap = new HashMap<>();
 
         paramsMap.put("file", file);
         paramsMap.put("contentSize",file.length());

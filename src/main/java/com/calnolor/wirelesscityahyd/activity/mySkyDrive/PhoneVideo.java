@@ -150,7 +150,7 @@ public class PhoneVideo extends Activity {
         permissionHelper.requestPermission(this, new PermissionHelper2.PermissionCallback() {
             @Override
             public void onGranted() {
-                SelectPhotoAdapter.loadMedia("vidio", PhoneVideo.this, new SelectPhotoAdapter.SelectPhotoCallback() {
+                SelectPhotoAdapter.loadMedia("vidio", PhoneVideo.this, new SelectPhotoAdapter.OnLoadedListener() {
                     @Override
                     public void onLoaded(ArrayList<SelectPhotoAdapter.SelectPhotoEntity> photos) {
                         // A null or empty result shows the empty view and disables both the folder

@@ -20,7 +20,6 @@ import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.news.adapter.ChannelFragmentAdapter;
-import com.calnolor.wirelesscityahyd.activity.news.util.ScreenMetrics;
 import com.calnolor.wirelesscityahyd.activity.news.view.ColumnHorizontalScrollView;
 import com.calnolor.wirelesscityahyd.activity.share.ShareSelectPopupWindow;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
@@ -29,6 +28,7 @@ import com.calnolor.wirelesscityahyd.api.UserApi;
 import com.calnolor.wirelesscityahyd.bean.ChannelBean;
 import com.calnolor.wirelesscityahyd.database.dao.ChannelStore;
 import com.calnolor.wirelesscityahyd.fragment.news.NewsListFragment;
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.NetUtils;
 import com.calnolor.wirelesscityahyd.util.Utility;
@@ -170,7 +170,7 @@ public class NewsMainActivity extends BaseActivity {
     private void initViews() {
         mViewPager = (ViewPager) findViewById(R.id.mViewPager);
 		/*初始化mItemWidth， mScreenWidth*/
-        mScreenWidth = ScreenMetrics.getScreenWidth(this);//获取分辨率宽度
+        mScreenWidth = AppUtils.getScreenWidth(this);//获取分辨率宽度
         // mItemWidth为屏幕宽度的1/6
         mItemWidth = mScreenWidth / 6;
         mColumnHorizontalScrollView = (ColumnHorizontalScrollView) findView(R.id.mColumnHorizontalScrollView);
@@ -389,7 +389,7 @@ public class NewsMainActivity extends BaseActivity {
         if (isFirst && !isFinishing()) {
             dialog.show();
         }
-        NewsApi.getInstance(this).fetchChannels(u, new ApiCallback() {
+        NewsApi.getInstance(this).getCustomizeCategory(u, new ApiCallback() {
 
             @Override
             public void onSuccess(final JSONObject resultJson) {

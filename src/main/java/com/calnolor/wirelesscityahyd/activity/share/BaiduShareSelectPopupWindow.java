@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.config.AppConfig2;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.InviteManager;
@@ -235,7 +236,7 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
 
         boolean isInstalled = wxApi.isWXAppInstalled();
         if (!isInstalled) {
-            ToastHelper.show(activity, "没有安装微信客户端");
+            ToastUtils.showToast(activity, "没有安装微信客户端");
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
             if (shareContent != null) {

@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.config.AppConfig2;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.InviteManager;
@@ -371,7 +372,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 		wxApi.registerApp(AppConfig2.wechatAppId);
 
 		if(!wxApi.isWXAppInstalled()){
-			ToastHelper.show(activity, "没有安装微信客户端");
+			ToastUtils.showToast(activity, "没有安装微信客户端");
 		}else{
 			WXWebpageObject webpage = new WXWebpageObject();
 			if(shareContent!=null){
@@ -700,7 +701,10 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 		MyApplication.getInstance().setShareBusinessId("");
 	}
 
-	private Handler handler = new Handler(){
+	// Static so that the Weibo share screen can tell the open popup about a finished share.
+	static Handler handler;
+	{
+	handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -709,6 +713,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 			}
 		}
 	};
+	}
 
 	private String needLogin,ssoLogin,ssoId,shareEnabled,webTitle,links;
 

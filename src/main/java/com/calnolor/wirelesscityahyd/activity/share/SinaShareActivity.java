@@ -20,8 +20,10 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.config.AppConfig;
+import com.calnolor.wirelesscityahyd.util.MD5Util;
 
 import java.io.IOException;
 
@@ -110,7 +112,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		// The cache file name is the hash of the last path segment of the image URL plus ".dat",
 		// stored under cacheDir + "share".
 		String urls[] = shareObj.getSinaShareImagePath().split("/");
-		String name = HashUtils.hash(urls[urls.length - 1]) + ".dat";
+		String name = MD5Util.encrypt(urls[urls.length - 1]) + ".dat";
 		Bitmap b = BitmapFactory.decodeFile(path + "/" + name);
 		if (b != null) {
 
@@ -136,7 +138,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		boolean isInstalledWeibo = weiboShareApi.isWeiboAppInstalled();
 
 		if (!isInstalledWeibo){
-			ToastUtils.show(activity,"没有安装微博客户端");
+			ToastUtils.showToast(activity,"没有安装微博客户端");
 			// finish() does not return, so the else branch is the only path that builds a message.
 			finish();
 		}else{
@@ -206,7 +208,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		switch (response.errCode) {
 		case 0: // 分享成功
 			shareSuccessCount++;
-			ToastUtils.show(this,"分享成功");
+			ToastUtils.showToast(this,"分享成功");
 			// The count is shared with cancels, so one cancel followed by one success reaches 2
 			// and finishes at once.
 			if(shareSuccessCount == 2){
@@ -222,11 +224,11 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 			}
 			break;
 		case 1: // 分享取消
-			ToastUtils.show(this,"分享取消");
+			ToastUtils.showToast(this,"分享取消");
 			shareSuccessCount++;
 			break;
 		case 2: // 分享失败
-			ToastUtils.show(this,"分享失败");
+			ToastUtils.showToast(this,"分享失败");
 			break;
 		}
 

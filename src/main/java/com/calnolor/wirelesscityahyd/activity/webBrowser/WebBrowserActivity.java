@@ -45,7 +45,6 @@ import android.widget.Toast;
 
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.activity.GameCenter.GiftCenterActivity;
 import com.calnolor.wirelesscityahyd.activity.GamePlay.GamePlayJsBridge;
 import com.calnolor.wirelesscityahyd.activity.GamePlay.bridge.BridgeWebChromeClient;
 import com.calnolor.wirelesscityahyd.activity.MainActivity;
@@ -277,8 +276,7 @@ public class WebBrowserActivity extends Activity {
                         @Override
                         public void onClick(View v) {
                             //进入礼品中心
-                            Intent intent = new Intent(WebBrowserActivity.this, GiftCenterActivity.class);
-                            startActivity(intent);
+                            GamePlayJsBridge.goRewardCentre(webView);
                         }
                     });
                 }

@@ -163,7 +163,7 @@ public class JingQvFragment extends BaseCityFragment
                 if (devices.size() > 0) {
                     // The device's index is the position of its area in areas, so the first
                     // visible row tells which area heading to highlight.
-                    int area = devices.get(firstVisibleItem).index;
+                    int area = devices.get(firstVisibleItem).areaIndex;
                     // The area list is only moved while sync is enabled, but the title below
                     // always follows the first visible row.
                     if (selectedArea != area && scrollSyncEnabled) {
@@ -262,7 +262,7 @@ public class JingQvFragment extends BaseCityFragment
                         ///设置自动完成
                         searchNames = new String[devices.size()];
                         for (int i = 0; i < devices.size(); i++) {
-                            String n = devices.get(i).name;
+                            String n = devices.get(i).deviceName;
                             searchNames[i] = n;
                         }
                         setupSearch();
@@ -496,7 +496,7 @@ public class JingQvFragment extends BaseCityFragment
                     playIntent.putExtra("deviceId", device.deviceNo);
                     playIntent.putExtra("isMap", "false");
                     playIntent.putExtra("is_collect", device.isCollect);
-                    playIntent.putExtra("name", device.name);
+                    playIntent.putExtra("name", device.deviceName);
                     // The play activity starts from playHandler after 50 ms, not directly from
                     // this click.
                     playHandler.sendEmptyMessageDelayed(88, 50);
@@ -619,7 +619,7 @@ public class JingQvFragment extends BaseCityFragment
             } else {
                 holder = (DeviceViewHolder)convertView.getTag();
             }
-            holder.nameView.setText(devices.get(position).name);
+            holder.nameView.setText(devices.get(position).deviceName);
 
             // The first row always opens an area, so it shows the heading line and the area name.
             if(position == 0){
@@ -688,7 +688,7 @@ public class JingQvFragment extends BaseCityFragment
                     playIntent.putExtra("deviceId", device.deviceNo);
                     playIntent.putExtra("isMap", "false");
                     playIntent.putExtra("is_collect", device.isCollect);
-                    playIntent.putExtra("name", device.name);
+                    playIntent.putExtra("name", device.deviceName);
                     playHandler.sendEmptyMessageDelayed(88, 50);
                 }
             });

@@ -229,7 +229,7 @@ public class ScenicVideoFragment extends BaseShipinFragment {
                         //search functionality
                         deviceNames = new String[devices.size()];
                         for (int i = 0; i < devices.size(); i++) {
-                            deviceNames[i] = devices.get(i).name;
+                            deviceNames[i] = devices.get(i).deviceName;
                         }
                         setupSearch();
                         setupDeviceList();
@@ -365,7 +365,7 @@ public class ScenicVideoFragment extends BaseShipinFragment {
                 @Override
                 public void onCheckClick(int position, final CheckBox cb) {
                     final DeviceInfo2 deviceInfo = filteredDevices.get(position);
-                    final String channelId = deviceInfo.deviceId;
+                    final String channelId = deviceInfo.deviceNo;
                     // The checkbox has already toggled by the time this runs. Unchecked means the
                     // user asked to remove the favourite. On any failure the box is set back to
                     // its previous state.
@@ -464,10 +464,10 @@ public class ScenicVideoFragment extends BaseShipinFragment {
 
                     playIntent = new Intent(context, IjkPlayActivity.class);
                     playIntent.putExtra("playPath", "");
-                    playIntent.putExtra("deviceId", deviceInfo.deviceId);
+                    playIntent.putExtra("deviceId", deviceInfo.deviceNo);
                     playIntent.putExtra("isMap", "false");
                     playIntent.putExtra("is_collect", deviceInfo.isCollect);
-                    playIntent.putExtra("name", deviceInfo.name);
+                    playIntent.putExtra("name", deviceInfo.deviceName);
                     // The play activity is started through playHandler after 50 ms, not directly.
                     // Only the most recently built playIntent is launched.
                     playHandler.sendEmptyMessageDelayed(88, 50);
@@ -576,7 +576,7 @@ public class ScenicVideoFragment extends BaseShipinFragment {
                 rightViewHolder = (RightViewHolder) convertView.getTag();
             }
 
-            rightViewHolder.nameText.setText(devices.get(position).name);
+            rightViewHolder.nameText.setText(devices.get(position).deviceName);
             // The area header text is only set where a header is visible. Rows in the middle of an
             // area hide the header, so its stale text is never seen.
             if (position == 0) {//first item shows its area header
@@ -628,10 +628,10 @@ public class ScenicVideoFragment extends BaseShipinFragment {
                 public void onClick(View v) {
                     playIntent = new Intent(context, IjkPlayActivity.class);
                     playIntent.putExtra("playPath", "");
-                    playIntent.putExtra("deviceId", device.deviceId);
+                    playIntent.putExtra("deviceId", device.deviceNo);
                     playIntent.putExtra("isMap", "false");
                     playIntent.putExtra("is_collect", device.isCollect);
-                    playIntent.putExtra("name", device.name);
+                    playIntent.putExtra("name", device.deviceName);
                     playHandler.sendEmptyMessageDelayed(88, 50);
                 }
             });
@@ -643,7 +643,7 @@ public class ScenicVideoFragment extends BaseShipinFragment {
          * the state unchanged.
          */
         private void cancelFavorite(final DeviceInfo2 device, final ImageView iv) {
-            CityVideoManager.getInstance(context).cancelCollect(device.deviceId, username, new ApiCallback() {
+            CityVideoManager.getInstance(context).cancelCollect(device.deviceNo, username, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject retObj) {
                     if ("2".equals(retObj.optString("sessioncode"))) {
@@ -679,7 +679,7 @@ public class ScenicVideoFragment extends BaseShipinFragment {
          * refresh. A session code of "2" defers to the session dialog instead.
          */
         private void addFavorite(final DeviceInfo2 device, final ImageView iv) {
-            CityVideoManager.getInstance(context).collectDevice(device.deviceId, username, new ApiCallback() {
+            CityVideoManager.getInstance(context).collectDevice(device.deviceNo, username, new ApiCallback() {
                 @Override
                 public void onSuccess(JSONObject retObj) {
                     LogUtil.d("%s", "收藏成功》》" + retObj.toString());

@@ -96,7 +96,7 @@ public class RoadCollectFragment extends BaseShipinFragment {
      * 获取收藏道路列表
      */
     public void loadCollectList(String userName, String roleID) {
-        highSpeedActivity.showLoading();
+        highSpeedActivity.showLoadingDialog();
         CityVideoManager.getInstance(activity).queryCollect(userName, roleID, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -117,7 +117,7 @@ public class RoadCollectFragment extends BaseShipinFragment {
                         emptyView.setVisibility(View.GONE);
                     }
                     updateAdapter();
-                    highSpeedActivity.hideLoading();
+                    highSpeedActivity.dismissLoadingDialog();
                     // 标记数据已加载
                     dataLoaded = true;
                 }
@@ -130,7 +130,7 @@ public class RoadCollectFragment extends BaseShipinFragment {
                 displayedRoads.addAll(allRoads);
                 updateAdapter();
                 HighSpeedActivity.collectionDirty = true;
-                highSpeedActivity.hideLoading();
+                highSpeedActivity.dismissLoadingDialog();
                 if(displayedRoads.size() == 0){
                     emptyView.setVisibility(View.VISIBLE);
                 }else{
@@ -141,7 +141,7 @@ public class RoadCollectFragment extends BaseShipinFragment {
             @Override
             public void onError(String errorMsg) {
                 // On error the list and the empty view stay as they were.
-                highSpeedActivity.hideLoading();
+                highSpeedActivity.dismissLoadingDialog();
             }
         });
     }

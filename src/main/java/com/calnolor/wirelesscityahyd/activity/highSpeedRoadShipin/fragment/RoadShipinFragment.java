@@ -151,7 +151,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
     }
 
     public void loadRoadVideos(String videoType, String cityCode, String userId) {
-        highSpeedActivity.showLoading();
+        highSpeedActivity.showLoadingDialog();
         CityVideoManager.getInstance(activity).getDeviceList(videoType, cityCode, userId, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -169,13 +169,13 @@ public class RoadShipinFragment extends BaseShipinFragment {
                 // then set to true, while successful loads clear it first.
                 groupedVideos.clear();
                 refreshGroups();
-                highSpeedActivity.hideLoading();
+                highSpeedActivity.dismissLoadingDialog();
                 HighSpeedActivity.roadAllDirty = true;
             }
 
             @Override
             public void onError(String error) {
-                highSpeedActivity.hideLoading();
+                highSpeedActivity.dismissLoadingDialog();
             }
         });
     }
@@ -220,7 +220,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
         setupSearch();
         setupSearchList();
         setupExpandableList();
-        highSpeedActivity.hideLoading();
+        highSpeedActivity.dismissLoadingDialog();
     }
 
     private void setupExpandableList() {
@@ -355,7 +355,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
             expandList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                    highSpeedActivity.hideKeyboard();
+                    highSpeedActivity.hideSoftKeyboard();
                     return false;
                 }
             });
@@ -385,7 +385,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
                     Toast.makeText(activity, "搜索内容为空！", Toast.LENGTH_SHORT).show();
                 } else {
                     searchAdapter.notifyDataSetChanged();
-                    highSpeedActivity.hideKeyboard();
+                    highSpeedActivity.hideSoftKeyboard();
                     searchListView.setVisibility(View.VISIBLE);
                     expandList.setVisibility(View.GONE);
                 }
@@ -398,7 +398,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
                 // Enter runs a substring match instead, so "A" matches every name containing "A".
                 // A blank or whitespace-only keyword is ignored.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    highSpeedActivity.hideKeyboard();
+                    highSpeedActivity.hideSoftKeyboard();
                     searchInput.dismissDropDown();
                     String keyword = searchInput.getText().toString().trim();
 

@@ -66,11 +66,11 @@ public class AlbumAdapter extends BaseAdapter {
         // screen width.
         imageLoader.loadImage(albums.get(position).coverPath, holder.cover, 300, false, true, true);
 
-        holder.name.setText(albums.get(position).name);
+        holder.name.setText(albums.get(position).folderName);
 
         // The count is an int. Prepending "" makes it a string, because setText(int) would be read
         // as a resource id.
-        holder.count.setText("" + albums.get(position).count);
+        holder.count.setText("" + albums.get(position).photoCount);
 
         return convertView;
     }

@@ -19,7 +19,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import com.calnolor.wirelesscityahyd.activity.mySkyDrive.progress.ProgressListener;
+import com.calnolor.wirelesscityahyd.activity.mySkyDrive.listener.ProgressListener;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.progress.ProgressRequestBody;
 
 /**

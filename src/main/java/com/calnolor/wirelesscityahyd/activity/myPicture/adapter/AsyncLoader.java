@@ -1,0 +1,10 @@
+package com.calnolor.wirelesscityahyd.activity.myPicture.adapter;
+
+import android.os.AsyncTask;
+
+/**
+ * Loads media lists off the main thread: doInBackground queries, onPostExecute hands the result on
+ * the main thread.
+ */
+public abstract class AsyncLoader extends AsyncTask<Object, Object, Object> {
+}
