@@ -115,12 +115,15 @@ public class ProgressRequestBody extends RequestBody {
             if (source == null) {
                 source = Okio.buffer(new ForwardingSource(body.source()) {
                     long read = 0;
+                    boolean done = false;
 
                     @Override
                     public long read(Buffer sink, long byteCount) throws IOException {
                         long n = super.read(sink, byteCount);
-                        if (n != 0) {
+                        // The end of a body of known length was already told with its last bytes.
+                        if (n != 0 && !done) {
                             read = report(listener, read, n, body.contentLength());
+                            done = n < 0 || read == body.contentLength();
                         }
                         return n;
                     }
