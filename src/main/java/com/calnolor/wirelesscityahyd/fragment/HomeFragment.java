@@ -2744,7 +2744,7 @@ public class HomeFragment extends BaseFragment2 {
      */
     public void checkCameraAndScan(final String type) {
         try {
-            CameraPermissionChecker.checkCamera(getActivity(), new CameraPermissionChecker.PermissionCallback() {
+            CameraPermissionChecker.hasCameraPermission(getActivity(), new CameraPermissionChecker.ResultCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     AppUtils.Trace("权限--------->" + granted);
