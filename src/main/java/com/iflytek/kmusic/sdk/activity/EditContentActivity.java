@@ -12,7 +12,7 @@ import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.utils.AppUtils2;
-import com.iflytek.utils.DialogUtils;
+import com.iflytek.utils.DialogUtils2;
 import com.iflytek.utils.ToastUtils;
 
 public final class EditContentActivity extends AbsActionBarActivity {
@@ -29,7 +29,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
                     // An empty nickname is never sent; the user gets a hint instead.
                     String nickname = viewFinder.getInputText(R.id.et_nickname);
                     if (!TextUtils.isEmpty(nickname)) {
-                        Dialog dialog = DialogUtils.showLoadingDialog();
+                        Dialog dialog = DialogUtils2.showWaitingDialog();
                         new API.EditUser().setNickname(nickname).setCallback(result -> {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();

@@ -15,7 +15,7 @@ import com.iflytek.module.Router;
 import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.compat.ImagePicker;
 import com.iflytek.ui.refreshable.BaseRefreshActivity;
-import com.iflytek.utils.DialogUtils;
+import com.iflytek.utils.DialogUtils2;
 import com.iflytek.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -74,18 +74,18 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
 
         refreshProfile();
 
-        viewFinder.bindView(R.id.fl_avatar).setOnClickAction(() -> DialogUtils.showImagePickerDialog(imagePicker));
+        viewFinder.bindView(R.id.fl_avatar).setOnClickAction(() -> DialogUtils2.showPhotoPicker(imagePicker));
         viewFinder.bindView(R.id.fl_nickname).setOnClickAction(
                 Router.build(EditContentActivity.class)::navigate);
-        viewFinder.bindView(R.id.fl_sex).setOnClickAction(() -> DialogUtils.showChoiceDialog(which -> {
-            Dialog dialog = DialogUtils.showLoadingDialog();
+        viewFinder.bindView(R.id.fl_sex).setOnClickAction(() -> DialogUtils2.showListDialog(which -> {
+            Dialog dialog = DialogUtils2.showWaitingDialog();
             // The index of the chosen option maps to genders in the same order. The local gender
             // changes only once the server succeeds.
             new API.EditUser().setGender(genders.get(which)).setCallback(result -> {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (result.isSuccess()) {
+                if (result.isOk()) {
                     ToastUtils.showSuccess();
                     UserSession.INSTANCE.getUser().gender = genders.get(which);
                     UserSession.INSTANCE.notifyChanged();
@@ -99,14 +99,14 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
         // showPoster is saved to the user profile.
         imagePicker.setCallback(file -> {
             if (file != null) {
-                Dialog uploadDialog = DialogUtils.showLoadingDialog();
+                Dialog uploadDialog = DialogUtils2.showWaitingDialog();
                 new API.UploadUserHeader(file).setCallback(uploadResult -> {
                     if (uploadDialog != null && uploadDialog.isShowing()) {
                         uploadDialog.dismiss();
                     }
                     if (uploadResult.body != null) {
                         String showPoster = ((API.UploadUserHeader.UploadResult) uploadResult.body).showPoster;
-                        Dialog saveDialog = DialogUtils.showLoadingDialog();
+                        Dialog saveDialog = DialogUtils2.showWaitingDialog();
                         new API.EditUser().setPoster(showPoster).setCallback(result -> {
                             if (saveDialog != null && saveDialog.isShowing()) {
                                 saveDialog.dismiss();

@@ -61,7 +61,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
         // list.
         new API.GetFlowerRankByUser(workId, pageNo)
                 .setCallback(response -> showList(response.body != null
-                        ? ((API.GetFlowerRankByUser.Result) response.body).list : null))
+                        ? ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list : null))
                 .execute();
     }
 
@@ -103,8 +103,8 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
         new API.GetFlowerRankByUser(workId, pageNo)
                 .setCallback(response -> {
                     if (response.body != null) {
-                        final int myRank = ((API.GetFlowerRankByUser.Result) response.body).rank;
-                        final int myCount = ((API.GetFlowerRankByUser.Result) response.body).count;
+                        final int myRank = ((API.GetFlowerRankByUser.FlowerRankResult) response.body).rank;
+                        final int myCount = ((API.GetFlowerRankByUser.FlowerRankResult) response.body).count;
                         // 未登录时隐藏自己的排名
                         if (!UserSession.INSTANCE.isLogin()) {
                             viewFinder.bindView(R.id.group_myself).setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
                         }
                         // The list is shown even for users who are not logged in; only the
                         // "myself" bar is hidden.
-                        showList(((API.GetFlowerRankByUser.Result) response.body).list);
+                        showList(((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
                     } else {
                         showList(null);
                     }

@@ -11,7 +11,7 @@ import android.widget.Space;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.activity.dev.DeveloperToolsActivity;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
-import com.iflytek.kmusic.sdk.comment.HomeContract;
+import com.iflytek.kmusic.sdk.community.HomeView;
 import com.iflytek.kmusic.sdk.comment.callback.HomePresenter;
 import com.iflytek.kmusic.sdk.entity.BannerInfo;
 import com.iflytek.kmusic.sdk.entity.HomeRankModule;
@@ -36,7 +36,7 @@ import java.util.List;
  * 首页
  */
 @Router.Route(path = "home")
-public final class HomeActivity extends AbsActionBarActivity implements HomeContract.HomeCallback {
+public final class HomeActivity extends AbsActionBarActivity implements HomeView.HomeCallback {
     // Banner的轮播适配器
     private final AdapterHolder<BannerInfo> bannerAdapter = new HomeBannerAdapter(this);
 
@@ -135,7 +135,7 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeCont
                     if (works != null) {
                         SdkViewHelper.openWorksPlayer(works.uuid);
                     } else {
-                        ToastUtils.show(R.string.ksdk_hint_no_song_playing);
+                        ToastUtils.showText(R.string.ksdk_hint_no_song_playing);
                     }
                 });
 

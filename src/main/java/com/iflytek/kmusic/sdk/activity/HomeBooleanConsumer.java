@@ -18,6 +18,9 @@ final class HomeBooleanConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        HomeActivity.access$4500(this.activity, (Boolean) obj);
+        // The home screen closes when a permission is refused.
+        if (!Boolean.TRUE.equals(obj)) {
+            this.activity.finish();
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.kmusic.sdk.module.MessageCounter;
+import android.view.View;
 import com.iflytek.view.DraggableBubbleView;
 
 /**
@@ -17,6 +19,8 @@ final class HomeBubbleDragListener implements DraggableBubbleView.BubbleListener
 
     @Override
     public final void onBubbleEvent(DraggableBubbleView draggableBubbleView) {
-        HomeActivity.access$4800(draggableBubbleView);
+        // Dragging the bubble away clears every message count.
+        MessageCounter.INSTANCE.clearCount(null);
+        draggableBubbleView.setVisibility(View.INVISIBLE);
     }
 }

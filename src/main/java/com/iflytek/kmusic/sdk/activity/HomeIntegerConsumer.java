@@ -18,6 +18,9 @@ final class HomeIntegerConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        HomeActivity.access$4600(this.activity, (Integer) obj);
+        // A negative count means the sign-in failed and the sign group stays.
+        if (obj != null && (Integer) obj >= 0) {
+            this.activity.setFlowerRushed(false);
+        }
     }
 }

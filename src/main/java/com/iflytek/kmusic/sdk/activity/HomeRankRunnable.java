@@ -19,6 +19,6 @@ final class HomeRankRunnable implements Action {
 
     @Override
     public final void run() {
-        HomeActivity.access$4700(this.module);
+        this.module.ftype.callMore(this.module);
     }
 }

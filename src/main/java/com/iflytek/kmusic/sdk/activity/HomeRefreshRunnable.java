@@ -1,5 +1,9 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.utils.ToastUtils;
+import com.iflytek.kmusic.sdk.entity.Works;
+import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
+import com.iflytek.kmusic.sdk.R;
 import com.iflytek.utils.function.Action;
 
 /**
@@ -17,6 +21,12 @@ final class HomeRefreshRunnable implements Action {
 
     @Override
     public final void run() {
-        HomeActivity.access$4300();
+        // The melody opens the works that is playing, or says that nothing is.
+        Works works = SdkViewHelper.getCurrentWorks();
+        if (works != null) {
+            SdkViewHelper.openWorksPlayer(works.uuid);
+        } else {
+            ToastUtils.showText(R.string.ksdk_hint_no_song_playing);
+        }
     }
 }

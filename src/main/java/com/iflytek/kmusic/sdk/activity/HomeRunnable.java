@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity;
 
+import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.utils.function.Action;
 
 /**
@@ -18,6 +19,6 @@ final class HomeRunnable implements Action {
 
     @Override
     public final void run() {
-        HomeActivity.access$4400(this.activity);
+        SdkViewHelper.rushFlower(HomeIntegerConsumer.create(this.activity));
     }
 }

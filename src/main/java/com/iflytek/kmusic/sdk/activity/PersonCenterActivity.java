@@ -16,7 +16,7 @@ import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
 import com.iflytek.kmusic.sdk.community.UserProfileListener;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.entity.Works;
-import com.iflytek.kmusic.sdk.module.PlatformManager;
+import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.module.Router;
@@ -161,7 +161,7 @@ public final class PersonCenterActivity
             .setOnClick(worksPresenter.isSelf() ? v -> DialogUtils2.showOptions(which -> {
                 // Option indexes follow the label order: 0 sets a cover, 1 deletes.
                 if (which == 0) {
-                    DialogUtils2.showImagePicker(imagePicker.setCallback(file -> {
+                    DialogUtils2.showPhotoPicker(imagePicker.setCallback(file -> {
                         // A null file means picking was cancelled or failed, so the cover stays.
                         if (file != null) {
                             worksPresenter.updateCover(works, file);
@@ -194,7 +194,7 @@ public final class PersonCenterActivity
         worksPresenter = new UserPresenter(this).setUserId(userId);
         // The file provider authority comes from the host platform so picked or captured images
         // can be shared.
-        imagePicker = new ImagePicker(this, PlatformManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
+        imagePicker = new ImagePicker(this, ModuleManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
 
         clearBodyBelowRule();
         // The menu icon 0 and the null listener give other users' pages no edit entry.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
-import com.iflytek.kmusic.sdk.module.PlatformManager;
+import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.UploadQueue;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.module.ImageLoader;
@@ -46,7 +46,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imagePicker = new ImagePicker(this, PlatformManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
+        imagePicker = new ImagePicker(this, ModuleManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
 
         setContentView(R.layout.ksdk_activity_publish_works);
         // setBodyPadding is given a color here.
@@ -59,7 +59,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
         // The preview starts as the user's avatar. That image becomes the cover unless one is
         // picked.
         SdkViewHelper.loadHeaderImage((ImageView) viewFinder.findView(R.id.img_poster), UserSession.INSTANCE.getUser().poster);
-        viewFinder.bindView(R.id.img_poster).setOnClick(v -> DialogUtils2.showImagePicker(imagePicker));
+        viewFinder.bindView(R.id.img_poster).setOnClick(v -> DialogUtils2.showPhotoPicker(imagePicker));
         // A picked image only replaces the preview. The file is saved when publishing.
         imagePicker.setCallback(file -> {
             if (file != null) {

@@ -15,6 +15,6 @@ final class SingerSongListProgressListener extends ScrollProgressListener {
     @Override
     public final void onScrollProgress(float progress) {
         // The title bar is read on each event, so it must exist before scrolling starts.
-        activity.getTitleBar().setScrollProgress(progress);
+        activity.getTitleBar().setBackgroundAlpha(progress);
     }
 }

@@ -15,7 +15,7 @@ import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.ui.view.ActionBar;
-import com.iflytek.utils.DialogUtils;
+import com.iflytek.utils.DialogUtils2;
 import com.iflytek.utils.IoUtils;
 import com.iflytek.utils.ToastUtils;
 
@@ -120,7 +120,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
                 }
                 singerAdapter.notifyDataSetChanged();
             } else if (refresh) {
-                Dialog dialog = DialogUtils.showLoading();
+                Dialog dialog = DialogUtils2.showWaitingDialog();
                 SingerModule.INSTANCE.setCallback(success -> {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();

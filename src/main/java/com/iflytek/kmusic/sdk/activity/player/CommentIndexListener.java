@@ -1,13 +1,13 @@
 package com.iflytek.kmusic.sdk.activity.player;
 
 import com.iflytek.kmusic.sdk.entity.Comment;
-import com.iflytek.ui.dialog.MenuDialog;
+import com.iflytek.ui.dialog.BaseDialog;
 
 /**
  * Menu listener bound to one comment; the clicked index is passed through unchanged, so its
  * meaning depends on the menu's item order.
  */
-final class CommentIndexListener implements MenuDialog.OnItemClickListener {
+final class CommentIndexListener implements BaseDialog.ItemSelectListener<Object> {
     private final WorksPlayActivity activity;
     private final Comment comment;
 
@@ -16,12 +16,12 @@ final class CommentIndexListener implements MenuDialog.OnItemClickListener {
         this.comment = comment;
     }
 
-    public static MenuDialog.OnItemClickListener create(WorksPlayActivity activity, Comment comment) {
+    public static BaseDialog.ItemSelectListener<Object> create(WorksPlayActivity activity, Comment comment) {
         return new CommentIndexListener(activity, comment);
     }
 
-    @Override // com.iflytek.ui.dialog.MenuDialog.OnItemClickListener
-    public final void onItemClick(int i) {
+    @Override
+    public final void onItemSelected(int i) {
         activity.onCommentMenuItemClick(comment, i);
     }
 }

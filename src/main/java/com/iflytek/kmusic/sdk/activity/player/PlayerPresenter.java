@@ -30,8 +30,8 @@ import com.iflytek.module.TaskScheduler;
 import com.iflytek.module.download.FileDownloader;
 import com.iflytek.module.net.ApiTask;
 import com.iflytek.player.lyrics.LyricsInfo;
-import com.iflytek.player.lyrics.LyricsReader;
-import com.iflytek.player.lyrics.LyricsTask;
+import com.iflytek.player.lyrics.LyricsParser;
+import com.iflytek.player.lyrics.LyricsFileCipher;
 import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.DialogUtils2;
 import com.iflytek.utils.ToastUtils;
@@ -61,8 +61,8 @@ public final class PlayerPresenter {
     private static LyricsInfo decodeLyrics(File encoded, File decoded) {
         // The downloaded file is decoded into the second file before reading; both files are
         // deleted after reading, so each call needs a fresh download.
-        LyricsTask.extractIrcLyrics(encoded, decoded);
-        LyricsInfo lyrics = new LyricsReader(decoded).read();
+        LyricsFileCipher.decryptFile(encoded, decoded);
+        LyricsInfo lyrics = new LyricsParser(decoded).parse();
         FileUtils2.deleteRecursively(decoded);
         FileUtils2.deleteRecursively(encoded);
         return lyrics;
@@ -130,7 +130,7 @@ public final class PlayerPresenter {
             new API.DeleteComment(comment.uuid)
                     .setCallback((response, statusCode, exception) -> {
                         if (response.isOk()) {
-                            ToastUtils.showDone();
+                            ToastUtils.showSuccess();
                         } else {
                             SdkViewHelper.showNetworkError();
                         }
@@ -188,12 +188,12 @@ public final class PlayerPresenter {
                     .setCallback((response, statusCode, exception) -> {
                         view.setCollectLoading(false);
                         if (response.body != null
-                                && ((API.CheckCollectionState.Result) response.body).resultMap != null) {
+                                && ((API.CheckCollectionState.CheckCollectionResult) response.body).resultMap != null) {
                             String uuid = works.uuid;
                             // A missing key or false value both count as not collected; the result
                             // map is keyed by works uuid.
-                            view.setCollected(((API.CheckCollectionState.Result) response.body).resultMap.containsKey(uuid)
-                                    && ((API.CheckCollectionState.Result) response.body).resultMap.get(uuid).booleanValue());
+                            view.setCollected(((API.CheckCollectionState.CheckCollectionResult) response.body).resultMap.containsKey(uuid)
+                                    && ((API.CheckCollectionState.CheckCollectionResult) response.body).resultMap.get(uuid).booleanValue());
                         }
                     }).execute());
         }
@@ -218,7 +218,7 @@ public final class PlayerPresenter {
                                 // none matches, relation stays null, the same value used for one's
                                 // own works.
                                 for (int index = 0; index < results.size(); index++) {
-                                    API.CheckRelation.Result result = (API.CheckRelation.Result) results.get(index);
+                                    API.CheckRelation.CheckRelationResult result = (API.CheckRelation.CheckRelationResult) results.get(index);
                                     if (result.oid == works.uid) {
                                         relation = result.friendStatus;
                                         break;
@@ -237,7 +237,7 @@ public final class PlayerPresenter {
         // works is set; loadWorks, playPrevious and playNext all satisfy that.
         trackRequest(new API.GetFlowerRankByUser(works.uuid, 1)
                 .setCallback((response, statusCode, exception) -> view.showFlowers(true,
-                        response.body == null ? null : ((API.GetFlowerRankByUser.Result) response.body).list))
+                        response.body == null ? null : ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list))
                 .execute());
 
         // 热门评论
@@ -280,7 +280,7 @@ public final class PlayerPresenter {
                                     dialog.dismiss();
                                 }
                                 if (response.isOk()) {
-                                    ToastUtils.showCorrect(R.string.ksdk_hint_comment_success);
+                                    ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
                                     Comment posted = comment == null
                                             ? Comment.of(works, content)
                                             : Comment.of(comment, content);
@@ -316,7 +316,7 @@ public final class PlayerPresenter {
 
             // 开始计时
             TaskScheduler.INSTANCE.stopTask(progressTaskId);
-            progressTaskId = TaskScheduler.INSTANCE.forever(30L, null, () ->
+            progressTaskId = TaskScheduler.INSTANCE.forever(30L, (Consumer<Integer>) count ->
                     view.updateProgress(MusicPlayer.INSTANCE.getProgress(), MusicPlayer.INSTANCE.getDuration()));
 
             // 更新状态
@@ -368,7 +368,7 @@ public final class PlayerPresenter {
     final void loadComments(String cursor) {
         trackRequest(new API.GetCommentList(works.uuid, cursor)
                 .setCallback((response, statusCode, exception) -> view.showComments(true, -1,
-                        response.body == null ? null : ((API.GetCommentList.Result) response.body).list))
+                        response.body == null ? null : ((API.GetCommentList.CommentListResult) response.body).list))
                 .execute());
     }
 
@@ -459,7 +459,7 @@ public final class PlayerPresenter {
                                         dialog.dismiss();
                                     }
                                     if (response.isOk()) {
-                                        ToastUtils.showDone();
+                                        ToastUtils.showSuccess();
                                     } else {
                                         SdkViewHelper.showNetworkError();
                                     }
@@ -484,7 +484,7 @@ public final class PlayerPresenter {
                                     if (response.body != null) {
                                         // Passed false as the first argument, unlike the initial
                                         // load which passes true after the request returns.
-                                        view.showFlowers(false, ((API.GetFlowerRankByUser.Result) response.body).list);
+                                        view.showFlowers(false, ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
                                     }
                                 }).execute();
                     }

@@ -15,6 +15,6 @@ final class VolumeChangeListener extends ScrollProgressListener {
 
     @Override // com.iflytek.kmusic.sdk.callbacks.ScrollProgressListener
     public final void onScrollProgress(float progress) {
-        activity.getScrollHeader().setScrollProgress(progress);
+        activity.getScrollHeader().setBackgroundAlpha(progress);
     }
 }

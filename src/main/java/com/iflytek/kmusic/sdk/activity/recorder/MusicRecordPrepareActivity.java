@@ -18,7 +18,7 @@ import com.iflytek.module.EventDispatcher;
 import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.module.download.FileDownloader;
-import com.iflytek.player.lyrics.LyricsConverter;
+import com.iflytek.player.lyrics.LyricsFileCipher;
 import com.iflytek.player.lyrics.LyricsInfo;
 import com.iflytek.player.lyrics.LyricsParser;
 import com.iflytek.ui.activity.AbsActionBarActivity;
@@ -50,7 +50,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	static LyricsInfo convertLyrics(File file) {
 		// Converts into the fixed rawExmlFile path, then deletes the downloaded source; parsing
 		// reads the converted file.
-		LyricsConverter.convert(file, ScoringPaths.SongFiles.rawExmlFile);
+		LyricsFileCipher.decryptFile(file, ScoringPaths.SongFiles.rawExmlFile);
 		FileUtils2.deleteRecursively(file);
 		return new LyricsParser(ScoringPaths.SongFiles.rawExmlFile).parse();
 	}

@@ -63,9 +63,9 @@ public final class SongListPresenter extends SongListView.SongListViewBase {
             }
             // Picks the tip by connectivity: no network gives NO_WIFI, otherwise REQUEST_ERROR.
             if (AppUtils2.isNetworkAvailable(AppUtils2.getApplication())) {
-                presenter.view.showTips(TipsView.TipsType.REQUEST_ERROR);
+                presenter.view.showTips(TipsView.State.REQUEST_ERROR);
             } else {
-                presenter.view.showTips(TipsView.TipsType.NO_WIFI);
+                presenter.view.showTips(TipsView.State.NO_WIFI);
             }
         }
     }

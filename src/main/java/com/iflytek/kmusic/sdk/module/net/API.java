@@ -570,6 +570,18 @@ public interface API {
         }
     }
 
+    // 歌单详情
+    @IChangAPI.ApiInfo(service = "songListDetail")
+    @POST("/do")
+    @Cache
+    final class GetThemeDetail extends IChangAPI<SongListTheme> {
+        private String uuid;
+
+        public GetThemeDetail(String uuid) {
+            this.uuid = uuid;
+        }
+    }
+
     @IChangAPI.ApiInfo(service = "latestSongList")
     @POST("/do")
     @Cache
