@@ -2,10 +2,13 @@ package com.calnolor.wirelesscityahyd.appwidget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.calnolor.wirelesscityahyd.R;
 
 /**
  * A list that asks its listener for the next page when it is scrolled to its end, with a footer
@@ -24,12 +27,11 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
     public AutoListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        footer = new TextView(context);
-        footer.setGravity(Gravity.CENTER);
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        footer.setPadding(padding, padding, padding, padding);
-        footer.setText("上拉加载更多");
-        addFooterView(footer, null, false);
+        // The footer's views keep the ids that the lists' screens look up (listview_footerview,
+        // loading, loading_text).
+        View footerView = LayoutInflater.from(context).inflate(R.layout.listview_footer, this, false);
+        footer = (TextView) footerView.findViewById(R.id.loading_text);
+        addFooterView(footerView, null, false);
         super.setOnScrollListener(this);
     }
 

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The offline shop list's requests (city, shops, shop types, filtered shop list), posted under the
- * settings' base URL; each answers an AsyncTextResponse with the server's JSON object.
+ * The offline shop list's requests (city, shops, shop types, filtered shop list) and the coupon
+ * area's sign-on, posted under the settings' base URL; each answers an AsyncTextResponse with the server's JSON object.
  */
 public class ApiClient {
 
@@ -68,6 +68,25 @@ public class ApiClient {
         params.put("range", rangeId);
         params.put("cityName", cityName);
         post("/clt/mer_queryShopList.msp", params, response);
+    }
+
+    /** The coupon area's sign-on values for an electronic coupon (MBL_NO, REQ_TM, COOP_ID, ACCESS_TOKEN, SIG_VAL). */
+    public void requestCouponInfo(String elecCouponId, AsyncTextResponse response) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("elecCouponID", elecCouponId);
+        post("/clt/elecCoupon_queryCouponInfo.msp", params, response);
+    }
+
+    /** Signs the user on to the coupon area with those values; the answer's "url" is the area's page. */
+    public void requestCouponLogin(String mobile, String requestTime, String coopId, String accessToken,
+            String signature, AsyncTextResponse response) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("MBL_NO", mobile);
+        params.put("REQ_TM", requestTime);
+        params.put("COOP_ID", coopId);
+        params.put("ACCESS_TOKEN", accessToken);
+        params.put("SIG_VAL", signature);
+        post("/clt/elecCoupon_login.msp", params, response);
     }
 
     private void post(String path, Map<String, String> params, final AsyncTextResponse response) {

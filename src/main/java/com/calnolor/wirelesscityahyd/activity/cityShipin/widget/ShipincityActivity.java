@@ -88,7 +88,7 @@ public class ShipincityActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			String selectCity = SimpleUtils.objectToString(cityData.get(position).get("city_title"));
-			adapter.setCurrentCity(selectCity);
+			adapter.setSelectedCity(selectCity);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("cityShipinNameLocation", selectCity);
 			// The id is looked up again from the chosen name, so name and id are saved together in
