@@ -70,14 +70,14 @@ public class ApiClient {
         post("/clt/mer_queryShopList.msp", params, response);
     }
 
-    /** The coupon area's sign-on values for an electronic coupon (MBL_NO, REQ_TM, COOP_ID, ACCESS_TOKEN, SIG_VAL). */
-    public void requestCouponInfo(String elecCouponId, AsyncTextResponse response) {
+    /** The coupon area's sign-on values for a coupon (MBL_NO, REQ_TM, COOP_ID, ACCESS_TOKEN, SIG_VAL). */
+    public void requestCouponInfo(String couponId, AsyncTextResponse response) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("elecCouponID", elecCouponId);
-        post("/clt/elecCoupon_queryCouponInfo.msp", params, response);
+        params.put("elecCouponID", couponId);
+        post("/clt/elec_getCouponSSOInfo.msp", params, response);
     }
 
-    /** Signs the user on to the coupon area with those values; the answer's "url" is the area's page. */
+    /** Signs the user in to the coupon area with the values requestCouponInfo gave. */
     public void requestCouponLogin(String mobile, String requestTime, String coopId, String accessToken,
             String signature, AsyncTextResponse response) {
         Map<String, String> params = new HashMap<String, String>();
@@ -86,7 +86,7 @@ public class ApiClient {
         params.put("COOP_ID", coopId);
         params.put("ACCESS_TOKEN", accessToken);
         params.put("SIG_VAL", signature);
-        post("/clt/elecCoupon_login.msp", params, response);
+        post("/clt/elec_couponSSOLogin.msp", params, response);
     }
 
     private void post(String path, Map<String, String> params, final AsyncTextResponse response) {
