@@ -42,10 +42,16 @@ public class CityListAdapter extends BaseAdapter {
         /**
          * Redraws the list so the check icon moves to the new city.
          */
-        public void setSelectedCity(String currentCity)
+        public void setCurrentCity(String currentCity)
         {
         	this.currentCity = currentCity;
         	notifyDataSetChanged();
+        }
+
+        /** The name that the city lists of the hospital, highway and one-card screens call setCurrentCity by. */
+        public void setSelectedCity(String city)
+        {
+        	setCurrentCity(city);
         }
 
         public int getCount() {  

@@ -111,7 +111,7 @@ public class cityActivity extends BaseActivity {
 			// "card" mode writes no preferences and returns the city only through the result
 			// Intent.
 			if(type !=null &&  type.equals("card")){
-				adapter.setSelectedCity(city);
+				adapter.setCurrentCity(city);
 				Intent data = getIntent();
 				data.putExtra("city",city);
 				 setResult(Activity.RESULT_OK, data);  
@@ -124,7 +124,7 @@ public class cityActivity extends BaseActivity {
 				AppUtils.Trace("$$$cityId=="+GetCityId.getInstance(activity).getCityId(city));
 				
 				edit.commit();
-				adapter.setSelectedCity(city);
+				adapter.setCurrentCity(city);
 				
 				// These backup values are reset every time the city is changed from the list.
 				SharedPreferences.Editor ed=cityActivity.this.getSharedPreferences("BackupData", 0).edit();
