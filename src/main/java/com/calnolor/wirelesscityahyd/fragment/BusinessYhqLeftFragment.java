@@ -251,8 +251,8 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
         // The helper belongs to the application and is kept in a static field. This fragment
         // registers its own listener and starts the helper on every loadData.
         locationHelper = app.locationHelper;
-        locationHelper.registerListener(this.bdLocationListener);
-        locationHelper.setLocationOption(locationHelper.getDefaultLocationClientOption());
+        locationHelper.addListener(this.bdLocationListener);
+        locationHelper.setOption(locationHelper.getOption());
         locationHelper.start();
     }
 
@@ -976,7 +976,7 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         if (locationHelper != null) {
-            locationHelper.unregisterListener(bdLocationListener);
+            locationHelper.removeListener(bdLocationListener);
             locationHelper.stop();
         }
     }
