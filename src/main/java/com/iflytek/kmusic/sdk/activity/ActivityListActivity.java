@@ -68,6 +68,6 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getTitleBar().setTitle(R.string.ksdk_txt_activity_list);
+        getTitleBar().setTitleRes(R.string.ksdk_txt_activity_list);
     }
 }

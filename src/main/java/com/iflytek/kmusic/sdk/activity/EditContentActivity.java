@@ -23,11 +23,11 @@ public final class EditContentActivity extends AbsActionBarActivity {
 
         setContentView(R.layout.ksdk_activity_edit_content);
 
-        getTitleBar().setTitle(R.string.ksdk_txt_userinfo_nickname)
+        getTitleBar().setTitleRes(R.string.ksdk_txt_userinfo_nickname)
                 .setActionText(R.string.ksdk_txt_userinfo_save)
                 .setActionClick(() -> {
                     // An empty nickname is never sent; the user gets a hint instead.
-                    String nickname = viewFinder.getInputText(R.id.et_nickname);
+                    String nickname = viewFinder.getText2(R.id.et_nickname);
                     if (!TextUtils.isEmpty(nickname)) {
                         Dialog dialog = DialogUtils2.showWaitingDialog();
                         new API.EditUser().setNickname(nickname).setCallback(result -> {
@@ -46,7 +46,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
                             }
                         }).execute();
                     } else {
-                        ToastUtils.showEmptyHint();
+                        ToastUtils.showEmpty();
                     }
                 });
         User user = UserSession.INSTANCE.getUser();

@@ -70,7 +70,7 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
 
         setContentView(R.layout.ksdk_activity_edit_userinfo);
         imagePicker = new ImagePicker(this, ModuleManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
-        getTitleBar().setTitle(R.string.ksdk_txt_userinfo_title);
+        getTitleBar().setTitleRes(R.string.ksdk_txt_userinfo_title);
 
         refreshProfile();
 

@@ -24,7 +24,7 @@ public final class FeedbackActivity extends AbsActionBarActivity {
 
         setContentView(R.layout.ksdk_activity_feedback);
 
-        getTitleBar().setTitle(R.string.ksdk_txt_share_report);
+        getTitleBar().setTitleRes(R.string.ksdk_txt_share_report);
         viewFinder.bindView(R.id.btn_ok).setOnClickAction(() -> {
             int checkedRadioButtonId = ((RadioGroup) viewFinder.findView(R.id.group_report_types)).getCheckedRadioButtonId();
             // Nothing happens until a report type is chosen; the tag of the chosen button is sent

@@ -40,13 +40,13 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
                     // A selected button means today's flower was already taken, so the click only
                     // shows a hint instead of signing in again.
                     if (view.isSelected()) {
-                        ToastUtils.show(R.string.ksdk_hint_already_sign_today);
+                        ToastUtils.showText(R.string.ksdk_hint_already_sign_today);
                     } else {
                         SdkViewHelper.rushFlower(count -> {
                             // A negative count means sign-in failed; the button stays usable so
                             // the user can retry.
                             if (count >= 0) {
-                                viewFinder.bindView(R.id.btn_get_flower).setSelected(true).setEnabled(false);
+                                viewFinder.bindView(R.id.btn_get_flower).setSelected(true).setClickable(false);
                             }
                         });
                     }
@@ -59,11 +59,11 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
             // The button is locked as selected and disabled until the check answers, so it cannot
             // be tapped while the state is unknown.
             final ViewHelper2.ViewBinder button = viewFinder.bindView(R.id.btn_get_flower);
-            button.setSelected(true).setEnabled(false);
+            button.setSelected(true).setClickable(false);
             // The button ends up selected only when the check fails, and it is always enabled
             // again once the answer arrives.
             new API.CheckFlowerIsRushed()
-                    .setCallback(response -> button.setSelected(!response.isOk()).setEnabled(true))
+                    .setCallback(response -> button.setSelected(!response.isOk()).setClickable(true))
                     .execute();
         });
         SdkViewHelper.refreshUser();

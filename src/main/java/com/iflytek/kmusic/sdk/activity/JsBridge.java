@@ -52,11 +52,11 @@ JsBridge(WebActivity activity) {
 
     static void showAlertOnUi(JsBridge bridge, int alertType, String content, String url) {
         if (1 == alertType) {
-            bridge.dialog = DialogUtils2.showConfirmDialog(content, R.string.ksdk_basic_txt_dialog_ok, null,
+            bridge.dialog = DialogUtils2.showConfirm(content, R.string.ksdk_basic_txt_dialog_ok, null,
                     R.string.ksdk_basic_txt_dialog_cancel);
         } else if (2 == alertType) {
-            Action confirmAction = AlertConfirmCallback.create(bridge, url);
-            bridge.dialog = DialogUtils2.showConfirmDialog(content, R.string.ksdk_basic_txt_dialog_ok, confirmAction,
+            Action confirmAction = () -> loadInPage(bridge, url);
+            bridge.dialog = DialogUtils2.showConfirm(content, R.string.ksdk_basic_txt_dialog_ok, confirmAction,
                     R.string.ksdk_basic_txt_dialog_cancel);
         } else if (3 == alertType) {
             bridge.showWaitDialog(content);
@@ -67,9 +67,9 @@ JsBridge(WebActivity activity) {
 
     static void applyNavVisibility(JsBridge bridge, String shouldHide) {
         if (Boolean.parseBoolean(String.valueOf(shouldHide))) {
-            bridge.activity.getTitleBar().hide();
+            bridge.activity.getTitleBar().hideContent();
         } else {
-            bridge.activity.getTitleBar().show();
+            bridge.activity.getTitleBar().showContent();
         }
     }
 
@@ -89,7 +89,7 @@ JsBridge(WebActivity activity) {
     }
 
     static void showWaitDialogOnUi(JsBridge bridge, String title) {
-        bridge.dialog = DialogUtils2.showWaitingDialog(title);
+        bridge.dialog = DialogUtils2.showMessage(title);
     }
 
     @Keep
@@ -107,7 +107,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void dismissDialog() {
-        activity.runOnUiThread(WebDismissTask.create(this));
+        activity.runOnUiThread(() -> dismissDialogOnUi(this));
     }
 
     @Keep
@@ -134,7 +134,7 @@ JsBridge(WebActivity activity) {
         if (!AppUtils2.isEmpty2((Object) workId)) {
             Dialog waitingDialog = DialogUtils2.showWaitingDialog();
             API.GetWorkDetail request = new API.GetWorkDetail(workId);
-            request.setCallback(WorkDetailResult.create(waitingDialog));
+            request.setCallback((response, code, e) -> onWorkDetailResult(waitingDialog, response));
             request.execute();
         }
     }
@@ -178,7 +178,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void onGetShouldHideClientNavResult(final String shouldHide) {
-        activity.runOnUiThread(WebNavResultTask.create(this, shouldHide));
+        activity.runOnUiThread(() -> applyNavVisibility(this, shouldHide));
     }
 
     @Keep
@@ -191,21 +191,21 @@ JsBridge(WebActivity activity) {
         shareUrl = AppUtils2.urlDecode(shareUrl);
 
         new ShareDialog2()
-            .setResultListener(WebShareResult.create(this, title, content, twoDCode, shareUrl))
+            .setResultListener(platform -> shareToPlatform(this, title, content, shareUrl, twoDCode, platform))
             .show();
     }
 
     @Keep
     @JavascriptInterface
     public final void showAlert(@Deprecated String title, String content, int alertType, String url) {
-        activity.runOnUiThread(WebAlertTask.create(this, alertType, content, url));
+        activity.runOnUiThread(() -> showAlertOnUi(this, alertType, content, url));
     }
 
     @Keep
     @JavascriptInterface
     public final void showWaitDialog(String title) {
         dismissDialog();
-        activity.runOnUiThread(WebShowWaitTask.create(this, title));
+        activity.runOnUiThread(() -> showWaitDialogOnUi(this, title));
     }
 
     @Keep

@@ -55,17 +55,17 @@ public final class MessageActivity extends AbsActionBarActivity {
                 .setOnClickAction(() -> {
                     // Opening a list dismisses its badge first, so the count does not stay visible
                     // after returning.
-                    viewFinder.findDraggableBubbleView(R.id.pop_flower_count).dismiss();
+                    viewFinder.findDraggableBubbleView(R.id.pop_flower_count).setVisibility(View.INVISIBLE);
                     Router.build(ReceivedFlowerActivity.class).forResult();
                 });
         viewFinder.bindView(R.id.btn_comment)
                 .setOnClickAction(() -> {
-                    viewFinder.findDraggableBubbleView(R.id.pop_comment_count).dismiss();
+                    viewFinder.findDraggableBubbleView(R.id.pop_comment_count).setVisibility(View.INVISIBLE);
                     Router.build(ReceivedCommentActivity.class).forResult();
                 });
         viewFinder.bindView(R.id.btn_notify)
                 .setOnClickAction(() -> {
-                    viewFinder.findDraggableBubbleView(R.id.pop_notification_count).dismiss();
+                    viewFinder.findDraggableBubbleView(R.id.pop_notification_count).setVisibility(View.INVISIBLE);
                     Router.build(ReceivedNotificationActivity.class).forResult();
                 });
     }

@@ -69,9 +69,9 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
         viewFinder.bindView(R.id.btn_publish).setOnClick(v -> {
             // Publishing requires login. Otherwise only a warning is shown.
             if (!UserSession.INSTANCE.isLogin()) {
-                ToastUtils.showWarning(R.string.ksdk_hint_no_login);
+                ToastUtils.showText(R.string.ksdk_hint_no_login);
             } else {
-                Dialog dialog = DialogUtils2.showLoading();
+                Dialog dialog = DialogUtils2.showWaitingDialog();
                 // File writing and the database update run off the UI thread while the loading
                 // dialog shows.
                 TaskScheduler.INSTANCE.once(() -> {
@@ -84,7 +84,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
                     } catch (Exception e) {
                         LogUtils.error(e.getMessage());
                     }
-                    String content = viewFinder.getText(R.id.edt_content);
+                    String content = viewFinder.getText2(R.id.edt_content);
                     // An empty description falls back to the default publish hint text.
                     String desc = AppUtils2.isEmpty2((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
                     works.posterImg = cover.getAbsolutePath();

@@ -42,7 +42,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     private final TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
         // search on the keyboard's search key or an unspecified action
         if (EditorInfo.IME_ACTION_SEARCH == actionId || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            onSearch(viewFinder.getText(R.id.edt_content), null);
+            onSearch(viewFinder.getText2(R.id.edt_content), null);
         }
         return true;
     };
@@ -97,7 +97,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
         textView.addTextChangedListener(textWatcher);
         textView.setOnEditorActionListener(editorActionListener);
         viewFinder.bindView(R.id.btn_search).setOnClick(
-                view -> onSearch(viewFinder.getText(R.id.edt_content), String.valueOf(view.getTag()))
+                view -> onSearch(viewFinder.getText2(R.id.edt_content), String.valueOf(view.getTag()))
         );
         viewFinder.bindView(R.id.btn_clear).setOnClick(
                 view -> viewFinder.bindView(R.id.edt_content).setText2(null)

@@ -132,7 +132,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
                     }
                 }).syncRemoteSingerDb();
             } else {
-                ToastUtils.showEmptyHint();
+                ToastUtils.showEmpty();
             }
         });
     }

@@ -97,7 +97,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
             } else {
                 // 歌曲已下线时提示，随后关闭页面
                 if (-201 == response.status) {
-                    ToastUtils.show(R.string.ksdk_hint_song_offline);
+                    ToastUtils.showText(R.string.ksdk_hint_song_offline);
                 }
                 finish();
             }

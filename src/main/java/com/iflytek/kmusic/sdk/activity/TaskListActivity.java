@@ -137,7 +137,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
                         }
                         // Code -999 means the task is not yet done; other failures show nothing.
                         if (!result.isOk() && -999 == result.status) {
-                            ToastUtils.show(R.string.ksdk_hint_task_not_done);
+                            ToastUtils.showText(R.string.ksdk_hint_task_not_done);
                         }
                     }).execute();
                 } else if (UserTask.State.NOT_DONE == task.state && task.type != null) {

@@ -102,7 +102,7 @@ public final class WebActivity extends AbsWebActivity {
         super.onCreate(savedInstanceState);
         addJsInterface(jsBridge, "android_local");
         getTitleBar().setTitle(title);
-        viewFinder.whenLaidOut(WebLoadUrlCallback.create(this));
+        viewFinder.whenLaidOut(() -> loadPageUrl(this));
     }
 
     @Override

@@ -19,6 +19,6 @@ final class ControllerCallOpenComments implements Action {
 
     @Override // com.iflytek.utils.function.Action
     public final void run() {
-        controller.openComments();
+        controller.replyTo(null);
     }
 }

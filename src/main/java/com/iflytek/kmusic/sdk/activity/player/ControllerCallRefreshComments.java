@@ -19,6 +19,6 @@ final class ControllerCallRefreshComments implements Action {
 
     @Override // com.iflytek.utils.function.Action
     public final void run() {
-        controller.refreshComments();
+        controller.loadComments(null);
     }
 }

@@ -19,6 +19,8 @@ final class DialogCloseCallback implements IChangAPI.Callback2 {
     public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // The captured dialog and the response go to a static presenter method, so no presenter
         // instance is held.
-        PlayerPresenter.closeDialog(dialog, response);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

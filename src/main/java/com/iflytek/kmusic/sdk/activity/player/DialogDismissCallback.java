@@ -21,6 +21,11 @@ final class DialogDismissCallback implements IChangAPI.Callback2 {
     public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // Dialog, follow-up action and response go to a static presenter method; errorCode and ex
         // are ignored.
-        PlayerPresenter.closeDialogAndFinish(dialog, callback, response);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (response.isOk() && callback != null) {
+            callback.run();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity.player;
 
+import com.iflytek.utils.LogUtils;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
@@ -21,6 +22,8 @@ final class FailureLogCallback implements IChangAPI.Callback2 {
     public final void onResult(IChangAPI.Response2 response, int errorCode, Exception ex) {
         // Only the response is passed on; the error code and exception are dropped, so logging
         // sees just what the response holds.
-        PlayerPresenter.logDeleteFailure(response);
+        if (!response.isOk()) {
+            LogUtils.error("PlayerPresenter", "delete failed: " + response.status + " " + response.message);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.iflytek.kmusic.sdk.activity.player;
 
+import com.iflytek.player.lyrics.LyricsFileCipher;
 import java.io.File;
 
 import com.iflytek.utils.function.Supplier;
@@ -21,6 +22,6 @@ final class LyricsFileTask implements Supplier {
     public final Object get() {
         // Runs the static extraction with the files captured at creation; the result is returned
         // unchanged as an untyped Object.
-        return PlayerPresenter.extractLyrics(source, target);
+        return LyricsFileCipher.decryptFile(source, target);
     }
 }

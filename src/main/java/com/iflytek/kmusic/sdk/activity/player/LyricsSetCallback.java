@@ -17,6 +17,6 @@ final class LyricsSetCallback implements Consumer {
     @Override
     public final void accept(Object lyricsInfo) {
         // The result is cast to LyricsInfo and written straight to the presenter's view field.
-        owner.mView.setLyrics((LyricsInfo) lyricsInfo);
+        owner.view.setLyrics((LyricsInfo) lyricsInfo);
     }
 }

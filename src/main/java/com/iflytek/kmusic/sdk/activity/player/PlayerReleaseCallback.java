@@ -19,6 +19,6 @@ final class PlayerReleaseCallback implements Consumer {
     @Override
     public final void accept(Object result) {
         // Release runs whatever value arrives, including null.
-        owner.doRelease();
+        owner.release();
     }
 }

@@ -17,6 +17,6 @@ final class RelationCallback implements Consumer {
     @Override
     public final void accept(Object result) {
         // The result is cast to User.Relation before updating; any other type throws.
-        owner.updateRelation((User.Relation) result);
+        owner.view.setFollowRelation((User.Relation) result);
     }
 }

@@ -70,7 +70,7 @@ public final class RecordTuneActivity extends AbsActionBarActivity implements Re
     @Override
     public final void showSong(final Song song, final boolean clearMode) {
         if (clearMode) {
-            super.getTitleBar().setTitle(R.string.ksdk_btn_simple_sing);
+            super.getTitleBar().setTitleRes(R.string.ksdk_btn_simple_sing);
             this.viewFinder.bindView(R.id.btn_change_offset).setVisibility(View.GONE);
         } else {
             super.getTitleBar().setTitle(song.name);

@@ -268,6 +268,13 @@ public class IChangAPI<T> extends ApiTask<IChangAPI.Response2<T>> {
         return this;
     }
 
+    /**
+     * The callback gets only the response.
+     */
+    public IChangAPI<T> setCallback(com.iflytek.utils.function.Consumer<Response2<T>> callbackUi) {
+        return setCallback((Callback2<T>) (response, code, e) -> callbackUi.accept(response));
+    }
+
     //===========以下为内部类===========
 
     @Inherited
