@@ -37,7 +37,7 @@ import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.share.FileNameUtils;
 import com.calnolor.wirelesscityahyd.activity.share.ShareContentObj;
-import com.calnolor.wirelesscityahyd.activity.share.ToastHelper;
+import com.calnolor.wirelesscityahyd.ToastUtils;
 import com.calnolor.wirelesscityahyd.api.ActivityApi;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.InviteManager;
@@ -409,7 +409,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 		wxApi = WXAPIFactory.createWXAPI(InviteFriendsActivity.this, AppConfig2.wechatAppId);
 		wxApi.registerApp(AppConfig2.wechatAppId);
 		if (!wxApi.isWXAppInstalled()) {
-			ToastHelper.show(this, "没有安装微信客户端");
+			ToastUtils.showToast(this, "没有安装微信客户端");
 		} else {
 			WXWebpageObject webpage = new WXWebpageObject();
 			if (shareContent != null) {
