@@ -26,7 +26,7 @@ public abstract class AbsRecyclerActivity extends BaseRefreshActivity<Object> im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ksdk_basic_view_simple_refresh_list);
+        setContentView(getContentLayoutId());
         setRefreshLayout((RefreshFrameLayout) viewFinder.findView(R.id.basic_refresh));
         setAdapter(new AdapterContracts.ListAdapter2(this));
         setTipsView(new TipsView(this));
@@ -44,14 +44,26 @@ public abstract class AbsRecyclerActivity extends BaseRefreshActivity<Object> im
             }
         });
         getAdapter().ia(() -> loadMorePage(++page), recycler);
-        getTipsView().bind(() -> {
-            showTips(TipsView.State.LOADING);
-            page = 1;
-            loadPage(page);
-        }, getRefreshLayout());
+        getTipsView().bind(this::refresh, getRefreshLayout());
 
+        // the first page is asked for once the page's own onCreate has set it up
+        recycler.post(this::refresh);
+    }
+
+    /**
+     * Loads the first page again, showing the loading tips.
+     */
+    public final void refresh() {
         showTips(TipsView.State.LOADING);
+        page = 1;
         loadPage(page);
+    }
+
+    /**
+     * The page's layout: it holds the refresh frame and the list.
+     */
+    protected int getContentLayoutId() {
+        return R.layout.ksdk_basic_view_simple_refresh_list;
     }
 
     protected final RecyclerView getRecyclerView() {
@@ -82,6 +94,10 @@ public abstract class AbsRecyclerActivity extends BaseRefreshActivity<Object> im
     }
 
     public final void onItemsLoaded(List items) {
+        onDataLoaded(items);
+    }
+
+    public final void setListData(List items) {
         onDataLoaded(items);
     }
 }

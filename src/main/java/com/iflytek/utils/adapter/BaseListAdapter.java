@@ -3,6 +3,7 @@ package com.iflytek.utils.adapter;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -28,16 +29,19 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements AdapterH
         return data;
     }
 
-    public final void clear() {
+    public final BaseListAdapter<T> clear() {
         data.clear();
+        return this;
     }
 
-    public final boolean remove(T item) {
-        return data.remove(item);
+    public final BaseListAdapter<T> addAll(Collection<? extends T> list) {
+        data.addAll(list);
+        return this;
     }
 
-    public final T removeItem(int position) {
-        return data.remove(position);
+    public final BaseListAdapter<T> remove(T item) {
+        data.remove(item);
+        return this;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.iflytek.utils.AppUtils2;
 import com.iflytek.view.ViewHelper2;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -43,8 +44,14 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
-    public final void clear() {
+    public final ItemAdapter<T> clear() {
         items.clear();
+        return this;
+    }
+
+    public final ItemAdapter<T> addAll(Collection<? extends T> list) {
+        items.addAll(list);
+        return this;
     }
 
     public final boolean remove(T item) {

@@ -24,6 +24,11 @@ public abstract class a_2<T, K extends g> extends RecyclerView.Adapter<K> {
         void ia();
     }
 
+    /** Told of a click on an item's row. */
+    public interface a_3 {
+        void onItemClick(a_2 adapter, View view, int position);
+    }
+
     private static final int TYPE_HEADER = 0x10000111;
     private static final int TYPE_FOOTER = 0x10000333;
     private static final int TYPE_EMPTY = 0x10000555;
@@ -37,6 +42,7 @@ public abstract class a_2<T, K extends g> extends RecyclerView.Adapter<K> {
     private c loadMoreListener;
     private boolean loadMoreEnabled;
     private boolean loading;
+    private a_3 itemClickListener;
 
     public a_2() {
         this(0, (byte) 0);
@@ -155,6 +161,10 @@ public abstract class a_2<T, K extends g> extends RecyclerView.Adapter<K> {
         loadMoreEnabled = false;
     }
 
+    public final void setItemClickListener(a_3 listener) {
+        itemClickListener = listener;
+    }
+
     public final T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }
@@ -217,6 +227,9 @@ public abstract class a_2<T, K extends g> extends RecyclerView.Adapter<K> {
         }
         int index = position - ibbb();
         convert(holder, data.get(index));
+        if (itemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(this, v, index));
+        }
         if (index == data.size() - 1 && loadMoreEnabled && !loading && loadMoreListener != null) {
             loading = true;
             loadMoreListener.ia();

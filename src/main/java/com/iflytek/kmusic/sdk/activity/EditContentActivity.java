@@ -24,8 +24,8 @@ public final class EditContentActivity extends AbsActionBarActivity {
         setContentView(R.layout.ksdk_activity_edit_content);
 
         getTitleBar().setTitleRes(R.string.ksdk_txt_userinfo_nickname)
-                .setActionText(R.string.ksdk_txt_userinfo_save)
-                .setActionClick(() -> {
+                .setMenuText(R.string.ksdk_txt_userinfo_save)
+                .setMenuClickListener(() -> {
                     // An empty nickname is never sent; the user gets a hint instead.
                     String nickname = viewFinder.getText2(R.id.et_nickname);
                     if (!TextUtils.isEmpty(nickname)) {

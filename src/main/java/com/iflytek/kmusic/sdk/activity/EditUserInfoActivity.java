@@ -105,7 +105,7 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
                         uploadDialog.dismiss();
                     }
                     if (uploadResult.body != null) {
-                        String showPoster = ((API.UploadUserHeader.UploadResult) uploadResult.body).showPoster;
+                        String showPoster = ((API.UploadUserHeader.UploadUserHeaderResult) uploadResult.body).showPoster;
                         Dialog saveDialog = DialogUtils2.showWaitingDialog();
                         new API.EditUser().setPoster(showPoster).setCallback(result -> {
                             if (saveDialog != null && saveDialog.isShowing()) {

@@ -36,7 +36,7 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
         actionBar.setMenuClickListener(Router.build(FlowerAccountHelpActivity.class)::forResult);
 
         viewFinder.bindView(R.id.btn_get_flower)
-                .setOnClickAction(view -> {
+                .setOnClick(view -> {
                     // A selected button means today's flower was already taken, so the click only
                     // shows a hint instead of signing in again.
                     if (view.isSelected()) {

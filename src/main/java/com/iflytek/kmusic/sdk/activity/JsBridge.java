@@ -185,13 +185,13 @@ JsBridge(WebActivity activity) {
     @JavascriptInterface
     public final void shareActivity(String title, String content, String twoDCode, String shareUrl) {
         // 参数解码
-        title = AppUtils2.urlDecode(title);
-        content = AppUtils2.urlDecode(content);
-        twoDCode = AppUtils2.urlDecode(twoDCode);
-        shareUrl = AppUtils2.urlDecode(shareUrl);
+        final String decodedTitle = AppUtils2.urlDecode(title);
+        final String decodedContent = AppUtils2.urlDecode(content);
+        final String decodedTwoDCode = AppUtils2.urlDecode(twoDCode);
+        final String decodedShareUrl = AppUtils2.urlDecode(shareUrl);
 
         new ShareDialog2()
-            .setResultListener(platform -> shareToPlatform(this, title, content, shareUrl, twoDCode, platform))
+            .setResultListener(platform -> shareToPlatform(this, decodedTitle, decodedContent, decodedShareUrl, decodedTwoDCode, platform))
             .show();
     }
 

@@ -11,6 +11,7 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.utils.AppUtils2;
@@ -72,18 +73,24 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         holder
             .bindView(R.id.btn_user_func)
             .setVisibility(UserSession.INSTANCE.isLogin() && UserSession.INSTANCE.getUserId() == user.uid ? View.GONE : View.VISIBLE)
-            .setOnClick(v -> SdkViewHelper.toggleFollow(user.uid, !v.isSelected(), relation -> {
-                // A null relation means the change failed; the row keeps its old state instead of
-                // showing a guess.
-                if (relation != null) {
-                    what.relation = relation;
-                    SdkViewHelper.setFollowState((TextView) holder.findView(R.id.btn_user_func), what.relation);
-                }
-            }));
+            .setOnClick(RelationClickListener.create(user, what, holder));
 
         // Tapping a row opens that user's center, keyed by the same "uid" parameter this screen
         // takes.
-        holder.bindRoot().setOnClick(Router.build(PersonCenterActivity.class).param("uid", user.uid)::start);
+        holder.bindRoot().setOnClickAction(Router.build(PersonCenterActivity.class).param("uid", user.uid)::start);
+    }
+
+    static void onRelationClick(User user, RelationItem what, ViewHelper2 holder, View v) {
+        SdkViewHelper.toggleFollow(user.uid, !v.isSelected(), RelationUpdateCallback.create(what, holder));
+    }
+
+    static void onRelationUpdated(RelationItem what, ViewHelper2 holder, User.Relation relation) {
+        // A null relation means the change failed; the row keeps its old state instead of
+        // showing a guess.
+        if (relation != null) {
+            what.relation = relation;
+            SdkViewHelper.setFollowState((TextView) holder.findView(R.id.btn_user_func), what.relation);
+        }
     }
 
     @Override
@@ -96,49 +103,61 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
      * setListData.
      */
     private void fetchRelationList(int page) {
-        Consumer<List<User>> callback = list -> {
-            List<RelationItem> items;
-            // Null or empty responses skip wrapping and relation lookup entirely.
-            if (AppUtils2.isEmpty2(list)) {
-                items = null;
-            } else {
-                // keeps the relation already known for users that are still listed
-                Function<Integer, User.Relation> relationOf = uid -> {
-                    // Linear scan of the current adapter items, so a user already shown keeps its
-                    // known relation and does not flash back to NONE.
-                    for (Object o : getAdapter().getItems()) {
-                        RelationItem old = (RelationItem) o;
-                        if (old.user.uid == uid) {
-                            return old.relation;
-                        }
-                    }
-                    // New users get null here, which replaces the NONE default until
-                    // checkRelations answers.
-                    return null;
-                };
-                items = new ArrayList<>(list.size());
-                for (User user : list) {
-                    RelationItem relationItem = new RelationItem();
-                    relationItem.user = user;
-                    relationItem.relation = relationOf.apply(user.uid);
-                    items.add(relationItem);
-                }
-            }
-            // Runs before setListData. Its network callback fills relations later on these same
-            // item objects, then refreshes the adapter.
-            checkRelations(UserSession.INSTANCE.getUserId(), items);
-            setListData(items);
-        };
+        Consumer<List<User>> callback = MyRelationListCallback.create(this);
         // The follow API nests its users in followUserList and may return null data. That case is
         // mapped to null so the callback treats it as empty.
         if (listType.equals("fans"))
             new API.GetFansList(userId, page)
-                .setCallback(response -> callback.accept(response.body))
+                .setCallback(RelationErrorCallback.create(callback))
                 .execute();
         else
             new API.GetFollowUserList(userId, page)
-                .setCallback(response -> callback.accept(response.body == null ? null : response.body.followUserList))
+                .setCallback(RelationRetryCallback.create(callback))
                 .execute();
+    }
+
+    static void handleRelationError(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
+        callback.accept(response.body);
+    }
+
+    static void handleRelationRetry(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
+        callback.accept(response.body == null ? null : response.body.followUserList);
+    }
+
+    static void onRelationsLoaded(MyRelationActivity activity, List<User> list) {
+        List<RelationItem> items;
+        // Null or empty responses skip wrapping and relation lookup entirely.
+        if (AppUtils2.isEmpty2(list)) {
+            items = null;
+        } else {
+            // keeps the relation already known for users that are still listed
+            Function<User.Relation, Integer> relationOf = RelationIndexMapper.create(activity);
+            items = new ArrayList<>(list.size());
+            for (User user : list) {
+                RelationItem relationItem = new RelationItem();
+                relationItem.user = user;
+                relationItem.relation = relationOf.apply(user.uid);
+                items.add(relationItem);
+            }
+        }
+        // Runs before setListData. Its network callback fills relations later on these same
+        // item objects, then refreshes the adapter.
+        activity.checkRelations(UserSession.INSTANCE.getUserId(), items);
+        activity.setListData(items);
+    }
+
+    static User.Relation mapRelationIndex(MyRelationActivity activity, Integer uid) {
+        // Linear scan of the current adapter items, so a user already shown keeps its
+        // known relation and does not flash back to NONE.
+        for (Object o : activity.getAdapter().ibb()) {
+            RelationItem old = (RelationItem) o;
+            if (old.user.uid == uid) {
+                return old.relation;
+            }
+        }
+        // New users get null here, which replaces the NONE default until
+        // checkRelations answers.
+        return null;
     }
 
     /**
@@ -155,31 +174,35 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
             uids[i] = users.get(i).user.uid;
         }
         // Maps a result back to its item by uid. Results for ids not in this page are ignored.
-        Function<Integer, RelationItem> mapper = target -> {
-            for (RelationItem relationItem : users) {
-                if (relationItem.user.uid == target) {
-                    return relationItem;
-                }
-            }
-            return null;
-        };
+        Function<RelationItem, Integer> mapper = RelationItemMapper.create(users);
 
         new API.CheckRelation(uid)
             .setTargets(uids)
-            .setCallback(response -> {
-                // On null data the items keep whatever relation they already had.
-                if (response.body != null) {
-                    for (API.CheckRelation.RelationResult result : response.body) {
-                        RelationItem relationItem = mapper.apply(result.oid);
-                        if (relationItem != null) {
-                            relationItem.relation = result.friendStatus;
-                        }
-                    }
-                    // One full refresh after all results are applied, not one per item.
-                    getAdapter().notifyDataSetChanged();
-                }
-            })
+            .setCallback(RelationResultCallback.create(this, mapper))
             .execute();
+    }
+
+    static RelationItem mapRelationItem(List<RelationItem> users, Integer target) {
+        for (RelationItem relationItem : users) {
+            if (relationItem.user.uid == target) {
+                return relationItem;
+            }
+        }
+        return null;
+    }
+
+    static void onRelationResult(MyRelationActivity activity, Function<RelationItem, Integer> mapper, IChangAPI.Response2<List<API.CheckRelation.CheckRelationResult>> response) {
+        // On null data the items keep whatever relation they already had.
+        if (response.body != null) {
+            for (API.CheckRelation.CheckRelationResult result : response.body) {
+                RelationItem relationItem = mapper.apply(result.oid);
+                if (relationItem != null) {
+                    relationItem.relation = result.friendStatus;
+                }
+            }
+            // One full refresh after all results are applied, not one per item.
+            activity.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override

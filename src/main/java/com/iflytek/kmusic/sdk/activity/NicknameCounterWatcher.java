@@ -30,7 +30,7 @@ final class NicknameCounterWatcher implements TextWatcher {
         // The counter shows the display length from SdkViewHelper rather than the raw char count,
         // and uses the nickname limit string as its format.
         if (text != null) {
-            this.activity.viewFinder.findViewById(R.id.tv_count).setFormattedText(R.string.ksdk_txt_userinfo_nickanme_limit, new Object[]{Integer.valueOf(SdkViewHelper.getDisplayLength(text.toString()))});
+            this.activity.viewFinder.bindView(R.id.tv_count).setFormattedText(R.string.ksdk_txt_userinfo_nickanme_limit, new Object[]{Integer.valueOf(SdkViewHelper.getDisplayLength(text.toString()))});
         }
     }
 }

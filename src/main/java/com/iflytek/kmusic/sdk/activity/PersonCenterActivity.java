@@ -13,7 +13,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.callbacks.ViewHeightAdjuster;
 import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
-import com.iflytek.kmusic.sdk.community.UserProfileListener;
+import com.iflytek.kmusic.sdk.community.UserProfileView.UserProfileListener;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
@@ -128,10 +128,10 @@ public final class PersonCenterActivity
      */
     @Override
     public final void showWork(Works works) {
-        getAdapter().getItems().remove(works);
+        getAdapter().ibb().remove(works);
         getAdapter().notifyDataSetChanged();
         // Once the last work is gone the empty-state tip replaces the list.
-        if (AppUtils2.isEmpty(getAdapter().getItems())) {
+        if (AppUtils2.isEmpty2(getAdapter().ibb())) {
             showTips(TipsView.State.NO_DATA);
         }
     }
@@ -149,7 +149,7 @@ public final class PersonCenterActivity
     public final void bindItem(@NonNull ViewHelper2 holder, int position, @NonNull Object item) {
         Works works = (Works) item;
         SdkViewHelper.loadPosterImage((ImageView) holder.findView(R.id.iv_pic), works.getPoster());
-        SdkViewHelper.bindSong((TextView) holder.findView(R.id.tv_name), works);
+        SdkViewHelper.bindWorks((TextView) holder.findView(R.id.tv_name), works);
         // createAt is in seconds. Example: 1500000000 becomes 1500000000000 ms.
         holder.bindView(R.id.tv_create_time).setText2(SdkViewHelper.formatRelativeTime(works.createAt * 1000L));
         holder.bindView(R.id.tv_play).setText2(SdkViewHelper.formatCount(works.playCount));
@@ -158,25 +158,29 @@ public final class PersonCenterActivity
         // Edit options exist only on the viewer's own works. Others get no click handler.
         holder.bindView(R.id.iv_edit)
             .setVisibility(worksPresenter.isSelf() ? View.VISIBLE : View.GONE)
-            .setOnClick(worksPresenter.isSelf() ? v -> DialogUtils2.showOptions(which -> {
+            .setOnClick(worksPresenter.isSelf() ? v -> DialogUtils2.showListDialog(which -> {
                 // Option indexes follow the label order: 0 sets a cover, 1 deletes.
                 if (which == 0) {
                     DialogUtils2.showPhotoPicker(imagePicker.setCallback(file -> {
                         // A null file means picking was cancelled or failed, so the cover stays.
                         if (file != null) {
-                            worksPresenter.updateCover(works, file);
+                            worksPresenter.uploadWorksCover(works, file);
                         }
                     }));
                 } else if (1 == which) {
-                    DialogUtils2.showConfirm(R.string.ksdk_txt_delete_confirm, () -> worksPresenter.deleteWorks(works));
+                    DialogUtils2.showConfirm(R.string.ksdk_txt_delete_confirm, WorksDeleteTask.create(this, works));
                 }
             }, R.string.ksdk_btn_set_cover, R.string.ksdk_btn_delete) : null);
         holder.bindRoot().setOnClick(v -> {
             // The whole current list becomes the play queue, so the player can move past the
             // tapped work.
-            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
+            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().ibb());
             SdkViewHelper.openWorksPlayer(works.uuid);
         });
+    }
+
+    static void deleteWorks(PersonCenterActivity activity, Works works) {
+        activity.worksPresenter.deleteWorks(works);
     }
 
     @Override
@@ -220,8 +224,8 @@ public final class PersonCenterActivity
         getRefreshLayout().setOnRefreshScollListener(new ViewHeightAdjuster(img_draggable));
         recycler.addOnScrollListener(new PersonCenterScaleListener(this));
 
-        headerHolder.bindView(R.id.txt_count_fans).setOnClick(worksPresenter::openFansList);
-        headerHolder.bindView(R.id.txt_count_follow).setOnClick(worksPresenter::openFollowList);
+        headerHolder.bindView(R.id.txt_count_fans).setOnClickAction(ProfileTaskStartAction.create(worksPresenter));
+        headerHolder.bindView(R.id.txt_count_follow).setOnClickAction(ProfileTaskStopAction.create(worksPresenter));
 
         // The first load waits for layout so the header offset is already applied.
         viewFinder.whenLaidOut(this::refresh);

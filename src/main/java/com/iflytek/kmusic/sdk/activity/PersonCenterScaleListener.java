@@ -16,6 +16,6 @@ final class PersonCenterScaleListener extends ScrollProgressListener {
     @Override
     public final void onScrollProgress(float f) {
         // The header view is looked up on each event, so a replaced header still receives updates.
-        activity.getHeaderView().setScrollProgress(f);
+        activity.getTitleBar().setBackgroundAlpha(f);
     }
 }

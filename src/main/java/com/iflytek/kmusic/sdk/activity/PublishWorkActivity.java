@@ -11,7 +11,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
-import com.iflytek.kmusic.sdk.module.UploadQueue;
+import com.iflytek.kmusic.sdk.module.WorksUploader;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.module.ImageLoader;
 import com.iflytek.module.Router;
@@ -100,7 +100,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
                     }
                     finish();
                     // Queued after finish, so the upload outlives this screen.
-                    UploadQueue.INSTANCE.put(works);
+                    WorksUploader.INSTANCE.put(works);
                 });
             }
         });

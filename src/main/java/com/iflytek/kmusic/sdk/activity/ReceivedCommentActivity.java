@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
-import com.iflytek.kmusic.sdk.dialog.CommentInputDialog;
+import com.iflytek.kmusic.sdk.dialog.CommentDialog;
 import com.iflytek.kmusic.sdk.entity.DynamicEvent;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlayList;
@@ -74,7 +74,7 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
             .setOnClick(v -> {
                 // Captured when tapped, so a reply goes to the event's sender.
                 int fromUid = event.fromUid;
-                new CommentInputDialog().setOnSendListener(text -> {
+                new CommentDialog().setResultListener(text -> {
                     API.PublishComment comment = new API.PublishComment(text, mvid);
                     comment.setReplayTo("sdfsd", fromUid);
                     comment.setCallback(response -> {
@@ -90,7 +90,7 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
             });
 
         // Tapping the avatar opens the commenter's profile.
-        holder.bindView(R.id.img_user_poster).setOnClick(Router
+        holder.bindView(R.id.img_user_poster).setOnClickAction(Router
                 .build(PersonCenterActivity.class).param("uid", event.fromUid)::start);
 
         // The work is fetched by id before playing, since the event carries only extras, not a

@@ -97,7 +97,7 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
         // items play after the clicked one.
         viewHelper.bindRoot().setOnClickAction(() -> {
             // queue the whole list, then play the clicked works
-            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().getItems());
+            PlayList.INSTANCE.set((List<Works>) (List) getAdapter().ibb());
             SdkViewHelper.openWorksPlayer(works.uuid);
         });
     }

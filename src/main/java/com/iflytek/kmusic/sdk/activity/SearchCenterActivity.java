@@ -57,7 +57,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
         textView.removeTextChangedListener(textWatcher);
         viewFinder.bindView(R.id.edt_content).setText2(text);
         viewFinder.bindView(R.id.btn_clear).setVisibility(View.VISIBLE);
-        viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).performClick();
+        viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).click();
         textView.addTextChangedListener(textWatcher);
     };
 

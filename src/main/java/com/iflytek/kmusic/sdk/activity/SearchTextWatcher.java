@@ -35,12 +35,12 @@ final class SearchTextWatcher implements TextWatcher {
 
         // Show suggestions for an empty keyword, otherwise search for it
         if (empty) {
-            activity.fragmentSwitcher.switchTo(activity.suggestFragment);
+            activity.fragmentSwitcher.showOnly(activity.suggestFragment);
         } else {
-            activity.fragmentSwitcher.switchTo(activity.resultFragment);
+            activity.fragmentSwitcher.showOnly(activity.resultFragment);
             // Switches fragments before searching so the results view is visible when search
             // starts; runs on every non-empty edit.
-            activity.resultFragment.search(keyword);
+            activity.resultFragment.suggest(keyword);
         }
 
         // The clear button is shown only while a non-empty keyword is present.

@@ -59,7 +59,7 @@ public final class SelectSongActivity extends AbsActionBarActivity {
         );
 
         // back
-        viewFinder.bindView(R.id.btn_back).setOnClickAction(this::finish);
+        viewFinder.bindView(R.id.btn_back).setOnClickAction(SelectSongFinishCallback.create(this));
 
         // search
         viewFinder.bindView(R.id.btn_search).setOnClickAction(
@@ -67,7 +67,7 @@ public final class SelectSongActivity extends AbsActionBarActivity {
         );
 
         // select the requested page once the views are laid out
-        viewFinder.whenLaidOut(() -> pagerBinder.setCurrentTab(currentPage));
+        viewFinder.whenLaidOut(() -> pagerBinder.selectTab(currentPage));
 
     }
 }

@@ -74,7 +74,7 @@ public final class SingerSelectActivity extends AbsActionBarActivity {
             viewFinder.bindView(R.id.view_done).setVisibility(View.GONE);
         }
 
-        adapter.setList(singers);
+        adapter.ia(singers);
         adapter.notifyDataSetChanged();
     }
 

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.entity.Song;
-import com.iflytek.kmusic.sdk.module.SingerModule;
+import com.iflytek.kmusic.sdk.entity.Singer;
+import com.iflytek.kmusic.sdk.module.SingerRepository;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.callbacks.ViewHeightAdjuster;
 import com.iflytek.module.Router;
@@ -47,7 +49,15 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(response -> onDataLoaded((List) response.body)).execute();
+                .setCallback(SingerSongListLoadHandler.create3(this)).execute();
+    }
+
+    final void handleLoadResult(IChangAPI.Response2 response) {
+        onDataLoaded((List) response.body);
+    }
+
+    final void handleErrorResult(IChangAPI.Response2 response) {
+        onDataLoaded((List) response.body);
     }
 
     @Override
@@ -63,7 +73,18 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(response -> onDataLoaded((List) response.body)).execute();
+                .setCallback(SingerSongListErrorHandler.create2(this)).execute();
+    }
+
+    final Singer loadCachedSongs() {
+        return SingerRepository.INSTANCE.query(singerName);
+    }
+
+    final void setupList(Singer singer) {
+        if (singer != null) {
+            SdkViewHelper.loadHeaderImage((ImageView) headerHolder.findView(R.id.img_header), singer.poster);
+            SdkViewHelper.loadBackgroundImage((ImageView) headerHolder.findView(R.id.img_draggable), singer.poster);
+        }
     }
 
     @Override
@@ -80,12 +101,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
         headerHolder.bindView(R.id.txt_user_name).setText2(singerName);
         // Runs the singer lookup once off the UI path; with no match the header keeps its default
         // images and only shows the name.
-        TaskScheduler.INSTANCE.once(() -> SingerModule.INSTANCE.query(singerName), singer -> {
-            if (singer != null) {
-                SdkViewHelper.loadHeaderImage((ImageView) headerHolder.findView(R.id.img_header), singer.poster);
-                SdkViewHelper.loadCoverImage((ImageView) headerHolder.findView(R.id.img_draggable), singer.poster);
-            }
-        });
+        TaskScheduler.INSTANCE.once(SingerSongListDataSupplier.create(this), SingerSongListCallback.create(this));
         RecyclerView recyclerView = (RecyclerView) viewFinder.findView(R.id.basic_recycler);
         View headerView = headerHolder.findView(R.id.group_draggable);
         // Offsets and scroll listeners depend on the header's draggable group, so they are wired

@@ -20,6 +20,6 @@ final class SingerSongListRefreshCallback implements Action {
     public final void run() {
         // The refresh helper is read on each run, so the callback follows a helper that has been
         // replaced.
-        activity.getRefreshHelper().refresh();
+        activity.refresh();
     }
 }

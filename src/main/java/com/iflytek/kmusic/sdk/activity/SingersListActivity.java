@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.adapter.SingerListAdapter;
 import com.iflytek.kmusic.sdk.entity.Singer;
-import com.iflytek.kmusic.sdk.module.SingerModule;
+import com.iflytek.kmusic.sdk.module.SingerRepository;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.view.stickylistview.IndexView;
 import com.iflytek.kmusic.sdk.view.stickylistview.StickyListHeadersListView;
@@ -73,68 +73,85 @@ public final class SingersListActivity extends AbsActionBarActivity {
      * false, so an empty sync shows the empty hint instead of looping.
      */
     private void loadSingers(boolean refresh) {
-        TaskScheduler.INSTANCE.once(() -> SingerModule.INSTANCE.query(artistType), loadedSingers -> {
-            singers = loadedSingers;
-            if (singers.size() > 0) {
-                for (Singer singer : singers) {
-                    if (singer.isHot) {
-                        addSingerToLetter(singer, "\u70ed\u95e8");
-                    }
-                    if (!AppUtils2.isEmpty2((Object) singer.letter)) {
-                        // Upper-cased so lowercase letters still match the index.
-                        singer.letter = singer.letter.toUpperCase();
-                    }
-                    if (indexLetters.contains(singer.letter)) {
-                        addSinger(singer);
-                        continue;
-                    }
-                    singer.letter = "\u5176\u4ed6";
+        TaskScheduler.INSTANCE.once(SingersListDataSupplier.create(this), SingersListLoadCallback.create(this, refresh));
+    }
+
+    final List<Singer> loadCachedSingers() {
+        return SingerRepository.INSTANCE.query(artistType);
+    }
+
+    final void onLoadSingers(boolean refresh, List<Singer> loadedSingers) {
+        singers = loadedSingers;
+        if (singers.size() > 0) {
+            for (Singer singer : singers) {
+                if (singer.isHot) {
+                    addSingerToLetter(singer, "\u70ed\u95e8");
+                }
+                if (!AppUtils2.isEmpty2((Object) singer.letter)) {
+                    // Upper-cased so lowercase letters still match the index.
+                    singer.letter = singer.letter.toUpperCase();
+                }
+                if (indexLetters.contains(singer.letter)) {
                     addSinger(singer);
+                    continue;
                 }
-                // items is the list the adapter holds, so it is cleared and refilled in place
-                // rather than replaced.
-                items.clear();
-                List<Singer> firstGroup = new ArrayList<>();
-                // Walks in index order, so groups appear in the side-index order and letters with
-                // no singers are skipped.
-                for (String letter : IndexView.LETTERS) {
-                    List<Singer> letterSingers = singersByLetter.get(letter);
-                    if (letterSingers != null && letterSingers.size() > 0) {
-                        if (firstGroup.size() == 0) {
-                            // 第一个非空分组最多取前4个作为一个整体条目，其余逐个加入
-                            if (letterSingers.size() > 4) {
-                                // subList is a view onto the letter list, not a copy. With 6
-                                // singers, firstGroup is 0..3 as one entry and 4 and 5 follow as
-                                // single rows.
-                                firstGroup = letterSingers.subList(0, 4);
-                            } else {
-                                firstGroup = letterSingers;
-                            }
-                            List<Singer> rest = letterSingers.subList(firstGroup.size(), letterSingers.size());
-                            items.add(firstGroup);
-                            items.addAll(rest);
-                        } else {
-                            items.addAll(letterSingers);
-                        }
-                    }
-                }
-                singerAdapter.notifyDataSetChanged();
-            } else if (refresh) {
-                Dialog dialog = DialogUtils2.showWaitingDialog();
-                SingerModule.INSTANCE.setCallback(success -> {
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                    if (success) {
-                        loadSingers(false);
-                    } else {
-                        SdkViewHelper.showNetworkError();
-                    }
-                }).syncRemoteSingerDb();
-            } else {
-                ToastUtils.showEmpty();
+                singer.letter = "\u5176\u4ed6";
+                addSinger(singer);
             }
-        });
+            // items is the list the adapter holds, so it is cleared and refilled in place
+            // rather than replaced.
+            items.clear();
+            List<Singer> firstGroup = new ArrayList<>();
+            // Walks in index order, so groups appear in the side-index order and letters with
+            // no singers are skipped.
+            for (String letter : IndexView.LETTERS) {
+                List<Singer> letterSingers = singersByLetter.get(letter);
+                if (letterSingers != null && letterSingers.size() > 0) {
+                    if (firstGroup.size() == 0) {
+                        // 第一个非空分组最多取前4个作为一个整体条目，其余逐个加入
+                        if (letterSingers.size() > 4) {
+                            // subList is a view onto the letter list, not a copy. With 6
+                            // singers, firstGroup is 0..3 as one entry and 4 and 5 follow as
+                            // single rows.
+                            firstGroup = letterSingers.subList(0, 4);
+                        } else {
+                            firstGroup = letterSingers;
+                        }
+                        List<Singer> rest = letterSingers.subList(firstGroup.size(), letterSingers.size());
+                        items.add(firstGroup);
+                        items.addAll(rest);
+                    } else {
+                        items.addAll(letterSingers);
+                    }
+                }
+            }
+            singerAdapter.notifyDataSetChanged();
+        } else if (refresh) {
+            Dialog dialog = DialogUtils2.showWaitingDialog();
+            SingerRepository.INSTANCE.setCallback(SingersListDialogCallback.create(this, dialog)).syncRemoteSingerDb();
+        } else {
+            ToastUtils.showEmpty();
+        }
+    }
+
+    final void onTaskEnded(Dialog dialog, Boolean success) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (success) {
+            loadSingers(false);
+        } else {
+            SdkViewHelper.showNetworkError();
+        }
+    }
+
+    final void onSelectedSinger(int position) {
+        Object item = singerAdapter.getItem(position);
+        // Only single Singer rows open the song list; the grouped first entry is a List and is
+        // ignored here.
+        if (item != null && item instanceof Singer) {
+            Router.build(SingerSongListActivity.class).with("name", ((Singer) item).name).navigate();
+        }
     }
 
     @Override
@@ -167,13 +184,6 @@ public final class SingersListActivity extends AbsActionBarActivity {
         // The adapter must be set before loading, since the load only refills items and notifies
         // it.
         loadSingers(true);
-        listView.setOnItemClickListener(position -> {
-            Object item = singerAdapter.getItem(position);
-            // Only single Singer rows open the song list; the grouped first entry is a List and is
-            // ignored here.
-            if (item != null && item instanceof Singer) {
-                Router.build(SingerSongListActivity.class).with("name", ((Singer) item).name).navigate();
-            }
-        });
+        listView.setOnItemClickListener(SingersItemClickListener.create(this));
     }
 }

@@ -11,6 +11,7 @@ import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
@@ -40,7 +41,15 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.body)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create5(this)).execute();
+    }
+
+    final void handleErrorResult(IChangAPI.Response2 response) {
+        onDataLoaded((List) response.body);
+    }
+
+    final void handleRetryResult(IChangAPI.Response2 response) {
+        onDataLoaded((List) response.body);
     }
 
 
@@ -66,18 +75,20 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), works.getHeader());
         holder.bindView(R.id.txt_user_title).setText2(works.nickname);
         holder.bindView(R.id.txt_user_desc).setText2(getString(R.string.ksdk_txt_count_play, SdkViewHelper.formatCount(works.playCount)));
-        holder.bindRoot().setOnClickAction(() -> {
-            // The whole loaded list is queued before opening, so playback can move to neighbouring
-            // works.
-            PlayList.INSTANCE.set((List<Works>) (List) getRecyclerAdapter().getData());
-            SdkViewHelper.openWorksPlayer(works.uuid);
-        });
+        holder.bindRoot().setOnClickAction(SongRankPlayCallback.create(this, works));
 
+    }
+
+    final void startMusicPlay(Works works) {
+        // The whole loaded list is queued before opening, so playback can move to neighbouring
+        // works.
+        PlayList.INSTANCE.set((List<Works>) (List) getAdapter().ibb());
+        SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
     @Override
     public final void loadMorePage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(response -> onDataLoaded((List) response.body)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create6(this)).execute();
     }
 
     @Override
@@ -91,18 +102,20 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         holder.bindView(R.id.btn_song_func).setVisibility(View.VISIBLE);
         // Unpublished or missing song details close the page. Only code -201 shows the offline
         // toast first.
-        new API.GetSongDetail(songId).setCallback(response -> {
-            if (response.body != null) {
-                SdkViewHelper.bindSongItem(holder, (Song) response.body);
-            } else {
-                // 歌曲已下线时提示，随后关闭页面
-                if (-201 == response.status) {
-                    ToastUtils.showText(R.string.ksdk_hint_song_offline);
-                }
-                finish();
-            }
-        }).execute();
+        new API.GetSongDetail(songId).setCallback(SongRankLoadHandler.create4(this, holder)).execute();
         // The header is added at once and filled when the detail request returns.
         addHeader(holder.getView());
+    }
+
+    final void handleLoadResult(ViewHelper2 holder, IChangAPI.Response2 response) {
+        if (response.body != null) {
+            SdkViewHelper.bindSongItem(holder, (Song) response.body);
+        } else {
+            // 歌曲已下线时提示，随后关闭页面
+            if (-201 == response.status) {
+                ToastUtils.showText(R.string.ksdk_hint_song_offline);
+            }
+            finish();
+        }
     }
 }

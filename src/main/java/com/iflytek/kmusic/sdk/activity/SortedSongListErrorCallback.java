@@ -19,6 +19,6 @@ final class SortedSongListErrorCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ThemeSongSortedActivity.handleError(this.activity, response);
+        ThemeSongSortedActivity.onMoreResult(this.activity, response);
     }
 }

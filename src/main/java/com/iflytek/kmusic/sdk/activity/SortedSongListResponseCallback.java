@@ -19,6 +19,6 @@ final class SortedSongListResponseCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ThemeSongSortedActivity.handleResponse(this.activity, response);
+        ThemeSongSortedActivity.onPageResult(this.activity, response);
     }
 }

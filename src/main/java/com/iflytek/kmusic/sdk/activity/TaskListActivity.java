@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.kmusic.sdk.R;
-import com.iflytek.kmusic.sdk.dialog.RewardDialog;
+import com.iflytek.kmusic.sdk.dialog.FlowerRewardDialog;
 import com.iflytek.kmusic.sdk.entity.UserTask;
-import com.iflytek.kmusic.sdk.module.UserModule;
+import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
@@ -20,7 +20,7 @@ import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.adapter.ItemAdapter;
 import com.iflytek.utils.function.Consumer;
-import com.iflytek.kmusic.sdk.module.net.Callback2;
+import com.iflytek.utils.function.BiConsumer;
 import com.iflytek.view.DividerItemDecoration;
 import com.iflytek.view.ViewHelper2;
 import com.iflytek.view.drag.DragRefreshWrapper;
@@ -38,7 +38,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      * section.
      */
     void showNewUserTasks(List list) {
-        viewFinder.findRecyclerView(R.id.recycler_new_user_task).getListAdapter().setData(new Object[]{list}).notifyDataSetChanged();
+        viewFinder.getAdapter(R.id.recycler_new_user_task).setData(list).notifyDataSetChanged();
         boolean empty = AppUtils2.isEmpty2(list);
         viewFinder.bindView(R.id.group_new_user).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
@@ -47,7 +47,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      * Splits server tasks into new-user types and daily tasks. A failed request still calls back
      * with two empty lists.
      */
-    public static void loadTasks(Callback2<List<UserTask>, List<UserTask>> response) {
+    public static void loadTasks(BiConsumer<List<UserTask>, List<UserTask>> response) {
         new API.GetTaskList().setCallback(result -> {
             List<UserTask> newUserTasks = new ArrayList<>(4);
             List<UserTask> todayTasks = new ArrayList<>();
@@ -66,13 +66,13 @@ public final class TaskListActivity extends AbsActionBarActivity {
                 }
             }
             if (response != null) {
-                response.call(newUserTasks, todayTasks);
+                response.accept(newUserTasks, todayTasks);
             }
         }).execute();
     }
 
     void showTodayTasks(List list) {
-        viewFinder.findRecyclerView(R.id.recycler_today_task).getListAdapter().setData(new Object[]{list}).notifyDataSetChanged();
+        viewFinder.getAdapter(R.id.recycler_today_task).setData(list).notifyDataSetChanged();
         boolean empty = AppUtils2.isEmpty2(list);
         viewFinder.bindView(R.id.group_today).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
@@ -86,12 +86,12 @@ public final class TaskListActivity extends AbsActionBarActivity {
                 .setLayoutManager2(new LinearLayoutManager(this))
                 .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
-                .setAdapter2(new TaskAdapter());
+                .setRecyclerAdapter(new TaskAdapter());
         viewFinder.bindView(R.id.recycler_today_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
                 .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
-                .setAdapter2(new TaskAdapter());
+                .setRecyclerAdapter(new TaskAdapter());
         ((DragRefreshWrapper) viewFinder.findView(R.id.refresh)).init();
         // The refresh listener and the first refresh after layout reload both lists.
         viewFinder.findDragRefreshWrapper(R.id.refresh).setOnRefreshListener(new TaskListRefreshListener(this));
@@ -124,11 +124,11 @@ public final class TaskListActivity extends AbsActionBarActivity {
                         if (success) {
                             task.state = UserTask.State.DONE;
                             SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
-                            new RewardDialog().setTaskName(task.name).setFlower(task.flower).show();
+                            new FlowerRewardDialog().setDescription(task.name).setFlowerCount(task.flower).show();
                             // Local state and the user's flower count change only after the server
                             // reports success, and listeners are told afterwards.
-                            UserModule.INSTANCE.getUser().flower += task.flower;
-                            UserModule.INSTANCE.notifyChanged();
+                            UserSession.INSTANCE.getUser().flower += task.flower;
+                            UserSession.INSTANCE.notifyChanged();
                         }
                     };
                     new API.HandleTask(task.type).setCallback(result -> {

@@ -32,7 +32,7 @@ final class TaskListRefreshTask implements BiConsumer {
         // The spinner is stopped before the lists are filled, so it ends even when setting up a
         // list throws.
         wrapper.finishRefresh();
-        listener.activity.setupAcceptableTasks(acceptableTasks);
-        listener.activity.setupCompletedTasks(completedTasks);
+        listener.activity.showNewUserTasks(acceptableTasks);
+        listener.activity.showTodayTasks(completedTasks);
     }
 }

@@ -30,7 +30,7 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
 
     static void loadThemeDetail(ThemeSongListActivity activity) {
         API.GetThemeDetail request = new API.GetThemeDetail(activity.themeId);
-        request.setCallback(ThemeDetailResult.create(activity));
+        request.setCallback(ThemeSongListRetryCallback.create(activity));
         request.execute();
     }
 
@@ -89,7 +89,7 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
     public final void loadPage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
-        request.setCallback(ThemeSongPageResult.create(this));
+        request.setCallback(ThemeSongListResponseCallback.create(this));
         request.execute();
     }
 
@@ -111,7 +111,7 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
     public final void loadMorePage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
-        request.setCallback(ThemeSongMoreResult.create(this));
+        request.setCallback(ThemeSongListErrorCallback.create(this));
         request.execute();
     }
 
@@ -130,6 +130,6 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
         addHeader(headerBuilder.getView());
 
         // 绑定数据
-        viewFinder.whenLaidOut(ThemeDetailLoader.create(this));
+        viewFinder.whenLaidOut(ThemeSongListReloadAction.create(this));
     }
 }

@@ -19,6 +19,6 @@ final class ThemeSongListErrorCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ThemeSongListActivity.handleError(this.activity, response);
+        ThemeSongListActivity.onMoreResult(this.activity, response);
     }
 }

@@ -19,6 +19,6 @@ final class ThemeSongListReloadAction implements Action {
 
     @Override
     public final void run() {
-        ThemeSongListActivity.reload(this.activity);
+        ThemeSongListActivity.loadThemeDetail(this.activity);
     }
 }

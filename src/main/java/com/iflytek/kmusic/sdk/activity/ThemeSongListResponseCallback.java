@@ -19,6 +19,6 @@ final class ThemeSongListResponseCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ThemeSongListActivity.handleResponse(this.activity, response);
+        ThemeSongListActivity.onPageResult(this.activity, response);
     }
 }

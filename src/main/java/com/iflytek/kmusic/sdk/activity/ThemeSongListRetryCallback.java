@@ -19,6 +19,6 @@ final class ThemeSongListRetryCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ThemeSongListActivity.handleRetry(this.activity, response);
+        ThemeSongListActivity.onThemeDetailResult(this.activity, response);
     }
 }

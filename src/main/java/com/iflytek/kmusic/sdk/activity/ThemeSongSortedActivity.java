@@ -57,7 +57,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int loadPage) {
         API.GetSongList request = new API.GetSongList(loadPage, SongListTheme.Type.CATEGORY);
-        request.setCallback(SortedSongListPageResult.create(this));
+        request.setCallback(SortedSongListResponseCallback.create(this));
         request.execute();
     }
 
@@ -69,7 +69,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
         // 每栏
         int dividerHeight = (int) getResources().getDimension(R.dimen.ksdk_basic_grid_divider_height);
         recyclerView.addItemDecoration(new GridDividerDecoration(dividerHeight,
-            getAdapter().getHorizontalSpacing(), getAdapter().getVerticalSpacing(), true));
+            getAdapter().getHeaderCount(), getAdapter().getFooterCount(), true));
         recyclerView.setHasFixedSize(false);
     }
 
@@ -83,14 +83,14 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
         // 绑定名称
         viewBuilder.bindView(R.id.tv_name).setText2(songListTheme.name);
         // 绑定行为
-        viewBuilder.bindRoot().setOnClickAction(SortedSongListCallback.create(
-            Router.build(ThemeSongListActivity.class).param("themeId", songListTheme.uuid)));
+        viewBuilder.bindRoot().setOnClickAction(
+            Router.build(ThemeSongListActivity.class).param("themeId", songListTheme.uuid)::navigate);
     }
 
     @Override
     public final void loadMorePage(int loadPage) {
         API.GetSongList request = new API.GetSongList(loadPage, SongListTheme.Type.CATEGORY);
-        request.setCallback(SortedSongListMoreResult.create(this));
+        request.setCallback(SortedSongListErrorCallback.create(this));
         request.execute();
     }
 

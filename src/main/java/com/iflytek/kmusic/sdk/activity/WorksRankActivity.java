@@ -33,7 +33,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
 
     static void onWorksClick(WorksRankActivity activity, Works works) {
         // 以当前列表作为播放列表
-        PlayList.INSTANCE.set((List<Works>) (List) activity.getAdapter().getData());
+        PlayList.INSTANCE.set((List<Works>) (List) activity.getAdapter().ibb());
         SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
@@ -59,7 +59,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
     public final void loadPage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
-        request.setCallback(WorksRankPageResult.create(this));
+        request.setCallback(WorksRankResponseCallback.create(this));
         request.execute();
     }
 
@@ -71,7 +71,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
         // 每栏
         int dividerHeight = (int) getResources().getDimension(R.dimen.ksdk_basic_grid_divider_height);
         recyclerView.addItemDecoration(new GridDividerDecoration(dividerHeight,
-            getAdapter().getHorizontalSpacing(), getAdapter().getVerticalSpacing(), true));
+            getAdapter().getHeaderCount(), getAdapter().getFooterCount(), true));
         recyclerView.setHasFixedSize(false);
         // 内边距
         int mediumPadding = DensityUtils.dpToPx(recyclerView.getContext(), 4.0F);
@@ -89,14 +89,14 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
         // 绑定昵称与性别
         SdkViewHelper.bindGender((TextView) viewBuilder.findView(R.id.txt_text1), works.nickname, works.gender);
         // 绑定行为
-        viewBuilder.bindRoot().setOnClickAction(WorksRankItemClick.create(this, works));
+        viewBuilder.bindRoot().setOnClickAction(WorksRankOpenAction.create(this, works));
     }
 
     @Override
     public final void loadMorePage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
-        request.setCallback(WorksRankMoreResult.create(this));
+        request.setCallback(WorksRankErrorCallback.create(this));
         request.execute();
     }
 

@@ -19,6 +19,6 @@ final class WorksRankErrorCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        WorksRankActivity.handleError(this.activity, response);
+        WorksRankActivity.onMoreResult(this.activity, response);
     }
 }

@@ -22,6 +22,6 @@ final class WorksRankOpenAction implements Action {
 
     @Override
     public final void run() {
-        WorksRankActivity.openWorks(this.activity, this.works);
+        WorksRankActivity.onWorksClick(this.activity, this.works);
     }
 }

@@ -19,6 +19,6 @@ final class WorksRankResponseCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        WorksRankActivity.handleResponse(this.activity, response);
+        WorksRankActivity.onPageResult(this.activity, response);
     }
 }

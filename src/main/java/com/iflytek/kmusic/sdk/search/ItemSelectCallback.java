@@ -1,15 +1,15 @@
 package com.iflytek.kmusic.sdk.search;
 
 import com.iflytek.kmusic.sdk.R;
-import com.iflytek.kmusic.sdk.activity.player.WorksPreviewActivity;
+import com.iflytek.kmusic.sdk.activity.SongRankActivity;
 import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.module.Router;
 import com.iflytek.utils.function.Action;
 import com.iflytek.view.ViewHelper2;
 
 /**
- * A row tap toggles the song's selection in edit mode; otherwise it opens the preview, passing the
- * song as "native".
+ * A row tap toggles the song's selection in edit mode; otherwise it opens the rank of the song's
+ * works, as a song row does elsewhere.
  */
 final class ItemSelectCallback implements Action {
     private final SongListAdapter adapter;
@@ -37,7 +37,7 @@ final class ItemSelectCallback implements Action {
             holder.bindView(R.id.img_selected).setSelected(!selected);
             adapter.fragment.setSelected2(song.uuid, !selected);
         } else {
-            Router.build(WorksPreviewActivity.class).putExtra("native", song).navigate();
+            Router.build(SongRankActivity.class).putExtra("songId", song.uuid).navigate();
         }
     }
 }

@@ -28,7 +28,7 @@ final class RemoveWorkCallback implements Action {
         WorksUploader.INSTANCE.remove(works.getWorksUuid());
         // The row goes from the fragment's own adapter, then refreshState updates the fragment for
         // the shorter list.
-        adapter.fragment.worksAdapter.removeItem(works).notifyDataSetChanged();
-        adapter.fragment.refreshState();
+        adapter.fragment.worksAdapter.remove(works).notifyDataSetChanged();
+        adapter.fragment.refreshCount();
     }
 }

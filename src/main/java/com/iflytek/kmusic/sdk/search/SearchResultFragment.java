@@ -13,7 +13,7 @@ import com.iflytek.view.TabPagerController;
  */
 public final class SearchResultFragment extends BaseFragment2 {
 
-    private AccompanyResultFragment accompanyFragment;
+    private SongSearchFragment accompanyFragment;
     private SingerResultFragment singerFragment;// 歌手搜索
     private UserSearchList userFragment;// 用户搜索
     private final TabPagerController tabPager = new TabPagerController();
@@ -25,7 +25,7 @@ public final class SearchResultFragment extends BaseFragment2 {
 
     @Override
     protected final void initViews() {
-        accompanyFragment = new AccompanyResultFragment();
+        accompanyFragment = new SongSearchFragment();
         singerFragment = new SingerResultFragment();
         userFragment = new UserSearchList();
         ViewPager pager = viewFinder.findViewPager(R.id.pager);

@@ -31,7 +31,7 @@ public final class SearchSuggestList extends BaseFragment2 {
     @Override
     protected void initViews() {
         viewFinder.bindView(R.id.list)
-                .setAdapter2(adapter)
+                .setRecyclerAdapter(adapter)
                 .setLayoutManager2(new LinearLayoutManager(getContext()))
                 .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider());

@@ -26,8 +26,8 @@ final class SearchSuggestListener implements IChangAPI.Callback2 {
         // the list.
         if (response.body != null) {
             // The whole list is replaced with the new results and not added to.
-            fragment.adapter.getItems()
-                    .setItems((List<API.SearchSuggest.SuggestResult>) response.body)
+            fragment.adapter
+                    .setData((List<API.SearchSuggest.SuggestResult>) response.body)
                     .notifyDataSetChanged();
         }
     }

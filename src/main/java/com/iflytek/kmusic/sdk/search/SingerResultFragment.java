@@ -58,13 +58,13 @@ public final class SingerResultFragment extends RefreshListFragment {
     }
 
     @Override
-    public final void loadData(int offset) {
+    public final void loadPage(int offset) {
         // First page and later pages use the same request and differ only in offset and callback.
         new API.SearchSinger(keyword, offset, exact).setCallback(SingerListCallback.create(this)).execute();
     }
 
     @Override
-    public final void loadMore(int offset) {
+    public final void loadMorePage(int offset) {
         new API.SearchSinger(keyword, offset, exact).setCallback(SingerPageCallback.create(this)).execute();
     }
 }

@@ -25,8 +25,8 @@ final class SongItemBinder extends EmptyViewAdapter {
         ViewHelper2 songHolder = AppUtils2.getViewTagHolder(holder.a());
         // Binding the root before the function button keeps the holder's cached views current for
         // this row.
-        songHolder.bindRoot().findView(-1);
-        songHolder.bindView(R.id.btn_song_func).clearCache(0);
+        songHolder.findView(-1);
+        songHolder.clearCache(0);
         SdkViewHelper.bindSongItem(songHolder, song);
     }
 }

@@ -33,7 +33,7 @@ public final class SongSearchFragment extends RefreshListFragment {
     }
 
     @Override
-    public void onItemAdded(int page) {
+    public void loadMorePage(int page) {
         // Pages past the first reuse the stored query and flag, so every page of one search uses
         // the same terms.
         new API.SearchSong(query, page, exactMatch)
@@ -57,12 +57,12 @@ public final class SongSearchFragment extends RefreshListFragment {
             // Old items are cleared before the refresh so results from the last query don't stay
             // above the new ones.
             clearItems();
-            getRefreshLayout().refresh();
+            getRefreshLayout().autoRefresh();
         }
     }
 
     @Override
-    public void onItemRemoved(int page) {
+    public void loadPage(int page) {
         // A refresh requests the given page again with the current query, but goes through the
         // refresh listener.
         new API.SearchSong(query, page, exactMatch)

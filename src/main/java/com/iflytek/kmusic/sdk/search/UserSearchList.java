@@ -35,7 +35,7 @@ public final class UserSearchList extends RefreshListFragment {
     }
 
     @Override
-    public void onItemAdded(int page) {
+    public void loadMorePage(int page) {
         // Every page request reuses the stored query, so paging keeps to the current search.
         new API.SearchUser(query, page)
                 .setCallback(UserSearchListener.create(this))
@@ -69,12 +69,12 @@ public final class UserSearchList extends RefreshListFragment {
             // The list is cleared first so rows from an earlier query never mix with the new
             // results.
             clearItems();
-            getRefreshLayout().refresh();
+            getRefreshLayout().autoRefresh();
         }
     }
 
     @Override
-    public void onItemRemoved(int page) {
+    public void loadPage(int page) {
         // Uses the same query as loading more, but the result goes to the refresh listener.
         new API.SearchUser(query, page)
                 .setCallback(UserSearchRefreshListener.create(this))

@@ -22,6 +22,6 @@ final class ActivityBoolCallback implements Consumer {
     @Override
     public final void accept(final Object data) {
         // The value must be a Boolean; a null value throws when it is unboxed.
-        SimpleSingActivity.handleAccompany(ownerActivity, (boolean) data);
+        SimpleSingActivity.onPermissionResult(ownerActivity, (Boolean) data);
     }
 }

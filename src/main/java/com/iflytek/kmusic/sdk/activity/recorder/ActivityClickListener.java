@@ -22,6 +22,6 @@ final class ActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is ignored.
-        SimpleSingActivity.handleBack(activity);
+        SimpleSingActivity.restartSing(activity);
     }
 }

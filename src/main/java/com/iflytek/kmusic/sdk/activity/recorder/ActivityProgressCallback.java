@@ -24,6 +24,6 @@ final class ActivityProgressCallback implements Consumer {
     @Override
     public final void accept(final Object data) {
         // The value must be an Integer; a null value throws when it is unboxed.
-        SimpleSingActivity.handleProgress(ownerActivity, openTuneAction, (int) data);
+        SimpleSingActivity.onCountdownTick(ownerActivity, openTuneAction, (Integer) data);
     }
 }

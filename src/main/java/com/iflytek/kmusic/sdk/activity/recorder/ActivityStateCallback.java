@@ -22,6 +22,6 @@ final class ActivityStateCallback implements Consumer {
     @Override
     public final void accept(final Object data) {
         // The incoming value is ignored; only the change itself is reported.
-        SimpleSingActivity.handleStateChange(activity);
+        SimpleSingActivity.startSing(activity);
     }
 }

@@ -22,6 +22,6 @@ final class ActivityValueSupplier implements Supplier {
     @Override
     public final Object get() {
         // The returned object is passed back as it is, with no cast.
-        return SimpleSingActivity.getSavedState();
+        return SimpleSingActivity.clearCache();
     }
 }

@@ -22,6 +22,6 @@ final class FinishClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is ignored; every click goes to the same static handler.
-        SimpleSingActivity.handleFinish();
+        SimpleSingActivity.showModeNotSupported();
     }
 }

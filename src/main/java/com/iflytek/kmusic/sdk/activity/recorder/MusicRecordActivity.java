@@ -127,7 +127,7 @@ public final class MusicRecordActivity extends AbsActionBarActivity implements R
 
 	@Override
 	public final void setIndicatorSize(int size) {
-		viewFinder.<IndexIndicator>findView(R.id.indicator).setPointerSize(size);
+		((IndexIndicator) viewFinder.findView(R.id.indicator)).setPointerSize(size);
 	}
 
 	@Override

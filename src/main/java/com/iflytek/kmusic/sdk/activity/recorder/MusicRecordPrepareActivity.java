@@ -11,7 +11,7 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.kmusic.sdk.entity.local.SongTb;
 import com.iflytek.kmusic.sdk.module.MusicPlayer;
-import com.iflytek.kmusic.sdk.module.SingHistory;
+import com.iflytek.kmusic.sdk.module.AppDatabase;
 import com.iflytek.kmusic.sdk.module.net.API;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.EventDispatcher;
@@ -69,7 +69,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	static void onReloadClick(MusicRecordPrepareActivity activity, View view) {
 		// The listener is removed at once so repeated taps cannot start several reloads.
 		view.setOnClickListener(null);
-		TaskScheduler.INSTANCE.once(ReloadCacheCleanTask.getInstance(), ReloadSongCallback.create(activity));
+		TaskScheduler.INSTANCE.once(PrepareValueSupplier.getInstance(), PrepareFinishCallback.create(activity));
 	}
 
 	static void onSongDetail(MusicRecordPrepareActivity activity, IChangAPI.Response2 result) {
@@ -89,14 +89,14 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 			// timers.
 			TaskScheduler.INSTANCE.stopTask(activity.tipsTaskId);
 			String[] tips = activity.getResources().getStringArray(R.array.ksdk_record_tips);
-			activity.tipsTaskId = TaskScheduler.INSTANCE.forever(2000L, TipsIndexMapper.create(tips),
-					TipsTextCallback.create(activity, tips));
+			activity.tipsTaskId = TaskScheduler.INSTANCE.forever(2000L, PrepareIndexMapper.create(tips),
+					PrepareSelectCallback.create(activity, tips));
 			activity.startDownloads();
 			new API.ReportSingRecord(activity.song.uuid).execute();
 			Song song = activity.song;
 			// The singer-list update event is posted only when the history entry was actually
 			// added.
-			if (SingHistory.getInstance().add(SongTb.of(song))) {
+			if (AppDatabase.getInstance().insert(SongTb.of(song))) {
 				EventDispatcher.INSTANCE.postEmpty("action.SINGED_SINGER_LIST_UPDATE");
 			}
 		}
@@ -121,7 +121,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 
 	static void onLyricsDownloaded(MusicRecordPrepareActivity activity, Boolean success, File file) {
 		if (success) {
-			TaskScheduler.INSTANCE.once(LyricsConvertTask.create(file), LyricsConvertedCallback.create(activity));
+			TaskScheduler.INSTANCE.once(PrepareFileSupplier.create(file), PrepareLyricsCallback.create(activity));
 		} else {
 			activity.showReload();
 		}
@@ -149,7 +149,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 
 	static void onPermissionResult(MusicRecordPrepareActivity activity, Boolean granted) {
 		if (granted) {
-			TaskScheduler.INSTANCE.once(PrepareCacheCleanTask.getInstance(), PermissionGrantedCallback.create(activity));
+			TaskScheduler.INSTANCE.once(PrepareStateSupplier.getInstance(), PrepareReloadCallback.create(activity));
 		} else {
 			activity.finish();
 		}
@@ -161,8 +161,8 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 
 		tasks[0] = new FileDownloader().setUrl(song.music)
 				.setFile(ScoringPaths.SongFiles.rawFile)
-				.setCompleteCallback(PrepareScoreCallback.create(this))
-				.setProgressCallback(PrepareToggleCallback.create(this));
+				.setCompleteCallback(PrepareToggleCallback.create(this))
+				.setProgressCallback(PrepareScoreCallback.create(this));
 		// The lyrics download goes to rawExmlFile plus ".original", keeping it apart from the
 		// converted file.
 		tasks[1] = new FileDownloader().setUrl(song.irc)
@@ -176,7 +176,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	}
 
 	static void loadSongDetail(MusicRecordPrepareActivity activity) {
-		new API.GetSongDetail(activity.songId).setCallback(SongDetailCallback.create(activity)).execute();
+		new API.GetSongDetail(activity.songId).setCallback(PrepareSongCallback.create49(activity)).execute();
 	}
 
 	/**
@@ -225,7 +225,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 		viewFinder.bindView(R.id.progress).setMax2(100).setProgress(0);
 
 		// 检查权限
-		checkPermissions(PreparePermissionCallback.create(this),
+		checkPermissions(PrepareBoolCallback.create(this),
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO);
 

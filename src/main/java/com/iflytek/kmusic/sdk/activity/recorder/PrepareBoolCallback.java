@@ -19,6 +19,6 @@ final class PrepareBoolCallback implements Consumer {
 
     @Override
     public final void accept(Object tuning) {
-        MusicRecordPrepareActivity.access$5600(activity, (Boolean) tuning);
+        MusicRecordPrepareActivity.onPermissionResult(activity, (Boolean) tuning);
     }
 }

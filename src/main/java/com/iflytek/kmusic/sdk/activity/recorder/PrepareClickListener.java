@@ -19,6 +19,6 @@ final class PrepareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MusicRecordPrepareActivity.access$4700(activity, v);
+        MusicRecordPrepareActivity.onReloadClick(activity, v);
     }
 }

@@ -19,6 +19,6 @@ final class PrepareFileCallback implements BiConsumer {
 
     @Override
     public final void accept(Object success, Object file) {
-        MusicRecordPrepareActivity.access$5100(activity, (Boolean) success, (File) file);
+        MusicRecordPrepareActivity.onLyricsDownloaded(activity, (Boolean) success, (File) file);
     }
 }

@@ -19,6 +19,6 @@ final class PrepareFileSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return MusicRecordPrepareActivity.access$4300(file);
+        return MusicRecordPrepareActivity.convertLyrics(file);
     }
 }

@@ -18,6 +18,6 @@ final class PrepareIndexMapper implements Function {
 
     @Override
     public final Object apply(Object input) {
-        return MusicRecordPrepareActivity.access$4400(names, (Integer) input);
+        return MusicRecordPrepareActivity.nextTipIndex(names, (Integer) input);
     }
 }

@@ -19,6 +19,6 @@ final class PrepareLyricsCallback implements Consumer {
 
     @Override
     public final void accept(Object lyrics) {
-        MusicRecordPrepareActivity.access$4900(activity, (LyricsInfo) lyrics);
+        MusicRecordPrepareActivity.onLyricsConverted(activity, (LyricsInfo) lyrics);
     }
 }

@@ -18,6 +18,6 @@ final class PrepareReloadCallback implements Consumer {
 
     @Override
     public final void accept(Object __) {
-        MusicRecordPrepareActivity.access$5700(activity);
+        MusicRecordPrepareActivity.loadSongDetail(activity);
     }
 }

@@ -19,6 +19,6 @@ final class PrepareRetryCallback implements Action {
 
     @Override
     public final void run() {
-        MusicRecordPrepareActivity.access$5500(activity);
+        MusicRecordPrepareActivity.startRecord(activity);
     }
 }

@@ -18,6 +18,6 @@ final class PrepareScoreCallback implements TriConsumer {
 
     @Override
     public final void accept(Object b, Object c, Object s) {
-        MusicRecordPrepareActivity.access$5200(activity, (Float) s);
+        MusicRecordPrepareActivity.onMusicProgress(activity, (Float) s);
     }
 }

@@ -20,6 +20,6 @@ final class PrepareSelectCallback implements Consumer {
 
     @Override
     public final void accept(Object tuning) {
-        MusicRecordPrepareActivity.access$5300(activity, names, (Integer) tuning);
+        MusicRecordPrepareActivity.showTip(activity, names, (Integer) tuning);
     }
 }

@@ -20,6 +20,6 @@ final class PrepareSongCallback implements IChangAPI.Callback2 {
 
     @Override
     public void onResult(IChangAPI.Response2 response, int code, Exception e) {
-        MusicRecordPrepareActivity.access$4800(activity, response);
+        MusicRecordPrepareActivity.onSongDetail(activity, response);
     }
 }

@@ -17,6 +17,6 @@ final class PrepareStateSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return MusicRecordPrepareActivity.access$5400();
+        return MusicRecordPrepareActivity.clearCacheBeforeLoad();
     }
 }

@@ -18,6 +18,6 @@ final class PrepareToggleCallback implements BiConsumer {
 
     @Override
     public final void accept(Object checked, Object __) {
-        MusicRecordPrepareActivity.access$5000(activity, (Boolean) checked);
+        MusicRecordPrepareActivity.onMusicDownloaded(activity, (Boolean) checked);
     }
 }

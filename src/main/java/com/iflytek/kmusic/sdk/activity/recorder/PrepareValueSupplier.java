@@ -17,6 +17,6 @@ final class PrepareValueSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return MusicRecordPrepareActivity.access$4500();
+        return MusicRecordPrepareActivity.clearCache();
     }
 }

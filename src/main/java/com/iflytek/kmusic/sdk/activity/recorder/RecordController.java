@@ -1,7 +1,7 @@
 package com.iflytek.kmusic.sdk.activity.recorder;
 
 import com.iflytek.module.TaskScheduler;
-import com.iflytek.player.mp3.Mp3Player;
+import com.iflytek.player.mp3.StreamPlayer;
 import com.iflytek.player.mp3.PlayerListener;
 import com.iflytek.recorder.AudioRecorder;
 import com.iflytek.recorder.WavRecorder;
@@ -20,7 +20,7 @@ final class RecordController implements RecordEngine {
     private final PlayerListener encoderListener = new RecordEncoderCallback(this);
     final AudioRecorder.RecordCallback recordCallback = new RecordStreamCallback(this);
 
-    private Mp3Player encoder = null;
+    private StreamPlayer encoder = null;
     WavRecorder recorder = null;
     private File sourceFile;
     File outputFile;
@@ -43,11 +43,11 @@ final class RecordController implements RecordEngine {
         // again.
         if (encoder == null || recorder == null) {
             stop();
-            encoder = new Mp3Player(AppUtils2.getApplication());
+            encoder = new StreamPlayer(AppUtils2.getApplication());
             encoder.setListener(this.encoderListener);
             encoder.setUrl(sourceFile.getAbsolutePath());
-            encoder.setChannelMode(Mp3Player.ChannelMode.Left);
-            encoder.prepare();
+            encoder.setChannelMode(StreamPlayer.ChannelMode.LEFT);
+            encoder.start8();
         } else {
             resume();
             recorder.startRecording();
@@ -126,11 +126,11 @@ final class RecordController implements RecordEngine {
     }
 
     public int getState() {
-        return encoder != null ? encoder.getChannelMode() : Mp3Player.ChannelMode.Left;
+        return encoder != null ? encoder.getChannelMode() : StreamPlayer.ChannelMode.LEFT;
     }
 
     public int getInputLevel() {
-        return encoder != null ? encoder.getStreamInfo().getSampleRate() : 0;
+        return encoder != null ? encoder.getStreamInfo().getBitrate() : 0;
     }
 
     public final void seekTo(int currentMs) {

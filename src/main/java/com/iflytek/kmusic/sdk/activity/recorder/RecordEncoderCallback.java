@@ -1,6 +1,6 @@
 package com.iflytek.kmusic.sdk.activity.recorder;
 
-import com.iflytek.player.mp3.Mp3Player;
+import com.iflytek.player.mp3.StreamPlayer;
 import com.iflytek.player.mp3.PlayerAdapter;
 import com.iflytek.recorder.WavRecorder;
 
@@ -22,13 +22,13 @@ final class RecordEncoderCallback extends PlayerAdapter {
     }
 
     @Override
-    public final void onPrepared(Mp3Player player) {
+    public final void onPrepared(StreamPlayer player) {
         // Without an output file no recorder is built and listeners get status 9999.
         if (recorder.outputFile == null) {
             onError("record out file is empty!");
         } else {
             // The recorder uses the accompaniment's sample rate so both streams line up.
-            recorder.recorder = new WavRecorder(player.getStreamInfo().getSampleRate());
+            recorder.recorder = new WavRecorder(player.getStreamInfo().getBitrate());
             recorder.recorder.setCallback(recorder.recordCallback);
             recorder.recorder.setMono();
             recorder.recorder.setFilePath(recorder.outputFile.getAbsolutePath());

@@ -45,7 +45,7 @@ final class RecordListener implements RecordEngine.AudioSink {
     @Override
     public final void onBuffer(byte[] buffer, int offset, int length) {
         // Every buffer goes to the score tracker's recorder unchanged.
-        recorder.scoreTracker.getRecorder().write(buffer, offset, length);
+        recorder.$scoreTracker.getBuffer().write(buffer, offset, length);
     }
 
     @Override

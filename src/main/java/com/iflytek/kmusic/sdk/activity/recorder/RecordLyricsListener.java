@@ -21,19 +21,19 @@ final class RecordLyricsListener implements LyricsView.OnSentenceSelectListener 
     public final void onScrolling(LyricsView view, int position) {
         // Shown on every scroll tick so the user sees where playback would jump; onScrollStop
         // hides it again.
-        activity.viewFinder.find(R.id.lyrics_select_pointer).setVisibility(View.VISIBLE);
+        activity.viewFinder.findView(R.id.lyrics_select_pointer).setVisibility(View.VISIBLE);
         LyricSentence line = view.getLine(position);
         // getLine may return null for a position outside the parsed lyrics, so the time label
         // keeps its last value.
         if (line != null) {
-            activity.viewFinder.find(R.id.lyrics_select_time)
+            activity.viewFinder.findTextView(R.id.lyrics_select_time)
                     .setText(SdkViewHelper.formatDuration(line.getStartTime()));
         }
     }
 
     @Override
     public final void onScrollStop(LyricsView view, int position) {
-        activity.viewFinder.find(R.id.lyrics_select_pointer).setVisibility(View.GONE);
+        activity.viewFinder.findView(R.id.lyrics_select_pointer).setVisibility(View.GONE);
         final LyricSentence line = view.getLine(position);
         if (line != null) {
             // Recording and accompaniment are paused before the countdown so nothing is captured

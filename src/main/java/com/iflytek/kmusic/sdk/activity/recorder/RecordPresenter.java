@@ -1,5 +1,9 @@
 package com.iflytek.kmusic.sdk.activity.recorder;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.activity.tune.RecordTuneActivity;
 import com.iflytek.kmusic.sdk.callbacks.ScoreEngine;
@@ -9,8 +13,10 @@ import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.player.lyrics.LyricsGenderMarker;
-import com.iflytek.player.mp3.Mp3Player;
+import com.iflytek.player.mp3.StreamPlayer;
+import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.ToastUtils;
+import com.iflytek.utils.function.Consumer;
 
 /**
  * 演唱录音的控制逻辑，连接录音、评分与界面
@@ -79,9 +85,40 @@ final class RecordPresenter {
                         startIn, 1000, RecorderIntCallback.create(this, startIn, finish));
             } else {
                 view.setIndicatorSize(0);
-                engine.stopRecording(finish, RecordStopCallback.create(this));
+                engine.stopRecording(finish, RecorderResetCallback.create(this));
             }
         }
+    }
+
+    /**
+     * One tick of the countdown: the indicator shows the seconds left, and at the end recording
+     * goes on from the target position.
+     */
+    static void applyValue(RecordPresenter presenter, int startIn, int finish, Integer tick) {
+        presenter.view.setIndicatorSize(startIn - tick);
+        if (tick >= startIn) {
+            presenter.engine.stopRecording(finish, RecordTimeoutCallback.create(presenter));
+        }
+    }
+
+    /**
+     * The countdown is over and the recorder stands at its target: recording goes on.
+     */
+    static void onRecordTimeout(RecordPresenter presenter) {
+        presenter.countdownTaskId = null;
+        presenter.startHeartbeat();
+    }
+
+    static void resetRecording(RecordPresenter presenter) {
+        presenter.startHeartbeat();
+    }
+
+    /**
+     * Tells the callback whether the app may record audio.
+     */
+    static void checkPermission(RecordPresenter presenter, Consumer<Boolean> callback) {
+        callback.accept(ContextCompat.checkSelfPermission(AppUtils2.getApplication(),
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -102,12 +139,12 @@ final class RecordPresenter {
         if (checked) {
             // The channel is only changed when it differs, so the player is not reconfigured for
             // nothing.
-            if (Mp3Player.ChannelMode.Right != state) {
-                engine.setPlaybackPosition(Mp3Player.ChannelMode.Right);
+            if (StreamPlayer.ChannelMode.RIGHT != state) {
+                engine.setPlaybackPosition(StreamPlayer.ChannelMode.RIGHT);
             }
         } else {
-            if (Mp3Player.ChannelMode.Left != state) {
-                engine.setPlaybackPosition(Mp3Player.ChannelMode.Left);
+            if (StreamPlayer.ChannelMode.LEFT != state) {
+                engine.setPlaybackPosition(StreamPlayer.ChannelMode.LEFT);
             }
         }
         view.setAccompany(checked);
@@ -138,7 +175,7 @@ final class RecordPresenter {
     }
 
     final boolean isChorusChannelSet() {
-        return !(Mp3Player.ChannelMode.Left == engine.getState());
+        return !(StreamPlayer.ChannelMode.LEFT == engine.getState());
     }
 
     final void restartRecording() {
@@ -178,7 +215,7 @@ final class RecordPresenter {
                         .navigate();
 
             } else {
-                ToastUtils.showInfo("record file prepare error!");
+                ToastUtils.showinfo("record file prepare error!");
             }
 
             // Runs even when the files are missing, so the screen always closes after a long

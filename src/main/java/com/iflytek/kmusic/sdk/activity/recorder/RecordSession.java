@@ -67,7 +67,7 @@ final class RecordSession {
                         .putExtra("options", tuneResult)
                         .navigate();
             } else {
-                ToastUtils.showInfo("record file prepare error!");
+                ToastUtils.showinfo("record file prepare error!");
             }
             completionCallback.onFinish();
         }

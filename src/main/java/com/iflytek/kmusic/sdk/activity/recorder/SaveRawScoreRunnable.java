@@ -16,6 +16,6 @@ final class SaveRawScoreRunnable implements Runnable {
     @Override
     public final void run() {
         // Saves to the raw exml path, together with the engine's current output path.
-        recordListener.recorder.scoreTracker.save(ScoringPaths.SongFiles.rawExmlFile, recordListener.recorder.engine.getOutputPath());
+        recordListener.recorder.$scoreTracker.start(ScoringPaths.SongFiles.rawExmlFile, recordListener.recorder.engine.getInputLevel());
     }
 }

@@ -63,7 +63,7 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 
 	static void onPermissionResult(SimpleSingActivity activity, Boolean granted) {
 		if (granted) {
-			TaskScheduler.INSTANCE.once(SingCacheCleanTask.getInstance(), SingPermissionCallback.create(activity));
+			TaskScheduler.INSTANCE.once(ActivityValueSupplier.getInstance(), ActivityStateCallback.create(activity));
 		} else {
 			activity.finish();
 		}
@@ -83,7 +83,7 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 		TaskScheduler.INSTANCE.stopTask(countdownTask);
 		// Four ticks one second apart, ending about 3 seconds after the first tick.
 		countdownTask = TaskScheduler.INSTANCE.specific(countdownIcons.length, 1000,
-				CountdownCallback.create(this, onCountdownEnd));
+				ActivityProgressCallback.create(this, onCountdownEnd));
 	}
 
 	static void showModeNotSupported() {
@@ -146,7 +146,7 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 
 		setBodyBackground(R.mipmap.ksdk_bg_record0);
 		// Accompaniment cannot be switched in this mode.
-		viewFinder.bindView(R.id.btn_accompany).setOnClick(AccompanyUnsupportedListener.create());
+		viewFinder.bindView(R.id.btn_accompany).setOnClick(FinishClickListener.getInstance());
 		viewFinder.bindView(R.id.btn_complete).setOnClickAction(SessionFinishCallback.create(controller));
 		viewFinder.bindView(R.id.btn_re_sing).setOnClick(ActivityClickListener.create(this));
 		checkPermissions(ActivityBoolCallback.create(this),

@@ -19,6 +19,6 @@ final class PublishListener implements Action {
     @Override
     public void run() {
         // Repeated clicks call publish again, with nothing here to block them.
-        this.presenter.publish();
+        this.presenter.requestPublish();
     }
 }

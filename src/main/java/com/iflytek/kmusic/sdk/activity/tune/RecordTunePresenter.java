@@ -13,6 +13,7 @@ import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.player.audio.EffectPlayer;
+import com.iflytek.ui.dialog.InputDialog;
 import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.DialogUtils2;
 import com.iflytek.utils.function.Action;
@@ -44,7 +45,7 @@ final class RecordTunePresenter {
         // The record and accompaniment files are loaded before the callbacks are set, and the same
         // paths are read again when saving.
         recorder.load(ScoringPaths.SongFiles.recordFile, ScoringPaths.SongFiles.accompanyFile);
-        recorder.setCallback(resetCallback).setFinishListener(cleanupCallback);
+        recorder.setStartListener(resetCallback).setFinishListener(cleanupCallback);
 
         // A chorus reads its own lyrics file. Every other type reads the raw one. SaveRecordTask
         // encrypts from the same choice.
@@ -112,7 +113,7 @@ final class RecordTunePresenter {
 
     final void reset() {
         resume();
-        recorder.release();
+        recorder.close();
         TaskScheduler.INSTANCE.stopTask(timerTaskId);
     }
 
@@ -145,11 +146,11 @@ final class RecordTunePresenter {
             // With no top activity, no dialog is shown but true is still returned, so the request
             // is dropped.
             if (null != activity)
-                new com.iflytek.ui.dialog.input.InputDialogBuilder(activity)
-                    .setTitle(title).applyTitleStyle()
-                    .setMessage(body).applyMessageStyle().applyButtonStyle()
-                    .setConfirmListener(callback).applyConfirmStyle()
-                    .show();
+                new InputDialog.Builder(activity)
+                    .title(title)
+                    .hint(body).maxLength().requireNonEmpty()
+                    .callback(callback)
+                    .build().show();
         }
         return needStop;
     }

@@ -38,7 +38,7 @@ final class TunePlayer {
     }
 
     final int getPersonVolume() {
-        return this.track == null ? 0 : this.track.getVolume().singVol;
+        return this.track == null ? 0 : this.track.getVolume().first;
     }
 
     final TunePlayer setStartListener(final Action action) {
@@ -59,7 +59,7 @@ final class TunePlayer {
 
     final void setEffect(final EffectPlayer.EffectMode mode) {
         if (this.track != null) {
-            this.track.setMode(mode);
+            this.track.setEffectMode(mode);
             this.track.applyEffect();
         }
     }
@@ -81,7 +81,7 @@ final class TunePlayer {
     }
 
     final int getBgVolume() {
-        return this.track == null ? 0 : this.track.getVolume().bgVol;
+        return this.track == null ? 0 : this.track.getVolume().second;
     }
 
     final TunePlayer setFinishListener(final Action action) {
@@ -91,7 +91,7 @@ final class TunePlayer {
 
     final void setBgVolume(final int volume) {
         if (this.track != null) {
-            this.track.getVolume().bgVol = volume;
+            this.track.getVolume().second = volume;
             this.track.applyEffect();
         }
     }
@@ -105,7 +105,7 @@ final class TunePlayer {
 
     final void setPersonVolume(final int volume) {
         if (this.track != null) {
-            this.track.getVolume().singVol = volume;
+            this.track.getVolume().first = volume;
             this.track.applyEffect();
         }
     }

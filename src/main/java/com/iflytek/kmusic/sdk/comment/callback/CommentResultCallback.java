@@ -26,6 +26,6 @@ final class CommentResultCallback implements IChangAPI.Callback2
 	@Override
 	public final void onResult(IChangAPI.Response2 response, int statusCode, Exception exception)
 	{
-		SongListPresenter.handleCommentResult(owner, this.index, response);
+		SongListPresenter.onLatestThemeResult(owner, this.index, response);
 	}
 }

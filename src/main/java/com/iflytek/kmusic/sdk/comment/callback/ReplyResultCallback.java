@@ -26,6 +26,6 @@ final class ReplyResultCallback implements IChangAPI.Callback2
 	@Override
 	public final void onResult(IChangAPI.Response2 response, int statusCode, Exception exception)
 	{
-		SongListPresenter.handleReplyResult(owner, this.index, response);
+		SongListPresenter.onSearchResult(owner, this.index, response);
 	}
 }

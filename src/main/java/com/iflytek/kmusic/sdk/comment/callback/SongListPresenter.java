@@ -118,7 +118,7 @@ public final class SongListPresenter extends SongListView.SongListViewBase {
         if (this.tab != SongListPresenter.SongListTab.RECOMMEND) {
             this.tab = SongListPresenter.SongListTab.RECOMMEND;
             this.cancelNews();
-            adapter.setItems(new ArrayList<>());
+            adapter.ia(new ArrayList<Song>());
             this.refreshRecommend();
         }
     }
@@ -127,7 +127,7 @@ public final class SongListPresenter extends SongListView.SongListViewBase {
         if (this.tab != SongListPresenter.SongListTab.NEWS) {
             this.tab = SongListPresenter.SongListTab.NEWS;
             this.cancelRecommend();
-            adapter.setItems(new ArrayList<>());
+            adapter.ia(new ArrayList<Song>());
             this.refreshNews();
         }
     }

@@ -4,11 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
 /**
  * A list adapter that adds a second id and view accessor for each position, alongside those
  * inherited from ListAdapter.
  */
-public interface HeaderListAdapter extends ListAdapter {
+public interface HeaderListAdapter extends ListAdapter, StickyListHeadersAdapter {
 
     /**
      * @param position
@@ -17,4 +19,15 @@ public interface HeaderListAdapter extends ListAdapter {
     long getItemId2(int position);
 
     View getView2(int position, View convertView, ViewGroup parent);
+
+    /** The sticky list asks for the header of a row under these names. */
+    @Override
+    default long getHeaderId(int position) {
+        return getItemId2(position);
+    }
+
+    @Override
+    default View getHeaderView(int position, View convertView, ViewGroup parent) {
+        return getView2(position, convertView, parent);
+    }
 }
