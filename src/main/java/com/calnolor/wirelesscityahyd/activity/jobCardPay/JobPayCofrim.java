@@ -163,8 +163,18 @@ public class JobPayCofrim extends BaseActivity{
 			this.dialog = dialog;
 		}
 
+		/** The request is asynchronous; it is sent from the main thread, where the app's HTTP client is set up. */
 		@Override
 		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					placeOrder();
+				}
+			});
+		}
+
+		private void placeOrder() {
 			MealCardApi.getInstance(activity).recharge("app", activity.businessNum, activity.username,
 					activity.username, MyApplication.getInstance().getUuid(), activity.amount,
 					new OrderAnswer(activity.handler, dialog));

@@ -373,8 +373,18 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
             this.dialog = dialog;
         }
 
+        /** The request is asynchronous; it is sent from the main thread, where the app's HTTP client is set up. */
         @Override
         public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    placeOrder();
+                }
+            });
+        }
+
+        private void placeOrder() {
             RefuelApi.getInstance(activity).payByHb(activity.userName, activity.payType, activity.newNumber,
                     activity.productId, amount, activity.faceValueType, new ApiCallback() {
                         @Override
