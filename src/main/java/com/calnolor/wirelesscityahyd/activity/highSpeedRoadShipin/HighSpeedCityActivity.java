@@ -14,6 +14,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.cityLocation.CityListAdapter;
 import com.calnolor.wirelesscityahyd.activity.cityShipin.CityLocator;
+import com.calnolor.wirelesscityahyd.activity.cityShipin.widget.ShipincityActivity;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.GetCityId;
 import com.calnolor.wirelesscityahyd.util.SimpleUtils;
@@ -77,6 +78,12 @@ public class HighSpeedCityActivity extends BaseActivity {
         cityAdapter = new CityListAdapter(HighSpeedCityActivity.this, cityItems, cityName);
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnItemClickListener(itemClickListener);
+        // The locator writes to the city list screen's views through ShipincityActivity's fields,
+        // so this list hands it its own.
+        ShipincityActivity.curCityView = curCityText;
+        ShipincityActivity.preferences = preferences;
+        ShipincityActivity.activity = this;
+        ShipincityActivity.currentCity = cityName;
         CityLocator locator = CityLocator.getInstance(this);
         locator.startLocating();
 

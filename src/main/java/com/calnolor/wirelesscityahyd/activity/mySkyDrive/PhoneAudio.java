@@ -400,11 +400,15 @@ public class PhoneAudio extends Activity {
                 Message msg = new Message();
                 msg.what = 4;
                 handler.sendMessage(msg);
-                // On no results these views are changed from the worker thread, not the main
-                // thread.
-                emptyView.setVisibility(View.VISIBLE);
-                albumTitle.setEnabled(false);
-                uploadButton.setEnabled(false);
+                // Views may only change on the main thread, so the empty state is shown from there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyView.setVisibility(View.VISIBLE);
+                        albumTitle.setEnabled(false);
+                        uploadButton.setEnabled(false);
+                    }
+                });
                 return;
             }
             for (int i = 0; i < cursorSize; i++) {

@@ -1,0 +1,90 @@
+package com.calnolor.wirelesscityahyd.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's portal server (the settings' URL) on this machine: the requests reach it as their
+ * HTTP proxy, it answers each path that ends with a given name with the JSON given for it, and
+ * it keeps the requests (path and form) it got.
+ */
+public class PortalServer implements AutoCloseable {
+
+    private final HttpServer server;
+    private final Map<String, String> answers = new LinkedHashMap<String, String>();
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
+
+    public PortalServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            String path = exchange.getRequestURI().getPath();
+            requests.add(path + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            String answer = null;
+            for (Map.Entry<String, String> entry : answers.entrySet()) {
+                if (path.endsWith(entry.getKey())) {
+                    answer = entry.getValue();
+                }
+            }
+            byte[] bytes = (answer == null ? "" : answer).getBytes("UTF-8");
+            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** Answers the requests whose path ends with the given name. */
+    public PortalServer answer(String pathEnd, String json) {
+        answers.put(pathEnd, json);
+        return this;
+    }
+
+    /** The first request whose path ends with the given name, or null. */
+    public String request(String pathEnd) {
+        for (String request : requests) {
+            if (request.substring(0, request.indexOf('?')).endsWith(pathEnd)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for up to five seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Override
+    public void close() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+        server.stop(0);
+    }
+}
