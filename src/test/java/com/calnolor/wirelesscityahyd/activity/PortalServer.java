@@ -80,6 +80,14 @@ public class PortalServer implements AutoCloseable {
         }
     }
 
+    /** The same, letting the main looper's clock run on by 50 ms each step, so delayed work happens. */
+    public static void awaitTicking(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
     @Override
     public void close() {
         System.clearProperty("http.proxyHost");
