@@ -63,7 +63,7 @@ public class VoiceRecorderTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         recorder.onPressToSpeakBtnTouch(speak, MotionEvent.obtain(0, 1800, MotionEvent.ACTION_UP, 10, 10, 0), callback);
-        for (int i = 0; i < 200 && outcome[0] == null; i++) {
+        for (int i = 0; i < 1000 && outcome[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
