@@ -112,6 +112,27 @@ public class LocationHelper {
 		return defaultOption;
 	}
 
+	/** The names under which the business screens register, set and read the same things. */
+	public void registerListener(BDLocationListener listener) {
+		addListener(listener);
+	}
+
+	public void unregisterListener(BDLocationListener listener) {
+		removeListener(listener);
+	}
+
+	public void setLocationOption(LocationClientOption option) {
+		setOption(option);
+	}
+
+	public LocationClientOption getDefaultOption() {
+		return getOption();
+	}
+
+	public LocationClientOption getDefaultLocationClientOption() {
+		return getOption();
+	}
+
 	/**
 	 * 启动定位服务，如果发现当前定位状态是启动的，会立刻返回
 	 */

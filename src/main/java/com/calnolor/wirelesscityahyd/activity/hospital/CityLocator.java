@@ -43,7 +43,7 @@ public class CityLocator {
     public void startLocation() {
         MyApplication appContext1 = (MyApplication) appContext.getApplicationContext();
         locationClient = MyApplication.locationHelper;
-        locationClient.addListener(locationListener);
+        locationClient.registerListener(locationListener);
         // Reapplies the helper's own option before starting.
         locationClient.setOption(locationClient.getOption());
         locationClient.start();
@@ -116,7 +116,7 @@ public class CityLocator {
 
     public void stopLocation() {
         if (locationClient != null) {
-            locationClient.removeListener(locationListener);
+            locationClient.unregisterListener(locationListener);
             locationClient.stop();
         }
     }
