@@ -215,7 +215,7 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 			progressDialog.show();
 		}
 		
-		GrowUpService.getInstance(context).exchange(price, productId, productType,new ApiCallback() {
+		GrowUpService.getInstance(context).exchangeGoods(price, productId, productType,new ApiCallback() {
 			
 			@Override
 			public void onSuccess(JSONObject response) {

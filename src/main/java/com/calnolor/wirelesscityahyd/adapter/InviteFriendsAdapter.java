@@ -131,7 +131,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
         final Dialog dialog = DialogUtils.creatRequestDialog(context, "正在加载...");
         if (dialog != null && !dialog.isShowing())
             dialog.show();
-        GrowUpService.getInstance(context).inviteFriend(inviteNo,
+        GrowUpService.getInstance(context).invatePeople(inviteNo,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonobject) {
@@ -196,7 +196,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
         final Dialog dialog = DialogUtils.creatRequestDialog(context, "正在加载...");
         if (dialog != null && !dialog.isShowing())
             dialog.show();
-        GrowUpService.getInstance(context).addFriend(addPhoneNo, new ApiCallback() {
+        GrowUpService.getInstance(context).addFriendApply(addPhoneNo, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (dialog != null && dialog.isShowing())
