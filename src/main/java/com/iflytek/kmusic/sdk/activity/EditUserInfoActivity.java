@@ -70,7 +70,7 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
 
         setContentView(R.layout.ksdk_activity_edit_userinfo);
         imagePicker = new ImagePicker(this, ModuleManager.INSTANCE.getPlatformFunction().getFileProviderAuthorities());
-        getTitleBar().setTitle(R.string.ksdk_txt_userinfo_title);
+        getTitleBar().setTitleRes(R.string.ksdk_txt_userinfo_title);
 
         refreshProfile();
 
@@ -105,7 +105,7 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
                         uploadDialog.dismiss();
                     }
                     if (uploadResult.body != null) {
-                        String showPoster = ((API.UploadUserHeader.UploadResult) uploadResult.body).showPoster;
+                        String showPoster = ((API.UploadUserHeader.UploadUserHeaderResult) uploadResult.body).showPoster;
                         Dialog saveDialog = DialogUtils2.showWaitingDialog();
                         new API.EditUser().setPoster(showPoster).setCallback(result -> {
                             if (saveDialog != null && saveDialog.isShowing()) {
