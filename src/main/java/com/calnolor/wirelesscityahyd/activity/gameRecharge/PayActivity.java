@@ -478,7 +478,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 	/** The pay type that the order service takes for a pay-mode choice. */
-	static String payTypeOf(String chargeType) {
+	public static String payTypeOf(String chargeType) {
 		if ("liaction_wap".equals(chargeType)) {
 			return "wap";
 		}

@@ -91,7 +91,7 @@ public class RailTransportationActivity extends BaseActivity implements View.OnC
     }
 
     /** The balance that the service gives in fen, in yuan with two decimals; "" when it is no number. */
-    static String yuan(String fen) {
+    public static String yuan(String fen) {
         try {
             return new DecimalFormat("0.00").format(Double.parseDouble(fen) / 100);
         } catch (NumberFormatException e) {

@@ -73,7 +73,7 @@ public class ImagerCropActivityActivity extends Activity {
     }
 
     /** The centre of the picture at aspect x:y (the whole picture when none is asked), no larger than maxWidth x maxHeight. */
-    static Bitmap crop(Bitmap picture, float x, float y, int maxWidth, int maxHeight) {
+    public static Bitmap crop(Bitmap picture, float x, float y, int maxWidth, int maxHeight) {
         int width = picture.getWidth();
         int height = picture.getHeight();
         if (x > 0 && y > 0) {
