@@ -81,7 +81,7 @@ public class Start {
                 screen++;
                 System.out.println("== screen " + screen + ": " + name);
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-                for (int i = 0; i < 10 && !activity.isFinishing(); i++) {
+                for (int i = 0; i < 10; i++) { // a finishing activity's handlers still run, as on Android
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                     Thread.sleep(50);
                     startServices(app);
