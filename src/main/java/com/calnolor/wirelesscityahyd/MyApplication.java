@@ -12,6 +12,7 @@ import com.braravel.scancodepay.QrDisplayConfig;
 import com.braravel.scancodepay.ScanCodePayManager;
 import com.braravel.scancodepay.b.StringPairCallback;
 import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationClient;
+import com.calnolor.wirelesscityahyd.api.HttpHelper;
 import com.calnolor.wirelesscityahyd.activity.cityLocation.LocationHelper;
 import com.calnolor.wirelesscityahyd.util.ConfigUtils;
 import com.calnolor.wirelesscityahyd.util.LogUtil;
@@ -114,6 +115,7 @@ public class MyApplication extends DuowanH5App {
         registerActivityLifecycleCallbacks(new MyLifecycleHandler());
         locationClient = new LocationClient(this);
         locationHelper = locationClient;
+        HttpHelper.getInstance(this);
     }
 
     /** Makes the device's id and screen size that each request carries ready before a request. */

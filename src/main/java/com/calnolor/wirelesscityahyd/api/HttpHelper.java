@@ -101,7 +101,6 @@ public class HttpHelper {
 
 	public static void post(String url, Map<String, String> params,
 			ApiCallback callback) {
-		getInstance(MyApplication.getInstance());
 		if (!NetUtils.isNetAvailable(MyApplication.getInstance())) {
 			callback.onFail(401, "请检查网络是否可用");
 			return;
@@ -153,7 +152,6 @@ public class HttpHelper {
 
 	public static void postWithFile(String url, Map<String, String> params,
 			ApiCallback callback, String path) {
-		getInstance(MyApplication.getInstance());
 		if (!NetUtils.isNetAvailable(MyApplication.getInstance())) {
 			callback.onFail(401, "请检查网络是否可用");
 			return;

@@ -163,7 +163,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
 
         // The server time becomes orderTime (yyyyMMddHHmmss). Card reads, display and all requests
         // depend on it. If the fetch fails, it stays unset.
-        BusCardApi.getInstance(this).getServerTime(new ApiCallback() {
+        BusCardApi.getInstance(this).getTime(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -332,7 +332,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BusCardApi.getInstance(CardWriteActivity.this).chargeRequest(extras.getString("mobile"), map.get("FLAG_CARD_ID").toString(),
+                    BusCardApi.getInstance(CardWriteActivity.this).requestCharge(extras.getString("mobile"), map.get("FLAG_CARD_ID").toString(),
                             extras.getString("userName"), rechargeAmount, String.valueOf(cardBalance), rechargeData.toString(),"wap",
                             map.get("ATC").toString(), extras.getString("orderTime"), paySerialNo, payOrderNo, "合肥", new ApiCallback() {
                                 @Override
@@ -398,7 +398,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
             }, 3000);
 
         }else{
-            BusCardApi.getInstance(this).chargeRequest(extras.getString("mobile"), map.get("FLAG_CARD_ID").toString(),
+            BusCardApi.getInstance(this).requestCharge(extras.getString("mobile"), map.get("FLAG_CARD_ID").toString(),
                     extras.getString("userName"), amount, String.valueOf(cardBalance), rechargeData.toString(),stype,
                     map.get("ATC").toString(), extras.getString("orderTime"), paySerialNo, payOrderNo, "合肥", new ApiCallback() {
                         @Override
@@ -463,7 +463,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
         if (!this.isFinishing()){
             dialog.show();
         }
-        BusCardApi.getInstance(this).getSmsCode(extras.getString("mobile"), extras.getString("rechargeMoney"),
+        BusCardApi.getInstance(this).getVerifyCode(extras.getString("mobile"), extras.getString("rechargeMoney"),
                 "合肥", cardNo, new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -657,7 +657,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
         if (!this.isFinishing()) {
             dialog.show();
         }
-        BusCardApi.getInstance(this).getPayOrder(configPrefs.getString("username", ""), extras.getString("rechargeMoney"), new ApiCallback() {
+        BusCardApi.getInstance(this).wapPay(configPrefs.getString("username", ""), extras.getString("rechargeMoney"), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -693,7 +693,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
      */
     private void uploadPendingRecords() {
         if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-            BusCardApi.getInstance(this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+            BusCardApi.getInstance(this).recordException(recordPrefs.getString("orderNo", ""),
                     recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                     recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                         @Override
@@ -710,7 +710,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                         @Override
                         public void onFail(int code, String message) {
                             if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-                                BusCardApi.getInstance(CardWriteActivity.this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+                                BusCardApi.getInstance(CardWriteActivity.this).recordException(recordPrefs.getString("orderNo", ""),
                                         recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                                         recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                                             @Override
@@ -727,7 +727,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                             @Override
                                             public void onFail(int code, String message) {
                                                 if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-                                                    BusCardApi.getInstance(CardWriteActivity.this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+                                                    BusCardApi.getInstance(CardWriteActivity.this).recordException(recordPrefs.getString("orderNo", ""),
                                                             recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                                                             recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                                                                 @Override
@@ -755,7 +755,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                             @Override
                                             public void onError(String error) {
                                                 if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-                                                    BusCardApi.getInstance(CardWriteActivity.this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+                                                    BusCardApi.getInstance(CardWriteActivity.this).recordException(recordPrefs.getString("orderNo", ""),
                                                             recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                                                             recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                                                                 @Override
@@ -786,7 +786,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                         @Override
                         public void onError(String error) {
                             if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-                                BusCardApi.getInstance(CardWriteActivity.this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+                                BusCardApi.getInstance(CardWriteActivity.this).recordException(recordPrefs.getString("orderNo", ""),
                                         recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                                         recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                                             @Override
@@ -803,7 +803,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                             @Override
                                             public void onFail(int code, String message) {
                                                 if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-                                                    BusCardApi.getInstance(CardWriteActivity.this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+                                                    BusCardApi.getInstance(CardWriteActivity.this).recordException(recordPrefs.getString("orderNo", ""),
                                                             recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                                                             recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                                                                 @Override
@@ -831,7 +831,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                             @Override
                                             public void onError(String error) {
                                                 if (recordPrefs.getBoolean("recorder_recharge_result", false)) {
-                                                    BusCardApi.getInstance(CardWriteActivity.this).requestErrorResult(recordPrefs.getString("orderNo", ""),
+                                                    BusCardApi.getInstance(CardWriteActivity.this).recordException(recordPrefs.getString("orderNo", ""),
                                                             recordPrefs.getString("amout", ""), recordPrefs.getString("type", ""), recordPrefs.getString("desc", ""),
                                                             recordPrefs.getString("panId", ""), recordPrefs.getString("mobile", ""), recordPrefs.getString("rechargeTime", ""), new ApiCallback() {
                                                                 @Override
@@ -909,7 +909,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
         if (!this.isFinishing()){
             dialog.show();
         }
-        BusCardApi.getInstance(this).chargeReversal(reversalParams.get("mobile"),
+        BusCardApi.getInstance(this).reverseCharge(reversalParams.get("mobile"),
                 reversalParams.get("panId"), reversalParams.get("yRechargeTime"), reversalParams.get("ySerialNumber"), reversalParams.get("serialNumber"),reversalParams.get("payMode"),reversalParams.get("orderId"),reversalParams.get("rechargeMoney"), new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -1086,7 +1086,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                 if (!CardWriteActivity.this.isFinishing()){
                     dialog.show();
                 }
-                BusCardApi.getInstance(CardWriteActivity.this).chargeConfirm(extras.getString("mobile"), extras.getString("cardID"),
+                BusCardApi.getInstance(CardWriteActivity.this).confirmCharge(extras.getString("mobile"), extras.getString("cardID"),
                         extras.getString("orderTime").substring(2), originalSerialNumber, (String) map.get("ATC"), orderId, new ApiCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {

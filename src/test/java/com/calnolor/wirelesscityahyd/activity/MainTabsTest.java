@@ -1,0 +1,84 @@
+package com.calnolor.wirelesscityahyd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.fragment.BusinessFragment;
+import com.calnolor.wirelesscityahyd.fragment.GrowthSystemFragment;
+import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
+import com.calnolor.wirelesscityahyd.fragment.MineFragment;
+import com.calnolor.wirelesscityahyd.fragment.MostLoveFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen's five tabs, each pressed as the user presses it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    private MainActivity open(boolean loggedIn) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", loggedIn ? "true" : "false").putString("username", "13800000000").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The pager's fragment that its adapter shows to the user. */
+    private Fragment shown(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().getParent() == pager && fragment.getUserVisibleHint()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private void press(MainActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void eachTabShowsItsScreen() {
+        MainActivity main = open(true);
+        assertTrue(shown(main) instanceof HomeFragment);
+        press(main, R.id.most_love_tab);
+        assertTrue(shown(main) instanceof MostLoveFragment);
+        press(main, R.id.transport_tab);
+        assertTrue(shown(main) instanceof BusinessFragment);
+        press(main, R.id.mine_tab);
+        assertTrue(shown(main) instanceof MineFragment);
+        press(main, R.id.growth_tab);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_growth_content).getVisibility());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.ll_growth_content) instanceof GrowthSystemFragment);
+        press(main, R.id.home_tab);
+        assertTrue(shown(main) instanceof HomeFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_growth_content).getVisibility());
+    }
+
+    @Test
+    public void mineTabAsksAGuestToLogIn() {
+        MainActivity main = open(false);
+        press(main, R.id.mine_tab);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您还未登录，确定登录吗？", ((TextView) dialog.findViewById(R.id.dialog_message_label)).getText().toString());
+        dialog.findViewById(R.id.confirm_button).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
