@@ -1049,10 +1049,10 @@ public void loadShopList(){
 			latitude = String.valueOf(location.getLatitude());
 			longitude = String.valueOf(location.getLongitude());
 			// Strips the last character of the reported city name, e.g. a four-character name
-			// becomes three, so it can match the short names used in the city dialog. A null city
-			// from the location result would throw here, before the null check below runs.
-			cityNames.add(location.getCity().substring(0,
-					location.getCity().length() - 1));
+			// becomes three, so it can match the short names used in the city dialog. A failed fix
+			// has no city; it is kept as null for the check below.
+			String city = location.getCity();
+			cityNames.add(city == null ? null : city.substring(0, city.length() - 1));
 			// Keeps at most three entries: adding a fourth drops the oldest, so index 0 is always
 			// the oldest of the last three fixes, not the newest one.
 			if (cityNames.size() > 3) {
