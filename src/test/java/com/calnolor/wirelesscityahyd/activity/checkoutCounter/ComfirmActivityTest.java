@@ -1,0 +1,51 @@
+package com.calnolor.wirelesscityahyd.activity.checkoutCounter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.calnolor.wirelesscityahyd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** The checkout counter: a phone-bill order is placed and paid through the pay service, which answers "not paid". */
+@RunWith(RobolectricTestRunner.class)
+public class ComfirmActivityTest {
+
+    @Test
+    public void aPhoneBillPaymentReachesThePayServiceAndIsNotPaid() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("appDiscount.jsp", "{\"result\":0,\"content\":[{\"isShowAddress\":\"0\",\"selectType\":\"0\",\"payType\":\"safe\"}]}")
+                    .answer("farePay.msp", "{\"retcode\":0,\"retdata\":{\"redirecturl\":\"http://127.0.0.1/pay?SESSIONID=S1\"}}");
+            ArrayList<String> order = new ArrayList<String>();
+            order.add("手机：13900000000");
+            order.add("话费：￥50");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirmActivity.class)
+                    .putExtra("appId", "billRecharge").putStringArrayListExtra("orderList", order)
+                    .putExtra("payNumber", "13900000000").putExtra("payMoney", "50");
+            ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
+            PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
+
+            activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
+            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(PayFailedAcitivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("未支付：本机没有和包支付", next.getStringExtra("failedMsg"));
+            String form = server.form("farePay.msp");
+            assertTrue(form, form.contains("chargeAmout=5000") && form.contains("chargeNo=13900000000")
+                    && form.contains("payMode=app"));
+        }
+    }
+}

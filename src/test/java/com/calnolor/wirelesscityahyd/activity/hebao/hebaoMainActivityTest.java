@@ -1,0 +1,53 @@
+package com.calnolor.wirelesscityahyd.activity.hebao;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The wallet: its balance is asked for with an SMS code; an empty code is refused, a code shows cash and coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class hebaoMainActivityTest {
+
+    @Test
+    public void theBalanceIsShownOnceTheSmsCodeIsGiven() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("hebao_queryBalanceAndListNew.msp", "{\"retcode\":\"106\",\"retmsg\":\"需要验证码\"}");
+            // as the mine tab's wallet entry opens it
+            hebaoMainActivity activity = Robolectric.buildActivity(hebaoMainActivity.class).setup().get();
+            TextView balance = (TextView) activity.findViewById(R.id.hebao_balance);
+            PayServer.waitFor(() -> server.form("hebao_queryBalanceAndListNew.msp") != null);
+            PayServer.waitFor(() -> "点击查询".contentEquals(balance.getText()));
+
+            activity.findViewById(R.id.hebao_cash_layout).performClick();
+            Dialog sms = ShadowDialog.getLatestDialog();
+            sms.findViewById(R.id.hebao_query).performClick();
+            assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+
+            server.answer("hebao_queryBalanceAndListNew.msp", "{\"retcode\":\"000000\",\"currentTime\":\"10:00\","
+                    + "\"retdata\":{\"MER_RED_BAL\":\"3.2\",\"AVL_TOT_BAL\":\"12.5\"}}");
+            ((EditText) sms.findViewById(R.id.hebao_sms)).setText("123456");
+            Thread.sleep(1100); // the button takes one press a second
+            sms.findViewById(R.id.hebao_query).performClick();
+            PayServer.waitFor(() -> "15.70".contentEquals(balance.getText()));
+            assertEquals("15.70", balance.getText().toString());
+            assertEquals("12.50", ((TextView) activity.findViewById(R.id.hebao_cash_text)).getText().toString());
+            assertEquals("3.20", ((TextView) activity.findViewById(R.id.hebao_ecoupon_text)).getText().toString());
+        }
+    }
+}
