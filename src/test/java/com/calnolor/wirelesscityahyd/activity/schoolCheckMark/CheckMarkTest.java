@@ -1,0 +1,36 @@
+package com.calnolor.wirelesscityahyd.activity.schoolCheckMark;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** 中考查询 (its button takes one tap a second): a short exam number is refused, a whole one sent with the phone number. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckMarkTest {
+
+    @Test
+    public void aShortExamNumberIsRefusedAndAWholeOneIsQueried() throws Exception {
+        ServicesPortal portal = ServicesPortal.start();
+        CheckMarkActivity screen = Robolectric.buildActivity(CheckMarkActivity.class).setup().get();
+        screen.findViewById(R.id.btn_checkmark).performClick();
+        assertEquals("准考证号不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100);
+        ((EditText) screen.findViewById(R.id.et_number)).setText("34010212345");
+        screen.findViewById(R.id.btn_checkmark).performClick();
+        assertEquals("准考证号不能小于12位", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100);
+        ((EditText) screen.findViewById(R.id.et_number)).setText("340102123456");
+        screen.findViewById(R.id.btn_checkmark).performClick();
+        assertEquals("340102123456", portal.form("/clt/Zkcx_getScore.msp").get("value"));
+        assertEquals("13800000000", portal.form("/clt/Zkcx_getScore.msp").get("phoneNo"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.calnolor.wirelesscityahyd.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 设置: its rows open the user's data, feedback, push settings and about; the password is changed after the old one is checked. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingNavigationTest {
+
+    @Test
+    public void theSettingRowsOpenTheirScreens() throws Exception {
+        ServicesPortal.start();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.feedback).performClick();
+        assertEquals(FeedBack.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        setting.userData(null);
+        assertEquals(UserInfo.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        setting.openmsg(null);
+        assertEquals(pushSetActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        setting.about(null);
+        assertEquals(About.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewPasswordIsSentOnlyWithSixDigitsInEachBoxAndAfterTheOldOneIsChecked() throws Exception {
+        ServicesPortal portal = ServicesPortal.start()
+                .answer("/clt/validatePwd.msp", "{\"retcode\":\"0\"}");
+        ModifyPsw screen = Robolectric.buildActivity(ModifyPsw.class).setup().get();
+        ((EditText) screen.findViewById(R.id.setup_psw)).setText("123456");
+        ((EditText) screen.findViewById(R.id.newPSW)).setText("654321");
+        assertFalse(screen.findViewById(R.id.button_press).isEnabled());
+        ((EditText) screen.findViewById(R.id.repeatPSW)).setText("654321");
+        assertTrue(screen.findViewById(R.id.button_press).isEnabled());
+        screen.findViewById(R.id.button_press).performClick();
+        assertEquals("13800000000", portal.form("/clt/validatePwd.msp").get("user.username"));
+        assertEquals(ModifyPsw.encrypt("123456"), portal.form("/clt/validatePwd.msp").get("user.password"));
+    }
+}
