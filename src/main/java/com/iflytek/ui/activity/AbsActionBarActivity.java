@@ -44,8 +44,10 @@ public abstract class AbsActionBarActivity extends FragmentActivity {
         super.setContentView(R.layout.ksdk_basic_activity_actionbar);
         titleBar = (ActionBar) findViewById(R.id.basic_actionbar);
         // the body is the frame under the title bar, first in the layout so the bar is drawn over it
-        body = (FrameLayout) ((ViewGroup) findViewById(R.id.basic_group_all)).getChildAt(0);
-        viewFinder.setView(body);
+        ViewGroup all = (ViewGroup) findViewById(R.id.basic_group_all);
+        body = (FrameLayout) all.getChildAt(0);
+        // the page finds the views of its body and of its title bar's content
+        viewFinder.setView(all);
         EventDispatcher.INSTANCE.register(eventListener);
     }
 
