@@ -20,16 +20,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * The app's portal for the service screens' tests, on 127.0.0.1:8443 as the settings file names
- * it: each path (after /portal-clt) answers the JSON given to it, and keeps the last form it got.
+ * The app's portal for the service screens' tests: the requests to the settings file's URL reach
+ * it as their HTTP proxy (on a free port, so that test runs side by side don't meet); each path
+ * (after /portal-clt) answers the JSON given to it, and it keeps the last form it got.
  */
 public final class ServicesPortal {
     private static ServicesPortal instance;
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     private final Map<String, Map<String, String>> forms = new ConcurrentHashMap<String, Map<String, String>>();
+    private final int port;
 
     private ServicesPortal() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8443), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/portal-clt", "");
             forms.put(path, parse(read(exchange.getRequestBody())));
@@ -41,6 +43,7 @@ public final class ServicesPortal {
             }
         });
         server.start();
+        port = server.getAddress().getPort();
     }
 
     /** The portal, with no answers and no forms yet; the user is logged in as 13800000000. */
@@ -50,9 +53,19 @@ public final class ServicesPortal {
         }
         instance.answers.clear();
         instance.forms.clear();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port));
+        System.setProperty("http.nonProxyHosts", "");
         RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
                 .putString("havelogin", "true").putString("username", "13800000000").putString("city", "合肥").commit();
         return instance;
+    }
+
+    /** Lets the requests go their own way again; each test that starts the portal ends with this. */
+    public static void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
     }
 
     public ServicesPortal answer(String path, String json) {

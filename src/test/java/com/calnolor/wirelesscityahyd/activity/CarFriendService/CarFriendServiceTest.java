@@ -10,6 +10,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 import com.calnolor.wirelesscityahyd.activity.illegalquery.IllegalQueryActivityNew;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 车友服务: its violation and car services from the portal; the violation service opens the user's cars. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFriendServiceTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void servicesAreListedAndTheViolationServiceOpensTheCars() throws Exception {

@@ -18,6 +18,7 @@ import com.calnolor.wirelesscityahyd.activity.friends.pinyin.PinyinUtils;
 import com.calnolor.wirelesscityahyd.activity.growthSystem.GrowthSystemFriendMainActivity;
 import com.calnolor.wirelesscityahyd.bean.invitefriends.InviteState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 邀请有礼: the phone's contacts with their invite state, in pinyin order; and the pinyin search of the friends screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     /** The phone's contacts: three people. */
     public static class Contacts extends ContentProvider {

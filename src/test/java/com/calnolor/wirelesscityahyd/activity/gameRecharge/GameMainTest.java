@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 游戏充值, as AppUtils opens it: hot games and hot makers, and the full game list behind 更多. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMainTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void hotGamesAndMakersAreShownAndMoreOpensTheGameList() throws Exception {

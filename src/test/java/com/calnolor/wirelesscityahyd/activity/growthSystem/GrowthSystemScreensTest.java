@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import java.util.Map;
 /** The growth system's screens as the growth tab opens them, against the portal on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthSystemScreensTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     private static RecyclerView list(android.app.Activity screen, int id) {
         RecyclerView list = (RecyclerView) screen.findViewById(id);

@@ -10,6 +10,7 @@ import android.widget.AutoCompleteTextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 /** 首页搜索: a word searched is kept in the history and its results are asked for by type. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void aSearchedWordIsKeptAndItsResultsAreShown() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import java.util.Map;
 /** Hospital booking, opened as the patient list opens the new-patient form. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalBookingTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void newPatientFormRefusesAMissingNameAShortIdAndAShortPhoneThenSendsIt() throws Exception {
@@ -59,5 +65,36 @@ public class HospitalBookingTest {
         Intent departments = shadowOf(hospitals).getNextStartedActivity();
         assertEquals(DepartmentListActivity.class.getName(), departments.getComponent().getClassName());
         assertEquals("h2", departments.getStringExtra("HospitalID"));
+    }
+
+    @Test
+    public void aDoctorsScheduleShowsPricesInYuanAndBookingASlotPicksItsNumberForTheOrder() throws Exception {
+        ServicesPortal portal = ServicesPortal.start()
+                .answer("/clt/hospital_ghtArrangeWater.msp", "{\"retcode\":0,\"retdata\":{\"list\":["
+                        + "{\"registerDate\":\"2024-05-01\",\"timeId\":1,\"typeName\":\"专家号\",\"specialPrice\":2550,"
+                        + "\"numberStatus\":1,\"arrangeStatus\":1,\"modeId\":\"0\",\"arrangeID\":\"a1\"},"
+                        + "{\"registerDate\":\"2024-05-01\",\"timeId\":2,\"typeName\":\"专家号\",\"specialPrice\":2550,"
+                        + "\"numberStatus\":0,\"arrangeStatus\":1,\"modeId\":\"0\",\"arrangeID\":\"a2\"}]}}")
+                .answer("/clt/hospital_queryNumbers.msp", "{\"retcode\":0,\"retdata\":{\"list\":["
+                        + "{\"numberSN\":\"7\",\"store\":\"\",\"commendTime\":\"08:30\",\"commendScope\":\"\"}]}}");
+        ScheduleListActivity schedule = Robolectric.buildActivity(ScheduleListActivity.class, new Intent()
+                .putExtra("HospitalID", "h1").putExtra("DepartmentID", "d1").putExtra("DoctorSn", "s1")).setup().get();
+        assertEquals("s1", portal.form("/clt/hospital_ghtArrangeWater.msp").get("hospital.doctorSn"));
+        android.widget.ListView list = (android.widget.ListView) schedule.findViewById(R.id.lv_schedule);
+        ServicesPortal.waitFor(() -> list.getAdapter().getCount() == 2);
+        android.view.View open = list.getAdapter().getView(0, null, list);
+        android.view.View full = list.getAdapter().getView(1, null, list);
+        assertEquals("2024-05-01  星期三  上午", ((android.widget.TextView) open.findViewById(R.id.schedule_date)).getText().toString());
+        assertEquals("专家号  25.50元", ((android.widget.TextView) open.findViewById(R.id.type_name)).getText().toString());
+        assertEquals(false, full.findViewById(R.id.btn_register).isEnabled());
+        open.findViewById(R.id.btn_register).performClick();
+        assertEquals("a1", portal.form("/clt/hospital_queryNumbers.msp").get("hospital.arrangeID"));
+        ServicesPortal.waitFor(() -> shadowOf(schedule.getApplication()).getLatestPopupWindow() != null);
+        android.widget.ListView numbers = (android.widget.ListView) ((android.view.ViewGroup) shadowOf(schedule.getApplication())
+                .getLatestPopupWindow().getContentView()).getChildAt(1);
+        numbers.performItemClick(null, 0, 0);
+        assertEquals("7", ScheduleListActivity.numberSn);
+        assertEquals("08:30", ScheduleListActivity.commendTime);
+        assertEquals(RegisterInfoCommitActivity.class.getName(), shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 酒店预订, as AppUtils opens it for vacationTravel: the hotel services of the portal. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelReserveTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void theHotelServicesAreListed() throws Exception {

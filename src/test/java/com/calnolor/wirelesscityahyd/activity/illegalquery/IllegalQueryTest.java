@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 违章查询: the services list, and the user's cars with their violations that one of them opens. */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalQueryTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void theViolationServiceOpensTheCarsScreenUnderItsTitle() throws Exception {

@@ -11,6 +11,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 import com.calnolor.wirelesscityahyd.activity.moreApp.view.DragGrid;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 全部应用: the user's apps are dragged into a new order, which 完成 saves. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppDragTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     private static String app(String name, String link, String isDefault) {
         return "{\"appName\":\"" + name + "\",\"linkApp\":\"" + link + "\",\"imageUrl\":\"\",\"name\":\"" + name

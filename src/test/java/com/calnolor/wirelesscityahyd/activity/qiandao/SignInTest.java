@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 签到, as the home and mine tabs open it: this month's sign-in days and awards. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void theMonthsSignInsAreCountedAndListed() throws Exception {

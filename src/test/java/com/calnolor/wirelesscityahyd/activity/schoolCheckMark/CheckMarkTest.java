@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 /** 中考查询 (its button takes one tap a second): a short exam number is refused, a whole one sent with the phone number. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckMarkTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void aShortExamNumberIsRefusedAndAWholeOneIsQueried() throws Exception {

@@ -11,6 +11,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 import com.calnolor.wirelesscityahyd.activity.setting.adressManage.AddAddressActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.util.Map;
 /** Settings' forms: a new delivery address and the feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFormsTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void aNewAddressRefusesABadNameAndPhoneThenIsSaved() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 设置: its rows open the user's data, feedback, push settings and about; the password is changed after the old one is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingNavigationTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void theSettingRowsOpenTheirScreens() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** 任务中心, as the mine tab opens it: the user's tasks, and the completed ones on their tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     private static String task(int id, String name) {
         return "{\"ID\":" + id + ",\"TASK_ID\":" + id + ",\"TASK_NAME\":\"" + name + "\",\"TASK_CONTENT\":\"" + name

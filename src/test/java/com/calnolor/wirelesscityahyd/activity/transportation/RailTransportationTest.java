@@ -12,6 +12,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** 轨道交通, as AppUtils opens it once the service is open: balance, top-up to the checkout, records. */
 @RunWith(RobolectricTestRunner.class)
 public class RailTransportationTest {
+
+    @After
+    public void stopPortal() {
+        ServicesPortal.stop();
+    }
 
     @Test
     public void anOpenServiceShowsItsBalanceAndTopsUpTheChosenAmount() throws Exception {
