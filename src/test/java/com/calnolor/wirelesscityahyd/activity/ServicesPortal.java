@@ -28,10 +28,10 @@ public final class ServicesPortal {
     private static ServicesPortal instance;
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     private final Map<String, Map<String, String>> forms = new ConcurrentHashMap<String, Map<String, String>>();
-    private final int port;
+    private final HttpServer server;
 
     private ServicesPortal() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/portal-clt", "");
             forms.put(path, parse(read(exchange.getRequestBody())));
@@ -43,7 +43,6 @@ public final class ServicesPortal {
             }
         });
         server.start();
-        port = server.getAddress().getPort();
     }
 
     /** The portal, with no answers and no forms yet; the user is logged in as 13800000000. */
@@ -54,15 +53,23 @@ public final class ServicesPortal {
         instance.answers.clear();
         instance.forms.clear();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(instance.port));
+        System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
         RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
                 .putString("havelogin", "true").putString("username", "13800000000").putString("city", "合肥").commit();
         return instance;
     }
 
-    /** Lets the requests go their own way again; each test that starts the portal ends with this. */
-    public static void stop() {
+    /**
+     * Closes the portal and drops the connections kept to it, so the requests go their own way
+     * again; each test that starts the portal ends with this.
+     */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.server.stop(0);
+            instance = null;
+        }
+        com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
