@@ -19,6 +19,8 @@ import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
 import com.calnolor.wirelesscityahyd.fragment.MineFragment;
 import com.calnolor.wirelesscityahyd.fragment.MostLoveFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,18 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main screen's five tabs, each pressed as the user presses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+    private PortalServer portal;
+
+    /** The settings' server on this machine, answering none of the screen's requests. */
+    @Before
+    public void startPortal() throws Exception {
+        portal = new PortalServer();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
 
     private MainActivity open(boolean loggedIn) {
         RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,18 @@ import java.time.Duration;
 /** The start: the launcher activity and the guide that a first run goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private PortalServer portal;
+
+    /** The settings' server on this machine, answering none of the start's requests. */
+    @Before
+    public void startPortal() throws Exception {
+        portal = new PortalServer();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
 
     @Test
     public void launcherWithoutTheAppsSignatureClosesAndHandsOverToNothing() {
