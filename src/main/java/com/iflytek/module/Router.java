@@ -66,7 +66,7 @@ public enum Router {
     private final Map<String, Class<?>> routes = new ConcurrentHashMap<>();
     private final List<Function> filters = new CopyOnWriteArrayList<>();
     private WeakReference<Activity> topActivity;
-    private boolean initialized;
+    private Application application;
 
     /**
      * A filter gets the intent and returns true to stop the navigation.
@@ -82,10 +82,10 @@ public enum Router {
      * that is created.
      */
     public static synchronized void init(Application application) {
-        if (application == null || INSTANCE.initialized) {
+        if (application == null || application == INSTANCE.application) {
             return;
         }
-        INSTANCE.initialized = true;
+        INSTANCE.application = application;
         try {
             PackageInfo info = application.getPackageManager()
                     .getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES);

@@ -39,7 +39,7 @@ public class RouterTest {
     @Test
     public void aFilterStopsTheNavigation() {
         Page from = Robolectric.buildActivity(Page.class).create().resume().get();
-        Router.INSTANCE.registerFilter(intent -> Boolean.TRUE);
+        Router.INSTANCE.registerFilter(intent -> Page.class.getName().equals(((android.content.Intent) intent).getComponent().getClassName()));
         Router.build(Page.class).param("title", "x").start();
         assertNull(Shadows.shadowOf(from).getNextStartedActivity());
     }

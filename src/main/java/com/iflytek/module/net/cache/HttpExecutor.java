@@ -91,8 +91,11 @@ public final class HttpExecutor extends FilterChain.Filter {
 					con.setReadTimeout(timeout);
 				}
 
-				con.connect();
 				byte[] bytes = options.getBody();
+				// a request with a body writes it: Android's connection assumes so for POST, others
+				// must be told before connecting
+				con.setDoOutput(bytes != null);
+				con.connect();
 				if (bytes != null) {
 					// Requesting the output stream after connect still works because the request
 					// is not sent until the response is read.

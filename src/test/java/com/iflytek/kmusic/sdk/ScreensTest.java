@@ -1,0 +1,94 @@
+package com.iflytek.kmusic.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.LocalServer;
+import com.iflytek.kmusic.sdk.activity.EditContentActivity;
+import com.iflytek.kmusic.sdk.activity.MyRelationActivity;
+import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
+import com.iflytek.kmusic.sdk.entity.User;
+import com.iflytek.kmusic.sdk.module.ModuleManager;
+import com.iflytek.kmusic.sdk.module.UserSession;
+import com.iflytek.ui.activity.AbsActionBarActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+/** Screens of the module opened as the module opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Test
+    public void aUsersFollowListOpensWithTheUserAndTypeItsCallerGives() throws Exception {
+        ModuleManager.INSTANCE.getSDKFunction();
+        User singer = new User();
+        singer.uid = 9;
+        singer.userName = "singer nine";
+        try (KmusicServer server = new KmusicServer(p -> "listFollowUser".equals(p.get("service"))
+                ? Collections.singletonMap("followUserList", Collections.singletonList(singer)) : null)) {
+            // the person centre's follow count opens the list of the user shown there
+            new UserPresenter(null).setUserId(5).openFollows();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity activity = Robolectric.buildActivity(MyRelationActivity.class, intent).setup().get();
+
+            Map<String, Object> request = null;
+            for (int i = 0; i < 50 && request == null; i++) {
+                LocalServer.Request r = server.take(1);
+                Map<String, Object> p = r == null ? null : KmusicServer.params(r.body);
+                if (p != null && "listFollowUser".equals(p.get("service"))) request = p;
+            }
+            assertNotNull(request);
+            assertEquals("5", String.valueOf(request.get("uid")));
+            assertEquals(activity.getString(R.string.ksdk_title_other_follow),
+                    ((AbsActionBarActivity) activity).getTitleBar().<TextView>findViewById(R.id.basic_actionbar_txt_title).getText().toString());
+
+            RecyclerView list = activity.findViewById(R.id.basic_recycler);
+            TextView name = null;
+            for (int i = 0; i < 100 && name == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                list.measure(0, 0);
+                list.layout(0, 0, 720, 1280);
+                name = list.findViewById(R.id.txt_user_title);
+            }
+            assertEquals("singer nine", name.getText().toString());
+        }
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedWithoutARequest() throws Exception {
+        User user = new User();
+        user.uid = 3;
+        user.userName = "old name";
+        UserSession.INSTANCE.login(user);
+        try (KmusicServer server = new KmusicServer(p -> Collections.emptyMap())) {
+            AbsActionBarActivity activity = Robolectric.buildActivity(EditContentActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.et_nickname)).setText("");
+            activity.getTitleBar().getMenuView().performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.basic_txt_message);
+            assertEquals(activity.getString(R.string.ksdk_basic_tips_toast_empty), message.getText().toString());
+            assertNull(server.take(1));
+            assertEquals("old name", UserSession.INSTANCE.getUser().userName);
+        }
+    }
+}
