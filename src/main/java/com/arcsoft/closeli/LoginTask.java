@@ -25,9 +25,10 @@ class LoginTask {
 
     public LoginResult login() {
         Thread cloudLoginThread = new Thread(new CloudLoginRunnable(this), "LoginCloudThread");
-        cloudLoginThread.start();
 
         synchronized (this) {
+            // started while this holds the lock, so the runnable's notify cannot come before the wait
+            cloudLoginThread.start();
             try {
                 wait();
             } catch (InterruptedException e) {
