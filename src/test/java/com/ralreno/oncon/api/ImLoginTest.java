@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
@@ -61,33 +60,46 @@ public class ImLoginTest {
     @BeforeClass
     public static void startServer() throws Exception {
         dir = Files.createTempDirectory("prosody").toFile();
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
         String d = dir.getAbsolutePath();
         run("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=localhost",
                 "-addext", "subjectAltName=DNS:localhost", "-keyout", d + "/key.pem", "-out", d + "/cert.pem");
         new File(dir, "data").mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "prosody.cfg.lua"))) {
-            w.write("run_as_root = true\ndaemonize = false\npidfile = \"" + d + "/prosody.pid\"\n"
-                    + "data_path = \"" + d + "/data\"\ncertificates = \"" + d + "\"\nlog = { info = \"" + d + "/prosody.log\" }\n"
-                    + "interfaces = { \"127.0.0.1\" }\nc2s_ports = { " + port + " }\ns2s_ports = { }\n"
-                    + "modules_enabled = { \"roster\", \"saslauth\", \"tls\", \"disco\", \"ping\" }\n"
-                    + "modules_disabled = { \"s2s\", \"offline\" }\nauthentication = \"internal_plain\"\n"
-                    + "c2s_require_encryption = true\nVirtualHost \"localhost\"\n"
-                    + "  ssl = { key = \"" + d + "/key.pem\", certificate = \"" + d + "/cert.pem\" }\n");
-        }
         String cfg = d + "/prosody.cfg.lua";
-        run("prosodyctl", "--config", cfg, "register", "user_1", "localhost", "123456");
-        run("prosodyctl", "--config", cfg, "register", "sender_1", "localhost", "654321");
-        prosody = new ProcessBuilder("prosody", "--config", cfg).redirectErrorStream(true)
-                .redirectOutput(new File(dir, "prosody.out")).start();
-        for (int i = 0; ; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (Exception e) {
-                assertTrue("prosody did not start", i < 100 && prosody.isAlive());
-                Thread.sleep(100);
+        File log = new File(dir, "prosody.log");
+        // a free port may be taken by another run before prosody binds it: the port is ours only
+        // once prosody says it listens there, else another port is tried
+        for (int attempt = 1; prosody == null; attempt++) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            try (FileWriter w = new FileWriter(cfg)) {
+                w.write("run_as_root = true\ndaemonize = false\npidfile = \"" + d + "/prosody.pid\"\n"
+                        + "data_path = \"" + d + "/data\"\ncertificates = \"" + d + "\"\nlog = { info = \"" + log + "\" }\n"
+                        + "interfaces = { \"127.0.0.1\" }\nc2s_ports = { " + port + " }\ns2s_ports = { }\n"
+                        + "modules_enabled = { \"roster\", \"saslauth\", \"tls\", \"disco\", \"ping\" }\n"
+                        + "modules_disabled = { \"s2s\", \"offline\" }\nauthentication = \"internal_plain\"\n"
+                        + "c2s_require_encryption = true\nVirtualHost \"localhost\"\n"
+                        + "  ssl = { key = \"" + d + "/key.pem\", certificate = \"" + d + "/cert.pem\" }\n");
+            }
+            if (attempt == 1) {
+                run("prosodyctl", "--config", cfg, "register", "user_1", "localhost", "123456");
+                run("prosodyctl", "--config", cfg, "register", "sender_1", "localhost", "654321");
+            }
+            log.delete();
+            Process p = new ProcessBuilder("prosody", "--config", cfg).redirectErrorStream(true)
+                    .redirectOutput(new File(dir, "prosody.out")).start();
+            for (int i = 0; prosody == null; i++) {
+                String text = log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
+                if (text.contains("Activated service 'c2s' on [127.0.0.1]:" + port)) {
+                    prosody = p;
+                } else if (text.contains("Activated service 'c2s' on no ports") || !p.isAlive() || i >= 300) {
+                    p.destroy();
+                    p.waitFor();
+                    assertTrue("prosody did not start", attempt < 5);
+                    break;
+                } else {
+                    Thread.sleep(100);
+                }
             }
         }
         // the server's certificate is this machine's own: trusted here, and its name checked

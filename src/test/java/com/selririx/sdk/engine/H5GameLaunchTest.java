@@ -1,34 +1,34 @@
 package com.selririx.sdk.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 
-import com.selririx.sdk.DuowanH5App;
-import com.selririx.sdk.DuowanH5Sdk;
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5GameLaunchTest {
 
     @Test
-    public void startGameOpensTheGamePageInTheGameScreen() {
-        new DuowanH5App().init(RuntimeEnvironment.getApplication());
+    public void theGameEntrySignsOnAndOpensTheGamePageInTheGameScreen() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("URL", "http://127.0.0.1:9/game/index.html");
-        bundle.putString("ORIENTATION", "horizontal");
-        DuowanH5Sdk.getInstance(caller).startGame(bundle);
-
+        caller.getSharedPreferences("HshConfigData", 0).edit().putString("havelogin", "true").commit();
+        try (PortalServer portal = new PortalServer().answer("SSOLogin.jsp",
+                "{\"content\":[{\"SSOUrl\":\"http://127.0.0.1:9/game/index.html\",\"SSOLogin\":{\"retcode\":\"0\"}}]}")) {
+            AppUtils.getInstance().gotoLinkApp(caller, "wdGame");
+            PortalServer.await(() -> shadowOf(caller).peekNextStartedActivity() != null);
+            assertTrue(portal.request("SSOLogin.jsp").contains("ssoId=wdGame"));
+        }
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), started.getComponent().getClassName());
         H5Activity game = Robolectric.buildActivity(H5Activity.class, started).setup().get();
