@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -46,6 +47,8 @@ public class PayServer implements AutoCloseable {
             }
         });
         server.start();
+        // connections kept from an earlier server would carry the app's requests past this one
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
@@ -91,6 +94,7 @@ public class PayServer implements AutoCloseable {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
         server.stop(0);
     }
 }
