@@ -129,6 +129,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 	public void initViews(){
 		shopList = new ArrayList<BusinessOfflineInfo>();
 		cityNames = new ArrayList<String>();
+		showCitySelectDialog();
 		//加载框
 		loadingDialog = DialogUtils.creatRequestDialog(this, "正在加载...");
 		// Avoids showing a dialog on a finishing activity, which would leak its window.
@@ -724,8 +725,6 @@ public void loadShopList(){
 			
 			//选择城市
 		case R.id.business_offline_layout_city:
-			// citySelectDialog is created only in showCitySelectDialog, which nothing here calls.
-			// While it is null, this dereference throws.
 			if(!isFinishing()&&!citySelectDialog.isShowing()){
 				citySelectDialog.show();
 			}
