@@ -511,7 +511,7 @@ public class ScanCodePayManager {
   }
 
   public void stop() {
-    if (config.getLogo() != null) {
+    if (config != null && config.getLogo() != null) {
       config.getLogo().recycle();
     }
     if (syncTimer != null) {

@@ -1,11 +1,14 @@
 package com.calnolor.wirelesscityahyd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -45,9 +48,13 @@ public class MainTabsTest {
     }
 
     private MainActivity open(boolean loggedIn) {
+        return open(loggedIn, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private MainActivity open(boolean loggedIn, Intent intent) {
         RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
                 .putString("havelogin", loggedIn ? "true" : "false").putString("username", "13800000000").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -94,5 +101,14 @@ public class MainTabsTest {
         assertEquals("您还未登录，确定登录吗？", ((TextView) dialog.findViewById(R.id.dialog_message_label)).getText().toString());
         dialog.findViewById(R.id.confirm_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScanLinkHasTheScanPayModuleCheckItsKeyFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        open(true, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("operateType", "2").putExtra("linkApp", "scancodepay"));
+        PortalServer.awaitTicking(() -> portal.request("validateAppKey.htm") != null);
+        assertNotNull(portal.request("validateAppKey.htm"));
     }
 }

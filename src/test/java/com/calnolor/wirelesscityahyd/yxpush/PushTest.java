@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 
-import com.calnolor.wirelesscityahyd.XiaoMIMessageReceiver;
 import com.calnolor.wirelesscityahyd.activity.MainActivity;
+import com.calnolor.wirelesscityahyd.yxpush.client.PushClient;
 import com.calnolor.wirelesscityahyd.yxpush.receiver.DaemonReceiver;
 import com.calnolor.wirelesscityahyd.yxpush.service.PushService;
-import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.ralreno.oncon.api.SIXmppMessage;
+import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.api.core.im.manager.MsgManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The push service and its receivers, as the system and the push SDK start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +39,27 @@ public class PushTest {
     }
 
     @Test
-    public void aClickedPushOpensItsScreenThroughTheMainScreen() {
+    public void theServiceKeepsThePortalsPushAccountConnected() {
         Application app = RuntimeEnvironment.getApplication();
-        String content = "{\"extra\":{\"buttons\":[{\"operateType\":\"2\",\"linkApp\":\"lifePay\"}]}}";
-        new XiaoMIMessageReceiver().onNotificationMessageClicked(app, new MiPushMessage("1", "缴费", content, true));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("2", started.getStringExtra("operateType"));
-        assertEquals("lifePay", started.getStringExtra("linkApp"));
+        app.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit().putString("username", "13800000000")
+                .putString("yxpushName", "460001_1").putString("yxpushWord", "123456").commit();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        assertEquals("460001_1", ConnectionManager.getInstance().getUsername());
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensItsScreenThroughTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushClient.getInstance();
+        SIXmppMessage message = new SIXmppMessage();
+        String push = "{\"extra\":{\"title\":\"Bill\",\"content\":\"due\",\"buttons\":[{\"operateType\":\"2\",\"linkApp\":\"lifePay\"}]}}";
+        message.textContent = Base64.encodeToString(push.getBytes(), Base64.DEFAULT);
+        MsgManager.notifyReceiveMessage("push", message);
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification note = shown.get(shown.size() - 1);
+        assertEquals("Bill", shadowOf(note).getContentTitle().toString());
+        Intent open = shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("lifePay", open.getStringExtra("linkApp"));
     }
 }

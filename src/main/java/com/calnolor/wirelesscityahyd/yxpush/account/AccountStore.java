@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.calnolor.wirelesscityahyd.MyApplication;
 
 /**
- * The push account: the logged-in user, whose name and login key the login keeps in the
- * "HshConfigData" preferences.
+ * The push account: the name and password that the portal gives the device and that MainActivity
+ * keeps in the "HshConfigData" preferences and logs in to the push server with.
  */
 public class AccountStore {
     private static final AccountStore INSTANCE = new AccountStore();
@@ -20,12 +20,12 @@ public class AccountStore {
         return MyApplication.getContext().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
     }
 
-    /** The user's name, "" when nobody is logged in. */
+    /** The push account's name, "" before the portal has given one. */
     public String getUsername() {
-        return prefs().getString("username", "");
+        return prefs().getString("yxpushName", "");
     }
 
     public String getPassword() {
-        return prefs().getString("ukey", "");
+        return prefs().getString("yxpushWord", "");
     }
 }
