@@ -11,18 +11,21 @@ import android.content.Intent;
 import android.util.Base64;
 
 import com.calnolor.wirelesscityahyd.activity.MainActivity;
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.yxpush.client.PushClient;
 import com.calnolor.wirelesscityahyd.yxpush.receiver.DaemonReceiver;
 import com.calnolor.wirelesscityahyd.yxpush.service.PushService;
 import com.ralreno.oncon.api.SIXmppMessage;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
 import com.ralreno.oncon.api.core.im.manager.MsgManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -43,8 +46,23 @@ public class PushTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit().putString("username", "13800000000")
                 .putString("yxpushName", "460001_1").putString("yxpushWord", "123456").commit();
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertEquals("460001_1", ConnectionManager.getInstance().getUsername());
+        service.destroy();
+    }
+
+    @Test
+    public void theMainScreenLogsInThePushAccountThatThePortalGives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (PortalServer portal = new PortalServer().answer("/clt/push_pushAccountRegister.msp",
+                "{\"retcode\":\"0\",\"retdata\":{\"resCode\":\"000000\",\"account\":\"460002_1\",\"password\":\"654321\"}}")) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            PortalServer.await(() -> "460002_1".equals(ConnectionManager.getInstance().getUsername()));
+            assertEquals("460002_1", ConnectionManager.getInstance().getUsername());
+            assertEquals("654321", app.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).getString("yxpushWord", ""));
+        } finally {
+            OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        }
     }
 
     @Test
