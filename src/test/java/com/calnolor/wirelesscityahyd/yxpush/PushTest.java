@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.yxpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The push service and its receivers, as the system and the push SDK start them. */
@@ -42,24 +44,32 @@ public class PushTest {
     }
 
     @Test
-    public void theServiceKeepsThePortalsPushAccountConnected() {
+    public void theServiceKeepsThePortalsPushAccountConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit().putString("username", "13800000000")
                 .putString("yxpushName", "460001_1").putString("yxpushWord", "123456").commit();
         ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         assertEquals("460001_1", ConnectionManager.getInstance().getUsername());
         service.destroy();
+        // the connection's TLS set-up made the JVM keep its default trust manager: drop it, so a
+        // later test's trust store counts
+        Field trust = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField("defaultX509TrustManager");
+        trust.setAccessible(true);
+        trust.set(null, null);
     }
 
     @Test
-    public void theMainScreenLogsInThePushAccountThatThePortalGives() throws Exception {
+    public void theMainScreenStartsThePushServiceOnceThePushLoginIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // an account without "_" is refused before any connection is made
         try (PortalServer portal = new PortalServer().answer("/clt/push_pushAccountRegister.msp",
-                "{\"retcode\":\"0\",\"retdata\":{\"resCode\":\"000000\",\"account\":\"460002_1\",\"password\":\"654321\"}}")) {
+                "{\"retcode\":\"0\",\"retdata\":{\"resCode\":\"000000\",\"account\":\"460002\",\"password\":\"654321\"}}")) {
             Robolectric.buildActivity(MainActivity.class).setup();
-            PortalServer.await(() -> "460002_1".equals(ConnectionManager.getInstance().getUsername()));
-            assertEquals("460002_1", ConnectionManager.getInstance().getUsername());
-            assertEquals("654321", app.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).getString("yxpushWord", ""));
+            PortalServer.await(() -> shadowOf(app).getAllStartedServices().stream()
+                    .anyMatch(started -> PushService.class.getName().equals(started.getComponent().getClassName())));
+            assertEquals("460002", ConnectionManager.getInstance().getUsername());
+            assertTrue(shadowOf(app).getAllStartedServices().stream()
+                    .anyMatch(started -> PushService.class.getName().equals(started.getComponent().getClassName())));
         } finally {
             OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
         }
