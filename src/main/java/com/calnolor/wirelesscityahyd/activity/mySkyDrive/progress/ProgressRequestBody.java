@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.mySkyDrive.progress;
 
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.listener.ProgressListener;
+import com.calnolor.wirelesscityahyd.activity.mySkyDrive.model.ProgressModel;
 
 import java.io.IOException;
 
@@ -19,16 +20,23 @@ import okio.Okio;
 
 /**
  * Counts the bytes of an upload as they are written, or of a download as they are read, and tells
- * a ProgressListener about each chunk.
+ * a ProgressListener about each chunk on the main thread (through a ProgressEventHandler), so that
+ * the listener may touch the screen.
  */
 public class ProgressRequestBody extends RequestBody {
 
+    private static final int DOWNLOAD = 1;
+    private static final int UPLOAD = 2;
+
     private final RequestBody body;
+    // Held here for the transfer: the handler holds its listener weakly.
     private final ProgressListener listener;
+    private final ProgressEventHandler steps;
 
     private ProgressRequestBody(RequestBody body, ProgressListener listener) {
         this.body = body;
         this.listener = listener;
+        this.steps = new MainThreadSteps(listener);
     }
 
     /** Wraps an upload body. */
@@ -43,7 +51,7 @@ public class ProgressRequestBody extends RequestBody {
             public Response intercept(Chain chain) throws IOException {
                 Response response = chain.proceed(chain.request());
                 return response.newBuilder()
-                        .body(new CountingResponseBody(response.body(), listener)).build();
+                        .body(new CountingResponseBody(response.body(), listener, new MainThreadSteps(listener))).build();
             }
         }).build();
     }
@@ -67,37 +75,67 @@ public class ProgressRequestBody extends RequestBody {
             @Override
             public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
-                written = report(listener, written, byteCount, total);
+                written = report(steps, UPLOAD, written, byteCount, total);
             }
         });
         body.writeTo(counting);
         counting.flush();
     }
 
-    /** Tells the listener about one chunk and returns the new count. */
-    static long report(ProgressListener listener, long before, long chunk, long total) {
+    /** Sends one chunk's step to the main thread and returns the new count. */
+    static long report(ProgressEventHandler steps, int what, long before, long chunk, long total) {
         long now = before + Math.max(chunk, 0);
         boolean done = chunk < 0 || (total > 0 && now >= total);
-        if (listener != null) {
-            if (before == 0) {
-                listener.onProgressStart(now, total, done);
+        steps.obtainMessage(what, new ProgressModel(now, total, done)).sendToTarget();
+        return now;
+    }
+
+    /** Tells the listener, on the main thread, of the first step, of each step and of the end. */
+    private static class MainThreadSteps extends ProgressEventHandler {
+        private boolean started;
+
+        MainThreadSteps(ProgressListener listener) {
+            super(listener);
+        }
+
+        @Override
+        public void onDownloadProgress(ProgressListener listener, long currentBytes, long contentLength, boolean done) {
+            tell(listener, currentBytes, contentLength, done);
+        }
+
+        @Override
+        public void onUploadProgress(ProgressListener listener, long currentBytes, long contentLength, boolean done) {
+            tell(listener, currentBytes, contentLength, done);
+        }
+
+        @Override
+        public void onRawProgress(ProgressListener listener, long currentBytes, long contentLength, boolean done) {
+            tell(listener, currentBytes, contentLength, done);
+        }
+
+        private void tell(ProgressListener listener, long currentBytes, long contentLength, boolean done) {
+            if (!started) {
+                started = true;
+                listener.onProgressStart(currentBytes, contentLength, done);
             }
-            listener.onProgress(now, total, done);
+            listener.onProgress(currentBytes, contentLength, done);
             if (done) {
-                listener.onProgressFinish(now, total, true);
+                listener.onProgressFinish(currentBytes, contentLength, true);
             }
         }
-        return now;
     }
 
     private static class CountingResponseBody extends ResponseBody {
         private final ResponseBody body;
+        // Held here for the transfer: the handler holds its listener weakly.
         private final ProgressListener listener;
+        private final ProgressEventHandler steps;
         private BufferedSource source;
 
-        CountingResponseBody(ResponseBody body, ProgressListener listener) {
+        CountingResponseBody(ResponseBody body, ProgressListener listener, ProgressEventHandler steps) {
             this.body = body;
             this.listener = listener;
+            this.steps = steps;
         }
 
         @Override
@@ -122,7 +160,7 @@ public class ProgressRequestBody extends RequestBody {
                         long n = super.read(sink, byteCount);
                         // The end of a body of known length was already told with its last bytes.
                         if (n != 0 && !done) {
-                            read = report(listener, read, n, body.contentLength());
+                            read = report(steps, DOWNLOAD, read, n, body.contentLength());
                             done = n < 0 || read == body.contentLength();
                         }
                         return n;
