@@ -1,0 +1,57 @@
+package com.calnolor.wirelesscityahyd.activity.cityShipin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
+import com.calnolor.wirelesscityahyd.util.AppUtils;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The city video ("urbanRealities"): the map asks for the cameras near the user, its list plays one. */
+@RunWith(RobolectricTestRunner.class)
+public class CityVideoTest {
+
+    @Test
+    public void theMapAsksForNearbyCamerasAndItsListPlaysACamera() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("username", "13800000000").putString("havelogin", "true").commit();
+        try (PortalServer portal = new PortalServer()
+                .answer("cityVideo_nearbyDevsList.msp", "{\"retcode\":\"0\",\"retdata\":[{\"showRange\":2,\"devList\":[],\"collectList\":[]}]}")
+                .answer("cityVideo_getDeviceList.msp", "{\"retcode\":\"0\",\"retdata\":[{\"araName\":\"蜀山区\",\"devList\":["
+                        + "{\"dev_dimension\":31.8,\"dev_longitude\":117.2,\"device_name\":\"天鹅湖\",\"device_no\":\"c1\",\"is_collect\":\"1\"}]}]}")) {
+            shipinActivity map = Robolectric.buildActivity(shipinActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "urbanRealities")).setup().get();
+            PortalServer.await(() -> portal.request("cityVideo_nearbyDevsList.msp") != null);
+            assertTrue(portal.request("cityVideo_nearbyDevsList.msp").contains("userId=13800000000"));
+
+            map.list(null); // the header's 列表, its layout's onClick
+            Intent listIntent = shadowOf(map).getNextStartedActivity();
+            assertEquals(NewBaiduMapActivity.class.getName(), listIntent.getComponent().getClassName());
+            NewBaiduMapActivity list = Robolectric.buildActivity(NewBaiduMapActivity.class, listIntent).setup().get();
+            final ExpandableListView cameras = (ExpandableListView) list.findViewById(R.id.shipin_listView);
+            PortalServer.await(() -> cameras.getExpandableListAdapter() != null && cameras.getCount() == 2);
+            assertTrue(portal.request("cityVideo_getDeviceList.msp").contains("12"));
+
+            cameras.performItemClick(cameras.getAdapter().getView(1, null, cameras), 1, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent play = shadowOf(list).getNextStartedActivity();
+            assertEquals(IjkPlayActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("c1", play.getStringExtra("deviceId"));
+            assertEquals("天鹅湖", play.getStringExtra("name"));
+        }
+    }
+}
