@@ -2,13 +2,18 @@ package com.calnolor.wirelesscityahyd.activity.highSpeedRoadShipin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
+import com.calnolor.wirelesscityahyd.activity.cityShipin.BaiduMapActivity;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -19,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The highway cameras ("roadCondition"): the roads of the city from the portal, grouped. */
+/** The highway cameras ("roadCondition"): the roads of the city from the portal, grouped, a camera's place on the map and its player. */
 @RunWith(RobolectricTestRunner.class)
 public class HighwayVideoTest {
 
@@ -44,6 +49,19 @@ public class HighwayVideoTest {
             assertEquals(1, roads.getExpandableListAdapter().getGroupCount());
             assertEquals(2, childrenOfFirstRoad(roads));
             assertTrue(portal.request("cityVideo_getDeviceList.msp").contains("10"));
+
+            roads.getExpandableListAdapter().getChildView(0, 1, false, null, roads).findViewById(R.id.didian).performClick();
+            Intent map = shadowOf(highway).getNextStartedActivity();
+            assertEquals(BaiduMapActivity.class.getName(), map.getComponent().getClassName());
+            assertEquals(31.9, map.getDoubleExtra("dev_dimension", 0), 1e-9);
+            assertEquals("包河互通", map.getStringExtra("device_name"));
+            Robolectric.buildActivity(BaiduMapActivity.class, map).setup();
+
+            roads.performItemClick(roads.getAdapter().getView(2, null, roads), 2, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent play = shadowOf(highway).getNextStartedActivity();
+            assertEquals(TextIjkPlayActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("r2", play.getStringExtra("deviceId"));
         }
     }
 
