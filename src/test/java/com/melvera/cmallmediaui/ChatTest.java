@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,9 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.melvera.cmallmedialib.CMConstant;
 import com.melvera.cmallmedialib.beans.InterfaceServiceUserInfo;
 import com.melvera.cmallmediaui.ui.ChatActivity;
+import com.melvera.cmallmediaui.ui.ContextMenuActivity;
+import com.melvera.cmallmediaui.widget.CMChatMoreMenu;
+import com.melvera.cmallmediaui.widget.emojicon.CMDefaultEmojiconDatas;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The chat as a host opens it: CMAllMediaHelper.initSDK against the service (here on this machine), then ChatActivity. */
@@ -76,16 +85,15 @@ public class ChatTest {
         }
     }
 
-    @Test
-    public void chatOpenedThroughTheHelperSendsAndShowsText() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Signs in through CMAllMediaHelper.initSDK, as the app's customer-service entry does, and opens the chat. */
+    private static ChatActivity openChat() throws Exception {
         InterfaceServiceUserInfo user = new InterfaceServiceUserInfo();
         user.setAppKey("city#chat");
         user.setCompanyId("c1");
         user.setUserName("13800000000");
         user.setPhoneNum("13800000000");
         final String[] result = new String[1];
-        CMAllMediaHelper.getInstance().initSDK(context, user, new CMAllMediaHelper.LoginCallBack() {
+        CMAllMediaHelper.getInstance().initSDK(RuntimeEnvironment.getApplication(), user, new CMAllMediaHelper.LoginCallBack() {
             @Override
             public void success() {
                 result[0] = "success";
@@ -98,9 +106,57 @@ public class ChatTest {
         });
         waitFor(() -> result[0] != null);
         assertEquals("success", result[0]);
-
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        return chat;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private static ListView rows(ChatActivity chat) {
+        return ((com.melvera.cmallmediaui.widget.CMChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+    }
+
+    private static String lastRowText(ChatActivity chat) {
+        ListView list = rows(chat);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString();
+    }
+
+    /** Taps the more menu's entry that shows the given name. */
+    private static void tapMoreMenu(ChatActivity chat, String name) throws Exception {
+        chat.findViewById(R.id.btn_more).performClick();
+        idle();
+        CMChatMoreMenu menu = (CMChatMoreMenu) chat.findViewById(R.id.more_menu);
+        for (int i = 0; i < menu.getItemAdapter().getCount(); i++) {
+            ViewGroup item = (ViewGroup) menu.getItemAdapter().getView(i, null, menu);
+            for (int j = 0; j < item.getChildCount(); j++) {
+                View child = item.getChildAt(j);
+                if (child instanceof TextView && name.equals(((TextView) child).getText().toString())) {
+                    item.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(name + " is not in the more menu");
+    }
+
+    private static void grantCallPermissions() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WAKE_LOCK, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Test
+    public void chatOpenedThroughTheHelperSendsAndShowsText() throws Exception {
+        ChatActivity chat = openChat();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
         chat.findViewById(R.id.btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,9 +165,84 @@ public class ChatTest {
         EMMessage sent = conversation.getLastMessage();
         assertEquals("你好", ((EMTextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
-        ListView list = (ListView) ((com.melvera.cmallmediaui.widget.CMChatMessageList) chat.findViewById(R.id.message_list)).getListView();
-        int last = list.getAdapter().getCount() - 1;
-        TextView shown = (TextView) list.getAdapter().getView(last, null, list).findViewById(R.id.tv_chatcontent);
-        assertTrue(shown.getText().toString().contains("你好"));
+        assertTrue(lastRowText(chat).contains("你好"));
+    }
+
+    @Test
+    public void anEmojiPickedFromTheGridIsSentWithTheText() throws Exception {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.rl_face).performClick();
+        idle();
+        ViewGroup emojiMenu = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.emojicon_menu_container)).getChildAt(0);
+        GridView grid = (GridView) emojiMenu.getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        chat.findViewById(R.id.btn_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("10086").getLastMessage();
+        assertEquals(CMDefaultEmojiconDatas.getData()[0].getEmojiText() + " ", ((EMTextMessageBody) sent.getBody()).getMessage());
+    }
+
+    @Test
+    public void askingForAnAgentGoesOutAsAnEventAndLeavesNoBlankMessage() throws Exception {
+        ChatActivity chat = openChat();
+        grantCallPermissions();
+        int shown = rows(chat).getAdapter().getCount();
+        tapMoreMenu(chat, "转人工");
+
+        for (EMMessage kept : EMClient.getInstance().chatManager().getConversation("10086").getAllMessages()) {
+            assertTrue(((EMTextMessageBody) kept.getBody()).getMessage().trim().length() > 0);
+        }
+        assertEquals(shown, rows(chat).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVoiceCallThatIsNotAnsweredIsNotedInTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        grantCallPermissions();
+        tapMoreMenu(chat, "语音通话");
+        assertEquals(chat.getString(R.string.cmui_voip_noResponse), lastRowText(chat).trim());
+    }
+
+    @Test
+    public void aSubmittedEvaluationIsThankedForInPlaceOfItsCard() throws Exception {
+        ChatActivity chat = openChat();
+        EMMessage survey = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        survey.addBody(new EMTextMessageBody(""));
+        survey.setAttribute("event", "SATISFACTION_EVENT");
+        survey.setAttribute("others", "{\"serialNo\":\"s1\",\"serviceTypeId\":\"t1\",\"surveyTypeId\":\"v1\"}");
+        com.melvera.cmallmediaui.widget.CMChatMessageList messages = (com.melvera.cmallmediaui.widget.CMChatMessageList) chat.findViewById(R.id.message_list);
+        messages.addMessage(survey);
+        messages.refresh();
+        ListView list = rows(chat);
+        int shown = list.getAdapter().getCount();
+        list.getAdapter().getView(shown - 1, null, list).findViewById(R.id.cm_row_txt_eval_submit).performClick();
+        idle();
+
+        assertEquals(shown, list.getAdapter().getCount());
+        assertEquals("您已提交满意度评价，谢谢您的参与!", lastRowText(chat));
+    }
+
+    @Test
+    public void aMessageDeletedThroughItsContextMenuLeavesTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("删我");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        ListView list = rows(chat);
+        int shown = list.getAdapter().getCount();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.bubble).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+
+        Intent menu = shadowOf(chat).getNextStartedActivity();
+        ContextMenuActivity confirm = Robolectric.buildActivity(ContextMenuActivity.class, menu).setup().get();
+        assertEquals("是否删除该消息？", ((TextView) confirm.findViewById(R.id.tv_msg_content)).getText().toString());
+        confirm.confirm(null);
+        shadowOf(chat).receiveResult(menu, shadowOf(confirm).getResultCode(), null);
+        idle();
+
+        assertEquals(shown - 1, list.getAdapter().getCount());
+        assertTrue(EMClient.getInstance().chatManager().getConversation("10086").getAllMessages().stream()
+                .noneMatch(m -> "删我".equals(((EMTextMessageBody) m.getBody()).getMessage())));
     }
 }

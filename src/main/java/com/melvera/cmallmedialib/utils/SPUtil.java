@@ -26,8 +26,9 @@ public class SPUtil {
         sp(context).edit().putString(key, value).commit();
     }
 
+    /** An unset key reads as "". */
     public static String getString(Context context, String key) {
-        return getString(context, key, null);
+        return getString(context, key, "");
     }
 
     public static String getString(Context context, String key, String defValue) {
