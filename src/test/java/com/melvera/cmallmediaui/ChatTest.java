@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +25,10 @@ import com.melvera.cmallmedialib.beans.InterfaceServiceUserInfo;
 import com.melvera.cmallmediaui.ui.ChatActivity;
 import com.melvera.cmallmediaui.ui.ContextMenuActivity;
 import com.melvera.cmallmediaui.widget.CMChatMoreMenu;
+import com.melvera.cmallmediaui.widget.chatrow.CMChatRowImage;
+import com.melvera.cmallmediaui.widget.mediapicker.FolderActivity;
+import com.melvera.cmallmediaui.widget.mediapicker.entity.MediaS;
+import com.hyphenate.chat.EMImageMessageBody;
 import com.melvera.cmallmediaui.widget.emojicon.CMDefaultEmojiconDatas;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,11 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /** The chat as a host opens it: CMAllMediaHelper.initSDK against the service (here on this machine), then ChatActivity. */
@@ -244,5 +253,26 @@ public class ChatTest {
         assertEquals(shown - 1, list.getAdapter().getCount());
         assertTrue(EMClient.getInstance().chatManager().getConversation("10086").getAllMessages().stream()
                 .noneMatch(m -> "删我".equals(((EMTextMessageBody) m.getBody()).getMessage())));
+    }
+
+    @Test
+    public void aPictureChosenFromTheAlbumIsSentAndShownAsAPicture() throws Exception {
+        ChatActivity chat = openChat();
+        grantCallPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapMoreMenu(chat, "相册");
+        Intent album = shadowOf(chat).getNextStartedActivity();
+        assertEquals(FolderActivity.class.getName(), album.getComponent().getClassName());
+        File picture = File.createTempFile("chat", ".png");
+        ArrayList<MediaS> chosen = new ArrayList<MediaS>();
+        chosen.add(new MediaS(picture.getPath(), 1, 0));
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("select_result", chosen));
+        idle();
+
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("10086").getLastMessage();
+        assertEquals(picture.getPath(), ((EMImageMessageBody) sent.getBody()).getLocalUrl());
+        ListView list = rows(chat);
+        assertTrue(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list) instanceof CMChatRowImage);
+        picture.delete();
     }
 }

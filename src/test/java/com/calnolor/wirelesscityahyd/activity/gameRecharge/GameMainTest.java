@@ -1,12 +1,18 @@
 package com.calnolor.wirelesscityahyd.activity.gameRecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
+import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
+import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.PayInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,5 +42,41 @@ public class GameMainTest {
         assertEquals(2, games.getAdapter().getCount());
         screen.findViewById(R.id.layout_game_right).performClick();
         assertEquals(GameMoreListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGamesFormAsksForTheAccountTwiceAndAnAmountThenGoesToTheCheckout() throws Exception {
+        ServicesPortal.start()
+                .answer("/clt/gameNew_getMchGameProduct.msp", "{\"retcode\":\"0\",\"retdata\":[{\"gamepName\":\"王者点券\",\"cpID\":\"c1\",\"gamepID\":\"g1\"}]}")
+                .answer("/clt/gameNew_getTemplate.msp", "{\"retcode\":\"0\",\"retdata\":[{\"accout_list\":[{\"name\":\"user_account\",\"text\":\"QQ号\"}],"
+                        + "\"gameFields\":[{\"name\":\"num\",\"text\":\"充值金额\",\"data\":[{\"id\":\"m10\",\"value\":\"10元\"}]}]}]}");
+        GameRechargeActivity form = Robolectric.buildActivity(GameRechargeActivity.class,
+                new Intent().putExtra("gameName", "王者").putExtra("gameCatalogID", "1")).setup().get();
+        ViewGroup fields = (ViewGroup) form.findViewById(R.id.frame_layout_recharge_content_left_father);
+        ServicesPortal.waitFor(() -> fields.getChildCount() > 3);
+        android.view.View amountRow = null;
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            android.view.View row = fields.getChildAt(i);
+            EditText entry = (EditText) row.findViewById(R.id.activity_recharge_content_left_common_view_part_edit_edit_view);
+            if (entry != null) {
+                entry.setText("12345");
+            } else if (row.findViewById(R.id.liaction_recharge_left_content_select_product_name_down) != null) {
+                amountRow = row;
+            }
+        }
+        form.findViewById(R.id.liaction_recharge_left_content_button_ok).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        amountRow.performClick();
+        Intent amounts = shadowOf(form).getNextStartedActivity();
+        assertEquals(MoneySelectActivity.class.getName(), amounts.getComponent().getClassName());
+        shadowOf(form).receiveResult(amounts, 100, new Intent().putExtra("moneyId", "m10").putExtra("moneyValue", "10元"));
+        form.findViewById(R.id.liaction_recharge_left_content_button_ok).performClick();
+        Intent checkout = shadowOf(form).getNextStartedActivity();
+        assertEquals(ComfirmActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("gamePay", checkout.getStringExtra("appId"));
+        PayInfo order = checkout.getExtras().getParcelable("FLAG_RECHARGE_PAY_INFO");
+        assertEquals("12345", order.getUserAccount());
+        assertEquals("m10", order.getPayMoney());
     }
 }

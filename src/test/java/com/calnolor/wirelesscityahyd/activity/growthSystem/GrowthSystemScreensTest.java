@@ -88,4 +88,18 @@ public class GrowthSystemScreensTest {
         assertEquals(2, categories.getAdapter().getCount());
         assertEquals(2, goods.getAdapter().getCount());
     }
+
+    @Test
+    public void backpackPagesItsGoodsByThreeAndHidesEmptySections() throws Exception {
+        String hat = "{\"goods_id\":\"1\",\"goods_name\":\"帽子\",\"isuse\":\"0\",\"total\":\"1\"}";
+        ServicesPortal portal = ServicesPortal.start().answer("/clt/growUpShop_showUserShopPack.msp",
+                "{\"retcode\":0,\"fz\":[" + hat + "," + hat + "," + hat + "," + hat + "],\"dj\":[],\"bj\":[],\"fb\":[]}");
+        GrowthSystemShopBackpackActivity screen = Robolectric.buildActivity(GrowthSystemShopBackpackActivity.class,
+                new Intent().putExtra("showRight", "1")).setup().get();
+        portal.form("/clt/growUpShop_showUserShopPack.msp");
+        android.support.v4.view.ViewPager clothes = (android.support.v4.view.ViewPager) screen.findViewById(R.id.growth_system_shop_fuzhuang_viewpager);
+        ServicesPortal.waitFor(() -> clothes.getAdapter() != null);
+        assertEquals(2, clothes.getAdapter().getCount());
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.growth_system_shop_daoju_layout).getVisibility());
+    }
 }
