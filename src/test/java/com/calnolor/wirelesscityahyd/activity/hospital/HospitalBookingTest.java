@@ -97,4 +97,44 @@ public class HospitalBookingTest {
         assertEquals("08:30", ScheduleListActivity.commendTime);
         assertEquals(RegisterInfoCommitActivity.class.getName(), shadowOf(schedule).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anOrderNeedsAPatientThenGoesOutWithTheChosenNumberAndItsResultIsShown() throws Exception {
+        ServicesPortal portal = ServicesPortal.start().answer("/clt/hospital_regOrderForOpen.msp", "{\"retcode\":\"0\"}");
+        ScheduleListActivity.numberSn = "7";
+        ScheduleListActivity.commendTime = "08:30";
+        org.robolectric.android.controller.ActivityController<RegisterInfoCommitActivity> screen = Robolectric.buildActivity(RegisterInfoCommitActivity.class).setup();
+        RegisterInfoCommitActivity order = screen.get();
+        order.submit(null);
+        assertEquals("请选择就诊人", ShadowToast.getTextOfLatestToast());
+
+        order.getSharedPreferences("HshConfigData", 0).edit().putString("patientName", "张三").putString("patientTel", "13800000000")
+                .putString("patientCardNo", "340104199001011234").putString("membSex", "1").commit();
+        screen.pause().resume();
+        order.submit(null);
+        Map<String, String> form = portal.form("/clt/hospital_regOrderForOpen.msp");
+        assertEquals("张三", form.get("regOrder.patientName"));
+        assertEquals("7", form.get("regOrder.numberSn"));
+        ServicesPortal.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+        Intent result = shadowOf(order).getNextStartedActivity();
+        assertEquals(HosRegistResult.class.getName(), result.getComponent().getClassName());
+        assertEquals("0", result.getStringExtra("flag"));
+    }
+
+    @Test
+    public void aMoreServicesProductIsOrderedAtItsPriceThroughTheCheckout() throws Exception {
+        ServicesPortal portal = ServicesPortal.start().answer("/publish/clt/resource/portal/v1/content.jsp",
+                "{\"result\":\"0\",\"content\":{\"name\":\"陪诊服务\",\"expiryDate\":\"2024-12-31\",\"expiryDay\":\"6\","
+                        + "\"productPrice\":\"30\",\"content\":[]}}");
+        MoreServerOrder order = Robolectric.buildActivity(MoreServerOrder.class,
+                new Intent().putExtra("contId", "c9").putExtra("url", "")).setup().get();
+        assertEquals("c9", portal.form("/publish/clt/resource/portal/v1/content.jsp").get("c"));
+        android.widget.TextView title = (android.widget.TextView) order.findViewById(R.id.title_label);
+        ServicesPortal.waitFor(() -> "陪诊服务".equals(title.getText().toString()));
+        order.findViewById(R.id.billconfirm_press).performClick();
+        Intent checkout = shadowOf(order).getNextStartedActivity();
+        assertEquals("appointNum", checkout.getStringExtra("appId"));
+        assertEquals("30", checkout.getStringExtra("payMoney"));
+        assertEquals("订单有效期：6个月", checkout.getStringArrayListExtra("orderList").get(1));
+    }
 }
