@@ -53,4 +53,20 @@ public class SettingNavigationTest {
         assertEquals("13800000000", portal.form("/clt/validatePwd.msp").get("user.username"));
         assertEquals(ModifyPsw.encrypt("123456"), portal.form("/clt/validatePwd.msp").get("user.password"));
     }
+
+    @Test
+    public void pushIsTurnedOffAtOnceButBackOnOnlyWhileTheSystemAllowsNotifications() throws Exception {
+        ServicesPortal.start();
+        pushSetActivity push = Robolectric.buildActivity(pushSetActivity.class).setup().get();
+        android.content.SharedPreferences prefs = push.getSharedPreferences("HshConfigData", 0);
+        push.togglePush();
+        assertFalse(prefs.getBoolean("isPushEnable", true));
+
+        shadowOf((android.app.NotificationManager) push.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        push.togglePush();
+        assertFalse(prefs.getBoolean("isPushEnable", true));
+        shadowOf((android.app.NotificationManager) push.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        push.togglePush();
+        assertTrue(prefs.getBoolean("isPushEnable", false));
+    }
 }
