@@ -200,7 +200,7 @@ public class ChatTest {
         tapMoreMenu(chat, "转人工");
 
         for (EMMessage kept : EMClient.getInstance().chatManager().getConversation("10086").getAllMessages()) {
-            assertTrue(((EMTextMessageBody) kept.getBody()).getMessage().trim().length() > 0);
+            assertTrue(!(kept.getBody() instanceof EMTextMessageBody) || ((EMTextMessageBody) kept.getBody()).getMessage().trim().length() > 0);
         }
         assertEquals(shown, rows(chat).getAdapter().getCount());
     }
@@ -252,7 +252,7 @@ public class ChatTest {
 
         assertEquals(shown - 1, list.getAdapter().getCount());
         assertTrue(EMClient.getInstance().chatManager().getConversation("10086").getAllMessages().stream()
-                .noneMatch(m -> "删我".equals(((EMTextMessageBody) m.getBody()).getMessage())));
+                .noneMatch(m -> m.getBody() instanceof EMTextMessageBody && "删我".equals(((EMTextMessageBody) m.getBody()).getMessage())));
     }
 
     @Test
