@@ -69,4 +69,18 @@ public class SettingNavigationTest {
         push.togglePush();
         assertTrue(prefs.getBoolean("isPushEnable", false));
     }
+
+    @Test
+    public void aNewNicknameFromTheUserInfoScreenIsSentWithTheCityAndKept() throws Exception {
+        ServicesPortal portal = ServicesPortal.start().answer("/clt/changeUser.msp", "{\"retcode\":\"0\"}");
+        UserInfo info = Robolectric.buildActivity(UserInfo.class).setup().get();
+        info.nicName(null);
+        ChangeUserInfo change = Robolectric.buildActivity(ChangeUserInfo.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.edit_info)).setText("小红");
+        change.Preservation(null);
+        assertEquals("小红", portal.form("/clt/changeUser.msp").get("user.nickname"));
+        assertEquals("合肥", portal.form("/clt/changeUser.msp").get("user.city"));
+        ServicesPortal.waitFor(change::isFinishing);
+        assertEquals("小红", change.getSharedPreferences("HshConfigData", 0).getString("nickname", ""));
+    }
 }
