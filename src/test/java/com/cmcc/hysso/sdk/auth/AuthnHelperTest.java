@@ -1,7 +1,6 @@
 package com.cmcc.hysso.sdk.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calnolor.wirelesscityahyd.MyApplication;
+import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.cmcc.hysso.service.SsoService;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,21 +34,27 @@ public class AuthnHelperTest {
         return result.get();
     }
 
+    /** One-key login asks the sign-on service for a token; with none, the login screen says so. */
     @Test
-    public void aTokenRequestGetsTheServicesAnswer() throws Exception {
+    public void oneKeyLoginWithoutATokenAsksForAnotherWay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the system binds the manifest's sign-on service
         ComponentName name = new ComponentName(app.getPackageName(), AuthnHelper.NAME_HYSSOSERVICE);
         Intent bind = new Intent().setComponent(name);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name,
                 Robolectric.buildService(SsoService.class).create().get().onBind(bind));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on Android
+        MyApplication.getInstance().setTokenLoaded(true); // the start's own token request has ended
 
-        final AtomicReference<JSONObject> result = new AtomicReference<JSONObject>();
-        // the first answer counts (Robolectric reports a disconnection on unbind, Android does not)
-        new AuthnHelper(app).getAccessToken("YOUR_APP_ID", "YOUR_APP_KEY", "", "default", r -> result.compareAndSet(null, r));
-        JSONObject answer = await(result);
-        assertEquals(SsoService.RESULT_NO_TOKEN, answer.getInt("resultCode"));
-        assertFalse(answer.has("token"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.loginONE_press).performClick();
+        String expected = "请尝试其他方式登录（" + SsoService.RESULT_NO_TOKEN + "）";
+        for (int i = 0; i < 100 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        MyApplication.getInstance().setTokenLoaded(false);
     }
 
     @Test
