@@ -511,7 +511,8 @@ public class ScanCodePayManager {
   }
 
   public void stop() {
-    if (config.getLogo() != null) {
+    // the app's screens call stop() before their first init, when there is no config yet
+    if (config != null && config.getLogo() != null) {
       config.getLogo().recycle();
     }
     if (syncTimer != null) {

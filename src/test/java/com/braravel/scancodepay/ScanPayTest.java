@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 
 import com.braravel.scancodepay.activity.OrderInfoActivity;
@@ -15,12 +17,11 @@ import com.braravel.scancodepay.b.StringPairCallback;
 import com.braravel.scancodepay.entity.OrderInfoEntity;
 import com.braravel.scancodepay.util.CryptoUtil;
 import com.braravel.scancodepay.util.JniUtil;
-import com.sun.net.httpserver.HttpServer;
+import com.calnolor.wirelesscityahyd.activity.MainActivity;
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
+import com.calnolor.wirelesscityahyd.activity.business.MipcaActivityCapture;
+import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,46 +29,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
     private static final String CHANNEL_KEY = "channel-key-of-the-test";
 
-    /** The scan-to-pay server's side: reads the encrypted request and answers under the same key. */
-    private static HttpServer server(final AtomicReference<JSONObject> order) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-            String body = in.hasNext() ? in.next() : "";
-            String answer;
-            try {
-                if (path.endsWith("fetchSystemTimestamp.htm")) {
-                    answer = String.valueOf(System.currentTimeMillis());
-                } else if (path.endsWith("validateAppKey.htm")) {
-                    JSONObject data = new JSONObject().put("retCode", "000000").put("retData", new JSONObject()
-                            .put("currentTime", System.currentTimeMillis()).put("tag", "28").put("timeSeed", "seed")
-                            .put("eKey", CHANNEL_KEY).put("channelNo", "20000001"));
-                    answer = new JSONObject().put("respData", CryptoUtil.encrypt("YOUR_INIT_KEY", data.toString())).toString();
-                } else {
-                    order.set(new JSONObject(CryptoUtil.decrypt(CHANNEL_KEY, new JSONObject(body).getString("reqData"))));
-                    JSONObject data = new JSONObject().put("retCode", "000000").put("retData", new JSONObject()
-                            .put("merName", "Test Shop").put("total", "12.50").put("orderId", "O1")
-                            .put("productName", "Coffee").put("createTime", "20240101120000")
-                            .put("SESSION_ID", "S1").put("merId", "M001").put("payMobile", "13800000000"));
-                    answer = new JSONObject().put("respData", CryptoUtil.encrypt(CHANNEL_KEY, data.toString())).toString();
-                }
-            } catch (JSONException e) {
-                answer = "";
-            }
-            byte[] bytes = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        return server;
+    /** The scan-to-pay server's side, on the portal: its answers are sealed under the keys it hands out. */
+    private static PortalServer server() throws Exception {
+        JSONObject validated = new JSONObject().put("retCode", "000000").put("retData", new JSONObject()
+                .put("currentTime", System.currentTimeMillis()).put("tag", "28").put("timeSeed", "seed")
+                .put("eKey", CHANNEL_KEY).put("channelNo", "20000001"));
+        JSONObject ordered = new JSONObject().put("retCode", "000000").put("retData", new JSONObject()
+                .put("merName", "Test Shop").put("total", "12.50").put("orderId", "O1")
+                .put("productName", "Coffee").put("createTime", "20240101120000")
+                .put("SESSION_ID", "S1").put("merId", "M001").put("payMobile", "13800000000"));
+        return new PortalServer()
+                .answer("fetchSystemTimestamp.htm", String.valueOf(System.currentTimeMillis()))
+                .answer("validateAppKey.htm", new JSONObject().put("respData",
+                        CryptoUtil.encrypt("YOUR_INIT_KEY", validated.toString())).toString())
+                .answer("scanOrder.htm", new JSONObject().put("respData",
+                        CryptoUtil.encrypt(CHANNEL_KEY, ordered.toString())).toString());
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -77,52 +59,45 @@ public class ScanPayTest {
         }
     }
 
+    /** The home screen's scan: the module verified, the scanner opened, and a merchant's code become an order. */
     @Test
-    public void aMerchantCodeScanBecomesAnOrder() throws Exception {
-        AtomicReference<JSONObject> order = new AtomicReference<JSONObject>();
-        HttpServer server = server(order);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/cloudPos/mobile/";
-        ApiUrls.VALIDATE_URL = base + "AppVersion/validateAppKey.htm";
-        ApiUrls.SYNC_TIME_URL = base + "AppVersion/fetchSystemTimestamp.htm";
-        ApiUrls.SCAN_ORDER_URL = base + "order/scanOrder.htm";
+    public void aMerchantCodeScanFromTheHomeScreenBecomesAnOrder() throws Exception {
         ScanCodePayManager manager = ScanCodePayManager.getInstance();
-        try {
-            Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-            final AtomicReference<String> verified = new AtomicReference<String>();
-            manager.init(new QrDisplayConfig(home.getApplicationContext()), new StringPairCallback() {
-                @Override
-                public void onSucceed(String appKey, String packageName) {
-                    verified.set(appKey);
-                }
+        try (PortalServer portal = server()) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                    .putString("havelogin", "true").putString("username", "13800000000").commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            HomeFragment home = null;
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                home = fragment instanceof HomeFragment ? (HomeFragment) fragment : home;
+            }
+            // the home screen's scan button, once the camera may be used
+            home.initScanPay();
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(MipcaActivityCapture.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(ScanCodePayManager.isVerified());
 
-                @Override
-                public void onFail(String code, String message) {
-                    verified.set("failed " + code);
-                }
-            });
-            idleUntil(() -> verified.get() != null);
-            assertEquals("YOUR_SCANPAY_APPKEY", verified.get());
-
-            manager.setUserOpenId("13800000000");
-            manager.initPlugin(home);
             String scan = "u=" + CryptoUtil.encrypt(JniUtil.getKey(), "M001;MO1") + "&a=" + CryptoUtil.encrypt(JniUtil.getKey(), "1250");
-            manager.handleScanResult(scan);
-            idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+            home.onActivityResult(HomeFragment.REQ_SCAN_CODE, Activity.RESULT_OK, new Intent().putExtra("result", scan));
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 
-            Intent started = shadowOf(home).getNextStartedActivity();
+            Intent started = shadowOf(main).getNextStartedActivity();
             assertNotNull("order screen opened", started);
             assertEquals(OrderInfoActivity.class.getName(), started.getComponent().getClassName());
             OrderInfoEntity entity = (OrderInfoEntity) started.getSerializableExtra("order");
             assertEquals("O1", entity.getOrderId());
             assertEquals("12.50", entity.getAmount());
             assertEquals("S1", entity.getSessionId());
-            assertEquals("M001", order.get().getString("merId"));
-            assertEquals("MO1", order.get().getString("openId"));
-            assertEquals("1250", order.get().getString("amount"));
-            assertEquals(scan, order.get().getString("merCode"));
+            String sent = portal.request("scanOrder.htm");
+            JSONObject order = new JSONObject(CryptoUtil.decrypt(CHANNEL_KEY,
+                    new JSONObject(sent.substring(sent.indexOf('?') + 1)).getString("reqData")));
+            assertEquals("M001", order.getString("merId"));
+            assertEquals("MO1", order.getString("openId"));
+            assertEquals("1250", order.getString("amount"));
+            assertEquals(scan, order.getString("merCode"));
         } finally {
             manager.stop();
-            server.stop(0);
         }
     }
 
