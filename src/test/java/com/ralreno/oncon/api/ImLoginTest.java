@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.util.Base64;
+
+import com.calnolor.wirelesscityahyd.yxpush.client.PushClient;
 
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
@@ -146,16 +153,18 @@ public class ImLoginTest {
         }
     }
 
+    /** The app's push client logs in as the main screen has it, and a push that it gets is shown. */
     @Test
     public void logsInReceivesAMessageAndLogsOut() throws Exception {
-        SIXmppConnection connection = new SIXmppConnection(RuntimeEnvironment.getApplication());
-        connection.setDomain("localhost");
+        SIXmppConnection connection = PushClient.getInstance().getConnection();
+        connection.setDomain("localhost"); // the push server, on this machine
         connection.setHostPort("127.0.0.1", port);
         final List<Integer> statuses = new ArrayList<Integer>();
-        connection.addConnectionListener(statuses::add);
+        SIXmppConnectionListener statusListener = statuses::add;
+        connection.addConnectionListener(statusListener);
         final BlockingQueue<SIXmppMessage> received = new ArrayBlockingQueue<SIXmppMessage>(4);
         final BlockingQueue<String> threads = new ArrayBlockingQueue<String>(4);
-        connection.addReceivedMessageListener(new SIXmppReceiveMessageListener() {
+        SIXmppReceiveMessageListener receiver = new SIXmppReceiveMessageListener() {
             @Override
             public void receiveMessage(String onconidOrGroupid, SIXmppMessage message) {
                 threads.add(onconidOrGroupid);
@@ -165,9 +174,10 @@ public class ImLoginTest {
             @Override
             public void viewMessage(String onconidOrGroupid, ArrayList<SIXmppMessage> messages) {
             }
-        });
+        };
+        connection.addReceivedMessageListener(receiver);
         final CountDownLatch loggedIn = new CountDownLatch(1);
-        connection.login(new SIXmppAccout("user_1", "123456", false), new IMLoginListener() {
+        PushClient.getInstance().login("user_1", "123456", new IMLoginListener() {
             @Override
             public void onError(ERRORCODE code, String msg) {
             }
@@ -192,14 +202,21 @@ public class ImLoginTest {
                 .setUsernameAndPassword("sender_1", "654321").build());
         sender.connect().login();
         Message hello = new Message("user_1@localhost", Message.Type.chat);
-        hello.setBody("aGVsbG8=");
+        String push = "{\"extra\":{\"title\":\"缴费提醒\",\"content\":\"本月账单已出\",\"buttons\":[{\"operateType\":\"2\",\"linkApp\":\"lifePay\"}]}}";
+        hello.setBody(Base64.encodeToString(push.getBytes("UTF-8"), Base64.NO_WRAP));
         sender.sendStanza(hello);
 
         SIXmppMessage message = received.poll(30, TimeUnit.SECONDS);
         assertNotNull("message received", message);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("缴费提醒", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
         assertEquals("sender_1", threads.poll());
         assertEquals("sender_1", message.from);
-        assertEquals("aGVsbG8=", message.textContent);
+        assertEquals(hello.getBody(), message.textContent);
         assertEquals(SIXmppMessage.ContentType.TYPE_TEXT, message.contentType);
         assertNotNull("stored", IMDataDB.getInstance().queryMessageOfThreadById("sender_1", hello.getStanzaId()));
         sender.disconnect();
@@ -217,5 +234,7 @@ public class ImLoginTest {
         });
         assertTrue("logout", loggedOut.await(30, TimeUnit.SECONDS));
         assertFalse(ConnectionManager.getInstance().isConnected());
+        connection.removeConnectionListener(statusListener);
+        connection.removeReceivedMessageListener(receiver);
     }
 }
