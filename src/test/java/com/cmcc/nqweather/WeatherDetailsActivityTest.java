@@ -1,18 +1,14 @@
 package com.cmcc.nqweather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +21,8 @@ public class WeatherDetailsActivityTest {
 
     @Test
     public void showsTheWeatherPageOfTheCityThatTheServiceNames() throws Exception {
-        // the weather service of the settings (weather_service_url), on this machine
-        final AtomicReference<String> asked = new AtomicReference<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8660), 0);
-        server.createContext("/service", exchange -> {
-            asked.set(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-            byte[] answer = "\"101220101\"".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        try {
+        // the weather service of the settings (weather_service_url), reached through this machine's portal
+        try (PortalServer server = new PortalServer().answer("/service", "\"101220101\"")) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherDetailsActivity.class)
                     .putExtra("region", "合肥").putExtra("deviceid", "d1").putExtra("phone", "13800000000");
             WeatherDetailsActivity activity = Robolectric.buildActivity(WeatherDetailsActivity.class, intent).setup().get();
@@ -48,9 +33,7 @@ public class WeatherDetailsActivityTest {
             }
             assertEquals("http://127.0.0.1:8084/pages/weather.jsp?type=API&city=101220101&platform=android&deviceId=d1&phone=13800000000",
                     shadowOf(web).getLastLoadedUrl());
-            assertEquals(true, asked.get().contains("\"regionName\":\"合肥\""));
-        } finally {
-            server.stop(0);
+            assertTrue(server.request("/service").contains("\"regionName\":\"合肥\""));
         }
     }
 }
