@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.iflytek.transfer.bean.TransferBean;
 import com.iflytek.viafly.util.DbUtils;
 
@@ -35,7 +36,7 @@ public class TransferActivityTest {
     @Test
     public void aNoteWrittenFromTheMicIsListedAndStored() {
         TransferActivity list = Robolectric.buildActivity(TransferActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TransferActivity.class)).setup().get();
+                AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "shorthand")).setup().get();
         ListView notes = find(list.getWindow().getDecorView(), ListView.class);
         assertEquals(1, notes.getAdapter().getCount());
 

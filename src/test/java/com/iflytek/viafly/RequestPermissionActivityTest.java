@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.iflytek.viafly.webapp.WebActivity;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class RequestPermissionActivityTest {
     @Test
     public void theMicAsksOnThePermissionScreenAndARefusalIsTold() {
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)).setup().get();
+                AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "iflytek")).setup().get();
         web.getWindow().getDecorView().findViewWithTag("speech_view_new_layout").performClick();
         ShadowLooper.idleMainLooper();
         Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.iflytek.LocalServer;
 import com.iflytek.log.util.GzipUtils;
 
@@ -35,7 +35,7 @@ public class WebActivityTest {
             return GzipUtils.xor(gz, (request.time() + gz.length).getBytes());
         })) {
             WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)).setup().get();
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "iflytek")).setup().get();
             View root = activity.getWindow().getDecorView();
             TextView example = find(root, "\"翻译很高兴认识你\"");
             assertNotNull(example);
