@@ -511,7 +511,6 @@ public class ScanCodePayManager {
   }
 
   public void stop() {
-    // the app's screens call stop() before their first init, when there is no config yet
     if (config != null && config.getLogo() != null) {
       config.getLogo().recycle();
     }
