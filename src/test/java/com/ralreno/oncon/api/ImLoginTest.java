@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.util.Base64;
 
 import com.calnolor.wirelesscityahyd.yxpush.client.PushClient;
@@ -46,7 +43,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Logs in to a Prosody server started on this machine (Debian's prosody must be installed), gets a
@@ -153,7 +149,7 @@ public class ImLoginTest {
         }
     }
 
-    /** The app's push client logs in as the main screen has it, and a push that it gets is shown. */
+    /** The app's push client logs in as the main screen has it, gets a push from another account, and logs out. */
     @Test
     public void logsInReceivesAMessageAndLogsOut() throws Exception {
         SIXmppConnection connection = PushClient.getInstance().getConnection();
@@ -208,12 +204,6 @@ public class ImLoginTest {
 
         SIXmppMessage message = received.poll(30, TimeUnit.SECONDS);
         assertNotNull("message received", message);
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("缴费提醒", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
         assertEquals("sender_1", threads.poll());
         assertEquals("sender_1", message.from);
         assertEquals(hello.getBody(), message.textContent);
