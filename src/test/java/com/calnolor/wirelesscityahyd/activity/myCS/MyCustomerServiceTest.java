@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.myCS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.MainActivity;
+import com.calnolor.wirelesscityahyd.activity.setting.SettingActivity;
+import com.hyphenate.chat.EMClient;
 import com.melvera.cmallmedialib.CMConstant;
 import com.melvera.cmallmediaui.ui.ChatActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
-/** 我的客服 as the mine tab opens it: the logged-in user is signed in to the chat service (here on this machine). */
+/** 我的客服 as the mine tab opens it: the logged-in user is signed in to the chat service (here on this machine); the settings' logout signs the chat out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomerServiceTest {
     private HttpServer server;
@@ -91,5 +95,20 @@ public class MyCustomerServiceTest {
         tenantAnswer = "{\"returnCode\":\"9\",\"returnMessage\":\"租户不存在\"}";
         MyCustomerServiceActivity screen = openAndWait();
         assertEquals("客服连接失败（9）：租户不存在", ((TextView) screen.findViewById(R.id.cs_status)).getText().toString());
+    }
+
+    @Test
+    public void loggingOutInTheSettingsSignsTheChatOutToo() throws Exception {
+        tenantAnswer = "{\"returnCode\":\"0\",\"returnMessage\":\"成功\",\"bean\":{\"platformCode\":\"10086\",\"interfaceServiceNumber\":\"10086999\","
+                + "\"imAppKey\":\"city#chat\",\"rtcAppKey\":\"rk\",\"rtcAppToken\":\"rt\",\"provisionUrl\":\"BASE/user\"}}";
+        openAndWait();
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.cancellation(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+        assertEquals("false", setting.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).getString("havelogin", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }
