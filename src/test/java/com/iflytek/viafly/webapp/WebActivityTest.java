@@ -41,7 +41,12 @@ public class WebActivityTest {
             assertNotNull(example);
 
             ((View) example.getParent()).performClick();
+            // a request that another test's thread left on its way may come in first
             LocalServer.Request request = server.take(10);
+            while (request != null && !request.url.contains("c=9994")) {
+                request = server.take(10);
+            }
+            assertNotNull(request);
             byte[] body = GzipUtils.xor(request.body, (request.time() + request.body.length).getBytes());
             String sent = new String(GzipUtils.gunzip(body), StandardCharsets.UTF_8);
             assertTrue(request.url, request.url.startsWith("http://client.service.example/do?c=9994"));
