@@ -4,12 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.iflytek.LocalServer;
 import com.iflytek.log.util.GzipUtils;
 
@@ -35,13 +35,18 @@ public class WebActivityTest {
             return GzipUtils.xor(gz, (request.time() + gz.length).getBytes());
         })) {
             WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)).setup().get();
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "iflytek")).setup().get();
             View root = activity.getWindow().getDecorView();
             TextView example = find(root, "\"翻译很高兴认识你\"");
             assertNotNull(example);
 
             ((View) example.getParent()).performClick();
+            // a request that another test's thread left on its way may come in first
             LocalServer.Request request = server.take(10);
+            while (request != null && !request.url.contains("c=9994")) {
+                request = server.take(10);
+            }
+            assertNotNull(request);
             byte[] body = GzipUtils.xor(request.body, (request.time() + request.body.length).getBytes());
             String sent = new String(GzipUtils.gunzip(body), StandardCharsets.UTF_8);
             assertTrue(request.url, request.url.startsWith("http://client.service.example/do?c=9994"));

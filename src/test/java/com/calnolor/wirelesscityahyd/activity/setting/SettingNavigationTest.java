@@ -53,4 +53,34 @@ public class SettingNavigationTest {
         assertEquals("13800000000", portal.form("/clt/validatePwd.msp").get("user.username"));
         assertEquals(ModifyPsw.encrypt("123456"), portal.form("/clt/validatePwd.msp").get("user.password"));
     }
+
+    @Test
+    public void pushIsTurnedOffAtOnceButBackOnOnlyWhileTheSystemAllowsNotifications() throws Exception {
+        ServicesPortal.start();
+        pushSetActivity push = Robolectric.buildActivity(pushSetActivity.class).setup().get();
+        android.content.SharedPreferences prefs = push.getSharedPreferences("HshConfigData", 0);
+        push.togglePush();
+        assertFalse(prefs.getBoolean("isPushEnable", true));
+
+        shadowOf((android.app.NotificationManager) push.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        push.togglePush();
+        assertFalse(prefs.getBoolean("isPushEnable", true));
+        shadowOf((android.app.NotificationManager) push.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        push.togglePush();
+        assertTrue(prefs.getBoolean("isPushEnable", false));
+    }
+
+    @Test
+    public void aNewNicknameFromTheUserInfoScreenIsSentWithTheCityAndKept() throws Exception {
+        ServicesPortal portal = ServicesPortal.start().answer("/clt/changeUser.msp", "{\"retcode\":\"0\"}");
+        UserInfo info = Robolectric.buildActivity(UserInfo.class).setup().get();
+        info.nicName(null);
+        ChangeUserInfo change = Robolectric.buildActivity(ChangeUserInfo.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.edit_info)).setText("小红");
+        change.Preservation(null);
+        assertEquals("小红", portal.form("/clt/changeUser.msp").get("user.nickname"));
+        assertEquals("合肥", portal.form("/clt/changeUser.msp").get("user.city"));
+        ServicesPortal.waitFor(change::isFinishing);
+        assertEquals("小红", change.getSharedPreferences("HshConfigData", 0).getString("nickname", ""));
+    }
 }
