@@ -43,7 +43,8 @@ public class WebAppLogServiceTest {
             File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lingxi_sdk_op.log");
 
             LocalServer.Request request = null;
-            for (int i = 0; i < 20 && request == null; i++) {
+            // a request that another test's thread left on its way may come in first
+            for (int i = 0; i < 20 && (request == null || !request.url.contains("uplog")); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 request = server.take(1);
             }

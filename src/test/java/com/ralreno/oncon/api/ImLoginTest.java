@@ -152,6 +152,12 @@ public class ImLoginTest {
     /** The app's push client logs in as the main screen has it, gets a push from another account, and logs out. */
     @Test
     public void logsInReceivesAMessageAndLogsOut() throws Exception {
+        // a TLS connection of an earlier test made the JVM keep its default trust manager: drop it,
+        // so the trust store set above counts
+        java.lang.reflect.Field trust = Class.forName("org.conscrypt.SSLParametersImpl")
+                .getDeclaredField("defaultX509TrustManager");
+        trust.setAccessible(true);
+        trust.set(null, null);
         SIXmppConnection connection = PushClient.getInstance().getConnection();
         connection.setDomain("localhost"); // the push server, on this machine
         connection.setHostPort("127.0.0.1", port);
