@@ -8,6 +8,7 @@ import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.ActivityInfo;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.view.ViewHelper2;
@@ -35,7 +36,7 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
     public final void loadPage(int page) {
         // Loading the given page uses the same request as loadMorePage; both hand the result list
         // to onDataLoaded.
-        new API.GetActivityList(page).setCallback(result -> onDataLoaded((List) result.body)).execute();
+        new API.GetActivityList(page).setCallback(ActivityListResponseCallback.create(this)).execute();
     }
 
     @Override
@@ -50,17 +51,25 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
                 .setTextRes(act.isJoin ? R.string.ksdk_txt_already_join : R.string.ksdk_btn_join_now);
         viewHolder.bindView(R.id.txt_desc).setText2(act.name);
         // Tapping the item opens its page in WebActivity, with the activity name as the title.
-        viewHolder.bindRoot().setOnClickAction(() -> Router.build(WebActivity.class)
+        viewHolder.bindRoot().setOnClickAction(ActivityInfoOpenAction.create(act));
+    }
+
+    static void openInfo(ActivityInfo act) {
+        Router.build(WebActivity.class)
                 .withString("title", act.name)
                 .withString("url", SdkViewHelper.appendUserId(act.htmlUrl))
-                .navigate());
+                .navigate();
+    }
+
+    static void handleResponse(ActivityListActivity activity, IChangAPI.Response2 result) {
+        activity.onDataLoaded((List) result.body);
     }
 
     @Override
     public final void loadMorePage(int page) {
         // Reloads the given page with the same request that loads a new page.
         new API.GetActivityList(page)
-                .setCallback(result -> onDataLoaded((List) result.body))
+                .setCallback(ActivityListResponseCallback.create(this))
                 .execute();
     }
 

@@ -10,6 +10,7 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 import com.iflytek.utils.AppUtils2;
 import com.iflytek.utils.DialogUtils2;
@@ -25,30 +26,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
 
         getTitleBar().setTitleRes(R.string.ksdk_txt_userinfo_nickname)
                 .setMenuText(R.string.ksdk_txt_userinfo_save)
-                .setMenuClickListener(() -> {
-                    // An empty nickname is never sent; the user gets a hint instead.
-                    String nickname = viewFinder.getText2(R.id.et_nickname);
-                    if (!TextUtils.isEmpty(nickname)) {
-                        Dialog dialog = DialogUtils2.showWaitingDialog();
-                        new API.EditUser().setNickname(nickname).setCallback(result -> {
-                            if (dialog != null && dialog.isShowing()) {
-                                dialog.dismiss();
-                            }
-                            if (result.isOk()) {
-                                ToastUtils.showSuccess();
-                                // The local user is updated only after the server accepts the
-                                // change. Listeners are then notified and the screen closes.
-                                UserSession.INSTANCE.getUser().userName = nickname;
-                                UserSession.INSTANCE.notifyChanged();
-                                finish();
-                            } else {
-                                SdkViewHelper.showNetworkError();
-                            }
-                        }).execute();
-                    } else {
-                        ToastUtils.showEmpty();
-                    }
-                });
+                .setMenuClickListener(EditContentSubmitListener.create(this));
         User user = UserSession.INSTANCE.getUser();
         // The stored name is filled in with the cursor placed at its end, and the counter shows
         // its display length.
@@ -62,5 +40,32 @@ public final class EditContentActivity extends AbsActionBarActivity {
         }
         // The counter keeps updating as the nickname is edited.
         viewFinder.findEditText(R.id.et_nickname).addTextChangedListener(new NicknameCounterWatcher(this));
+    }
+
+    final void submit() {
+        // An empty nickname is never sent; the user gets a hint instead.
+        String nickname = viewFinder.getText2(R.id.et_nickname);
+        if (!TextUtils.isEmpty(nickname)) {
+            Dialog dialog = DialogUtils2.showWaitingDialog();
+            new API.EditUser().setNickname(nickname).setCallback(EditContentResponseCallback.create(this, dialog, nickname)).execute();
+        } else {
+            ToastUtils.showEmpty();
+        }
+    }
+
+    final void handleResponse(Dialog dialog, String nickname, IChangAPI.Response2 result) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (result.isOk()) {
+            ToastUtils.showSuccess();
+            // The local user is updated only after the server accepts the
+            // change. Listeners are then notified and the screen closes.
+            UserSession.INSTANCE.getUser().userName = nickname;
+            UserSession.INSTANCE.notifyChanged();
+            finish();
+        } else {
+            SdkViewHelper.showNetworkError();
+        }
     }
 }

@@ -25,6 +25,6 @@ final class EditContentResponseCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        EditContentActivity.handleResponse(this.activity, this.dialog, this.nickname, response);
+        this.activity.handleResponse(this.dialog, this.nickname, response);
     }
 }

@@ -18,6 +18,6 @@ final class EditContentSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditContentActivity.submit(this.activity);
+        this.activity.submit();
     }
 }

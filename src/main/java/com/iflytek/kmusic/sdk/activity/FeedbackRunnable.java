@@ -18,6 +18,6 @@ final class FeedbackRunnable implements Action {
 
     @Override
     public final void run() {
-        FeedbackActivity.access$4300(this.activity);
+        this.activity.submitReport();
     }
 }

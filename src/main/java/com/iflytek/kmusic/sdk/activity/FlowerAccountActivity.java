@@ -1,6 +1,7 @@
 package com.iflytek.kmusic.sdk.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.activity.AbsActionBarActivity;
@@ -36,37 +38,47 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
         actionBar.setMenuClickListener(Router.build(FlowerAccountHelpActivity.class)::forResult);
 
         viewFinder.bindView(R.id.btn_get_flower)
-                .setOnClick(view -> {
-                    // A selected button means today's flower was already taken, so the click only
-                    // shows a hint instead of signing in again.
-                    if (view.isSelected()) {
-                        ToastUtils.showText(R.string.ksdk_hint_already_sign_today);
-                    } else {
-                        SdkViewHelper.rushFlower(count -> {
-                            // A negative count means sign-in failed; the button stays usable so
-                            // the user can retry.
-                            if (count >= 0) {
-                                viewFinder.bindView(R.id.btn_get_flower).setSelected(true).setClickable(false);
-                            }
-                        });
-                    }
-                });
+                .setOnClick(FlowerAccountClickListener.create(this));
         viewFinder.bindView(R.id.btn_do_task)
                 .setOnClickAction(Router.build(TaskListActivity.class)::forResult);
 
         // 布局完成后查询今日是否已领取鲜花
-        viewFinder.whenLaidOut(() -> {
-            // The button is locked as selected and disabled until the check answers, so it cannot
-            // be tapped while the state is unknown.
-            final ViewHelper2.ViewBinder button = viewFinder.bindView(R.id.btn_get_flower);
-            button.setSelected(true).setClickable(false);
-            // The button ends up selected only when the check fails, and it is always enabled
-            // again once the answer arrives.
-            new API.CheckFlowerIsRushed()
-                    .setCallback(response -> button.setSelected(!response.isOk()).setClickable(true))
-                    .execute();
-        });
+        viewFinder.whenLaidOut(FlowerAccountRunnable.create(this));
         SdkViewHelper.refreshUser();
+    }
+
+    final void onGetFlowerClick(View view) {
+        // A selected button means today's flower was already taken, so the click only
+        // shows a hint instead of signing in again.
+        if (view.isSelected()) {
+            ToastUtils.showText(R.string.ksdk_hint_already_sign_today);
+        } else {
+            SdkViewHelper.rushFlower(FlowerAccountIntegerConsumer.create(this));
+        }
+    }
+
+    final void onFlowerRushed(Integer count) {
+        // A negative count means sign-in failed; the button stays usable so
+        // the user can retry.
+        if (count >= 0) {
+            viewFinder.bindView(R.id.btn_get_flower).setSelected(true).setClickable(false);
+        }
+    }
+
+    final void checkTodayFlower() {
+        // The button is locked as selected and disabled until the check answers, so it cannot
+        // be tapped while the state is unknown.
+        final ViewHelper2.ViewBinder button = viewFinder.bindView(R.id.btn_get_flower);
+        button.setSelected(true).setClickable(false);
+        new API.CheckFlowerIsRushed()
+                .setCallback(FlowerAccountResultCallback.create(button))
+                .execute();
+    }
+
+    // The button ends up selected only when the check fails, and it is always enabled
+    // again once the answer arrives.
+    static void onFlowerChecked(ViewHelper2.ViewBinder button, IChangAPI.Response2 response) {
+        button.setSelected(!response.isOk()).setClickable(true);
     }
 
     @Override

@@ -18,6 +18,6 @@ final class FlowerAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FlowerAccountActivity.access$4400(this.activity, view);
+        this.activity.onGetFlowerClick(view);
     }
 }

@@ -18,6 +18,6 @@ final class FlowerAccountIntegerConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        FlowerAccountActivity.access$4500(this.activity, (Integer) obj);
+        this.activity.onFlowerRushed((Integer) obj);
     }
 }

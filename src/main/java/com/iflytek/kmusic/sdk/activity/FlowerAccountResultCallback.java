@@ -19,6 +19,6 @@ final class FlowerAccountResultCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        FlowerAccountActivity.access$4600(this.callback, response);
+        FlowerAccountActivity.onFlowerChecked(this.callback, response);
     }
 }

@@ -18,6 +18,6 @@ final class FlowerAccountRunnable implements Action {
 
     @Override
     public final void run() {
-        FlowerAccountActivity.access$4300(this.activity);
+        this.activity.checkTodayFlower();
     }
 }

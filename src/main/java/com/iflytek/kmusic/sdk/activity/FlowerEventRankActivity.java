@@ -11,6 +11,7 @@ import com.iflytek.kmusic.sdk.entity.FlowerEvent;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.view.ViewHelper2;
@@ -60,9 +61,13 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
         // Loads one more page of the ranking; when the response has no data, null is passed to the
         // list.
         new API.GetFlowerRankByUser(workId, pageNo)
-                .setCallback(response -> showList(response.body != null
-                        ? ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list : null))
+                .setCallback(FlowerEventRankRefreshCallback.create(this))
                 .execute();
+    }
+
+    final void onPageLoaded(IChangAPI.Response2 response) {
+        showList(response.body != null
+                ? ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list : null);
     }
 
     @Override
@@ -98,48 +103,50 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
 
     @Override
     public void loadMorePage(final int pageNo) {
-        // This page load also fills the "myself" bar from the rank and count that come with the
-        // page.
         new API.GetFlowerRankByUser(workId, pageNo)
-                .setCallback(response -> {
-                    if (response.body != null) {
-                        final int myRank = ((API.GetFlowerRankByUser.FlowerRankResult) response.body).rank;
-                        final int myCount = ((API.GetFlowerRankByUser.FlowerRankResult) response.body).count;
-                        // 未登录时隐藏自己的排名
-                        if (!UserSession.INSTANCE.isLogin()) {
-                            viewFinder.bindView(R.id.group_myself).setVisibility(View.GONE);
-                        } else {
-                            final User user = UserSession.INSTANCE.getUser();
-                            // The user is taken from the session after the login check, so it is
-                            // assumed not to be null here.
-                            viewFinder.bindView(R.id.txt_user_title).setText2(user.userName);
-                            viewFinder.bindView(R.id.txt_user_desc).setVisibility(View.GONE);
-                            viewFinder.bindView(R.id.txt_count_flower).setText2(String.valueOf(myCount));
-                            SdkViewHelper.loadHeaderImage((ImageView) viewFinder.findView(R.id.img_user_poster), user.poster);
-                            viewFinder.bindView(R.id.group_myself)
-                                    .setOnClickAction(Router.build(PersonCenterActivity.class)::forResult);
-                            // A rank of 0 or less falls through to the text branch, because
-                            // getRankIconRes has no medal for it.
-                            if (myRank > 0 && myRank < 4) {
-                                viewFinder.bindView(R.id.txt_rank).setVisibility(View.GONE);
-                                viewFinder.bindView(R.id.img_rank).setVisibility(View.VISIBLE)
-                                        .setImageRes(getRankIconRes(myRank));
-                            } else {
-                                viewFinder.bindView(R.id.img_rank).setVisibility(View.GONE);
-                                // Ranks from 0 to 100 are shown as numbers and anything else as
-                                // "--", for example 150 or -1 shows "--".
-                                viewFinder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE)
-                                        .setText2(myRank >= 0 && myRank <= 100 ? SdkViewHelper.formatCount(myRank) : "--");
-                            }
-                        }
-                        // The list is shown even for users who are not logged in; only the
-                        // "myself" bar is hidden.
-                        showList(((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
-                    } else {
-                        showList(null);
-                    }
-                })
+                .setCallback(FlowerEventRankResultCallback.create(this))
                 .execute();
+    }
+
+    // This page load also fills the "myself" bar from the rank and count that come with the
+    // page.
+    final void onRankLoaded(IChangAPI.Response2 response) {
+        if (response.body != null) {
+            final int myRank = ((API.GetFlowerRankByUser.FlowerRankResult) response.body).rank;
+            final int myCount = ((API.GetFlowerRankByUser.FlowerRankResult) response.body).count;
+            // 未登录时隐藏自己的排名
+            if (!UserSession.INSTANCE.isLogin()) {
+                viewFinder.bindView(R.id.group_myself).setVisibility(View.GONE);
+            } else {
+                final User user = UserSession.INSTANCE.getUser();
+                // The user is taken from the session after the login check, so it is
+                // assumed not to be null here.
+                viewFinder.bindView(R.id.txt_user_title).setText2(user.userName);
+                viewFinder.bindView(R.id.txt_user_desc).setVisibility(View.GONE);
+                viewFinder.bindView(R.id.txt_count_flower).setText2(String.valueOf(myCount));
+                SdkViewHelper.loadHeaderImage((ImageView) viewFinder.findView(R.id.img_user_poster), user.poster);
+                viewFinder.bindView(R.id.group_myself)
+                        .setOnClickAction(Router.build(PersonCenterActivity.class)::forResult);
+                // A rank of 0 or less falls through to the text branch, because
+                // getRankIconRes has no medal for it.
+                if (myRank > 0 && myRank < 4) {
+                    viewFinder.bindView(R.id.txt_rank).setVisibility(View.GONE);
+                    viewFinder.bindView(R.id.img_rank).setVisibility(View.VISIBLE)
+                            .setImageRes(getRankIconRes(myRank));
+                } else {
+                    viewFinder.bindView(R.id.img_rank).setVisibility(View.GONE);
+                    // Ranks from 0 to 100 are shown as numbers and anything else as
+                    // "--", for example 150 or -1 shows "--".
+                    viewFinder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE)
+                            .setText2(myRank >= 0 && myRank <= 100 ? SdkViewHelper.formatCount(myRank) : "--");
+                }
+            }
+            // The list is shown even for users who are not logged in; only the
+            // "myself" bar is hidden.
+            showList(((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
+        } else {
+            showList(null);
+        }
     }
 
     // 根据排名取得对应的名次图标

@@ -19,6 +19,6 @@ final class FlowerEventRankRefreshCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        FlowerEventRankActivity.access$4300(this.activity, response);
+        this.activity.onPageLoaded(response);
     }
 }

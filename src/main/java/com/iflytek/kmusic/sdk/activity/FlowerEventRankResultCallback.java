@@ -18,6 +18,6 @@ final class FlowerEventRankResultCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        FlowerEventRankActivity.access$4400(this.activity, response);
+        this.activity.onRankLoaded(response);
     }
 }

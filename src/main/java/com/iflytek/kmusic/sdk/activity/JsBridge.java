@@ -55,7 +55,7 @@ JsBridge(WebActivity activity) {
             bridge.dialog = DialogUtils2.showConfirm(content, R.string.ksdk_basic_txt_dialog_ok, null,
                     R.string.ksdk_basic_txt_dialog_cancel);
         } else if (2 == alertType) {
-            Action confirmAction = () -> loadInPage(bridge, url);
+            Action confirmAction = WebShowErrorAction.create(bridge, url);
             bridge.dialog = DialogUtils2.showConfirm(content, R.string.ksdk_basic_txt_dialog_ok, confirmAction,
                     R.string.ksdk_basic_txt_dialog_cancel);
         } else if (3 == alertType) {
@@ -107,7 +107,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void dismissDialog() {
-        activity.runOnUiThread(() -> dismissDialogOnUi(this));
+        activity.runOnUiThread(WebReloadTask.create(this));
     }
 
     @Keep
@@ -134,7 +134,7 @@ JsBridge(WebActivity activity) {
         if (!AppUtils2.isEmpty2((Object) workId)) {
             Dialog waitingDialog = DialogUtils2.showWaitingDialog();
             API.GetWorkDetail request = new API.GetWorkDetail(workId);
-            request.setCallback((response, code, e) -> onWorkDetailResult(waitingDialog, response));
+            request.setCallback(WebDialogResultCallback.create(waitingDialog));
             request.execute();
         }
     }
@@ -178,7 +178,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void onGetShouldHideClientNavResult(final String shouldHide) {
-        activity.runOnUiThread(() -> applyNavVisibility(this, shouldHide));
+        activity.runOnUiThread(WebShowTextTask.create(this, shouldHide));
     }
 
     @Keep
@@ -191,21 +191,21 @@ JsBridge(WebActivity activity) {
         final String decodedShareUrl = AppUtils2.urlDecode(shareUrl);
 
         new ShareDialog2()
-            .setResultListener(platform -> shareToPlatform(this, decodedTitle, decodedContent, decodedShareUrl, decodedTwoDCode, platform))
+            .setResultListener(WebShareConsumer.create(this, decodedTitle, decodedShareUrl, decodedContent, decodedTwoDCode))
             .show();
     }
 
     @Keep
     @JavascriptInterface
     public final void showAlert(@Deprecated String title, String content, int alertType, String url) {
-        activity.runOnUiThread(() -> showAlertOnUi(this, alertType, content, url));
+        activity.runOnUiThread(WebOpenPageTask.create(this, alertType, content, url));
     }
 
     @Keep
     @JavascriptInterface
     public final void showWaitDialog(String title) {
         dismissDialog();
-        activity.runOnUiThread(() -> showWaitDialogOnUi(this, title));
+        activity.runOnUiThread(WebShowMessageTask.create(this, title));
     }
 
     @Keep

@@ -12,11 +12,14 @@ import com.iflytek.kmusic.sdk.entity.DynamicEvent;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.function.Consumer;
 import com.iflytek.view.ViewHelper2;
+
+import java.util.List;
 
 /**
  * 评论列表
@@ -38,14 +41,14 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
     public final void loadPage(int page) {
         // Both paging directions run the same comment-event query for the given page.
         new API.GetDynamicEventAboutMe(commentType, page)
-            .setCallback(response -> setListData(response.body))
+            .setCallback(ReceivedCommentUpdateCallback.create(this))
             .execute();
     }
 
     @Override
     public final void loadMorePage(int page) {
         new API.GetDynamicEventAboutMe(commentType, page)
-            .setCallback(response -> setListData(response.body))
+            .setCallback(ReceivedCommentUpdateCallback.create(this))
             .execute();
     }
 
@@ -74,19 +77,7 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
             .setOnClick(v -> {
                 // Captured when tapped, so a reply goes to the event's sender.
                 int fromUid = event.fromUid;
-                new CommentDialog().setResultListener(text -> {
-                    API.PublishComment comment = new API.PublishComment(text, mvid);
-                    comment.setReplayTo("sdfsd", fromUid);
-                    comment.setCallback(response -> {
-                        // Success shows a toast. Any failed response shows the generic request
-                        // error.
-                        if (response.isOk()) {
-                            ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
-                        } else {
-                            SdkViewHelper.showNetworkError();
-                        }
-                    }).execute();
-                }).show();
+                new CommentDialog().setResultListener(ReceivedCommentSentConsumer.create(mvid, "sdfsd", fromUid)).show();
             });
 
         // Tapping the avatar opens the commenter's profile.
@@ -96,16 +87,40 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
         // The work is fetched by id before playing, since the event carries only extras, not a
         // full Works.
         holder.bindView(R.id.group_song).setOnClick(v -> {
-            Consumer<Works> callback = works -> {
-                PlayList.INSTANCE.set(works);
-                SdkViewHelper.openWorksPlayer(works.uuid);
-            };
-            new API.GetWorkDetail(mvid).setCallback(response -> {
-                if (response.body != null && callback != null) {
-                    callback.accept(response.body);
-                }
-            }).setCacheable(true).execute();
+            new API.GetWorkDetail(mvid)
+                    .setCallback(ReceivedCommentResponseCallback.create(ReceivedCommentConsumer.getInstance()))
+                    .setCacheable(true).execute();
         });
+    }
+
+    static void handleUpdate(ReceivedCommentActivity activity, IChangAPI.Response2 response) {
+        activity.setListData((List) response.body);
+    }
+
+    static void handleSent(String mvid, String replyId, int fromUid, String text) {
+        API.PublishComment comment = new API.PublishComment(text, mvid);
+        comment.setReplayTo(replyId, fromUid);
+        comment.setCallback(ReceivedCommentLogCallback.create()).execute();
+    }
+
+    static void logResponse(IChangAPI.Response2 response) {
+        // Success shows a toast. Any failed response shows the generic request error.
+        if (response.isOk()) {
+            ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
+        } else {
+            SdkViewHelper.showNetworkError();
+        }
+    }
+
+    static void handleResponse(Consumer callback, IChangAPI.Response2 response) {
+        if (response.body != null && callback != null) {
+            callback.accept(response.body);
+        }
+    }
+
+    static void onCommentWorks(Works works) {
+        PlayList.INSTANCE.set(works);
+        SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
     @Override

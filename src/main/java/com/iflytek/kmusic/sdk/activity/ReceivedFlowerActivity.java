@@ -12,6 +12,7 @@ import com.iflytek.kmusic.sdk.entity.DynamicEvent;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.view.ViewHelper2;
@@ -48,7 +49,7 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
                 eventType,
                 offset
         ).setCallback(
-                response -> onItemsLoaded((List) response.body)
+                ReceivedFlowerRefreshCallback.create(this)
         ).execute();
     }
 
@@ -86,21 +87,32 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
         );
         // The works detail is fetched on every click, with caching enabled, before the queue is
         // replaced.
-        viewHelper.bindView(R.id.group_song).setOnClickAction(() -> {
-            // load the works detail, then play it
-            Consumer<Works> onWorksLoaded = works -> {
-                // The queue is set to this single works before playback starts, so playWorks finds
-                // it in the queue.
-                PlayList.INSTANCE.set(works);
-                SdkViewHelper.openWorksPlayer(works.uuid);
-            };
-            new API.GetWorkDetail(mvId).setCallback(response -> {
-                // Nothing plays when the detail comes back empty.
-                if (response.body != null && onWorksLoaded != null) {
-                    onWorksLoaded.accept(response.body);
-                }
-            }).setCacheable(true).execute();
-        });
+        viewHelper.bindView(R.id.group_song).setOnClickAction(ReceivedFlowerIdTask.create(mvId));
+    }
+
+    static void onRefreshResult(ReceivedFlowerActivity activity, IChangAPI.Response2 response) {
+        activity.onItemsLoaded((List) response.body);
+    }
+
+    // load the works detail, then play it
+    static void loadFlowerById(String mvId) {
+        new API.GetWorkDetail(mvId)
+                .setCallback(ReceivedFlowerLoadCallback.create(ReceivedFlowerWorksConsumer.getInstance()))
+                .setCacheable(true).execute();
+    }
+
+    static void notifyLoadResult(Consumer onWorksLoaded, IChangAPI.Response2 response) {
+        // Nothing plays when the detail comes back empty.
+        if (response.body != null && onWorksLoaded != null) {
+            onWorksLoaded.accept(response.body);
+        }
+    }
+
+    static void onFlowerWorks(Works works) {
+        // The queue is set to this single works before playback starts, so playWorks finds
+        // it in the queue.
+        PlayList.INSTANCE.set(works);
+        SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
     @Override
@@ -110,7 +122,7 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
                 eventType,
                 beginId
         ).setCallback(
-                response -> onItemsLoaded((List) response.body)
+                ReceivedFlowerRefreshCallback.create(this)
         ).execute();
     }
 

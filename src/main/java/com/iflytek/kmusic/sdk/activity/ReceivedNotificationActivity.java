@@ -13,6 +13,7 @@ import com.iflytek.kmusic.sdk.entity.MsgNotification;
 import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
 import com.iflytek.view.ViewHelper2;
@@ -40,7 +41,7 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int offset) {
         new API.GetMessageNotification(offset).setCallback(
-                response -> onItemsLoaded((List) response.body)
+                NotificationRefreshCallback.create(this)
         ).execute();
     }
 
@@ -87,27 +88,38 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         );
         // The click reads notification.works without a null check, even though the works panel is
         // hidden when works is null.
-        viewHelper.bindView(R.id.group_song).setOnClickAction(() -> {
-            // load the works detail, then play it
-            String uuid = notification.works.uuid;
-            Consumer<Works> onWorksLoaded = works -> {
-                PlayList.INSTANCE.set(works);
-                SdkViewHelper.openWorksPlayer(works.uuid);
-            };
-            // Caching is enabled, so repeated clicks can reuse the fetched detail.
-            new API.GetWorkDetail(uuid).setCallback(response -> {
-                if (response.body != null && onWorksLoaded != null) {
-                    onWorksLoaded.accept(response.body);
-                }
-            }).setCacheable(true).execute();
-        });
+        viewHelper.bindView(R.id.group_song).setOnClickAction(NotificationReadTask.create(notification));
+    }
+
+    static void onRefreshResult(ReceivedNotificationActivity activity, IChangAPI.Response2 response) {
+        activity.onItemsLoaded((List) response.body);
+    }
+
+    // load the works detail, then play it
+    static void markRead(MsgNotification notification) {
+        String uuid = notification.works.uuid;
+        // Caching is enabled, so repeated clicks can reuse the fetched detail.
+        new API.GetWorkDetail(uuid)
+                .setCallback(NotificationLoadCallback.create(NotificationWorksConsumer.getInstance()))
+                .setCacheable(true).execute();
+    }
+
+    static void onLoadResult(Consumer onWorksLoaded, IChangAPI.Response2 response) {
+        if (response.body != null && onWorksLoaded != null) {
+            onWorksLoaded.accept(response.body);
+        }
+    }
+
+    static void onWorks(Works works) {
+        PlayList.INSTANCE.set(works);
+        SdkViewHelper.openWorksPlayer(works.uuid);
     }
 
     @Override
     public final void loadMorePage(int beginId) {
         // Uses the same request as loadPage, passing beginId in the offset position.
         new API.GetMessageNotification(beginId).setCallback(
-                response -> onItemsLoaded((List) response.body)
+                NotificationRefreshCallback.create(this)
         ).execute();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.entity.SongListTheme;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsRecyclerActivity;
@@ -32,18 +33,20 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        // Every loaded theme is marked official before it is handed on; a null or empty page is
-        // still passed to onDataLoaded.
-        new API.GetSongList(page).setCallback(response -> {
-            if (!AppUtils2.isEmpty2(response.body)) {
-                for (Object theme : (List) response.body) {
-                    ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
-                }
-            }
-            onDataLoaded((List) response.body);
-        }).execute();
+        new API.GetSongList(page).setCallback(ThemeListResponseCallback.create(this)).execute();
     }
 
+
+    // Every loaded theme is marked official before it is handed on; a null or empty page is
+    // still passed to onDataLoaded.
+    static void handleResponse(ThemeListActivity activity, IChangAPI.Response2 response) {
+        if (!AppUtils2.isEmpty2(response.body)) {
+            for (Object theme : (List) response.body) {
+                ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
+            }
+        }
+        activity.onDataLoaded((List) response.body);
+    }
 
     @Override
     public final void bindItem(@NonNull ViewHelper2 holder, int index, @NonNull Object item) {
@@ -58,14 +61,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int page) {
         // Same as loading a page: the requested page is fetched again and marked official.
-        new API.GetSongList(page).setCallback(response -> {
-            if (!AppUtils2.isEmpty2(response.body)) {
-                for (Object theme : (List) response.body) {
-                    ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
-                }
-            }
-            onDataLoaded((List) response.body);
-        }).execute();
+        new API.GetSongList(page).setCallback(ThemeListResponseCallback.create(this)).execute();
     }
 
     @Override

@@ -21,6 +21,6 @@ final class WebDialogResultCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        WebActivity$1.handleDialogResult(this.dialog, response);
+        JsBridge.onWorkDetailResult(this.dialog, response);
     }
 }

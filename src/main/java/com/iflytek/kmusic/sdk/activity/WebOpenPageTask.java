@@ -5,24 +5,24 @@ package com.iflytek.kmusic.sdk.activity;
  * when run.
  */
 final class WebOpenPageTask implements Runnable {
-    private final WebActivity$1 owner;
+    private final JsBridge owner;
     private final int type;
     private final String title;
     private final String url;
 
-    private WebOpenPageTask(WebActivity$1 owner, int type, String title, String url) {
+    private WebOpenPageTask(JsBridge owner, int type, String title, String url) {
         this.owner = owner;
         this.type = type;
         this.title = title;
         this.url = url;
     }
 
-    public static Runnable create(WebActivity$1 owner, int type, String title, String url) {
+    public static Runnable create(JsBridge owner, int type, String title, String url) {
         return new WebOpenPageTask(owner, type, title, url);
     }
 
     @Override
     public final void run() {
-        WebActivity$1.openPage(this.owner, this.type, this.title, this.url);
+        JsBridge.showAlertOnUi(this.owner, this.type, this.title, this.url);
     }
 }

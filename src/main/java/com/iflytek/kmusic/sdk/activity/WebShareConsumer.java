@@ -7,13 +7,13 @@ import com.iflytek.utils.function.Consumer;
  * other type fails with ClassCastException.
  */
 final class WebShareConsumer implements Consumer {
-    private final WebActivity$1 owner;
+    private final JsBridge owner;
     private final String title;
     private final String url;
     private final String content;
     private final String image;
 
-    private WebShareConsumer(WebActivity$1 owner, String title, String url, String content, String image) {
+    private WebShareConsumer(JsBridge owner, String title, String url, String content, String image) {
         this.owner = owner;
         this.title = title;
         this.url = url;
@@ -21,12 +21,12 @@ final class WebShareConsumer implements Consumer {
         this.image = image;
     }
 
-    public static Consumer create(WebActivity$1 owner, String title, String url, String content, String image) {
+    public static Consumer create(JsBridge owner, String title, String url, String content, String image) {
         return new WebShareConsumer(owner, title, url, content, image);
     }
 
     @Override
     public final void accept(Object obj) {
-        WebActivity$1.share(this.owner, this.title, this.url, this.content, this.image, (Integer) obj);
+        JsBridge.shareToPlatform(this.owner, this.title, this.content, this.url, this.image, (Integer) obj);
     }
 }

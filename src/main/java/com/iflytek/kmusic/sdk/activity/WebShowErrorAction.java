@@ -7,20 +7,20 @@ import com.iflytek.utils.function.Action;
  * created.
  */
 final class WebShowErrorAction implements Action {
-    private final WebActivity$1 owner;
+    private final JsBridge owner;
     private final String text;
 
-    private WebShowErrorAction(WebActivity$1 owner, String text) {
+    private WebShowErrorAction(JsBridge owner, String text) {
         this.owner = owner;
         this.text = text;
     }
 
-    public static Action create(WebActivity$1 owner, String text) {
+    public static Action create(JsBridge owner, String text) {
         return new WebShowErrorAction(owner, text);
     }
 
     @Override
     public final void run() {
-        WebActivity$1.showError(this.owner, this.text);
+        JsBridge.loadInPage(this.owner, this.text);
     }
 }

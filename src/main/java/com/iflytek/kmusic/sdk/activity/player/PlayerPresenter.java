@@ -167,16 +167,7 @@ public final class PlayerPresenter {
             lyricsTask = new FileDownloader()
                     .setUrl(works.irc)
                     .setFile(new File(rawLyrics.getAbsolutePath() + ".encode"))
-                    .setCompleteCallback((success, downloaded) -> {
-                        if ((Boolean) success) {
-                            // Decoding and parsing run off the callback via TaskScheduler.once,
-                            // and the parsed result is handed to view.setLyrics; nothing is shown
-                            // when the download reports failure, so the view keeps the null lyrics
-                            // set above.
-                            TaskScheduler.INSTANCE.once(() -> decodeLyrics((File) downloaded, rawLyrics),
-                                    lyrics -> view.setLyrics((LyricsInfo) lyrics));
-                        }
-                    })
+                    .setCompleteCallback(LyricsSaveCallback.create(this, rawLyrics))
                     .start();
         }
 
@@ -275,22 +266,7 @@ public final class PlayerPresenter {
                                 publish.setReplayTo(comment.uuid, comment.toUid);
                             }
                             Dialog dialog = DialogUtils2.showWaitingDialog();
-                            publish.setCallback((response, statusCode, exception) -> {
-                                if (dialog != null && dialog.isShowing()) {
-                                    dialog.dismiss();
-                                }
-                                if (response.isOk()) {
-                                    ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
-                                    Comment posted = comment == null
-                                            ? Comment.of(works, content)
-                                            : Comment.of(comment, content);
-                                    // A successful post is inserted at index 0 of the comment list
-                                    // as a locally built Comment, with no reload from the server.
-                                    view.showComments(true, 0, Collections.singletonList(posted));
-                                } else {
-                                    SdkViewHelper.showNetworkError();
-                                }
-                            }).execute();
+                            publish.setCallback(CommentDeleteCallback.create(this, dialog, comment, content)).execute();
                             // The request is tracked only after execute, so switching works
                             // cancels it; its waiting dialog may then never be dismissed by this
                             // callback.
@@ -298,6 +274,43 @@ public final class PlayerPresenter {
                         })
                         .show();
             }
+        }
+    }
+
+    // 歌词下载完成：解码并解析后显示
+    final void saveLyricsAndParse(File rawLyrics, Boolean success, File downloaded) {
+        if (success) {
+            // Decoding and parsing run off the callback via TaskScheduler.once,
+            // and the parsed result is handed to view.setLyrics; nothing is shown
+            // when the download reports failure, so the view keeps the null lyrics
+            // that refreshWorksState set.
+            TaskScheduler.INSTANCE.once(() -> decodeLyrics(downloaded, rawLyrics),
+                    lyrics -> view.setLyrics((LyricsInfo) lyrics));
+        }
+    }
+
+    final void handleToggleResult(boolean collected, IChangAPI.Response2 response) {
+        view.setCollectLoading(false);
+        if (response.isOk()) {
+            view.setCollected(collected);
+        }
+    }
+
+    // 评论发表结果
+    final void handleDeleteResult(Dialog dialog, @Nullable Comment comment, String content, IChangAPI.Response2 response) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (response.isOk()) {
+            ToastUtils.showSuccess(R.string.ksdk_hint_comment_success);
+            Comment posted = comment == null
+                    ? Comment.of(works, content)
+                    : Comment.of(comment, content);
+            // A successful post is inserted at index 0 of the comment list as a locally built
+            // Comment, with no reload from the server.
+            view.showComments(true, 0, Collections.singletonList(posted));
+        } else {
+            SdkViewHelper.showNetworkError();
         }
     }
 
@@ -343,12 +356,7 @@ public final class PlayerPresenter {
                 IChangAPI<String> api = collected
                         ? new API.AddCollection(works.uuid)
                         : new API.RemoveCollection(works.uuid);
-                api.setCallback((response, statusCode, exception) -> {
-                    view.setCollectLoading(false);
-                    if (response.isOk()) {
-                        view.setCollected(collected);
-                    }
-                }).execute();
+                api.setCallback(ToggleResponseCallback.create(this, collected)).execute();
                 // Tracked after execute so switching works cancels it; the collected flag changes
                 // only when the server confirms.
                 trackRequest(api);
