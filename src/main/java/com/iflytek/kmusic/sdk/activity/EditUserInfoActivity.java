@@ -11,6 +11,7 @@ import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.module.Router;
 import com.iflytek.module.EventDispatcher.ActionEvent;
 import com.iflytek.ui.compat.ImagePicker;
@@ -77,54 +78,67 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
         viewFinder.bindView(R.id.fl_avatar).setOnClickAction(() -> DialogUtils2.showPhotoPicker(imagePicker));
         viewFinder.bindView(R.id.fl_nickname).setOnClickAction(
                 Router.build(EditContentActivity.class)::navigate);
-        viewFinder.bindView(R.id.fl_sex).setOnClickAction(() -> DialogUtils2.showListDialog(which -> {
-            Dialog dialog = DialogUtils2.showWaitingDialog();
-            // The index of the chosen option maps to genders in the same order. The local gender
-            // changes only once the server succeeds.
-            new API.EditUser().setGender(genders.get(which)).setCallback(result -> {
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
-                if (result.isOk()) {
-                    ToastUtils.showSuccess();
-                    UserSession.INSTANCE.getUser().gender = genders.get(which);
-                    UserSession.INSTANCE.notifyChanged();
-                } else {
-                    SdkViewHelper.showNetworkError();
-                }
-            }).execute();
-        }, R.string.ksdk_txt_userinfo_male, R.string.ksdk_txt_userinfo_female));
+        viewFinder.bindView(R.id.fl_sex).setOnClickAction(EditUserInfoGenderPickerAction.create(this));
 
         // Changing the avatar takes two requests: the image is uploaded first, then the returned
         // showPoster is saved to the user profile.
         imagePicker.setCallback(file -> {
             if (file != null) {
                 Dialog uploadDialog = DialogUtils2.showWaitingDialog();
-                new API.UploadUserHeader(file).setCallback(uploadResult -> {
-                    if (uploadDialog != null && uploadDialog.isShowing()) {
-                        uploadDialog.dismiss();
-                    }
-                    if (uploadResult.body != null) {
-                        String showPoster = ((API.UploadUserHeader.UploadUserHeaderResult) uploadResult.body).showPoster;
-                        Dialog saveDialog = DialogUtils2.showWaitingDialog();
-                        new API.EditUser().setPoster(showPoster).setCallback(result -> {
-                            if (saveDialog != null && saveDialog.isShowing()) {
-                                saveDialog.dismiss();
-                            }
-                            if (result.isOk()) {
-                                ToastUtils.showSuccess();
-                                // The local poster is updated only after both requests succeed.
-                                UserSession.INSTANCE.getUser().poster = showPoster;
-                                UserSession.INSTANCE.notifyChanged();
-                            } else {
-                                SdkViewHelper.showNetworkError();
-                            }
-                        }).execute();
-                    } else {
-                        SdkViewHelper.showNetworkError();
-                    }
-                }).execute();
+                new API.UploadUserHeader(file).setCallback(EditUserInfoDialogCallback.create(this, uploadDialog)).execute();
             }
         });
+    }
+
+    static void showGenderPicker(EditUserInfoActivity activity) {
+        DialogUtils2.showListDialog(EditUserInfoIntCallback.create(activity),
+                R.string.ksdk_txt_userinfo_male, R.string.ksdk_txt_userinfo_female);
+    }
+
+    final void onGenderChosen(int which) {
+        Dialog dialog = DialogUtils2.showWaitingDialog();
+        // The index of the chosen option maps to genders in the same order. The local gender
+        // changes only once the server succeeds.
+        new API.EditUser().setGender(genders.get(which)).setCallback(EditUserInfoDialogIndexCallback.create(this, dialog, which)).execute();
+    }
+
+    final void onGenderSaved(Dialog dialog, int which, IChangAPI.Response2 result) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (result.isOk()) {
+            ToastUtils.showSuccess();
+            UserSession.INSTANCE.getUser().gender = genders.get(which);
+            UserSession.INSTANCE.notifyChanged();
+        } else {
+            SdkViewHelper.showNetworkError();
+        }
+    }
+
+    static void onHeaderUploaded(Dialog uploadDialog, IChangAPI.Response2 uploadResult) {
+        if (uploadDialog != null && uploadDialog.isShowing()) {
+            uploadDialog.dismiss();
+        }
+        if (uploadResult.body != null) {
+            String showPoster = ((API.UploadUserHeader.UploadUserHeaderResult) uploadResult.body).showPoster;
+            Dialog saveDialog = DialogUtils2.showWaitingDialog();
+            new API.EditUser().setPoster(showPoster).setCallback(EditUserInfoTextCallback.create(saveDialog, showPoster)).execute();
+        } else {
+            SdkViewHelper.showNetworkError();
+        }
+    }
+
+    static void onPosterSaved(Dialog saveDialog, String showPoster, IChangAPI.Response2 result) {
+        if (saveDialog != null && saveDialog.isShowing()) {
+            saveDialog.dismiss();
+        }
+        if (result.isOk()) {
+            ToastUtils.showSuccess();
+            // The local poster is updated only after both requests succeed.
+            UserSession.INSTANCE.getUser().poster = showPoster;
+            UserSession.INSTANCE.notifyChanged();
+        } else {
+            SdkViewHelper.showNetworkError();
+        }
     }
 }

@@ -19,6 +19,6 @@ final class EditUserInfoDialogCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        EditUserInfoActivity.access$4300(this.dialog, response);
+        EditUserInfoActivity.onHeaderUploaded(this.dialog, response);
     }
 }

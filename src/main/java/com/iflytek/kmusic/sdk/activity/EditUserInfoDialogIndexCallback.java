@@ -25,6 +25,6 @@ final class EditUserInfoDialogIndexCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        EditUserInfoActivity.access$4700(this.activity, this.dialog, this.index, response);
+        this.activity.onGenderSaved(this.dialog, this.index, response);
     }
 }

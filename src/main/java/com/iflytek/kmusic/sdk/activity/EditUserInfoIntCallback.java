@@ -1,23 +1,23 @@
 package com.iflytek.kmusic.sdk.activity;
 
-import com.iflytek.ui.common.Listeners;
+import com.iflytek.ui.dialog.BaseDialog;
 
 /**
  * Forwards a primitive int to the activity without boxing, unlike the Object-based consumers.
  */
-final class EditUserInfoIntCallback implements Listeners.IntConsumer {
+final class EditUserInfoIntCallback implements BaseDialog.ItemSelectListener {
     private final EditUserInfoActivity activity;
 
     private EditUserInfoIntCallback(EditUserInfoActivity activity) {
         this.activity = activity;
     }
 
-    public static Listeners.IntConsumer create(EditUserInfoActivity activity) {
+    public static BaseDialog.ItemSelectListener create(EditUserInfoActivity activity) {
         return new EditUserInfoIntCallback(activity);
     }
 
     @Override
-    public final void accept(int i) {
-        EditUserInfoActivity.access$4600(this.activity, i);
+    public final void onItemSelected(int i) {
+        this.activity.onGenderChosen(i);
     }
 }

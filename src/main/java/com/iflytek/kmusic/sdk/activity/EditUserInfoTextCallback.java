@@ -23,6 +23,6 @@ final class EditUserInfoTextCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        EditUserInfoActivity.access$4400(this.dialog, this.text, response);
+        EditUserInfoActivity.onPosterSaved(this.dialog, this.text, response);
     }
 }

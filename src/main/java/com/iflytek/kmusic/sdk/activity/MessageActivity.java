@@ -16,7 +16,7 @@ import com.iflytek.utils.function.Consumer;
 @Router.Route(path = "message")
 public final class MessageActivity extends AbsActionBarActivity {
     // 消息监听器
-    private final Consumer<MessageType> messageListener = type -> refreshBadgeCounts();
+    private final Consumer<MessageType> messageListener = MessageConsumer.create(this);
 
     /**
      * Binds the three message badges and the buttons that open each message list.
@@ -82,7 +82,7 @@ public final class MessageActivity extends AbsActionBarActivity {
      * Reads all three counts and hides any badge whose count is zero or less; any change re-runs
      * this whole method.
      */
-    private void refreshBadgeCounts() {
+    void refreshBadgeCounts() {
         final int flowerCount = MessageCounter.INSTANCE.queryCount(MessageType.FLOWER);
         final int commentCount = MessageCounter.INSTANCE.queryCount(MessageType.COMMENT);
         final int notifyCount = MessageCounter.INSTANCE.queryCount(MessageType.NOTIFY);

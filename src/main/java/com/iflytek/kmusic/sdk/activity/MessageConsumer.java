@@ -18,6 +18,6 @@ final class MessageConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        MessageActivity.access$4900(this.activity);
+        this.activity.refreshBadgeCounts();
     }
 }

@@ -228,6 +228,6 @@ public final class PersonCenterActivity
         headerHolder.bindView(R.id.txt_count_follow).setOnClickAction(ProfileTaskStopAction.create(worksPresenter));
 
         // The first load waits for layout so the header offset is already applied.
-        viewFinder.whenLaidOut(this::refresh);
+        viewFinder.whenLaidOut(PersonCenterRefreshTask.create(this));
     }
 }

@@ -19,8 +19,7 @@ final class PersonCenterRefreshTask implements Action {
 
     @Override
     public final void run() {
-        // The controller is fetched on each run, so the current controller is reloaded rather than
-        // one fixed at creation.
-        target.getController().reload();
+        // Each run refreshes the screen as it is then: the profile and the first page of works.
+        target.refresh();
     }
 }

@@ -20,6 +20,6 @@ final class PublishClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is not used; every click goes to the same publish handler.
-        PublishWorkActivity.onPublishClick(target);
+        target.onPublishClick();
     }
 }

@@ -20,6 +20,6 @@ final class PublishCoverSupplier implements Supplier {
     @Override
     public final Object get() {
         // The cover is read fresh on each get, not cached here.
-        return PublishWorkActivity.getCover(target);
+        return target.getCover();
     }
 }

@@ -66,44 +66,50 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
                 ImageLoader.INSTANCE.display((ImageView) viewFinder.findView(R.id.img_poster), file);
             }
         });
-        viewFinder.bindView(R.id.btn_publish).setOnClick(v -> {
-            // Publishing requires login. Otherwise only a warning is shown.
-            if (!UserSession.INSTANCE.isLogin()) {
-                ToastUtils.showText(R.string.ksdk_hint_no_login);
-            } else {
-                Dialog dialog = DialogUtils2.showWaitingDialog();
-                // File writing and the database update run off the UI thread while the loading
-                // dialog shows.
-                TaskScheduler.INSTANCE.once(() -> {
-                    File parentFile = works.getMixObj().getParentFile();
-                    // The cover is written under the mix file's parent folder, whose path is
-                    // stored below as posterImg.
-                    File cover = new File(parentFile, "/image_cover/poster.jpg");
-                    try {
-                        saveCover(cover);
-                    } catch (Exception e) {
-                        LogUtils.error(e.getMessage());
-                    }
-                    String content = viewFinder.getText2(R.id.edt_content);
-                    // An empty description falls back to the default publish hint text.
-                    String desc = AppUtils2.isEmpty2((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
-                    works.posterImg = cover.getAbsolutePath();
-                    works.desc = desc;
-                    works.state = -101;
-                    // The new fields are persisted before the work enters the upload queue.
-                    works.update();
-                    return true;
-                }, result -> {
-                    // The dialog may already be gone if the window closed, so it is checked first.
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
-                    }
-                    finish();
-                    // Queued after finish, so the upload outlives this screen.
-                    WorksUploader.INSTANCE.put(works);
-                });
-            }
-        });
+        viewFinder.bindView(R.id.btn_publish).setOnClick(PublishClickListener.create(this));
+    }
+
+    final void onPublishClick() {
+        // Publishing requires login. Otherwise only a warning is shown.
+        if (!UserSession.INSTANCE.isLogin()) {
+            ToastUtils.showText(R.string.ksdk_hint_no_login);
+        } else {
+            Dialog dialog = DialogUtils2.showWaitingDialog();
+            // File writing and the database update run off the UI thread while the loading
+            // dialog shows.
+            TaskScheduler.INSTANCE.once(PublishCoverSupplier.create(this), PublishWorkCallback.create(this, dialog));
+        }
+    }
+
+    final Boolean getCover() {
+        File parentFile = works.getMixObj().getParentFile();
+        // The cover is written under the mix file's parent folder, whose path is
+        // stored below as posterImg.
+        File cover = new File(parentFile, "/image_cover/poster.jpg");
+        try {
+            saveCover(cover);
+        } catch (Exception e) {
+            LogUtils.error(e.getMessage());
+        }
+        String content = viewFinder.getText2(R.id.edt_content);
+        // An empty description falls back to the default publish hint text.
+        String desc = AppUtils2.isEmpty2((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
+        works.posterImg = cover.getAbsolutePath();
+        works.desc = desc;
+        works.state = -101;
+        // The new fields are persisted before the work enters the upload queue.
+        works.update();
+        return true;
+    }
+
+    final void handleResult(Dialog dialog) {
+        // The dialog may already be gone if the window closed, so it is checked first.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        finish();
+        // Queued after finish, so the upload outlives this screen.
+        WorksUploader.INSTANCE.put(works);
     }
 
     @Override

@@ -19,6 +19,6 @@ final class PublishWorkCallback implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        PublishWorkActivity.handleResult(activity, dialog);
+        activity.handleResult(dialog);
     }
 }

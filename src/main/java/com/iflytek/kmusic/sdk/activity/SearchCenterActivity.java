@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -51,15 +52,8 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
      * trigger it, and it is reattached afterwards. The button tag carries the search type into
      * onSearch.
      */
-    private final SearchListener searchListener = (text, searchTypeString) -> {
-        // fill in the text without triggering the watcher, then run the search
-        TextView textView = (TextView) viewFinder.findView(R.id.edt_content);
-        textView.removeTextChangedListener(textWatcher);
-        viewFinder.bindView(R.id.edt_content).setText2(text);
-        viewFinder.bindView(R.id.btn_clear).setVisibility(View.VISIBLE);
-        viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).click();
-        textView.addTextChangedListener(textWatcher);
-    };
+    private final SearchListener searchListener = SearchCenterCallback.create(this);
+    EditText etKeyword;
 
     @Override
     public final void onBackPressed() {
@@ -96,12 +90,9 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
         final TextView textView = (TextView) viewFinder.findView(R.id.edt_content);
         textView.addTextChangedListener(textWatcher);
         textView.setOnEditorActionListener(editorActionListener);
-        viewFinder.bindView(R.id.btn_search).setOnClick(
-                view -> onSearch(viewFinder.getText2(R.id.edt_content), String.valueOf(view.getTag()))
-        );
-        viewFinder.bindView(R.id.btn_clear).setOnClick(
-                view -> viewFinder.bindView(R.id.edt_content).setText2(null)
-        );
+        etKeyword = viewFinder.findEditText(R.id.edt_content);
+        viewFinder.bindView(R.id.btn_search).setOnClick(SearchCenterClickListener.create(this));
+        viewFinder.bindView(R.id.btn_clear).setOnClick(SearchCenterClearListener.create(this));
 
         // The soft keyboard is raised after 500 ms rather than at once.
         runDelayed(() -> SdkViewHelper.setSoftInputVisible(
@@ -140,6 +131,20 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
                     false
             );
         }
+    }
+
+    final void performSearch(String text, String searchTypeString) {
+        // fill in the text without triggering the watcher, then run the search
+        TextView textView = (TextView) viewFinder.findView(R.id.edt_content);
+        textView.removeTextChangedListener(textWatcher);
+        viewFinder.bindView(R.id.edt_content).setText2(text);
+        viewFinder.bindView(R.id.btn_clear).setVisibility(View.VISIBLE);
+        viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).click();
+        textView.addTextChangedListener(textWatcher);
+    }
+
+    final void startSearch(View view) {
+        onSearch(viewFinder.getText2(R.id.edt_content), String.valueOf(view.getTag()));
     }
 
     public interface SearchListener {

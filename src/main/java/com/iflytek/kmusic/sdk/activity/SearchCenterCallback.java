@@ -13,6 +13,6 @@ final class SearchCenterCallback implements SearchCenterActivity.SearchListener 
 
     @Override
     public final void onSearch(String query, String source) {
-        SearchCenterActivity.performSearch(activity, query, source);
+        activity.performSearch(query, source);
     }
 }

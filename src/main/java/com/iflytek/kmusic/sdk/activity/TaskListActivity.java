@@ -14,6 +14,7 @@ import com.iflytek.kmusic.sdk.dialog.FlowerRewardDialog;
 import com.iflytek.kmusic.sdk.entity.UserTask;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.module.net.API;
+import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 import com.iflytek.kmusic.sdk.callbacks.SdkViewHelper;
 import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
@@ -48,27 +49,29 @@ public final class TaskListActivity extends AbsActionBarActivity {
      * with two empty lists.
      */
     public static void loadTasks(BiConsumer<List<UserTask>, List<UserTask>> response) {
-        new API.GetTaskList().setCallback(result -> {
-            List<UserTask> newUserTasks = new ArrayList<>(4);
-            List<UserTask> todayTasks = new ArrayList<>();
-            if (result.body != null) {
-                // 新手任务与每日任务分开
-                for (UserTask task : (List<UserTask>) result.body) {
-                    UserTask.Type type = task.type;
-                    // Only these four types count as new-user tasks; every other type, including
-                    // null, goes to the daily list.
-                    if (type == UserTask.Type.COMPLETE_USER_INFO || type == UserTask.Type.MV_COLLECT
-                            || type == UserTask.Type.DYNAMIC_PUBLISH || type == UserTask.Type.USER_FOLLOW) {
-                        newUserTasks.add(task);
-                        continue;
-                    }
-                    todayTasks.add(task);
+        new API.GetTaskList().setCallback(TaskListNetHandler.create7(response)).execute();
+    }
+
+    static void handleTaskListResult(BiConsumer<List<UserTask>, List<UserTask>> response, IChangAPI.Response2 result) {
+        List<UserTask> newUserTasks = new ArrayList<>(4);
+        List<UserTask> todayTasks = new ArrayList<>();
+        if (result.body != null) {
+            // 新手任务与每日任务分开
+            for (UserTask task : (List<UserTask>) result.body) {
+                UserTask.Type type = task.type;
+                // Only these four types count as new-user tasks; every other type, including
+                // null, goes to the daily list.
+                if (type == UserTask.Type.COMPLETE_USER_INFO || type == UserTask.Type.MV_COLLECT
+                        || type == UserTask.Type.DYNAMIC_PUBLISH || type == UserTask.Type.USER_FOLLOW) {
+                    newUserTasks.add(task);
+                    continue;
                 }
+                todayTasks.add(task);
             }
-            if (response != null) {
-                response.accept(newUserTasks, todayTasks);
-            }
-        }).execute();
+        }
+        if (response != null) {
+            response.accept(newUserTasks, todayTasks);
+        }
     }
 
     void showTodayTasks(List list) {
@@ -115,35 +118,42 @@ public final class TaskListActivity extends AbsActionBarActivity {
             holder.bindView(R.id.txt_task_desc).setText2(task.desc);
             holder.bindView(R.id.img_task_poster).setImageRes(task.type == null ? 0 : task.type.icon);
             SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
-            holder.bindView(R.id.btn_task_func).setOnClickAction(() -> {
-                // Unclaimed rewards are claimed through the server. Unfinished tasks hand off to
-                // their type's action; tasks with no type do nothing.
-                if (UserTask.State.NOT_RECEIVE == task.state) {
-                    // 领取奖励成功后更新状态并累加鲜花
-                    Consumer<Boolean> onHandled = success -> {
-                        if (success) {
-                            task.state = UserTask.State.DONE;
-                            SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
-                            new FlowerRewardDialog().setDescription(task.name).setFlowerCount(task.flower).show();
-                            // Local state and the user's flower count change only after the server
-                            // reports success, and listeners are told afterwards.
-                            UserSession.INSTANCE.getUser().flower += task.flower;
-                            UserSession.INSTANCE.notifyChanged();
-                        }
-                    };
-                    new API.HandleTask(task.type).setCallback(result -> {
-                        if (onHandled != null) {
-                            onHandled.accept(result.isOk());
-                        }
-                        // Code -999 means the task is not yet done; other failures show nothing.
-                        if (!result.isOk() && -999 == result.status) {
-                            ToastUtils.showText(R.string.ksdk_hint_task_not_done);
-                        }
-                    }).execute();
-                } else if (UserTask.State.NOT_DONE == task.state && task.type != null) {
-                    task.type.callMore(task);
-                }
-            });
+            holder.bindView(R.id.btn_task_func).setOnClickAction(TaskListItemCallback.create(this, task, holder));
+        }
+
+        final void refreshListItem(UserTask task, ViewHelper2 holder) {
+            // Unclaimed rewards are claimed through the server. Unfinished tasks hand off to
+            // their type's action; tasks with no type do nothing.
+            if (UserTask.State.NOT_RECEIVE == task.state) {
+                new API.HandleTask(task.type)
+                        .setCallback(TaskListNetCallback.create8(TaskListDialogCallback.create(this, task, holder)))
+                        .execute();
+            } else if (UserTask.State.NOT_DONE == task.state && task.type != null) {
+                task.type.callMore(task);
+            }
+        }
+
+        // 领取奖励成功后更新状态并累加鲜花
+        static void onTaskEnded(UserTask task, ViewHelper2 holder, Boolean success) {
+            if (success) {
+                task.state = UserTask.State.DONE;
+                SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
+                new FlowerRewardDialog().setDescription(task.name).setFlowerCount(task.flower).show();
+                // Local state and the user's flower count change only after the server
+                // reports success, and listeners are told afterwards.
+                UserSession.INSTANCE.getUser().flower += task.flower;
+                UserSession.INSTANCE.notifyChanged();
+            }
+        }
+
+        static void handleCompleteTaskResult(Consumer<Boolean> onHandled, IChangAPI.Response2 result) {
+            if (onHandled != null) {
+                onHandled.accept(result.isOk());
+            }
+            // Code -999 means the task is not yet done; other failures show nothing.
+            if (!result.isOk() && -999 == result.status) {
+                ToastUtils.showText(R.string.ksdk_hint_task_not_done);
+            }
         }
     }
 }

@@ -488,13 +488,7 @@ public final class PlayerPresenter {
                     @Override
                     public final void run() {
                         new API.GetFlowerRankByUser(works.uuid, 1)
-                                .setCallback((response, statusCode, exception) -> {
-                                    if (response.body != null) {
-                                        // Passed false as the first argument, unlike the initial
-                                        // load which passes true after the request returns.
-                                        view.showFlowers(false, ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
-                                    }
-                                }).execute();
+                                .setCallback(RefreshResponseCallback.create(PlayerPresenter.this)).execute();
                     }
                 };
 
@@ -523,6 +517,15 @@ public final class PlayerPresenter {
                                     }).execute());
                         }).show();
             }
+        }
+    }
+
+    // 鲜花榜刷新结果
+    final void handleRefreshResult(IChangAPI.Response2 response) {
+        if (response.body != null) {
+            // Passed false as the first argument, unlike the initial load which passes true
+            // after the request returns.
+            view.showFlowers(false, ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
         }
     }
 
