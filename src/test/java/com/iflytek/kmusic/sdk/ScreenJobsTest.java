@@ -1,0 +1,136 @@
+package com.iflytek.kmusic.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+
+import com.iflytek.LocalServer;
+import com.iflytek.kmusic.sdk.activity.FeedbackActivity;
+import com.iflytek.kmusic.sdk.activity.TaskListActivity;
+import com.iflytek.kmusic.sdk.activity.WebActivity;
+import com.iflytek.kmusic.sdk.activity.player.WorksPlayActivity;
+import com.iflytek.kmusic.sdk.entity.User;
+import com.iflytek.kmusic.sdk.module.ModuleManager;
+import com.iflytek.kmusic.sdk.module.PlayList;
+import com.iflytek.kmusic.sdk.module.UserSession;
+import com.iflytek.module.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Jobs of the module's screens that go through their handlers, opened as the module opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+
+    @Test
+    public void aReportSendsTheChosenReasonForTheWorkAndCloses() throws Exception {
+        ModuleManager.INSTANCE.getSDKFunction();
+        try (KmusicServer server = new KmusicServer(p -> "report".equals(p.get("service")) ? Collections.singletonMap("ok", 1) : null)) {
+            // the player's "report" menu opens the screen with the work and its kind
+            Router.build(FeedbackActivity.class).with("resourceId", "w1").with("type", "mv").navigate();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+            ((RadioButton) activity.findViewById(R.id.group_report_types).findViewWithTag("advert")).setChecked(true);
+            activity.findViewById(R.id.btn_ok).performClick();
+
+            Map<String, Object> report = request(server, "report");
+            assertEquals("w1", report.get("rid"));
+            assertEquals("mv", report.get("type"));
+            assertEquals("advert", report.get("reasonType"));
+            assertTrue(waitFor(activity::isFinishing));
+        }
+    }
+
+    @Test
+    public void tasksAreSplitAndAClaimedRewardAddsItsFlowers() throws Exception {
+        User user = new User();
+        user.uid = 4;
+        user.flower = 10;
+        UserSession.INSTANCE.login(user);
+        Map<String, Object> follow = task("user_follow", "not_done", 5);
+        Map<String, Object> sing = task("sing", "not_receive", 3);
+        try (KmusicServer server = new KmusicServer(p -> "taskList".equals(p.get("service")) ? Arrays.asList(follow, sing)
+                : "taskHandler".equals(p.get("service")) ? Collections.singletonMap("ok", 1) : null)) {
+            Activity activity = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+            RecyclerView today = activity.findViewById(R.id.recycler_today_task);
+            assertTrue(waitFor(() -> today.getAdapter().getItemCount() == 1));
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_new_user_task)).getAdapter().getItemCount());
+
+            today.measure(0, 0);
+            today.layout(0, 0, 720, 1280);
+            today.findViewById(R.id.btn_task_func).performClick();
+            assertEquals("sing", request(server, "taskHandler").get("type"));
+            assertTrue(waitFor(() -> UserSession.INSTANCE.getUser().flower == 13));
+        }
+    }
+
+    @Test
+    public void aPageAskingForAWorkOpensItInThePlayer() throws Exception {
+        Map<String, Object> works = new HashMap<>();
+        works.put("uuid", "w9");
+        works.put("name", "song nine");
+        try (KmusicServer server = new KmusicServer(p -> "showMVDetail".equals(p.get("service")) && "w9".equals(p.get("uuid")) ? works : null)) {
+            Activity activity = Robolectric.buildActivity(WebActivity.class,
+                    new Intent().putExtra("title", "t").putExtra("url", "about:blank")).setup().get();
+            java.lang.reflect.Field bridge = WebActivity.class.getDeclaredField("jsBridge");
+            bridge.setAccessible(true);
+            Object js = bridge.get(activity);
+            // the page calls android_local.goToMV(id)
+            java.lang.reflect.Method goToMV = js.getClass().getMethod("goToMV", String.class);
+            goToMV.setAccessible(true);
+            goToMV.invoke(js, "w9");
+
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(WorksPlayActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("song nine", PlayList.INSTANCE.query("w9").name);
+        }
+    }
+
+    private static Map<String, Object> task(String type, String state, int flower) {
+        Map<String, Object> task = new HashMap<>();
+        task.put("type", type);
+        task.put("taskStatus", state);
+        task.put("flower", flower);
+        task.put("show", type);
+        return task;
+    }
+
+    private static Map<String, Object> request(KmusicServer server, String service) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            LocalServer.Request r = server.take(1);
+            Map<String, Object> p = r == null ? null : KmusicServer.params(r.body);
+            if (p != null && service.equals(p.get("service"))) return p;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + service + " request");
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}
