@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.animation.AnimationUtils;
 import android.widget.RadioButton;
 
 import com.iflytek.LocalServer;
@@ -67,6 +68,9 @@ public class ScreenJobsTest {
         Map<String, Object> sing = task("sing", "not_receive", 3);
         try (KmusicServer server = new KmusicServer(p -> "taskList".equals(p.get("service")) ? Arrays.asList(follow, sing)
                 : "taskHandler".equals(p.get("service")) ? Collections.singletonMap("ok", 1) : null)) {
+            // the animation clock keeps the last time that an earlier test read, which may be later than
+            // this test's clock: the refresh header's scroll would never end; read it once now
+            AnimationUtils.currentAnimationTimeMillis();
             Activity activity = Robolectric.buildActivity(TaskListActivity.class).setup().get();
             RecyclerView today = activity.findViewById(R.id.recycler_today_task);
             assertTrue(waitFor(() -> today.getAdapter().getItemCount() == 1));
