@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -30,14 +33,9 @@ public class PortalServer implements AutoCloseable {
     public final List<String> requests = new CopyOnWriteArrayList<String>();
 
     public PortalServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        server = startProxy(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requests.add(path + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            requests.add(path + "?" + URLDecoder.decode(body(exchange), "UTF-8"));
             String answer = null;
             for (Map.Entry<String, String> entry : answers.entrySet()) {
                 if (path.endsWith(entry.getKey())) {
@@ -50,10 +48,41 @@ public class PortalServer implements AutoCloseable {
                 out.write(bytes);
             }
         });
+    }
+
+    /**
+     * Starts a server on a free port of this machine with the handler, and makes it the requests'
+     * HTTP proxy; the connections kept from an earlier server would carry the app's requests past it.
+     */
+    public static HttpServer startProxy(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        return server;
+    }
+
+    /** Lets the requests go their own way again and stops the server (when there is one). */
+    public static void stopProxy(HttpServer server) {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The request's body as UTF-8 text. */
+    public static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        return body.toString("UTF-8");
     }
 
     /** Answers the requests whose path ends with the given name. */
@@ -90,9 +119,6 @@ public class PortalServer implements AutoCloseable {
 
     @Override
     public void close() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
-        server.stop(0);
+        stopProxy(server);
     }
 }

@@ -9,10 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +28,9 @@ public final class ServicesPortal {
     private final HttpServer server;
 
     private ServicesPortal() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = PortalServer.startProxy(exchange -> {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/portal-clt", "");
-            forms.put(path, parse(read(exchange.getRequestBody())));
+            forms.put(path, parse(PortalServer.body(exchange)));
             byte[] body = answers.getOrDefault(path, "{\"retcode\":\"1\",\"result\":\"1\",\"retmsg\":\"没有数据\"}").getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -42,7 +38,6 @@ public final class ServicesPortal {
                 out.write(body);
             }
         });
-        server.start();
     }
 
     /** The portal, with no answers and no forms yet; the user is logged in as 13800000000. */
@@ -65,14 +60,8 @@ public final class ServicesPortal {
      * again; each test that starts the portal ends with this.
      */
     public static synchronized void stop() {
-        if (instance != null) {
-            instance.server.stop(0);
-            instance = null;
-        }
-        com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        PortalServer.stopProxy(instance == null ? null : instance.server);
+        instance = null;
     }
 
     public ServicesPortal answer(String path, String json) {
@@ -102,15 +91,6 @@ public final class ServicesPortal {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static Map<String, String> parse(String form) throws java.io.UnsupportedEncodingException {

@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.sun.net.httpserver.HttpServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -29,15 +26,10 @@ public class PayServer implements AutoCloseable {
     private final Map<String, String> forms = new ConcurrentHashMap<String, String>();
 
     public PayServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+        server = PortalServer.startProxy(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
-            forms.put(name, URLDecoder.decode(new String(body.toByteArray(), StandardCharsets.UTF_8), "UTF-8"));
+            forms.put(name, URLDecoder.decode(PortalServer.body(exchange), "UTF-8"));
             String answer = answers.containsKey(name) ? answers.get(name) : "{\"retcode\":\"1\",\"retmsg\":\"x\"}";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
@@ -46,12 +38,6 @@ public class PayServer implements AutoCloseable {
                 out.write(bytes);
             }
         });
-        server.start();
-        // connections kept from an earlier server would carry the app's requests past this one
-        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     /** Answers requests whose path ends in name (such as "getAhmobile.msp") with json. */
@@ -91,10 +77,6 @@ public class PayServer implements AutoCloseable {
 
     @Override
     public void close() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
-        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
-        server.stop(0);
+        PortalServer.stopProxy(server);
     }
 }
