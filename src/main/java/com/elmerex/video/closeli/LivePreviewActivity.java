@@ -49,8 +49,10 @@ import com.arcsoft.closeli.ptz.GetPtzPositionResult;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.closeli.widget.TimelineView;
 import com.arcsoft.fullrelayjni.TCPBufferCallback;
+import com.calnolor.wirelesscityahyd.activity.closeli.BaseActivity;
+import com.calnolor.wirelesscityahyd.activity.closeli.CameraInfoManager;
+import com.calnolor.wirelesscityahyd.appwidget.ConstantSurfaceView;
 import com.elmerex.activity.R;
-import com.elmerex.video.ConstantSurfaceView;
 import com.elmerex.video.closeli.utils.SystemUtils;
 
 import java.text.DateFormat;
@@ -94,7 +96,7 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 
 		// The intent extra holds a camera id that is looked up in CameraListManager; the settings
 		// screen is passed getSrcId under the same key.
-		mCameraInfo = CameraListManager.getInstance().getCameraInfo(
+		mCameraInfo = CameraInfoManager.getInstance().getCameraInfo(
 				getIntent().getStringExtra("CameraInfo"));
 		setTitle(mCameraInfo.getName());
 
@@ -134,7 +136,7 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 		mainBottomRelativeLayout = (LinearLayout) findViewById(R.id.player_ll_bottom);
 		mainBottomRelativeLayout2 = (LinearLayout) findViewById(R.id.player_ll_bottom2);
 		
-		ImageView imageView = (ImageView) findViewById(R.id.preview_img_back);
+		View imageView = findViewById(R.id.preview_img_back);
 		imageView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -171,6 +173,9 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 		tv_time = (TextView) findViewById(R.id.player_tv_time);
 		tv_recording_time = (TextView) findViewById(R.id.recording_time);
 		tv_recording_time.setVisibility(View.GONE);
+		// talk-back: the button's selected state says whether talk is on
+		btn_talk = (Button) findViewById(R.id.btn_talk);
+		btn_talk.setOnClickListener(this);
 
 		// timeline
 
@@ -562,7 +567,7 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 					// 2021: camera reports a weak upstream connection
 					if (mCameraInfo.getSrcId().equalsIgnoreCase(messageInfo.getSrcId())
 							&& messageInfo.getType() == 2021) {
-						showToast("Camera low upstream");
+						showShortToast("Camera low upstream");
 					}
 				}
 			}
@@ -715,10 +720,10 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 								// 保存成功，直接toast提示///
 								String message = String.format(
 										getString(R.string.capture_saved), savePath);
-								showToast(message);
+								showShortToast(message);
 							} else {
 								String message = getString(R.string.failed);
-								showToast(message);
+								showShortToast(message);
 							}
 						}
 					});
@@ -920,7 +925,14 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 
 	@Override
 	public void onClick(View view) {
-
+		// Talk needs the relay proxy of a live stream; before one exists the press does nothing.
+		if (view == btn_talk && mFullRelayProxy != null) {
+			if (btn_talk.isSelected()) {
+				stopAudioTalk();
+			} else {
+				startAudioTalk();
+			}
+		}
 	}
 
 	private void showBufferLoading() {

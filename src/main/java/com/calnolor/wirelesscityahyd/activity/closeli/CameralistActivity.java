@@ -39,6 +39,7 @@ import com.arcsoft.closeli.model.MechanicalShutterInfo;
 import com.arcsoft.closeli.p2p.OnCameraMessageListener;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
+import com.elmerex.video.closeli.LivePreviewActivity;
 import com.elmerex.video.closeli.NotificationUtils;
 
 import java.util.ArrayList;

@@ -15,6 +15,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.LeCam;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
+import com.elmerex.video.closeli.LivePreviewActivity;
 import com.elmerex.video.closeli.SettingActivity;
 
 import org.junit.After;
@@ -96,7 +98,7 @@ public class CameraScreensTest {
     }
 
     @Test
-    public void logsInListsTheCamerasAndPlaysOneUntilItsStreamEnds() throws Exception {
+    public void logsInListsTheCamerasPlaysOneUntilItsStreamEndsAndTalksBack() throws Exception {
         Closeli.init(app, "key", "secret", ServerConfig.ServerType.CMCC);
         waitFor(() -> P2pManager.getInstance().getP2pStatus() == P2pManager.Status_Initialized);
         Closeli.register("screens@example.com", "pw", false);
@@ -138,5 +140,11 @@ public class CameraScreensTest {
         // the camera's stream ends: the preview closes
         waitFor(preview::isFinishing);
         assertTrue(preview.isFinishing());
+        // its relay stays open until the screen goes: talk-back starts and stops through the SDK
+        Button talk = (Button) preview.findViewById(R.id.btn_talk);
+        talk.performClick();
+        assertEquals("Stop", talk.getText().toString());
+        talk.performClick();
+        assertEquals("Talk", talk.getText().toString());
     }
 }
