@@ -9,18 +9,31 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.AnimationUtils;
+import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.iflytek.LocalServer;
+import com.iflytek.kmusic.sdk.activity.EditContentActivity;
+import com.iflytek.kmusic.sdk.activity.EditUserInfoActivity;
 import com.iflytek.kmusic.sdk.activity.FeedbackActivity;
+import com.iflytek.kmusic.sdk.activity.PublishWorkActivity;
 import com.iflytek.kmusic.sdk.activity.TaskListActivity;
 import com.iflytek.kmusic.sdk.activity.WebActivity;
 import com.iflytek.kmusic.sdk.activity.player.WorksPlayActivity;
+import com.iflytek.kmusic.sdk.activity.tune.RecordTuneActivity;
+import com.iflytek.kmusic.sdk.callbacks.ScoringPaths;
+import com.iflytek.kmusic.sdk.entity.Song;
+import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
+import com.iflytek.kmusic.sdk.module.NativeWorksCache;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.UserSession;
+import com.iflytek.kmusic.sdk.plugin.KMusicSDK;
 import com.iflytek.module.Router;
+import com.iflytek.recorder.WavRecorder;
+import com.iflytek.ui.activity.AbsActionBarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +41,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs of the module's screens that go through their handlers, opened as the module opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +127,87 @@ public class ScreenJobsTest {
             }
             assertEquals(WorksPlayActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("song nine", PlayList.INSTANCE.query("w9").name);
+        }
+    }
+
+    @Test
+    public void aSignedInUserRenamesHimselfFromHisInfoScreen() throws Exception {
+        Map<String, Object> me = new HashMap<>();
+        me.put("uid", 8);
+        me.put("nickname", "old name");
+        me.put("token", "t8");
+        try (KmusicServer server = new KmusicServer(p -> "login".equals(p.get("service")) || "editUser".equals(p.get("service")) ? me : null)) {
+            KMusicSDK.launchHome("sso-token");
+            KMusicSDKTest.waitForStart();
+            // the person centre's edit menu opens the info screen, whose nickname row opens the editor
+            Router.build(EditUserInfoActivity.class).start();
+            Activity info = Robolectric.buildActivity(EditUserInfoActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            info.findViewById(R.id.fl_nickname).performClick();
+            AbsActionBarActivity edit = (AbsActionBarActivity) Robolectric.buildActivity(EditContentActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((EditText) edit.findViewById(R.id.et_nickname)).setText("new name");
+            edit.getTitleBar().getMenuView().performClick();
+
+            Map<String, Object> saved = request(server, "editUser");
+            assertEquals("new name", saved.get("nickname"));
+            assertEquals("8", String.valueOf(saved.get("uid")));
+            assertEquals("t8", saved.get("token"));
+            assertTrue(waitFor(edit::isFinishing));
+            assertEquals("new name", ((TextView) info.findViewById(R.id.txt_username)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aSavedTakeIsPublishedWithItsSongAndScore() throws Exception {
+        User user = new User();
+        user.uid = 6;
+        UserSession.INSTANCE.login(user);
+        try (KmusicServer server = new KmusicServer(p -> null)) {
+            // the take as the recorder leaves it: the voice and the accompaniment, 3 s each (the recorder
+            // itself cannot run here: its denoiser and MP3 decoder are native, SpeexWrapper and libmad)
+            for (File wav : new File[]{ScoringPaths.SongFiles.recordFile, ScoringPaths.SongFiles.accompanyFile}) {
+                wav.getParentFile().mkdirs();
+                try (RandomAccessFile f = new RandomAccessFile(wav, "rw")) {
+                    f.setLength(44 + 3 * 88200);
+                    WavRecorder.writeWavHeader(f, 3 * 88200, 1, 44100, 16);
+                }
+            }
+            // the record screen, at its end, opens the tune screen with the take's options
+            RecordTuneActivity.TuneResult options = new RecordTuneActivity.TuneResult();
+            options.song = new Song();
+            options.song.uuid = "s1";
+            options.song.name = "song one";
+            options.score = 87;
+            Router.build(RecordTuneActivity.class).with("options", options).navigate();
+            Activity tune = Robolectric.buildActivity(RecordTuneActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            tune.findViewById(R.id.btn_save).performClick();
+            assertTrue(waitFor(tune::isFinishing));
+
+            // the local works list's publish button opens the publish screen with the saved work
+            NativeWorks works = NativeWorksCache.INSTANCE.queryAll().get(0);
+            Router.build(PublishWorkActivity.class).putExtra("native", works).navigate();
+            Activity publish = Robolectric.buildActivity(PublishWorkActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            publish.findViewById(R.id.btn_publish).performClick();
+
+            Map<String, Object> submit = null;
+            for (int i = 0; i < 100 && submit == null; i++) {
+                LocalServer.Request r = server.take(1);
+                String body = r == null ? "" : new String(r.body, StandardCharsets.ISO_8859_1);
+                // the upload is a multipart form of the coded parameters and a piece of the work's zip
+                StringBuilder form = new StringBuilder();
+                Matcher field = Pattern.compile("name=\"(\\w+)\"\r\n\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(body);
+                while (field.find()) form.append(field.group(1)).append('=').append(URLEncoder.encode(field.group(2), "UTF-8")).append('&');
+                if (body.contains("mvSubmit")) submit = KmusicServer.params(form.toString().getBytes(StandardCharsets.UTF_8));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(works.getWorksUuid(), submit.get("sn"));
+            assertEquals("s1", submit.get("songId"));
+            assertEquals("song one", submit.get("name"));
+            assertEquals("solo", submit.get("opusType"));
+            assertEquals("87", submit.get("score"));
         }
     }
 
