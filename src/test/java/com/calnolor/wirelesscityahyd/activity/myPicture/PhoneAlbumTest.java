@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.QueryOnlyProvider;
 import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.AlbumFolder;
 import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.SelectPhotoAdapter;
 
@@ -43,12 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneAlbumTest {
 
     /** The phone's media store with three pictures in two folders. */
-    public static class Pictures extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Pictures extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
@@ -56,26 +50,6 @@ public class PhoneAlbumTest {
             cursor.addRow(new Object[]{"/sdcard/DCIM/Camera/b.png"});
             cursor.addRow(new Object[]{"/sdcard/Pictures/c.jpg"});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
