@@ -23,6 +23,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -80,18 +81,23 @@ public class Start {
                 if (type == null) continue;
                 screen++;
                 System.out.println("== screen " + screen + ": " + name);
-                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-                for (int i = 0; i < 10; i++) { // a finishing activity's handlers still run, as on Android
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+                Activity activity = controller.get();
+                View root = activity.getWindow().getDecorView();
+                // Android destroys an activity that finished during its creation, and what its onDestroy removes goes too
+                boolean finished = activity.isFinishing();
+                if (finished) controller.pause().stop().destroy();
+                for (int i = 0; i < 10; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                     Thread.sleep(50);
                     startServices(app);
                     if (hasStarted(app)) break;
                 }
-                View root = activity.getWindow().getDecorView();
                 printTexts(root);
                 File png = new File(dir, screen + "-" + type.getSimpleName() + ".png");
                 screenshot(root, png);
-                System.out.println("screenshot: " + png.getPath() + (activity.isFinishing() ? " (finishing)" : ""));
+                System.out.println("screenshot: " + png.getPath() + (finished ? " (finished during its creation)"
+                        : activity.isFinishing() ? " (finishing)" : ""));
                 Intent next;
                 while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                     if (next.getComponent() == null) {
