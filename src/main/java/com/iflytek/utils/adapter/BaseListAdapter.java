@@ -35,7 +35,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements AdapterH
     }
 
     public final BaseListAdapter<T> addAll(Collection<? extends T> list) {
-        data.addAll(list);
+        if (list != null) {
+            data.addAll(list);
+        }
         return this;
     }
 

@@ -8,17 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.LocalServer;
 import com.iflytek.kmusic.sdk.activity.EditContentActivity;
+import com.iflytek.kmusic.sdk.activity.HomeActivity;
 import com.iflytek.kmusic.sdk.activity.MyRelationActivity;
+import com.iflytek.kmusic.sdk.activity.SelectSongActivity;
 import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.UserSession;
+import com.iflytek.kmusic.sdk.plugin.KMusicSDK;
+import com.iflytek.kmusic.sdk.search.SongListFragment;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 
 import org.junit.Test;
@@ -70,6 +77,30 @@ public class ScreensTest {
                 name = list.findViewById(R.id.txt_user_title);
             }
             assertEquals("singer nine", name.getText().toString());
+        }
+    }
+
+    @Test
+    public void selectSongOpensForAUserWhoHasSungNothing() throws Exception {
+        try (KmusicServer server = new KmusicServer(p -> "login".equals(p.get("service")) ? Collections.singletonMap("uid", 2) : null)) {
+            KMusicSDK.launchHome("sso-token");
+            Activity home = Robolectric.buildActivity(HomeActivity.class, KMusicSDKTest.waitForStart()).setup().get();
+            home.findViewById(R.id.btn_select_song).performClick();
+            FragmentActivity select = Robolectric.buildActivity(SelectSongActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            select.findViewById(R.id.btn_already).performClick();
+
+            // the sung-songs tab finds no local songs and says so
+            View songs = null;
+            for (Fragment f : select.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SongListFragment) songs = f.getView();
+            }
+            TextView empty = songs.findViewById(R.id.txt_empty);
+            for (int i = 0; i < 50 && empty.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(View.VISIBLE, empty.getVisibility());
         }
     }
 
