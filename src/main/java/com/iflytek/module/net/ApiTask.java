@@ -57,7 +57,7 @@ public abstract class ApiTask<R> {
 
     /**
      * The fields of the task's own class and the fields marked IncludeField of its superclasses,
-     * as text; null values are left out.
+     * as text (an array as JSON array text); null values are left out.
      */
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
@@ -65,7 +65,7 @@ public abstract class ApiTask<R> {
         if (values != null) {
             for (Map.Entry<String, Object> entry : values.entrySet()) {
                 if (entry.getValue() != null) {
-                    params.put(entry.getKey(), String.valueOf(entry.getValue()));
+                    params.put(entry.getKey(), entry.getValue().getClass().isArray() ? new Gson().toJson(entry.getValue()) : String.valueOf(entry.getValue()));
                 }
             }
         }
@@ -78,7 +78,7 @@ public abstract class ApiTask<R> {
                 field.setAccessible(true);
                 Object value = field.get(this);
                 if (value != null) {
-                    params.put(field.getName(), String.valueOf(value));
+                    params.put(field.getName(), value.getClass().isArray() ? new Gson().toJson(value) : String.valueOf(value));
                 }
             } catch (IllegalAccessException ignored) {
             }

@@ -20,12 +20,15 @@ import com.iflytek.kmusic.sdk.activity.EditContentActivity;
 import com.iflytek.kmusic.sdk.activity.HomeActivity;
 import com.iflytek.kmusic.sdk.activity.MyRelationActivity;
 import com.iflytek.kmusic.sdk.activity.SelectSongActivity;
+import com.iflytek.kmusic.sdk.activity.SingerSongListActivity;
+import com.iflytek.kmusic.sdk.activity.ThemeSongListActivity;
 import com.iflytek.kmusic.sdk.comment.callback.UserPresenter;
 import com.iflytek.kmusic.sdk.entity.User;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.plugin.KMusicSDK;
 import com.iflytek.kmusic.sdk.search.SongListFragment;
+import com.iflytek.module.Router;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 
 import org.junit.Test;
@@ -36,7 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Screens of the module opened as the module opens them. */
@@ -105,6 +112,33 @@ public class ScreensTest {
     }
 
     @Test
+    public void aThemesSongsListTheServersAnswerForTheTheme() throws Exception {
+        Map<String, Object> theme = new HashMap<>();
+        theme.put("uuid", "t1");
+        theme.put("name", "theme one");
+        try (KmusicServer server = new KmusicServer(p -> "songListDetail".equals(p.get("service")) ? theme
+                : "searchSongBySongList".equals(p.get("service")) && "[\"t1\"]".equals(p.get("songListUUIDs")) ? songs() : null)) {
+            // the 点歌 screen's theme card opens the theme's list with its uuid
+            Router.build(ThemeSongListActivity.class).with("themeId", "t1").go();
+            Activity activity = Robolectric.buildActivity(ThemeSongListActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(Arrays.asList("song one", "song two"), songTitles(activity));
+        }
+    }
+
+    @Test
+    public void aSingersSongsListTheServersAnswerForTheSinger() throws Exception {
+        try (KmusicServer server = new KmusicServer(p -> "searchSongAll".equals(p.get("service"))
+                && "[\"singer one\"]".equals(p.get("keys")) ? songs() : null)) {
+            // the singers list opens a singer's songs with the singer's name
+            Router.build(SingerSongListActivity.class).with("name", "singer one").navigate();
+            Activity activity = Robolectric.buildActivity(SingerSongListActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(Arrays.asList("song one", "song two"), songTitles(activity));
+        }
+    }
+
+    @Test
     public void anEmptyNicknameIsRefusedWithoutARequest() throws Exception {
         User user = new User();
         user.uid = 3;
@@ -121,5 +155,26 @@ public class ScreensTest {
             assertNull(server.take(1));
             assertEquals("old name", UserSession.INSTANCE.getUser().userName);
         }
+    }
+
+    private static Object songs() {
+        return Arrays.asList(Collections.singletonMap("name", "song one"), Collections.singletonMap("name", "song two"));
+    }
+
+    /** The titles of the songs that the screen's list shows, once it shows some. */
+    private static List<String> songTitles(Activity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.basic_recycler);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            list.measure(0, 0);
+            list.layout(0, 0, 720, 1280);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(R.id.txt_song_title);
+                if (title != null) titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 }
