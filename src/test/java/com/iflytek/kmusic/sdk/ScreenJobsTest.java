@@ -1,6 +1,7 @@
 package com.iflytek.kmusic.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.iflytek.kmusic.sdk.activity.PublishWorkActivity;
 import com.iflytek.kmusic.sdk.activity.TaskListActivity;
 import com.iflytek.kmusic.sdk.activity.WebActivity;
 import com.iflytek.kmusic.sdk.activity.player.WorksPlayActivity;
+import com.iflytek.kmusic.sdk.activity.recorder.MusicRecordActivity;
 import com.iflytek.kmusic.sdk.activity.tune.RecordTuneActivity;
 import com.iflytek.kmusic.sdk.callbacks.ScoringPaths;
 import com.iflytek.kmusic.sdk.entity.Song;
@@ -40,11 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -209,6 +213,42 @@ public class ScreenJobsTest {
             assertEquals("solo", submit.get("opusType"));
             assertEquals("87", submit.get("score"));
         }
+    }
+
+    @Test
+    public void aTakesStartConvertsTheSongForTheTuneScreenAndAFailedConversionEndsIt() throws Exception {
+        try (KmusicServer server = new KmusicServer(p -> null)) {
+            // the song's MP3 as the prepare screen leaves it: one frame header (too short for the player to start)
+            File raw = ScoringPaths.SongFiles.rawFile;
+            raw.getParentFile().mkdirs();
+            Files.write(raw.toPath(), new byte[]{(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0x64, 0, 0, 0, 0});
+            ScoringPaths.SongFiles.accompanyFile.delete();
+            Song song = new Song();
+            song.name = "song one";
+            Router.build(MusicRecordActivity.class).with("song", song).navigate();
+            MusicRecordActivity record = Robolectric.buildActivity(MusicRecordActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            // recording starts once the player has decoded the song with libmad, which is not here: the
+            // controller's start is told to the screen's listener as the player would tell it
+            Object sink = field(field(field(record, "recorder"), "engine"), "resultCallback");
+            java.lang.reflect.Method onStart = sink.getClass().getMethod("onStart");
+            onStart.setAccessible(true);
+            onStart.invoke(sink);
+
+            // the converter found the raw file's frame and opened accompany.wav's temp file; then libmad
+            // failed (no library here), false reached the screen, and the take ended with the record error
+            assertTrue(waitFor(record::isFinishing));
+            assertTrue(new File(ScoringPaths.SongFiles.accompanyFile.getPath() + ".temp").exists());
+            assertFalse(ScoringPaths.SongFiles.accompanyFile.exists());
+            TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.basic_txt_message);
+            assertEquals(record.getString(R.string.ksdk_hint_record_error), message.getText().toString());
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private static Map<String, Object> task(String type, String state, int flower) {

@@ -10,7 +10,7 @@ final class PermissionResultCallback implements Consumer {
     }
 
     /**
-     * Wraps a listener so the result of the permission check can be handled.
+     * Wraps a listener so the result of the accompaniment conversion can be handled.
      */
     public static Consumer create(RecordListener listener) {
         return new PermissionResultCallback(listener);

@@ -23,7 +23,8 @@ final class RecordListener implements RecordEngine.AudioSink {
         if (recorder.song.isSupportScore()) {
             TaskScheduler.INSTANCE.once(SaveRawScoreRunnable.create(this));
         }
-        // If permission is denied, the callback reports it through onStatus(-999).
+        // The song's MP3 is converted to the accompaniment WAV; a failed conversion is reported
+        // through onStatus(-999).
         RecordPresenter.checkPermission(recorder, PermissionResultCallback.create(this));
     }
 

@@ -1,9 +1,5 @@
 package com.iflytek.kmusic.sdk.activity.recorder;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
-
 import com.iflytek.kmusic.sdk.R;
 import com.iflytek.kmusic.sdk.activity.tune.RecordTuneActivity;
 import com.iflytek.kmusic.sdk.callbacks.ScoreEngine;
@@ -14,7 +10,7 @@ import com.iflytek.module.Router;
 import com.iflytek.module.TaskScheduler;
 import com.iflytek.player.lyrics.LyricsGenderMarker;
 import com.iflytek.player.mp3.StreamPlayer;
-import com.iflytek.utils.AppUtils2;
+import com.iflytek.player.mp3.WavConverter;
 import com.iflytek.utils.ToastUtils;
 import com.iflytek.utils.function.Consumer;
 
@@ -114,11 +110,14 @@ final class RecordPresenter {
     }
 
     /**
-     * Tells the callback whether the app may record audio.
+     * Decodes the song's MP3 into the accompaniment WAV that the tune screen mixes with the voice;
+     * the callback hears on the main thread whether that failed (false) and when it ended (true).
      */
     static void checkPermission(RecordPresenter presenter, Consumer<Boolean> callback) {
-        callback.accept(ContextCompat.checkSelfPermission(AppUtils2.getApplication(),
-                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
+        WavConverter converter = new WavConverter(44100);
+        converter.setCallback(new MainThreadCallbackDispatcher(presenter, callback));
+        converter.start(ScoringPaths.SongFiles.rawFile.getAbsolutePath(),
+                ScoringPaths.SongFiles.accompanyFile.getAbsolutePath());
     }
 
     /**
