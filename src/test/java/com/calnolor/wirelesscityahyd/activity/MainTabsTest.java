@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
@@ -91,6 +92,17 @@ public class MainTabsTest {
         press(main, R.id.home_tab);
         assertTrue(shown(main) instanceof HomeFragment);
         assertEquals(View.GONE, main.findViewById(R.id.ll_growth_content).getVisibility());
+    }
+
+    @Test
+    public void theBusinessTabShowsTheOnlineMalls() throws Exception {
+        portal.answer("tradingArea.jsp", "{\"onLineMall\":[{\"webTitle\":\"甲\",\"imageUrl\":\"http://img/1.png\",\"linkApp\":\"\"},"
+                + "{\"webTitle\":\"乙\",\"imageUrl\":\"http://img/2.png\",\"linkApp\":\"\"}]}");
+        MainActivity main = open(true);
+        press(main, R.id.transport_tab);
+        ViewPager malls = (ViewPager) main.findViewById(R.id.bussiness_viewpager_online);
+        PortalServer.await(() -> malls.getAdapter() != null && malls.getChildCount() > 0);
+        assertEquals(2, ((GridView) malls.findViewById(R.id.gridview_id)).getChildCount());
     }
 
     @Test
