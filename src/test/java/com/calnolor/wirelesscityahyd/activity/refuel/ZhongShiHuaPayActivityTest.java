@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayServer;
@@ -43,6 +44,19 @@ public class ZhongShiHuaPayActivityTest {
             activity.findViewById(R.id.bill_press).performClick();
             PayServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("卡号格式不正确", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aValidCardNumberPricesItsFirstFaceValue() throws Exception {
+        try (PayServer server = new PayServer()) {
+            server.answer("gasCard_getGasCardInfo.msp", "{\"retcode\":\"0\",\"retdata\":{\"gasCardStatus\":\"04\",\"gasCardType\":\"1\",\"list\":["
+                    + "{\"productId\":\"a\",\"productPrice\":\"100\",\"productType\":\"1\"},{\"productId\":\"b\",\"productPrice\":\"200\",\"productType\":\"1\"}]}}");
+            ZhongShiHuaPayActivity activity = open();
+            ((EditText) activity.findViewById(R.id.bill_edit_number)).setText("1000 1134 5678 9012 345");
+            TextView bill = (TextView) activity.findViewById(R.id.tv_bill_money);
+            PayServer.waitFor(() -> "100.00元".equals(bill.getText().toString()));
+            assertEquals("100.00元", bill.getText().toString());
         }
     }
 
