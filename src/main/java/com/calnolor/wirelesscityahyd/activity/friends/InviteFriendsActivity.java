@@ -234,7 +234,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 							String bannerUrl = obj.getString("bannerUrl");
 							String type = obj.getString("clientType");
 							String webTitle = obj.getString("webTitle");
-							adInfo.setUrl(bannerUrl);
+							adInfo.setContent(bannerUrl);
 							adInfo.setImgUrl(imageUrl);
 							adInfo.setlinkMode(title);
 							adInfo.setlinkApp(linkApp);

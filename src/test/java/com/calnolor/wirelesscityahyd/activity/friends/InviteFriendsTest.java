@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
 import com.calnolor.wirelesscityahyd.activity.QueryOnlyProvider;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 import com.calnolor.wirelesscityahyd.activity.friends.pinyin.PinyinUtils;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** 邀请有礼: the phone's contacts with their invite state, in pinyin order; and the pinyin search of the friends screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,24 @@ public class InviteFriendsTest {
             names[i] = ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
         }
         assertEquals("阿强 王五 赵六", names[0] + " " + names[1] + " " + names[2]);
+    }
+
+    @Test
+    public void theBannerOfANativeLinkModeOpensItsPageWithItsChannel() throws Exception {
+        String banner = "{\"linkMode\":\"%s\",\"linkApp\":\"\",\"links\":\"\",\"imageUrl\":\"http://img.example/%s.png\","
+                + "\"bannerUrl\":\"http://act.example/banner.jsp?c=4%s\",\"clientType\":\"1\",\"webTitle\":\"邀请\"}";
+        ServicesPortal.start().answer("/publish/clt/resource/portal/v1/bannerList.jsp", "{\"result\":0,\"contents\":["
+                + String.format(banner, "2", "a", "2") + "," + String.format(banner, "6", "b", "3") + "]}");
+        // as the mine tab's and the settings' invite entries open it
+        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        ImageView image = (ImageView) screen.findViewById(R.id.invite_friend_banner_img);
+        Drawable before = image.getDrawable();
+        ServicesPortal.waitFor(() -> image.getDrawable() != before);
+        image.performClick();
+        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(BannerDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://act.example/banner.jsp", page.getStringExtra("url"));
+        assertEquals("42", page.getStringExtra("c"));
     }
 
     @Test
