@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.appwidget;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,8 @@ import android.widget.FrameLayout;
 
 /**
  * Colours the status bar of a screen: the window's status bar is made translucent and a view of
- * its height, in the given colour, is laid under it.
+ * its height, in the given colour, is laid under it: as high as the top inset that the window gets,
+ * which the screens' fitsSystemWindows roots leave free (none where no status bar covers the window).
  */
 public class StatusBarTint {
     private final View tintView;
@@ -20,7 +22,15 @@ public class StatusBarTint {
         int height = 0;
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (id > 0) height = activity.getResources().getDimensionPixelSize(id);
-        tintView = new View(activity);
+        tintView = new View(activity) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getRootWindowInsets() != null) {
+                    setMeasuredDimension(getMeasuredWidth(), getRootWindowInsets().getSystemWindowInsetTop());
+                }
+            }
+        };
         tintView.setVisibility(View.GONE);
         decor.addView(tintView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
@@ -91,6 +92,16 @@ public class MainTabsTest {
         press(main, R.id.home_tab);
         assertTrue(shown(main) instanceof HomeFragment);
         assertEquals(View.GONE, main.findViewById(R.id.ll_growth_content).getVisibility());
+    }
+
+    @Test
+    public void homeHeaderStartsBelowTheStatusBarTint() {
+        MainActivity main = open(false);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View tint = decor.getChildAt(decor.getChildCount() - 1); // laid over the content by BaseActivity
+        int[] header = new int[2];
+        main.findViewById(R.id.title_firlabel).getLocationOnScreen(header);
+        assertTrue(header[1] + " < " + tint.getBottom(), header[1] >= tint.getBottom());
     }
 
     @Test
