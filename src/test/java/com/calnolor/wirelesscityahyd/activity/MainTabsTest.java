@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -103,6 +104,16 @@ public class MainTabsTest {
         ViewPager malls = (ViewPager) main.findViewById(R.id.bussiness_viewpager_online);
         PortalServer.await(() -> malls.getAdapter() != null && malls.getChildCount() > 0);
         assertEquals(2, ((GridView) malls.findViewById(R.id.gridview_id)).getChildCount());
+    }
+
+    @Test
+    public void homeHeaderStartsBelowTheStatusBarTint() {
+        MainActivity main = open(false);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View tint = decor.getChildAt(decor.getChildCount() - 1); // laid over the content by BaseActivity
+        int[] header = new int[2];
+        main.findViewById(R.id.title_firlabel).getLocationOnScreen(header);
+        assertTrue(header[1] + " < " + tint.getBottom(), header[1] >= tint.getBottom());
     }
 
     @Test
