@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.calnolor.wirelesscityahyd.util.ConfigUtils;
 import com.calnolor.wirelesscityahyd.yxpush.client.PushClient;
 
 import com.ralreno.oncon.api.core.im.data.IMDataDB;
@@ -24,6 +25,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -43,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Logs in to a Prosody server started on this machine (Debian's prosody must be installed), gets a
@@ -64,8 +67,8 @@ public class ImLoginTest {
     public static void startServer() throws Exception {
         dir = Files.createTempDirectory("prosody").toFile();
         String d = dir.getAbsolutePath();
-        run("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=localhost",
-                "-addext", "subjectAltName=DNS:localhost", "-keyout", d + "/key.pem", "-out", d + "/cert.pem");
+        run("openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-subj", "/CN=push.example",
+                "-addext", "subjectAltName=DNS:push.example", "-keyout", d + "/key.pem", "-out", d + "/cert.pem");
         new File(dir, "data").mkdirs();
         String cfg = d + "/prosody.cfg.lua";
         File log = new File(dir, "prosody.log");
@@ -81,12 +84,12 @@ public class ImLoginTest {
                         + "interfaces = { \"127.0.0.1\" }\nc2s_ports = { " + port + " }\ns2s_ports = { }\n"
                         + "modules_enabled = { \"roster\", \"saslauth\", \"tls\", \"disco\", \"ping\" }\n"
                         + "modules_disabled = { \"s2s\", \"offline\" }\nauthentication = \"internal_plain\"\n"
-                        + "c2s_require_encryption = true\nVirtualHost \"localhost\"\n"
+                        + "c2s_require_encryption = true\nVirtualHost \"push.example\"\n"
                         + "  ssl = { key = \"" + d + "/key.pem\", certificate = \"" + d + "/cert.pem\" }\n");
             }
             if (attempt == 1) {
-                run("prosodyctl", "--config", cfg, "register", "user_1", "localhost", "123456");
-                run("prosodyctl", "--config", cfg, "register", "sender_1", "localhost", "654321");
+                run("prosodyctl", "--config", cfg, "register", "user_1", "push.example", "123456");
+                run("prosodyctl", "--config", cfg, "register", "sender_1", "push.example", "654321");
             }
             log.delete();
             Process p = new ProcessBuilder("prosody", "--config", cfg).redirectErrorStream(true)
@@ -158,9 +161,16 @@ public class ImLoginTest {
                 .getDeclaredField("defaultX509TrustManager");
         trust.setAccessible(true);
         trust.set(null, null);
+        // the push server's setting points at this prosody, which serves the client's domain; a
+        // client made now reads it
+        java.lang.reflect.Field settings = ConfigUtils.class.getDeclaredField("props");
+        settings.setAccessible(true);
+        ((Properties) settings.get(ConfigUtils.getInstance(RuntimeEnvironment.getApplication())))
+                .setProperty("PUSH_PORT", String.valueOf(port));
+        java.lang.reflect.Field client = PushClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         SIXmppConnection connection = PushClient.getInstance().getConnection();
-        connection.setDomain("localhost"); // the push server, on this machine
-        connection.setHostPort("127.0.0.1", port);
         final List<Integer> statuses = new ArrayList<Integer>();
         SIXmppConnectionListener statusListener = statuses::add;
         connection.addConnectionListener(statusListener);
@@ -198,12 +208,12 @@ public class ImLoginTest {
         tmf.init((KeyStore) null);
         ssl.init(null, tmf.getTrustManagers(), null);
         XMPPTCPConnection sender = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setServiceName("localhost").setHost("127.0.0.1").setPort(port)
+                .setServiceName("push.example").setHost("127.0.0.1").setPort(port)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setCustomSSLContext(ssl).setHostnameVerifier(nameChecker())
                 .setUsernameAndPassword("sender_1", "654321").build());
         sender.connect().login();
-        Message hello = new Message("user_1@localhost", Message.Type.chat);
+        Message hello = new Message("user_1@push.example", Message.Type.chat);
         String push = "{\"extra\":{\"title\":\"缴费提醒\",\"content\":\"本月账单已出\",\"buttons\":[{\"operateType\":\"2\",\"linkApp\":\"lifePay\"}]}}";
         hello.setBody(Base64.encodeToString(push.getBytes("UTF-8"), Base64.NO_WRAP));
         sender.sendStanza(hello);

@@ -15,9 +15,11 @@ import com.ralreno.oncon.api.core.im.network.NetInterface;
 import com.ralreno.oncon.api.util.Log;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
+import com.calnolor.wirelesscityahyd.util.ConfigUtils;
 import com.calnolor.wirelesscityahyd.util.SystemUtils;
 import com.xiaomi.mipush.sdk.f;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -87,7 +89,12 @@ public class PushClient {
         SIXmppAccout.SDK_FOR_AHYDPUSH=true;
         connection = new SIXmppConnection(MyApplication.getInstance().getApplicationContext());
         connection.setDomain("push.example","conference.push.example");
-        connection.setHostPort("push.example", 5222);
+        try {
+            ConfigUtils config = ConfigUtils.getInstance(MyApplication.getInstance());
+            connection.setHostPort(config.getAttrValue("PUSH_HOST"), Integer.parseInt(config.getAttrValue("PUSH_PORT")));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         connection.addReceivedMessageListener(new SIXmppReceiveMessageListener() {
             @Override
             public void receiveMessage(String conidOrGroupid,
