@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Singleton for update checks; both checks call a fixed update host over GET instead of baseUrl.
+ * Singleton for update checks; both checks call the portal (baseUrl) over GET.
  */
 public class UpdateManager2 {
 	private static UpdateManager2 instance = null;
@@ -63,9 +63,8 @@ public class UpdateManager2 {
 		params.put("WD_VERSION", AppUtils.getVersionName(context));
 		params.put("WD_CHANNEL", HttpHelper.channel);
 
-		// The query carries uuid, version and channel; the URL is fixed, so a change in config
-		// does not affect it.
-		OkHttpUtils.get().url("https://update.wirelesscity.example:8443/portal-clt/noAuth/update.msp").params(params).build().execute(callback);
+		// The query carries uuid, version and channel.
+		OkHttpUtils.get().url(baseUrl + "/noAuth/update.msp").params(params).build().execute(callback);
 	}
     /**
      * 检查私有更新
@@ -86,6 +85,6 @@ public class UpdateManager2 {
         params.put("osVersion", osVersion);
         params.put("WD_CHANNEL", HttpHelper.channel);
 
-        OkHttpUtils.get().url("https://update.wirelesscity.example:8443/portal-clt/noAuth/updatePrivate.msp").params(params).build().execute(callback);
+        OkHttpUtils.get().url(baseUrl + "/noAuth/updatePrivate.msp").params(params).build().execute(callback);
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
 import org.junit.After;
@@ -15,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** 设置: its rows open the user's data, feedback, push settings and about; the password is changed after the old one is checked. */
+/** 设置: its rows open the user's data, feedback, push settings and about; 检查更新 asks the portal; the password is changed after the old one is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingNavigationTest {
 
@@ -37,6 +41,21 @@ public class SettingNavigationTest {
         assertEquals(pushSetActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         setting.about(null);
         assertEquals(About.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkUpdateAsksThePortalAndShowsTheNewVersionsNotes() throws Exception {
+        // no private update, so the helife package is checked, which has one
+        ServicesPortal.start().answer("/noAuth/updatePrivate.msp", "{\"flag\":\"0\"}").answer("/noAuth/update.msp",
+                "{\"flag\":\"1\",\"resultMsg\":\"修复了若干问题\",\"downloadUrl\":\"http://127.0.0.1:8443/helife.apk\",\"version\":\"2.0\"}");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Button update = (Button) setting.findViewById(R.id.btn_updata);
+        ServicesPortal.waitFor(() -> "发现新版本".equals(update.getText().toString()));
+        assertEquals("发现新版本", update.getText().toString());
+        update.performClick();
+        PortalServer.awaitTicking(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.update_content) != null);
+        assertEquals("修复了若干问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_content)).getText().toString());
     }
 
     @Test
