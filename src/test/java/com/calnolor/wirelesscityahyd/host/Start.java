@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +66,7 @@ public class Start {
             String line = System.getProperty("start.args", "");
             String[] args = line.isEmpty() ? new String[0] : line.split("\\s+");
             Application app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as a phone's shared storage
             System.out.println("application: " + app.getClass().getName());
             Intent first = args.length > 0 ? intentFromArgs(args, app.getPackageName())
                     : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
