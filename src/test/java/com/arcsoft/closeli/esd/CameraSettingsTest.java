@@ -12,9 +12,11 @@ import com.arcsoft.closeli.Closeli;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.MotionRegionInfo;
 import com.arcsoft.closeli.model.ScheduleInfo;
+import com.arcsoft.closeli.utils.DirectoryUtils;
 import com.arcsoft.esd.Profile;
 import com.arcsoft.esd.Setting;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,12 @@ public class CameraSettingsTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The SDK's working directory, where the installation id is kept, as Closeli.init sets it up. */
+    @Before
+    public void setUp() {
+        DirectoryUtils.init(context);
+    }
 
     @Test
     public void savesMotionRegionsUnderTheirPath() {
