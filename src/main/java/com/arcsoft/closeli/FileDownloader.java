@@ -39,16 +39,18 @@ class FileDownloader {
     }
 
     /**
-     * Returns false only on IOException. decodeStream returns null for data it cannot decode, and
-     * the compress call in saveBitmap would then throw NullPointerException, which is not caught
-     * here.
+     * Returns false on IOException, or when decodeStream returns null for data it cannot decode.
      */
     public boolean download() {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            saveBitmap(BitmapFactory.decodeStream(connection.getInputStream()), this.savePath);
+            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            if (bitmap == null) {
+                return false;
+            }
+            saveBitmap(bitmap, this.savePath);
             return true;
         } catch (IOException e) {
             Log.info("FileDownloader", e, "FileDownloader start error");
