@@ -47,7 +47,7 @@ public class GetFavoriteInfoTask extends AsyncTask<Void, List<VideoClipInfo>, Bo
     protected void onPostExecute(Boolean result) {
         if (isCancelled()) {
             Log.d(TAG, String.format("onPostExecute, task is cancelled, srcId=[%s]", cameraInfo.getSrcId()));
-        } else {
+        } else if (callback != null) {
             // The callback is not told about completion after a cancel, so the caller must track
             // cancellation itself.
             callback.onCompleted(result);
@@ -67,6 +67,7 @@ public class GetFavoriteInfoTask extends AsyncTask<Void, List<VideoClipInfo>, Bo
         }
         // 参数在循环外创建，使szLastFileID能带到下一页请求
         CoreCloudDef.CoreGetFileListParam getFileListParam = new CoreCloudDef.CoreGetFileListParam();
+        getFileListParam.szLastFileID = lastFileId;
         // Pages are fetched newest first, up to 500 per request, until the server clears bHasMore.
         while (true) {
             {
