@@ -129,7 +129,7 @@ public class GetTimelineSectionListTask extends AsyncTask
                 }
                 
                 // prepare for next loop
-                if (outParam.sectionInfo == null)
+                if (outParam.sectionInfo == null || outParam.sectionInfo.length == 0)
                 {
                     return true;
                 }
