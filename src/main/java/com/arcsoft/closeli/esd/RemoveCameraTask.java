@@ -34,7 +34,7 @@ public class RemoveCameraTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.computeResult((Void[]) params);
+		return this.computeResult();
 	}
 
 	@Override
