@@ -17,7 +17,7 @@ class SharePublicCameraTask {
 	public ShareCameraPublicResult execute() {
 		Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public start, srcid=[%s]", new Object[]{this.srcId}));
 		ShareCameraPublicResult result = ShareCameraPublicResult.parse(LeCam.DevicePublicShare(this.srcId));
-		Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public end, result=[%s]", new Object[]{Integer.valueOf(result.getCode())}));
+		Log.d("SHARECAMERAPUBLICTASK", String.format("share camera public end, result=[%s]", new Object[]{result == null ? "null" : Integer.valueOf(result.getCode())}));
 		return result;
 	}
 }
