@@ -108,10 +108,10 @@ public class Mp4MuxProxy {
 			Log.d("Mp4MuxProxy", "Load libraries start");
 			System.loadLibrary("mv3_platform");
 			System.loadLibrary("mv3_common");
-			System.loadLibrary("crypto.so");
+			System.loadLibrary("crypto");
 			System.loadLibrary("gnustl_shared");
 			System.loadLibrary("protobuf");
-			System.loadLibrary("ssl.so");
+			System.loadLibrary("ssl");
 			System.loadLibrary("audiobuffer");
 			System.loadLibrary("tcpbuffer");
 			Log.d("Mp4MuxProxy", "Load libraries end");
