@@ -47,10 +47,10 @@ public class TcpBufferManager {
         try {
             System.loadLibrary("mv3_platform");
             System.loadLibrary("mv3_common");
-            System.loadLibrary("crypto.so");
+            System.loadLibrary("crypto");
             System.loadLibrary("gnustl_shared");
             System.loadLibrary("protobuf");
-            System.loadLibrary("ssl.so");
+            System.loadLibrary("ssl");
             System.loadLibrary("audiobuffer");
 
             // Loaded last, after the libraries it is loaded alongside. Any Exception thrown while
@@ -110,14 +110,16 @@ public class TcpBufferManager {
 
         @Override
         public void run() {
-            p2pCache.releaseAll();
-            p2pCache = null;
+            synchronized (LOCK) {
+                p2pCache.releaseAll();
+                p2pCache = null;
 
-            fullRelayCache.releaseAll();
-            fullRelayCache = null;
+                fullRelayCache.releaseAll();
+                fullRelayCache = null;
 
-            multiChannelCache.releaseAll();
-            multiChannelCache = null;
+                multiChannelCache.releaseAll();
+                multiChannelCache = null;
+            }
         }
     }
 
