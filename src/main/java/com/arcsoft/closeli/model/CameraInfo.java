@@ -365,6 +365,7 @@ public class CameraInfo extends ICameraInfo {
             this.setRelayServerHost(camera.relayServerHost);
             this.setRelayServerPort(camera.relayServerPort);
             this.setShutterOn(camera.shutterOn);
+            this.setAudioFormat(camera.audioFormat);
             this.setModelId(camera.modelId);
             this.setShareId(camera.shareId);
             this.setShareStatus(camera.shareStatus);
