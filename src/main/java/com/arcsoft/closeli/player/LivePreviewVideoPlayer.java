@@ -42,6 +42,8 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 	public static final int CAPTUREFRAME_NO_VIDEO = 4;
 
 	private boolean hwDecodeSupported = false;
+	// set once close() has given back the slot that GetVideoPlayerTask took for this player
+	private boolean slotReturned = false;
 
 	ArcMediaPlayer.OnCompletionListener completionListener = new PlayerCompletionListener(
 			this);
@@ -62,10 +64,10 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 			System.loadLibrary("mv3_platform");
 			System.loadLibrary("mv3_common");
 
-			System.loadLibrary("crypto.so");
+			System.loadLibrary("crypto");
 			System.loadLibrary("gnustl_shared");
 			System.loadLibrary("protobuf");
-			System.loadLibrary("ssl.so");
+			System.loadLibrary("ssl");
 
 			System.loadLibrary("audiobuffer");
 			System.loadLibrary("tcpbuffer");
@@ -688,7 +690,15 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 			new CloseVideoPlayerTask(player, fullRelayProxy, muxProxy, true)
 					.stopAsync();
 			player = null;
+			muxProxy = null;
+		} else if (!slotReturned) {
+			// Never given a URL: there is no native player to tear down, but the slot goes back.
+			synchronized (playerCounter) {
+				playerCounter.increment();
+				playerCounter.notifyAll();
+			}
 		}
+		slotReturned = true;
 
 		// 标记为已经关闭了
 		this.status = 1;
