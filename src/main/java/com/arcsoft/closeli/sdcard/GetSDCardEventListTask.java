@@ -93,9 +93,11 @@ public class GetSDCardEventListTask extends AsyncTask {
 					logEventResult(outParam);
 					
 					if (!outParam.bHasMore || !this.callback.isContinue()) {
+						this.tcpWrapper.close(false);
 						return true;
 					}
-					if (outParam.eventInfo == null) {
+					if (outParam.eventInfo == null || outParam.eventInfo.length == 0) {
+						this.tcpWrapper.close(false);
 						return true;
 					} else {
 						lastEventId = outParam.eventInfo[outParam.eventInfo.length - 1].llStartTime;
