@@ -25,9 +25,9 @@ class RegisterNotificationServiceTask {
 
     private final Context context;
     /**
-     * Nothing shown ever sets this, so the cancel checks only matter if it is set some other way.
+     * Set by cancel(), which UPNSManager calls on logout, so the retries end with the session.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private final boolean receive;
     private final String senderId;
     private final UPNS upns;
@@ -38,6 +38,10 @@ class RegisterNotificationServiceTask {
         this.context = context;
         this.senderId = senderId;
         this.receive = receive;
+    }
+
+    public void cancel() {
+        cancelled = true;
     }
 
     /**
@@ -233,15 +237,17 @@ class RegisterNotificationServiceTask {
                     else {
                         int registerRet = registerDevice(context, peerId, platformType);
                         // Retries every second with no limit until the server accepts the
-                        // registration.
-                        while (registerRet != 0) {
+                        // registration, unless there is no client or the task is cancelled.
+                        while (registerRet != 0 && upns != null && !cancelled) {
                             Log.d("REGISTERNOTIFICATIONSERVICETASK",
                                     "sleep and then retry to registerDevice");
                             SystemClock.sleep(1000);
 
                             registerRet = registerDevice(context, peerId, platformType);
                         }
-                        result.setCode(0);
+                        if (registerRet == 0) {
+                            result.setCode(0);
+                        }
                     }
                     break;
                 }
@@ -265,14 +271,16 @@ class RegisterNotificationServiceTask {
 
                 if (!TextUtils.isEmpty(peerId)) {
                     int registerRet = registerDevice(context, peerId, 8);
-                    while (registerRet != 0) {
+                    while (registerRet != 0 && upns != null && !cancelled) {
                         Log.d("REGISTERNOTIFICATIONSERVICETASK",
                                 "sleep and then retry to registerDevice");
                         SystemClock.sleep(1000);
 
                         registerRet = registerDevice(context, peerId, 8);
                     }
-                    result.setCode(0);
+                    if (registerRet == 0) {
+                        result.setCode(0);
+                    }
                     break;
                 }
 
