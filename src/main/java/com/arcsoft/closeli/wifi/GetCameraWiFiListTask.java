@@ -18,13 +18,13 @@ class GetCameraWiFiListTask {
     public GetCameraWiFiListResult execute() {
         Log.d("GETCAMERAWIFILISTTASK", "get camera WiFi list start.");
         // Request 1792/16. result can be null when no response is received, in which case the log
-        // line throws.
+        // line reports no code.
         IXmppRequest xmppRequest = new XmppSettingsRequest(1792, 16);
 
         IXmppResponse xmppResponse = XmppMessageManager.sendXmppMessage(this.cameraInfo.getSrcId(), xmppRequest);
         GetCameraWiFiListResult result = GetCameraWiFiListResult.parse(xmppResponse);
         Log.d("GETCAMERAWIFILISTTASK",
-                String.format("get camera WiFi list end, result=[%s]", result.getCode()));
+                String.format("get camera WiFi list end, result=[%s]", result == null ? null : result.getCode()));
         return result;
     }
 }
