@@ -29,9 +29,8 @@ public class ProcessXmppMessageTask {
     final void dispatch(Object obj) {
         // The listeners are copied into an array so that listeners can add or remove themselves
         // during dispatch without disturbing the iteration.
-        OnCameraMessageListener[] listeners = new OnCameraMessageListener[P2pManager
-                .getInstance().getMessageListener().size()];
-        P2pManager.getInstance().getMessageListener().toArray(listeners);
+        OnCameraMessageListener[] listeners = P2pManager.getInstance().getMessageListener()
+                .toArray(new OnCameraMessageListener[0]);
 
         // 自定义消息
         if (XmppSettingsResponse.class.isInstance(obj)
