@@ -88,10 +88,11 @@ public class SendXmppMessageTask {
                         synchronized (this.request) {
                             // 超过timeout时间后thread继续执行,此时response==null
                             Log.d("SENDXMPPMESSAGETASK", String.format("start to wait timeout=[%s]", timeout));
-                            // A single wait with no loop. A reply that lands before the wait
-                            // begins is still seen because response is checked afterwards, but it
-                            // is a spurious wakeup with no reply that yields the timeout code.
-                            this.request.wait(timeout);
+                            // A single wait with no loop, skipped when the reply has already
+                            // landed; a spurious wakeup with no reply yields the timeout code.
+                            if (this.response == null) {
+                                this.request.wait(timeout);
+                            }
                         }
                     } catch (Exception e) {
                         Log.info("SENDXMPPMESSAGETASK", e, "IXmppResponse start() error");
