@@ -170,7 +170,7 @@ public class BarcodeImageGenerator {
                     null);
         } catch (WriterException e) {
             e.printStackTrace();
-            result = new BitMatrix(0, 0);
+            return null;
         }
         int width2 = result.getWidth();
         int height2 = result.getHeight();
