@@ -374,13 +374,23 @@ public class ScanCodePayManager {
     if (scanResult.startsWith("u=")) {
       if (scanResult.contains("&a=")) {    // 下单扫
         String[] list = scanResult.split("&a=");
-        String data = CryptoUtil.decrypt(JniUtil.getKey(), list[0].substring(2));
+        String data = decryptOrNull(list[0].substring(2));
+        if (data == null || data.split(";").length < 2) {
+          ToastUtil.show(1, "非本产品适用的二维码");
+          resultListener.onCode(614715, "非本产品适用的二维码");
+          return;
+        }
         appData.setMerId(data.split(";")[0]);
         appData.setMerOpenId(data.split(";")[1]);
         createOrder(CryptoUtil.decrypt(JniUtil.getKey(), list[1]));
         resultListener.onCode(614714, scanResult);
       } else {
-        String data = CryptoUtil.decrypt(JniUtil.getKey(), scanResult.substring(2));
+        String data = decryptOrNull(scanResult.substring(2));
+        if (data == null || data.split(";").length < 2) {
+          ToastUtil.show(1, "非本产品适用的二维码");
+          resultListener.onCode(614715, "非本产品适用的二维码");
+          return;
+        }
         appData.setMerId(data.split(";")[0]);
         appData.setMerOpenId(data.split(";")[1]);
         fetchMerchantInfo();
@@ -388,12 +398,22 @@ public class ScanCodePayManager {
       }
     } else if (scanResult.startsWith("http://") || scanResult.startsWith("https://")) {
       Intent intent = new Intent(getContext(), SCPayWebActivity.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("url", scanResult);
       getContext().startActivity(intent);
       resultListener.onCode(614714, scanResult);
     } else {
       ToastUtil.show(1, "非本产品适用的二维码");
       resultListener.onCode(614715, "非本产品适用的二维码");
+    }
+  }
+
+  /** The merchant part of a scanned code, or null when it cannot be decrypted. */
+  private static String decryptOrNull(String data) {
+    try {
+      return CryptoUtil.decrypt(JniUtil.getKey(), data);
+    } catch (IllegalArgumentException e) {
+      return null;
     }
   }
 
@@ -494,6 +514,7 @@ public class ScanCodePayManager {
                 bundle.putSerializable("appData", appData);
                 Intent orderInfoIntent = new Intent();
                 orderInfoIntent.setClass(getContext(), OrderInfoActivity.class);
+                orderInfoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 orderInfoIntent.putExtras(bundle);
                 getContext().startActivity(orderInfoIntent);
               } else {
