@@ -240,7 +240,7 @@ public class BannerDetailActivity extends BaseActivity {
                                 goButton.setVisibility(View.GONE);
                                 linkAppArray = new JSONArray();
                                 JSONArray appArray = serviceContent.optJSONArray("linkAppList");
-                                for (int i = 0; i < appArray.length(); i++) {
+                                for (int i = 0; appArray != null && i < appArray.length(); i++) {
                                     try {
                                         if (!appArray.getJSONObject(i).getString("clientType").equals("2")) {
                                             linkAppArray.put(appArray.getJSONObject(i));
@@ -287,7 +287,7 @@ public class BannerDetailActivity extends BaseActivity {
                                 }
                             }
 
-                            if(!serviceContent.optJSONArray("images").equals("")) {
+                            if(serviceContent.optJSONArray("images") != null) {
                                 if (!BannerDetailActivity.this.isFinishing())
                                     Glide.with(BannerDetailActivity.this).load(serviceContent.optJSONArray("images").getJSONObject(0).getString("imageUrl")).into(bannerImage);
                             }
@@ -347,7 +347,7 @@ public class BannerDetailActivity extends BaseActivity {
         settings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         settings.setAllowFileAccess(true);
