@@ -284,9 +284,10 @@ public class CarFriendServiceActivity extends BaseActivity {
 		String SSOLoginUrl = item.ssoLoginUrl;
 		String isSSOLogin = item.isSsoLogin;
 		String isNeedLogin = item.isNeedLogin;
-		// This check reads the loginState field, which is set once in onCreate. checkLogin reads
-		// its own local copy in onResume and never updates this field. "false".endsWith(...)
+		// This check reloads the loginState field from the stored state before testing it.
+		// checkLogin reads its own local copy in onResume and never updates this field. "false".endsWith(...)
 		// matches "false" and also any suffix of it, including "".
+		loginState = prefs.getString("havelogin", "false");
 		if ("1".equals(isNeedLogin) && "false".endsWith(loginState)) {
 			loginDialog = new Dialog(CarFriendServiceActivity.this,
 					R.style.DialogConfrim);
@@ -344,12 +345,11 @@ public class CarFriendServiceActivity extends BaseActivity {
 						break;
 					case 2:
 						String links = item.bannerUrl;
-						// This needs bannerUrl to contain "?c=", otherwise strs[1] throws. For
-						// example, "page?c=12" gives url "page" and c "12". The carServerGrid
-						// click path has no try around it, so the exception is not caught there.
+						// For example, "page?c=12" gives url "page" and c "12"; a bannerUrl
+						// without "?c=" gives an empty c.
 						String[] strs = links.split("\\?c=");
 						String url = strs[0];
-						String c = strs[1];
+						String c = strs.length > 1 ? strs[1] : "";
 						Intent intent = new Intent(this,
 								BannerDetailActivity.class);
 						intent.putExtra("c", c);
@@ -394,10 +394,10 @@ public class CarFriendServiceActivity extends BaseActivity {
 				String content = info.getContent();
 				String links = content;
 				// The same "?c=" split applies to banner content for link modes 1 to 4. Content
-				// without "?c=" throws out of onImageClick.
+				// without "?c=" gives an empty c.
 				String[] strs = links.split("\\?c=");
 				String url = strs[0];
-				String c = strs[1];
+				String c = strs.length > 1 ? strs[1] : "";
 				Intent intent = new Intent(CarFriendServiceActivity.this,
 						BannerDetailActivity.class);
 				intent.putExtra("url", url);
@@ -773,7 +773,7 @@ public class CarFriendServiceActivity extends BaseActivity {
 	// 两列网格：按每行第一个条目的高度累加，得出网格的总高度
 	public void adjustGridHeights() {
 		int sum = 0;
-		int count = illegalAdapter.getCount();
+		int count = illegalAdapter == null ? 0 : illegalAdapter.getCount();
 		for (int k = 0; k < count; k += 2) {
 			View item = illegalAdapter.getView(k, null, illegalServerGrid);
 			// measure(0, 0) passes UNSPECIFIED for both dimensions, so each row's natural height
@@ -785,7 +785,7 @@ public class CarFriendServiceActivity extends BaseActivity {
 		lp.height = sum;
 		illegalServerGrid.setLayoutParams(lp);
 		sum = 0;
-		count = carAdapter.getCount();
+		count = carAdapter == null ? 0 : carAdapter.getCount();
 		for (int j = 0; j < count; j += 2) {
 			View item = carAdapter.getView(j, null, carServerGrid);
 			item.measure(0, 0);
