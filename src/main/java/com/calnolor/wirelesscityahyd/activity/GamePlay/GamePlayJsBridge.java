@@ -330,7 +330,7 @@ public class GamePlayJsBridge {
             for (int i = 0; i < sourceStrArray.length; i++) {
                 singleStr = sourceStrArray[i];
                 String[] vc = singleStr.split("=");
-                intent.putExtra(vc[0], vc[1]);
+                intent.putExtra(vc[0], vc.length > 1 ? vc[1] : "");
             }
         }
 
