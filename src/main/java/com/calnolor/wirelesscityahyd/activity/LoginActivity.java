@@ -271,18 +271,23 @@ public class LoginActivity extends BaseActivity {
 					loadingDialog.show();
 				}
 				try {
-					int time = 0;
-					do {
-						if (MyApplication.getInstance().isAuthReady()) {
-							requestAccessToken();
-							return;
+					final int[] time = {0};
+					messageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (MyApplication.getInstance().isAuthReady()) {
+								requestAccessToken();
+								return;
+							}
+							if (++time[0] != 10) {
+								messageHandler.postDelayed(this, 500);
+								return;
+							}
+							if (!isFinishing() && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
 						}
-						Thread.sleep(500);
-						time++;
-					} while (time != 10);
-					if (!isFinishing() && loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
-					}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (!isFinishing() && loadingDialog.isShowing()) {
@@ -578,7 +583,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
 						IntentFilter intent = new IntentFilter();
-						intent.addAction("截取短信");
+						intent.addAction("android.provider.Telephony.SMS_RECEIVED");
 						registerReceiver(smsReceiver, intent);// 注册广播接收器，截取短信
 
 						try {
@@ -893,9 +898,10 @@ public class LoginActivity extends BaseActivity {
 						interalDate.append(format.format(new Date(curMsg
 								.getTimestampMillis())));// 获得短信接收的时间
 					}
-					if (sendAeerNu.equals("1065500000000000000")
-							|| sendAeerNu.equals("10650000")) {
-						String code1 = content.substring(content.indexOf("码") + 1, 6);
+					if (sendAeerNu.toString().equals("1065500000000000000")
+							|| sendAeerNu.toString().equals("10650000")) {
+						int start = content.indexOf("码") + 1;
+						String code1 = content.substring(start, Math.min(start + 6, content.length()));
 						smsPsw.setText(code1);
 					}
 					LoginActivity.this.unregisterReceiver(smsReceiver);
