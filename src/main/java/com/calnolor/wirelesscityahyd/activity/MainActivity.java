@@ -252,13 +252,13 @@ public class MainActivity extends BaseActivity {
         musicLoaded = prefs.getBoolean("loadMusicSuccess", false);
         growthMusicName = prefs.getString("growthMusicName", "");
         if (suspendEnabled) {
-            new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     initSuspend();
                 }
-            }).start();
+            });
         }
 
         MyApplication.getInstance().setMainLaunched(true);
@@ -1250,6 +1250,9 @@ public class MainActivity extends BaseActivity {
                     suspendRightLayout.setLayoutParams(rightLayoutParams);
                     try {
                         JSONObject object1 = object.optJSONObject("suspensionAD");
+                        if (object1 == null) {
+                            return;
+                        }
                         String adShow = object1.optString("displayType");
                         operateType = object1.optString("operateType");
                         String endTime = object1.optString("offlineTime");
@@ -2125,7 +2128,7 @@ public class MainActivity extends BaseActivity {
                     case 2: // banner详情
                         String[] splits2 = suspendItem.bannerUrl.split("\\?c=");
                         String url2 = splits2[0];
-                        String code2 = splits2[1];
+                        String code2 = splits2.length > 1 ? splits2[1] : "";
                         Intent intent2 = new Intent(this, BannerDetailActivity.class);
                         intent2.putExtra("c", code2);
                         intent2.putExtra("url", url2);
@@ -2461,6 +2464,10 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d("%s", "mediaPlayer异常》》" + e.toString());
+            if (e instanceof IllegalStateException) {
+                // MediaPlayer.create 返回的播放器已准备好，直接播放
+                musicPlayer.start();
+            }
         }
         musicPlayer.setOnPreparedListener(new MusicPreparedListener());
         musicPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
