@@ -739,9 +739,7 @@ public class MyCommunication extends BaseActivity {
 						moneyInput.clearFocus();
 						inputMethodManager
 								.hideSoftInputFromWindow(
-										MyCommunication.this
-												.getCurrentFocus()
-												.getWindowToken(),
+										moneyInput.getWindowToken(),
 										InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 
@@ -863,12 +861,13 @@ public class MyCommunication extends BaseActivity {
 					String returnNum = jsonArray.getJSONObject(0).optString(
 							"return");
 					// Spend-and-return: with payAmount 100, filled 50 and return 10, the price is
-					// 90.00. Below the filled threshold, finalPrice keeps whatever value it last
-					// had.
+					// 90.00. Below the filled threshold, the price is the full payAmount.
 					if (Double.valueOf(payAmount) >= Double.valueOf(filled)) {
 
 						finalPrice = df.format(Double.valueOf(payAmount)
 								- Double.valueOf(returnNum));
+					} else {
+						finalPrice = payAmount;
 					}
 					priceText.setText("价格：￥" + finalPrice + "("
 							+ jsonArray.getJSONObject(0).optString("discountInfo") + ")");
