@@ -40,8 +40,8 @@ import org.json.JSONObject;
  */
 public class OneCardcityActivity extends BaseActivity {
 	/**
-	 * The static fields keep the latest instance and its views even after that activity is
-	 * finished.
+	 * The static fields keep the latest instance and its views until that activity is
+	 * destroyed.
 	 */
 	public static Activity activity;
 	public static SharedPreferences prefs;
@@ -128,13 +128,27 @@ public class OneCardcityActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int retcode, String retdata) {
+				loadingDialog.dismiss();
 				
 			}
 
 			@Override
 			public void onError(String retdata) {
+				loadingDialog.dismiss();
 				
 			}});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+			curCityText = null;
+			locationCityText = null;
+			hiddenCityText = null;
+			hiddenCity2Text = null;
+		}
 	}
 
 	OnItemClickListener itemClickListener = new OnItemClickListener() {
