@@ -44,6 +44,7 @@ public class SelectSchoolActivity extends BaseActivity implements
     private GenericListAdapter<JSONObject> adapter;
     private InputMethodManager inputMethodManager;
     private String cityName;
+    private int searchSeq;
     public static SharedPreferences prefs;
 
     @Override
@@ -67,10 +68,15 @@ public class SelectSchoolActivity extends BaseActivity implements
      */
     private void loadSchools(String query) {
         schools.clear();
+        adapter.notifyDataSetChanged();
+        final int seq = ++searchSeq;
         OneCardApi.getInstance(this).querySchool(prefs.getString("username", ""), query,
                 cityName, new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject json) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
 
                         try {
                             // Only a retcode of "0" fills the list; any other code leaves it
@@ -142,8 +148,8 @@ public class SelectSchoolActivity extends BaseActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Each edit sends a new search. Replies can arrive out of order, and every reply
-                // appends to the shared list, so two replies after one clear both land in it.
+                // Each edit sends a new search. Replies can arrive out of order, so only the reply
+                // to the latest search fills the shared list.
                 loadSchools(searchInput.getText().toString());
             }
         });
