@@ -402,7 +402,7 @@ public class SightsActivity extends BaseActivity {
                 case 2:
                     String[] strings = item.links.split("\\?c=");
                     String url = strings[0];
-                    String c = strings[1];
+                    String c = strings.length > 1 ? strings[1] : "";
                     Intent intent = new Intent(this, BannerDetailActivity.class);
                     intent.putExtra("c", c);
                     intent.putExtra("url", url);
