@@ -190,10 +190,9 @@ public class MyBillActivity extends BaseActivity {
             for (int i = 0; i < billList.size(); i++) {
                 BaseIndexPinyinBean indexBean = billList.get(i);
                 // Takes the second '-' field of create_time as the month, e.g. "2020-03-05" gives
-                // "03". Compared with an unpadded month such as "3", a zero-padded value never
-                // matches and shows "03月" rather than "本月".
+                // "03", which matches the unpadded month "3" once its leading zero is dropped.
                 String tag = billList.get(i).getCreate_time().split("-")[1];
-                if(tag.equals(""+currentMonth))
+                if(tag.replaceFirst("^0+", "").equals(""+currentMonth))
                     indexBean.setTag("本月");
                 else
                     indexBean.setTag(tag+"月");
@@ -357,7 +356,7 @@ public class MyBillActivity extends BaseActivity {
                 for (int i = 0; i < billList.size(); i++) {
                     BaseIndexPinyinBean indexBean = billList.get(i);
                     String tag = billList.get(i).getCreate_time().split("-")[1];
-                    if(tag.equals(""+currentMonth))
+                    if(tag.replaceFirst("^0+", "").equals(""+currentMonth))
                         indexBean.setTag("本月");
                     else
                         indexBean.setTag(tag+"月");
