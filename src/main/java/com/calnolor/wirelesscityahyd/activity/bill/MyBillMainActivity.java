@@ -189,6 +189,9 @@ public class MyBillMainActivity extends BaseActivity implements View.OnClickList
                     Log.i("获取时间response", jsonObject.toString());
                     if (jsonObject.optInt("retcode") != 0) {
                         Log.i("getTime$$$", "获取时间失败");
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     } else {
                         String month = jsonObject.optString("retdata");
                         // The server's retdata must start with six digits, year then month, e.g.
