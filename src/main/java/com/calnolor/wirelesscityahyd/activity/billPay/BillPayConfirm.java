@@ -229,8 +229,8 @@ public class BillPayConfirm extends BaseActivity {
 
         payType = "sms";
         
-        // Reads the typed number at the moment of choosing; edits made after this call do not
-        // reach username until chooseSms runs again.
+        // Reads the typed number at the moment of choosing; pay reads it again, so edits made
+        // after this call are used as well.
         username = this.smsNumberInput.getText().toString();
         resetPayTypeIcons();
         this.smsIcon.setImageResource(R.drawable.xzcs);
@@ -369,6 +369,9 @@ public class BillPayConfirm extends BaseActivity {
             loading.show();
         }
         String money = payMoney != null ? payMoney : intent.getStringExtra("pay_money");
+        if ("sms".equals(payType)) {
+            username = smsNumberInput.getText().toString();
+        }
         AccountApi.getInstance(this).farePay(payType, username, money, intent.getStringExtra("number"),
                 new ApiCallback() {
                     @Override
