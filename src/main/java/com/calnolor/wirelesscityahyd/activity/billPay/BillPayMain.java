@@ -446,7 +446,7 @@ public class BillPayMain extends BaseActivity
 											}
 										}
 									}
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
@@ -562,7 +562,7 @@ public class BillPayMain extends BaseActivity
 						moneyEdit.setText("500");
 						moneyEdit.clearFocus();
 						//隐藏键盘
-					    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					    inputManager.hideSoftInputFromWindow(moneyEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 					// A typed amount deselects the preset buttons and replaces amount. Clearing
 					// the field keeps the last amount, so the price stays at the previous value.
