@@ -97,6 +97,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
     private String wapSerialNo;
     private String wapOrderNo = "";
     private int readFailCount;
+    private boolean awaitingConfirmTap;
     private Map<String,String> reversalParams = new HashMap();
     /**
      * 支付结果回调
@@ -240,9 +241,9 @@ public class CardWriteActivity extends LiactionBaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         Util.showTestLog("识别到nfc......");
-        // A tap is ignored while a recharge is in progress, so one charge is never overlapped by a
-        // second read.
-        if (rechargeLayout.getVisibility() == View.VISIBLE) {
+        // A tap is ignored while a recharge is in progress, unless the card must be tapped again
+        // to confirm the charge, so one charge is never overlapped by a second read.
+        if (rechargeLayout.getVisibility() == View.VISIBLE && !awaitingConfirmTap) {
             return;
         }
         Util.showTestLog("开始获取parcelable...");
@@ -258,7 +259,12 @@ public class CardWriteActivity extends LiactionBaseActivity {
             // Each new tag gets a fresh CityPboc bound to that tag's IsoDep.
             cityPboc = new CityPboc(mProvider);
             try {
-                new InitCardTask().execute(tag);
+                if (awaitingConfirmTap) {
+                    awaitingConfirmTap = false;
+                    new ConfirmChargeTask().execute(tag);
+                } else {
+                    new InitCardTask().execute(tag);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 handleError(CardWriteActivity.this);
@@ -381,7 +387,6 @@ public class CardWriteActivity extends LiactionBaseActivity {
                                     // A failed request reverses the charge and then tries to
                                     // upload the pending record.
                                     reverseCharge(reversalParams);
-                                    showErrorPage(connectErrorMsg);
                                     rechargeLayout.setVisibility(View.INVISIBLE);
                                     uploadPendingRecords();
                                 }
@@ -438,7 +443,6 @@ public class CardWriteActivity extends LiactionBaseActivity {
                         public void onFail(int code, String message) {
                             dialog.dismiss();
                             reverseCharge(reversalParams);
-                            showErrorPage(connectErrorMsg);
                             rechargeLayout.setVisibility(View.INVISIBLE);
                             uploadPendingRecords();
                         }
@@ -1139,6 +1143,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                 readFailCount = 0;
                 showErrorPage(readFailMsg + "");
             } else {
+                awaitingConfirmTap = true;
                 CardWriteActivity.this.writeTip.setText("贴卡时间太短,请勿移动卡片\n请将卡片再次贴与手机背面NFC感应区");
                 writeTip.setTextColor(Color.RED);
             }
