@@ -603,10 +603,12 @@ public class ReChargeActivity extends LiactionBaseActivity {
 
             @Override
             public void onFail(int i, String s) {
+                mDialog.dismiss();
             }
 
             @Override
             public void onError(String s) {
+                mDialog.dismiss();
             }
         });
     }
