@@ -291,6 +291,8 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
             // and only the current tab is reloaded, from page 0.
             if (needRefresh) {
                 needRefresh = false;
+                allPage = waitPage = finishPage = quitPage = 0;
+                allHasMore = waitHasMore = finishHasMore = quitHasMore = true;
                 allBills.clear();
                 waitBills.clear();
                 finishBills.clear();
@@ -415,7 +417,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
 
                     int timeOut = item.optInt("timeOut");
 
-                    long createTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(createTimeStr).getTime();
+                    long createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createTimeStr).getTime();
                     Long now = new Date().getTime();
 
 
@@ -706,6 +708,14 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
         loadBills(0, true, selectedTab);
     }
 
+    private void restorePage(int page, int status) {
+        if (page == 0) return;
+        if (status == 0) allPage = page - 1;
+        else if (status == 1) waitPage = page - 1;
+        else if (status == 2) finishPage = page - 1;
+        else if (status == 3) quitPage = page - 1;
+    }
+
     /**
      * status is the tab index 0–3 and selects which cache and hasMore flag are updated. showDialog
      * controls the loading spinner.
@@ -718,8 +728,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
 
         }
 
-        // loading is cleared only in onSuccess, so after onFail or onError no further scroll
-        // paging happens until a success arrives.
+        // loading is cleared when the request finishes, whether it succeeds, fails or errors.
         loading = true;
         // The offset is pageSize * page. For example, page 2 with size 20 asks for rows 40 to 59.
         MallApi.getInstance(this).getOrderList( "" + pageSize, ""+ pageSize * page,
@@ -730,6 +739,10 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
 
                         loading = false;
                         waitDialog.dismiss();
+                        if (status != selectedTab) {
+                            restorePage(page, status);
+                            return;
+                        }
                         try {
 
                             if (data != null) {
@@ -828,6 +841,8 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
 
                     @Override
                     public void onFail(int code, String msg) {
+                        loading = false;
+                        restorePage(page, status);
                         waitDialog.dismiss();
                         ToastUtils.showToast(BusinessEcouponBillActivityNew.this,"请检查网络是否可用");
                         Log.i(billTag, "statusCode:" + code + "\n" + "errorMessage:" + msg);
@@ -835,6 +850,8 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
 
                     @Override
                     public void onError(String error) {
+                        loading = false;
+                        restorePage(page, status);
                         waitDialog.dismiss();
                     }
 
