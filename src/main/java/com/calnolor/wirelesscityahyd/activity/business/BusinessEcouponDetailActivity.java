@@ -297,9 +297,11 @@ public class BusinessEcouponDetailActivity extends BaseActivity implements OnCli
                             String return1 = discountTypeArray.optJSONObject(0).optString("return");
                             // Threshold rebate. When the unit price reaches "filled", "return" is
                             // subtracted; for example 50.00 with filled 30 and return 5 gives
-                            // 45.00. Below the threshold, discountedPrice is not assigned here.
+                            // 45.00. Below the threshold, the undiscounted price is used.
                             if(Double.valueOf(originalPrice)>= Double.valueOf(filled)){
                                 discountedPrice = df.format(Double.valueOf(originalPrice) - Double.valueOf(return1));
+                            }else {
+                                discountedPrice = originalPrice;
                             }
                         }else {
                             discountedPrice = originalPrice;
@@ -357,6 +359,8 @@ public class BusinessEcouponDetailActivity extends BaseActivity implements OnCli
         // The server amount is divided by 100 and formatted to two decimals, so "1250" becomes
         // "12.50". A non-numeric payAmount throws here.
         originalPrice = df.format((Double.valueOf(couponDetails.optJSONObject(0).optString("payAmount"))/100));
+        quantity = 1;
+        countView.setText(quantity + "");
         payMoney = originalPrice;
         final JSONObject jsonObject= couponDetails.optJSONObject(0);
         Glide.with(BusinessEcouponDetailActivity.this).load(jsonObject.optString("detailUrl")).into(detailImageView);
@@ -430,13 +434,13 @@ public class BusinessEcouponDetailActivity extends BaseActivity implements OnCli
                     if (quantity > 1) {
                         quantity--;
                         countView.setText(quantity + "");
+                        // payMoney always uses the undiscounted price; the discount is not applied
+                        // to the amount sent onward.
+                        payMoney = new DecimalFormat("0.00").format(quantity * Double.valueOf(originalPrice));
                         // Float products are shown without formatting, so 3 × 12.5 is shown as
                         // "37.5", and some values can show float rounding digits. A null
                         // discountedPrice throws here, and the catch leaves the screen unchanged.
                         payAmountTotal = String.valueOf(quantity * Float.valueOf(discountedPrice).floatValue());
-                        // payMoney always uses the undiscounted price; the discount is not applied
-                        // to the amount sent onward.
-                        payMoney = String.valueOf(quantity * Float.valueOf(originalPrice).floatValue());
                         payMoneyView.setText(Html.fromHtml("<font color='#3d3d3d'>支付金额："+"</font>"
                                 + "<font color='#f23030'>" + "￥"+payAmountTotal + "</font>"));
                     }
@@ -451,8 +455,8 @@ public class BusinessEcouponDetailActivity extends BaseActivity implements OnCli
                     if (quantity < 99) {
                         quantity++;
                         countView.setText(quantity + "");
+                        payMoney = new DecimalFormat("0.00").format(quantity * Double.valueOf(originalPrice));
                         payAmountTotal = String.valueOf(quantity * Float.valueOf(discountedPrice).floatValue());
-                        payMoney = String.valueOf(quantity * Float.valueOf(originalPrice).floatValue());
                         payMoneyView.setText(Html.fromHtml("<font color='#3d3d3d'>支付金额："+"</font>"
                                 + "<font color='#f23030'>" + "￥"+payAmountTotal + "</font>"));
                     }
