@@ -277,16 +277,16 @@ public class BusinessEcouponMainActivity extends BaseActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                // keyword is updated on every edit but only sent with a request on search or when
-                // the box becomes empty. Typing alone queries nothing.
-                keyword = keywordEdit.getText().toString();
-                keyword = keyword.trim();
+                // keyword is only updated and sent with a request on search or when the box
+                // becomes empty. Typing alone queries nothing.
                 // This check uses the untrimmed text, so text made only of spaces still shows the
-                // clear button, while keyword is empty.
+                // clear button.
                 if (!keywordEdit.getText().toString().equals("")) {
                     searchClearButton.setVisibility(View.VISIBLE);
                 } else {
                     //删除内容后
+                    keyword = keywordEdit.getText().toString();
+                    keyword = keyword.trim();
                     searchClearButton.setVisibility(View.GONE);
                     //搜索内容重置后，直接查询
                     pageIndex = 1;
@@ -404,6 +404,7 @@ public class BusinessEcouponMainActivity extends BaseActivity implements View.On
                                 //******点击大分类，更新电子券小分类信息和执行筛选 *****/
                                 //电子券列表筛选更新
                                 categoryText.setText(categoryData.optJSONObject(position).optString("typeName"));
+                                firstLoad = false;
                                 //向接口获取对应的二级分类电子券列表，并且更新UI
                                 loadCategories(false, "2", categoryData.optJSONObject(position).optString("id"));
                             }
@@ -451,8 +452,7 @@ public class BusinessEcouponMainActivity extends BaseActivity implements View.On
                                 refreshView.setPullLoadEnable(true);
                                 refreshView.setAutoLoadMore(true);
                             }
-                            // Cleared on both paths, so only the first type "2" response can skip
-                            // the reload.
+                            // Cleared on both paths.
                             firstLoad = false;
                             return;
                         }
