@@ -222,8 +222,8 @@ public class BusinessNearShopAllActivity extends BaseActivity implements View.On
             @Override
             public void onLoadMore(boolean isSilence)
             {
-                // pageNumber is advanced before the request and is not rolled back when it fails,
-                // so a failed page is skipped on the next pull.
+                // pageNumber is advanced before the request and rolled back when it fails, so the
+                // failed page is requested again on the next pull.
                 loadPage(pageNumber + 1, false);
             }
 
@@ -270,6 +270,7 @@ public class BusinessNearShopAllActivity extends BaseActivity implements View.On
                     recode = jsonObject.optInt("retcode");
                     if (recode != 0){
                         AppUtils.Trace("查询门店信息失败");
+                        if(pageNum > 1 && pageNumber == pageNum) pageNumber = pageNum - 1;
                         // A non-zero retcode still stops the footer spinner, otherwise the
                         // load-more view would keep spinning.
                         refreshView.stopLoadMore();
@@ -319,6 +320,7 @@ public class BusinessNearShopAllActivity extends BaseActivity implements View.On
                     dialog.dismiss();
                 refreshView.stopLoadMore();
                 AppUtils.Trace("查询门店信息onFail");
+                if(pageNum > 1 && pageNumber == pageNum) pageNumber = pageNum - 1;
             }
 
             @Override
@@ -327,6 +329,7 @@ public class BusinessNearShopAllActivity extends BaseActivity implements View.On
                     dialog.dismiss();
                 refreshView.stopLoadMore();
                 AppUtils.Trace("查询门店信息onError");
+                if(pageNum > 1 && pageNumber == pageNum) pageNumber = pageNum - 1;
             }
         });
     }
