@@ -5,6 +5,9 @@ public class BDLocation {
 
     /** The locType of a failed fix (the callers also write it as 167). */
     public static final int TypeServerError = 167;
+    /** The locTypes of a failed fix for want of criteria (such as permission) or of a network. */
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkException = 63;
 
     int locType;
     double latitude;

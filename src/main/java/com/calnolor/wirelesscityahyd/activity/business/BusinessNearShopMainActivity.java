@@ -478,6 +478,7 @@ public class BusinessNearShopMainActivity extends BaseActivity {
 						AppUtils.Trace("查询门店信息失败");
 					}
 				} catch (Exception e) {
+					shopAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
@@ -688,9 +689,11 @@ public class BusinessNearShopMainActivity extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Any result other than a server error is taken as a fix, and it replaces the default
-			// coordinates.
-			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+			// Any result other than a server, network or criteria error is taken as a fix, and it
+			// replaces the default coordinates.
+			if (location != null && location.getLocType() != BDLocation.TypeServerError
+					&& location.getLocType() != BDLocation.TypeNetWorkException
+					&& location.getLocType() != BDLocation.TypeCriteriaException) {
 				locationSuccess = true;
 				
 				StringBuffer sbLat = new StringBuffer(256);
