@@ -2,6 +2,7 @@ package com.calnolor.wirelesscityahyd.activity.business;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,6 @@ import com.calnolor.wirelesscityahyd.bean.BusinessOfflineInfo;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.NetUtils;
 
-import java.io.File;
 import java.text.DecimalFormat;
 
 /**
@@ -283,10 +283,10 @@ public class BusinessOfflineDetailActivity extends BaseActivity implements View.
 
 	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-		// A failed or empty search only shows a toast; the check below then decides whether a
-		// route is drawn.
+		// A failed or empty search only shows a toast and returns; otherwise the route is drawn.
 		if ((walkingRouteResult == null) || (walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR)) {
             Toast.makeText(BusinessOfflineDetailActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+            return;
         }
         if ((walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR)) {
             routeIndex = -1;
@@ -354,10 +354,13 @@ public class BusinessOfflineDetailActivity extends BaseActivity implements View.
 	}
 	
     private boolean isAppInstalled(String pkgName){
-    	// Installed-ness is judged only by whether the package's data directory exists.
-    	String packageDir = "/data/data/";
-		File file = new File(packageDir+pkgName);
-		return file.exists();
+    	// Installed-ness is judged by asking the package manager for the package.
+		try {
+			getPackageManager().getPackageInfo(pkgName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
     }
     
     @Override
