@@ -282,9 +282,8 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 				cityId = cities.get(position);
 				citySelectDialog.dismiss();
 				loadingDialog.show();
-				// Reloads through loadShops, which appends to shopList without clearing, so
-				// entries from the previous city remain.
-				loadShops(true, "1", "0");
+				// Reloads through loadShopList, which sends cityId and rebuilds shopList.
+				loadShopList();
 				loadCategories();
 			}
 		});
@@ -411,11 +410,11 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 				firstLoad=fr;
 				try {
 					final JSONObject jobj = (JSONObject) ret;
-					// An error reply shows the empty layout but leaves the loading dialog open.
-					// Only onFailure dismisses it on this path.
+					// An error reply shows the empty layout and closes the loading dialog.
 					if (jobj.optString("error").equals("true")) {
 						runOnUiThread(new Runnable() {
 							public void run() {
+								loadingDialog.dismiss();
 								noneLayout.setVisibility(View.VISIBLE);
 							}
 						});
@@ -429,6 +428,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 						if (DataUtil.parseInt(pageIndex) <= 1) {
 							runOnUiThread(new Runnable() {
 								public void run() {
+									loadingDialog.dismiss();
 									noneLayout.setVisibility(View.VISIBLE);
 								}
 							});
@@ -460,6 +460,7 @@ public class BusinessOfflineMainActivity extends BaseActivity implements OnClick
 					}
 					runOnUiThread(new Runnable() {
 						public void run() {
+							loadingDialog.dismiss();
 							noneLayout.setVisibility(View.GONE);
 							shopAdapter.notifyDataSetChanged();
 						}
@@ -547,9 +548,8 @@ public void loadShopList(){
 	if(!isFinishing()&&!loadingDialog.isShowing()){
 		loadingDialog.show();
 	}
-	// cityNames.get(0) needs at least one location fix first. If this is called before the
-	// listener has added a name, it throws IndexOutOfBoundsException.
-	ApiClient.getInstance(this).getShopList(cityId, categoryId, sortId, rangeId, cityNames.get(0), new AsyncTextResponse() {
+	// Before the first location fix adds a name, the chosen city stands in for the located one.
+	ApiClient.getInstance(this).getShopList(cityId, categoryId, sortId, rangeId, locatedCityName(), new AsyncTextResponse() {
 		
 		@Override
 		public void onSuccess(Object ret) {
@@ -1014,14 +1014,15 @@ public void loadShopList(){
 			}
 			
 			// Sets a new listener on every bind, so a recycled row opens the shop at its current
-			// position. The city passed is the oldest kept location name.
+			// position. The city passed is the oldest kept location name, or the chosen city
+			// before any fix.
 			shopViewHolder.moreView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(BusinessOfflineMainActivity.this,
 							BusinessOfflineDetailMoreActivity.class);
 					intent.putExtra("catId", shopList.get(position).getcatId());
-					intent.putExtra("cityName", cityNames.get(0));
+					intent.putExtra("cityName", locatedCityName());
 					putShopExtras(intent, shopList.get(position));
 					startActivity(intent);
 				}
@@ -1032,6 +1033,11 @@ public void loadShopList(){
 		
 	}
 	
+	/** The oldest kept location name, or the chosen city before any location fix. */
+	private String locatedCityName() {
+		return cityNames.isEmpty() ? cityId : cityNames.get(0);
+	}
+
 	/** What the shop's detail and store pages read: the shop, where the user is and the city. */
 	private void putShopExtras(Intent intent, BusinessOfflineInfo shop) {
 		intent.putExtra("offlineInfos", shop);
