@@ -143,7 +143,7 @@ public class BusinessOnlineMainActivity extends BaseActivity{
                     if(result == 0){
                         // The list is cleared before parsing, so an empty or absent onLineMallMore
                         // array leaves the list blank. A parse failure partway through keeps only
-                        // the items added before it and skips the refresh.
+                        // the items added before it.
                         onlineMallList.clear();
                         JSONArray jArray = jsonObject.optJSONArray("onLineMallMore");
                         if(jArray != null && jArray.length() > 0){
@@ -159,6 +159,7 @@ public class BusinessOnlineMainActivity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
