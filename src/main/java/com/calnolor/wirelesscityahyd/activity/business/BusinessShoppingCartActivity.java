@@ -75,6 +75,7 @@ public class BusinessShoppingCartActivity extends Activity {
     private String ssoId = "tradingArea";
     private int page = 0;
     private boolean hasMore = true;
+    private boolean loadingPage = false;
     /**
      * Prices are always shown with two decimals. For example, 12.5 becomes "12.50" and 3 becomes
      * "3.00".
@@ -486,7 +487,7 @@ public class BusinessShoppingCartActivity extends Activity {
                 // Asks for the next page when the last row is on screen and more may exist.
                 // Requiring visibleItemCount != 0 stops an empty, not yet laid out list from
                 // triggering a load.
-                if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore && visibleItemCount != 0) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && hasMore && !loadingPage && visibleItemCount != 0) {
                     page++;
                     loadPage(page);
                 }
@@ -701,8 +702,10 @@ public class BusinessShoppingCartActivity extends Activity {
     private void loadPage(int pageNo) {
         // Only page 0 clears the list and creates a new loading dialog. Later pages reuse the last
         // dialog reference, which is why onSuccess checks isShowing before dismissing.
+        loadingPage = true;
         if (pageNo == 0) {
             cartItems.clear();
+            cartAdapter.notifyDataSetChanged();
             loadingDialog = DialogUtils.creatRequestDialog(this, "正在加载...");
             loadingDialog.show();
         }
@@ -711,15 +714,16 @@ public class BusinessShoppingCartActivity extends Activity {
         MallApi.getInstance(this).getShoppingCartList(username, "20", pageNo * 20 + "", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                loadingPage = false;
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 if (response.optString("retcode").equals("0")) {
                     JSONArray retdata = response.optJSONArray("retdata");
                     try {
-                        // A null retdata is taken as the end of the data. The empty view is shown
-                        // only when this happens on the first page.
-                        if (retdata == null) {
+                        // A null or empty retdata is taken as the end of the data. The empty view
+                        // is shown only when this happens on the first page.
+                        if (retdata == null || retdata.length() == 0) {
                             hasMore = false;
                             if (pageNo == 0) {
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -738,13 +742,12 @@ public class BusinessShoppingCartActivity extends Activity {
                                 try {
                                     String datas = cartItems.get(size).optString("expireTime").replace("T", " ");
                                     Log.d("expireTime==", datas);
-                                    // The pattern uses hh, a 1 to 12 hour field, and the 'T' from
-                                    // an ISO style time has already been swapped for a space. A
-                                    // ParseException is not caught by the inner JSONException
-                                    // handler, so it reaches the outer catch: hasMore becomes
-                                    // false, the rows after it get no offDate or havechose flag,
-                                    // and the select-all click below is skipped.
-                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    // The 'T' from an ISO style time has already been swapped
+                                    // for a space. A ParseException is not caught by the inner
+                                    // JSONException handler, so it reaches the outer catch:
+                                    // hasMore becomes false, the rows after it get no offDate or
+                                    // havechose flag, and the select-all click below is skipped.
+                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Long apptime = simpleDateFormat.parse(datas).getTime();
                                     // A row counts as expired ("offDate") once the current time is
                                     // past its expireTime. Expired rows are greyed out in convert
@@ -760,13 +763,12 @@ public class BusinessShoppingCartActivity extends Activity {
                                 }
                             }
                             cartAdapter.notifyDataSetChanged();
-                            if (cartItems.size() > 0) {
+                            if (pageNo == 0 && cartItems.size() > 0) {
                                 // This click runs the select-all handler. From a fresh onCreate,
                                 // allSelected is false, so every unexpired row is selected.
                                 // onResume sets allSelected to true before reloading, so the same
                                 // click clears the selection and leaves "已选0件" and ¥0.00. The
-                                // click also fires after every later page, which flips the
-                                // selection each time.
+                                // click fires only for the first page.
                                 selectAllImage.performClick();
                             }
                         }
@@ -778,11 +780,13 @@ public class BusinessShoppingCartActivity extends Activity {
 
             @Override
             public void onFail(int statusCode, String errorMessage) {
+                loadingPage = false;
                 loadingDialog.dismiss();
             }
 
             @Override
             public void onError(String errorMessage) {
+                loadingPage = false;
                 loadingDialog.dismiss();
             }
         });
