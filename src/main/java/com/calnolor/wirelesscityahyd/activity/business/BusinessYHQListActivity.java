@@ -184,10 +184,10 @@ public class BusinessYHQListActivity extends BaseActivity {
                 try {
                     AppUtils.Trace("查询优惠券"+jsonObject.toString());
                     String result = jsonObject.optString("retcode");
-                    // A non-zero retcode returns without calling stopLoadMore, which can leave the
-                    // footer in its loading state.
+                    // A non-zero retcode stops the footer's loading state and returns.
                     if (!result.equals("0")) {
                         AppUtils.Trace("查询优惠券失败");
+                        refreshView.stopLoadMore();
                         return;
                     }
                     JSONArray retData = jsonObject.optJSONArray("retdata");
