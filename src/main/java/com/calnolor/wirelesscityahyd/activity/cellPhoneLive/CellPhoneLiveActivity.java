@@ -134,8 +134,10 @@ public class CellPhoneLiveActivity extends BaseActivity {
 				try {
 					LogUtil.d("%s", "用户当前所在的关卡列表请求成功》》" + response.toString());
 					if ("0".equals(response.optString("retcode"))) {
-						items.clear();
 						JSONArray array = response.optJSONArray("CellPhoneLive");
+						if (array != null) {
+							items.clear();
+						}
 						// If the response has no "CellPhoneLive" array, array is null and this
 						// throws. The catch below swallows it, leaving the list as it was.
 						for (int i = 0; i < array.length(); i++) {
@@ -407,6 +409,7 @@ public class CellPhoneLiveActivity extends BaseActivity {
 						// Re-read at click time because currentItem is overwritten each time
 						// getView binds a row.
 						currentItem = items.get(position);
+						username = preferences.getString("username", "");
 						if ("1".equals(currentItem.status)) {
 							removeCollect(username, currentItem.contId);
 						} else {
