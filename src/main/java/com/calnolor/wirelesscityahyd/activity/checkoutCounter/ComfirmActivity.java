@@ -1863,10 +1863,11 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                     Intent intent = new Intent(ComfirmActivity.this, WebBrowserActivity.class);
                                     intent.putExtra("title", "订单提交");
                                     intent.putExtra("appId", appId);
-                                    // Here retdata must be an object with a redirecturl field. The
+                                    // For safe and wap, retdata is an object with a redirecturl field. The
                                     // ALIPAY, WXPAY and CMPAY paths below instead read retdata as
                                     // a plain string from the same response.
-                                    String retData = object.optJSONObject("retdata").optString(
+                                    JSONObject retObject = object.optJSONObject("retdata");
+                                    String retData = retObject == null ? null : retObject.optString(
                                             "redirecturl");
                                     if (payMode.equals("safe")) {// 安全支付
                                         if (retData == null || !retData.startsWith("http")
@@ -2095,7 +2096,11 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                 // disagree.
                                 if (object.getString("retcode").equals("0")) {
                                     if (object != null && object.optInt("retcode") == 0) {
-                                        String redirectUrl = object.optJSONObject("retdata")
+                                        JSONObject retObject = object.optJSONObject("retdata");
+                                        if (retObject == null) {
+                                            retObject = new JSONObject();
+                                        }
+                                        String redirectUrl = retObject
                                                 .optString("SESSIONID").toString();
                                         Log.i("_sessionId === ", redirectUrl);
                                         String data = "<ORDERSESSIONS><SESSIONID>" + redirectUrl
@@ -2105,13 +2110,13 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 WebBrowserActivity.class);
                                         intent.putExtra("title", "订单提交");
                                         intent.putExtra("appId", appId);
-                                        String payUrl = object.optJSONObject("retdata").optString(
+                                        String payUrl = retObject.optString(
                                                 "URL")
                                                 + "?method="
-                                                + object.optJSONObject("retdata").optString(
+                                                + retObject.optString(
                                                 "method")
                                                 + "&SESSIONID="
-                                                + object.optJSONObject("retdata").optString(
+                                                + retObject.optString(
                                                 "SESSIONID");
                                         if (payMode.equals("safe")) {// 和包E12支付
                                             try {
@@ -2154,10 +2159,9 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                             String sessionid = redirectUrl2.substring(redirectUrl2
                                                     .indexOf("=") + 1);
                                             AppUtils.Trace("_sessionId = " + sessionid);
-                                            // This envelope uses the SESSIONID field read above
-                                            // (redirectUrl), not the sessionid parsed from retdata
+                                            // This envelope uses the sessionid parsed from retdata
                                             // on the previous lines.
-                                            String data1 = "<ORDERSESSIONS><SESSIONID>" + redirectUrl
+                                            String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
@@ -2270,9 +2274,9 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                     }
                                     String sessionid = redirectUrl2.substring(redirectUrl2.indexOf("=") + 1);
                                     AppUtils.Trace("_sessionId = " + sessionid);
-                                    // As in cardRecharge, the envelope carries the retdata
-                                    // SESSIONID value, and the parsed sessionid is only logged.
-                                    String data1 = "<ORDERSESSIONS><SESSIONID>" + redirectUrl + "</SESSIONID><USRTOKEN>" + token
+                                    // As in cardRecharge, the envelope carries the sessionid
+                                    // parsed from retdata.
+                                    String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token
                                             + "</USRTOKEN></ORDERSESSIONS>";
                                     try {
                                         payUtils.iPay(data1, 622890, retHandler);
@@ -2608,11 +2612,15 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                         intent.putExtra("title", "订单提交");
                                         intent.putExtra("appId", appId);
 
-                                        String payUrl = result.optJSONObject("retdata").optString("URL") + "?method="
-                                                + result.optJSONObject("retdata").optString("method") + "&SESSIONID="
-                                                + result.optJSONObject("retdata").optString("SESSIONID");
+                                        JSONObject retObject = result.optJSONObject("retdata");
+                                        if (retObject == null) {
+                                            retObject = new JSONObject();
+                                        }
+                                        String payUrl = retObject.optString("URL") + "?method="
+                                                + retObject.optString("method") + "&SESSIONID="
+                                                + retObject.optString("SESSIONID");
                                         if (payMode.equals("safe")) {// 和包E12支付
-                                            String data = "<ORDERSESSIONS><SESSIONID>" + result.optJSONObject("retdata").optString("SESSIONID").toString()
+                                            String data = "<ORDERSESSIONS><SESSIONID>" + retObject.optString("SESSIONID").toString()
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
@@ -2929,9 +2937,9 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                             }
                             String sessionid = redirectUrl2.substring(redirectUrl2.indexOf("=") + 1);
                             AppUtils.Trace("_sessionId = " + sessionid);
-                            // As in the refuel path, the CMPAY envelope uses the SESSIONID field,
-                            // and the id parsed from retdata is only logged.
-                            String data1 = "<ORDERSESSIONS><SESSIONID>" + redirectUrl + "</SESSIONID><USRTOKEN>"
+                            // As in the refuel path, the CMPAY envelope uses the id parsed from
+                            // retdata.
+                            String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>"
                                     + token+ "</USRTOKEN></ORDERSESSIONS>";
                             try {
                                 payUtils.iPay(data1, 622890, retHandler);
