@@ -89,7 +89,7 @@ public class CityJingQvShiPinActivity extends BaseActivity implements View.OnCli
 
     private boolean firstLayoutDone = true;
     private boolean indicatorInitPending = true;
-    private boolean editMode = false;
+    private boolean editMode = true;
     /**
      * Static and public, so its value is shared by every instance of this activity.
      */
@@ -247,7 +247,7 @@ public class CityJingQvShiPinActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_edit:
                 // The label and checkbox flag are set from the old value before it is flipped, so
-                // the first tap, with editMode false, sets "编辑" and hides the checkboxes.
+                // the first tap, with editMode true, sets "完成" and shows the checkboxes.
                 if (editMode) {
                     editButton.setText("完成");
                     ExpandableShipinAdapter.checkboxVisible = true;
@@ -346,8 +346,8 @@ public class CityJingQvShiPinActivity extends BaseActivity implements View.OnCli
                     otherNameText.setText("景区视频");
 
                     // Leaving favorites while editMode is false puts the checkboxes away and flips
-                    // editMode back, so favorites is not still in the hidden-checkbox state when
-                    // the user returns.
+                    // editMode back, so favorites is not still in edit mode when the user
+                    // returns.
                     if (!editMode) {
                         editButton.setText("编辑");
                         ExpandableShipinAdapter.checkboxVisible = false;
