@@ -204,6 +204,8 @@ public class CollectFragment extends BaseCityFragment {
 
             @Override
             public void onError(String error) {
+                groupItems.add(scenicList);
+                setupAdapter();
             }
         });
     }
