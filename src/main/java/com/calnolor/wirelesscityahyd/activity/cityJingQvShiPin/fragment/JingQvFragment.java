@@ -216,6 +216,12 @@ public class JingQvFragment extends BaseCityFragment
                 // retcode is not "0".
                 areas.clear();
                 devices.clear();
+                if (areaAdapter != null) {
+                    areaAdapter.notifyDataSetChanged();
+                }
+                if (deviceAdapter != null) {
+                    deviceAdapter.notifyDataSetChanged();
+                }
                 try {
                     String code = json.optString("retcode");
                     if ("0".equals(code)) {
@@ -249,9 +255,10 @@ public class JingQvFragment extends BaseCityFragment
                         } else {
                             areaAdapter.notifyDataSetChanged();
                         }
-                        // Throws if retdata held no areas. The catch below then skips the adapter
-                        // and search setup.
-                        titleView.setText(areas.get(0).text);
+                        // The title is only set when at least one area came back.
+                        if (!areas.isEmpty()) {
+                            titleView.setText(areas.get(0).text);
+                        }
 
                         if (deviceAdapter == null) {
                             deviceAdapter = new DeviceAdapter();
