@@ -33,13 +33,14 @@ public class CityLocator {
 	}
 	
 	/**
-	 * Not synchronized; the first caller's context is kept, and a dialog needs an activity
+	 * Not synchronized; the latest caller's context is kept, and a dialog needs an activity
 	 * context.
 	 */
 	public static CityLocator getInstance(Context c) {
 		if(instance == null) {
 			instance = new CityLocator(c);
 		}
+		appContext = c;
 		return instance;
 	}
 	
@@ -140,7 +141,8 @@ public class CityLocator {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			// A server error or null location is treated the same as an unknown city.
-			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+			if (location != null && location.getLocType() != BDLocation.TypeServerError
+					&& location.getCity() != null) {
 				StringBuffer sb = new StringBuffer(256);
 				// Receive http location call back
 				//LocType类型，61: GPS定位结果；161:表示网路定位结果；66：离线定位结果；167:服务端网络定位失败；0:定位失败；
