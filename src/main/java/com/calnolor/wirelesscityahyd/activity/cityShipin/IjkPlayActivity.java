@@ -320,6 +320,9 @@ public class IjkPlayActivity extends Activity{
 			@Override
 					public void onSuccess(JSONObject resultJson) { // 用于接口返回数据的解析
 					AppUtils.Trace("$$$bofanresultJson=="+resultJson.optString("retcode"));	
+					if (isDestroyed()) {
+						return; // 界面已销毁，不再播放
+					}
 				try {
 					if("0".equals(resultJson.getString("retcode"))){
 					JSONObject retObj=resultJson.getJSONObject("retdata");
@@ -334,10 +337,15 @@ public class IjkPlayActivity extends Activity{
 					// Each successful request posts another heartbeat chain, so a repeated request
 					// from onResume can leave two chains running.
 					handlerAni.postDelayed(heartbeatRunnable, heartBeat);
+					}else{
+						handlerAni.removeMessages(102);
+						handlerAni.sendEmptyMessageDelayed(101,3000); // 错误 过3s后动画消失
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlerAni.removeMessages(102);
+					handlerAni.sendEmptyMessageDelayed(101,3000); // 错误 过3s后动画消失
 				}
 				}
 			
@@ -609,6 +617,7 @@ public class IjkPlayActivity extends Activity{
 		// The first resume follows onCreate, which already requested the URL. Later resumes
 		// request it again because onStop released the player.
 		if (hasResumed)  {
+			wasStopped = false;
 			requestPlayUrl();
 		}
 		hasResumed = true; // 标记为已恢复
