@@ -74,7 +74,7 @@ public class NewBaiduMapActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout otherLayout;
 	private int currentPage;
 	private TextView editText;
-	private boolean editMode = false;
+	private boolean editMode = true;
 
 	private LinearLayout loadingLayout;
 	private TextView otherNameText;
@@ -438,8 +438,9 @@ public class NewBaiduMapActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void checkLogin() {
-		// loginState is read once in onCreate, so the prompt keeps appearing on every resume until
-		// the activity is created again.
+		// loginState is read again on every resume, so the prompt stops appearing once the user
+		// has logged in.
+		loginState = prefs.getString("havelogin", "false");
 		if ("false".equals(loginState)) {
 			final Dialog dialog = new Dialog(context, R.style.DialogConfrim);
 			dialog.setContentView(R.layout.dialog_ok_cancel);
