@@ -173,6 +173,7 @@ public class CityShipinFragment extends BaseShipinFragment {
                     @Override
                     public void onError(String msg) {
                         mapActivity.hideLoading();
+                        NewBaiduMapActivity.refreshAllTab = true;
                     }
                 }
         );
