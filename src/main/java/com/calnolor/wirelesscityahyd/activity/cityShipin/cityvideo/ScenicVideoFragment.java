@@ -184,10 +184,16 @@ public class ScenicVideoFragment extends BaseShipinFragment {
                 AppUtils.Trace("lisi景区成功" + retObj.toString());
                 areas.clear();
                 devices.clear();
+                if (leftAdapter != null) {
+                    leftAdapter.notifyDataSetChanged();
+                }
+                if (rightAdapter != null) {
+                    rightAdapter.notifyDataSetChanged();
+                }
                 try {
                     if ("0".equals(retObj.optString("retcode"))) {
                         JSONArray retdata = retObj.optJSONArray("retdata");
-                        for (int i = 0; i < retdata.length(); i++) {
+                        for (int i = 0; retdata != null && i < retdata.length(); i++) {
                             JSONObject devObject = retdata.optJSONObject(i);
                             JSONArray devList = devObject.optJSONArray("devList");
                             String arrName = devObject.optString("araName");
@@ -215,10 +221,10 @@ public class ScenicVideoFragment extends BaseShipinFragment {
                         } else {
                             leftAdapter.notifyDataSetChanged();
                         }
-                        // This assumes at least one area came back. An empty retdata throws here,
-                        // and the catch below swallows it, so the search setup further down is
-                        // skipped.
-                        titleText.setText(areas.get(0).text);
+                        // The title is only set when at least one area came back.
+                        if (!areas.isEmpty()) {
+                            titleText.setText(areas.get(0).text);
+                        }
                         if (rightAdapter == null) {
                             rightAdapter = new RightAdapter();
                             rightList.setAdapter(rightAdapter);
