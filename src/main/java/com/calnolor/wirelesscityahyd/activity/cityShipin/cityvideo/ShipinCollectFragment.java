@@ -141,11 +141,12 @@ public class ShipinCollectFragment extends BaseShipinFragment {
                 .queryCollect(userNo, type, new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        // Session code "2" stops the chain here, so the loading indicator is not
+                        // Session code "2" stops the chain here, so the loading indicator is
                         // hidden by this path.
                         if ("2".equals(response.optString("sessioncode"))) {
                             String msg = response.optString("retmsg");
                             AppUtils.getInstance().showSessionDialog(getActivity(), msg);
+                            mapActivity.hideLoading();
                             return;
                         }
                         cityCollects.clear();
@@ -186,6 +187,7 @@ public class ShipinCollectFragment extends BaseShipinFragment {
                         if ("2".equals(response.optString("sessioncode"))) {
                             String msg = response.optString("retmsg");
                             AppUtils.getInstance().showSessionDialog(getActivity(), msg);
+                            mapActivity.hideLoading();
                             return;
                         }
                         scenicCollects.clear();
@@ -211,6 +213,8 @@ public class ShipinCollectFragment extends BaseShipinFragment {
 
                     @Override
                     public void onError(String message) {
+                        groupData.add(scenicCollects);
+                        setupAdapter();
                         mapActivity.hideLoading();
                     }
                 });
