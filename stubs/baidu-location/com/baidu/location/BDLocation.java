@@ -8,6 +8,11 @@ public class BDLocation {
     /** The locTypes of a failed fix for want of criteria (such as permission) or of a network. */
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkException = 63;
+    /** The locTypes of a fix from GPS, the cache, offline data or the network. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
 
     int locType;
     double latitude;
@@ -17,7 +22,7 @@ public class BDLocation {
     String addrStr;
     String city;
 
-    /** 0 for a fix, TypeServerError when there is none. */
+    /** TypeGpsLocation or TypeNetWorkLocation for a fix, TypeServerError when there is none. */
     public int getLocType() {
         return locType;
     }

@@ -105,6 +105,8 @@ public class LocationClient {
             fix.locType = BDLocation.TypeServerError;
             return fix;
         }
+        fix.locType = LocationManager.GPS_PROVIDER.equals(newest.getProvider())
+                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
         fix.latitude = newest.getLatitude();
         fix.longitude = newest.getLongitude();
         fix.radius = newest.getAccuracy();

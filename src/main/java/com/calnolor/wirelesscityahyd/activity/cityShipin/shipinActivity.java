@@ -249,10 +249,13 @@ public class shipinActivity extends BaseActivity implements BaiduMap.OnMarkerCli
     public BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null result or loc type 167 counts as a failed fix. The map then falls back to
-            // defaultLatLng and defaultAddress, which hold the last successful fix or the built-in
-            // default.
-            if (location == null || location.getLocType() == 167) {
+            // A null result or any loc type other than a GPS, network, offline or cache fix counts
+            // as a failed fix. The map then falls back to defaultLatLng and defaultAddress, which
+            // hold the last successful fix or the built-in default.
+            if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation
+                    && location.getLocType() != BDLocation.TypeCacheLocation)) {
                 LogUtil.d("%s", "百度地图定位失败》》");
                 // With locationSuccess false, showCurrentMarkers leaves out the current-location
                 // marker. With hideSelectedMarker false, it draws the selection marker at the
@@ -1018,6 +1021,15 @@ public class shipinActivity extends BaseActivity implements BaiduMap.OnMarkerCli
             mapView.onResume();
         } else {
             skipResume = false;
+        }
+        if (!"true".equals(haveLogin)) {
+            username = preferences.getString("username", "");// 获取用户名信息
+            haveLogin = preferences.getString("havelogin", "false");// 获取是否登录
+            if ("true".equals(haveLogin)) {
+                LatLng center = selectedLatLng != null ? selectedLatLng : defaultLatLng;
+                baiduMap.clear();
+                loadNearbyDevices(center.latitude, center.longitude, center);
+            }
         }
     }
 
