@@ -358,6 +358,7 @@ public class CameralistActivity extends BaseActivity {
     public void onDestroy() {
         // Unregistered before super so no camera events reach this screen once it is destroyed.
         Closeli.unreigsterCameraMessageListener(cameraMessageListener);
+        thumbnailThread.quit();
         super.onDestroy();
     }
 
