@@ -19,7 +19,7 @@ import com.elmerex.video.closeli.NotificationUtils;
 
 /**
  * The camera cloud's login. It starts the camera SDK, signs in with the saved token or with the
- * phone number and password typed in, keeps them in the "hemu" preferences (which a logout
+ * phone number and password typed in, keeps the token and phone number in the "hemu" preferences (which a logout
  * blanks), and opens the camera list.
  */
 public class HemuLoginActivity extends BaseActivity {
@@ -89,7 +89,7 @@ public class HemuLoginActivity extends BaseActivity {
                     return;
                 }
                 prefs.edit().putString("hemuToken", CloudManager.getInstance().getToken())
-                        .putString("hemuPhone", phone).putString("hemuPass", password).commit();
+                        .putString("hemuPhone", phone).remove("hemuPass").commit();
                 registerNotificationService();
                 startActivity(new Intent(HemuLoginActivity.this, CameralistActivity.class));
                 finish();
