@@ -92,7 +92,9 @@ public class LivePreviewActivity extends Activity implements SurfaceHolder.Callb
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						startLivePlayback();
+						if (isResumed && player == null) {
+							startLivePlayback();
+						}
 					}
 				});
 			}
@@ -590,6 +592,10 @@ public class LivePreviewActivity extends Activity implements SurfaceHolder.Callb
 	@Override
 	public void onPause() {
 		isResumed = false;
+		if (playerTask != null) {
+			playerTask.cancel();
+			playerTask = null;
+		}
 		stopPlayback();
 		
 		
@@ -629,7 +635,10 @@ public class LivePreviewActivity extends Activity implements SurfaceHolder.Callb
 				uiHandler.postAtFrontOfQueue(new Runnable() {					
 					@Override
 					public void run() {
-						if(player != null){
+						if(player != null && !isResumed){
+							player.close();
+							hideLoading();
+						}else if(player != null){
 							LivePreviewActivity.this.player = player;
 
 							try {
@@ -730,14 +739,15 @@ public class LivePreviewActivity extends Activity implements SurfaceHolder.Callb
 			long timeline = 0;
 			
 			while (!isCancelled()) {
-				if (player == null) break;
+				IVideoPlayer current = player;
+				if (current == null) break;
 				
 				// Offset above 0 means recorded playback: e.g. offset 1,000,000 plus position
 				// 5,000 gives 1,005,000 as the shown time.
 				if (playbackOffset > 0) {
-					timeline = playbackOffset + ((LivePreviewVideoPlayer)player).getCurrentPosition();
+					timeline = playbackOffset + ((LivePreviewVideoPlayer)current).getCurrentPosition();
 				} else {
-					timeline = ((LivePreviewVideoPlayer)player).getCameraRealTime();
+					timeline = ((LivePreviewVideoPlayer)current).getCameraRealTime();
 				}
 
 				// Nonpositive times are not published, so the clock and timelines keep their last
