@@ -116,13 +116,17 @@ public class DailySentenceActivity extends BaseActivity2 {
 		                    Environment.getExternalStorageDirectory() + "/hshDownload/" + fileName);
 		            Bitmap qrCodeBitmap = createQrCodeBitmap(dailyObj.optString("qrcodeUrl"));
 		            Bitmap shareBitmap = drawShareCard(backgroundBitmap, qrCodeBitmap, dailyObj.optString("qrcodeWords"));
+		            shareImageUrl = "";
 		            saveShareImage(shareBitmap);
+		            if ("".equals(shareImageUrl)) {
+		            	return;
+		            }
 
 		            Intent intent = new Intent();
 		            intent.setClass(DailySentenceActivity.this, ShareDailySentence.class);
 		            intent.putExtra("appInfo", "每日一句");
-		            // shareImageUrl keeps its earlier value if saving fails, so a stale card can
-		            // be shared.
+		            // shareImageUrl is cleared before saving, so a failed save never shares a
+		            // stale card.
 		            intent.putExtra("imgurl", shareImageUrl);
 		            startActivity(intent);
 		        } catch (Exception e) {
