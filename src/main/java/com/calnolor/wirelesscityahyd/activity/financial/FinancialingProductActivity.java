@@ -88,11 +88,10 @@ public class FinancialingProductActivity extends BaseActivity{
 				String content = info.getContent();
 
 				// Splits on the literal "?c=" (the '?' is escaped for the regex); a URL without
-				// that marker gives a one-element array and data[1] throws
-				// ArrayIndexOutOfBoundsException.
+				// that marker gives a one-element array and c is then left empty.
 				String[] data = content.split("\\?c=");
 				String url = data[0];
-				String c = data[1];
+				String c = data.length > 1 ? data[1] : "";
 
 				Intent intent = new Intent(context, BannerDetailActivity.class);
 				intent.putExtra("url", url);
