@@ -16,6 +16,7 @@ import com.calnolor.wirelesscityahyd.api.ActivityApi;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FriendBannerDetailActivity extends BaseActivity {
@@ -75,12 +76,15 @@ public class FriendBannerDetailActivity extends BaseActivity {
                     if (jsonObject.optInt("retcode") != 0) {
                         AppUtils.Trace("获取活动规则失败");
                     }
-                    // If "images" is missing or empty, the chained opt calls throw a
-                    // NullPointerException, which the catch swallows, so the text below is then
-                    // not set either.
-                    Glide.with(FriendBannerDetailActivity.this)
-                            .load(jsonObject.optJSONArray("images").optJSONObject(0).optString("imageUrl"))
-                            .into(bannerImage);
+                    // If "images" is missing or empty, the image is skipped and the text below
+                    // is still set.
+                    JSONArray images = jsonObject.optJSONArray("images");
+                    JSONObject firstImage = images == null ? null : images.optJSONObject(0);
+                    if (firstImage != null) {
+                        Glide.with(FriendBannerDetailActivity.this)
+                                .load(firstImage.optString("imageUrl"))
+                                .into(bannerImage);
+                    }
                     String content = jsonObject.optString("contents");
                     // The regex "\\n" matches real newline characters; Html.fromHtml collapses raw
                     // newlines, so they must become <br> to keep line breaks.
