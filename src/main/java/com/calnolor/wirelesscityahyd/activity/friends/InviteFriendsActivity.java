@@ -566,17 +566,20 @@ public class InviteFriendsActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.invite_friend_banner_img:
-			// Tapping the banner before any banner has loaded makes get(0) throw, because the list
+			// Tapping the banner before any banner has loaded does nothing, because the list
 			// is empty.
+			if (bannerList.isEmpty()) {
+				break;
+			}
 			String type = bannerList.get(0).getlinkMode();
 			if ("1".equals(type) || "2".equals(type) || "3".equals(type) || "4".equals(type)) {
 				// 原生
 				String content = bannerList.get(0).getContent();
-				// Types 1 to 4 expect content of the form "url?c=channel"; without "?c=", str[1]
-				// throws.
+				// Types 1 to 4 expect content of the form "url?c=channel"; without "?c=", the
+				// channel is empty.
 				String[] str = content.split("\\?c=");
 				String url = str[0];
-				String channel = str[1];
+				String channel = str.length > 1 ? str[1] : "";
 				Intent intent = new Intent(InviteFriendsActivity.this,
 						BannerDetailActivity.class);
 				intent.putExtra("url", url);
