@@ -689,7 +689,7 @@ public class GameFuBenActivity extends BaseActivity {
                                             personLeft.setLayoutParams(layoutParams);
                                             // The arrival work runs on the frame where the
                                             // animated value reaches the target.
-                                            if (cy == mission.personY) {
+                                            if (cy == (int) mission.personY) {
                                                 if (!isFinishing()) {
                                                     //加载亮的图片
                                                     Glide.with(GameFuBenActivity.this).load(mission.spotImage).dontAnimate().override(dpToPx(mission.spotWidth / 3), dpToPx(mission.spotHeight / 3)).into(spotImages.get(index));
@@ -745,7 +745,7 @@ public class GameFuBenActivity extends BaseActivity {
                                             layoutParams.leftMargin = (int) ((cx) * scale);
                                             layoutParams.topMargin = (int) ((currentY + progress * offsetY1) * scale - topOffset);
                                             personLeft.setLayoutParams(layoutParams);
-                                            if (cx == mission.personX) {
+                                            if (cx == (int) mission.personX) {
                                                 if (!isFinishing()) {
                                                     //加载亮的图片
                                                     Glide.with(GameFuBenActivity.this).load(mission.spotImage).dontAnimate().override(dpToPx(mission.spotWidth / 3), dpToPx(mission.spotHeight / 3)).into(spotImages.get(index));
@@ -847,7 +847,7 @@ public class GameFuBenActivity extends BaseActivity {
             }
         } else {
             JSONArray dataJsonArray = jsonobj.optJSONArray("retdata");
-            int size = dataJsonArray.length();
+            int size = dataJsonArray == null ? 0 : dataJsonArray.length();
             GameTip tipbeen;
             for (int j = 0; j < size; j++) {
                 JSONObject dataObj = dataJsonArray.optJSONObject(j);
