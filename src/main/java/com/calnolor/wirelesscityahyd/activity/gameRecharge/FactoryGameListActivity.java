@@ -158,12 +158,11 @@ public class FactoryGameListActivity extends BaseActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setText("") also fires afterTextChanged, which calls loadGames already, so this
-                // tap starts two requests that both fill the same list.
+                // setText("") also fires afterTextChanged, which calls loadGames, so this tap
+                // starts a single request.
                 searchEdit.setText("");
                 keyword = searchEdit.getText().toString();
                 keyword = keyword.trim();
-                loadGames();
             }
         });
     }
@@ -192,6 +191,7 @@ public class FactoryGameListActivity extends BaseActivity {
         // The list is cleared before the request, so the old results disappear while the new ones
         // load and are not merged with them.
         gameList.clear();
+        gameAdapter.notifyDataSetChanged();
         final Dialog searchDialog = DialogUtils.creatRequestDialog(FactoryGameListActivity.this, "正在获取游戏列表...");
         if (!isFinishing()) {
             searchDialog.show();
