@@ -230,6 +230,8 @@ public class GameMainActivity extends BaseActivity {
 
                             Gson gson = new Gson();
 
+                            gameListCache.clear();
+                            gameList.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 gameListCache.add(gson.fromJson(array.get(i).toString(), GameListInfo.class));
                                 // The grid shows at most 8 games. For example, 20 results give a
