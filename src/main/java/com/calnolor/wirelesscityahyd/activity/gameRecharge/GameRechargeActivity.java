@@ -889,11 +889,22 @@ public class GameRechargeActivity extends BaseActivity {
             serverId = data.getStringExtra("area_id");
             serverText.setText(data.getStringExtra("area_name"));
         } else if (requestCode == goodsRequestCode && resultCode == 400) {
-            // Choosing another product updates the ids and the name, but the form built from the
-            // earlier template is kept.
+            // Choosing another product updates the ids and the name, clears the earlier
+            // selections and reloads the template so the form is rebuilt for the new product.
             productId = data.getStringExtra("productId");
             gameId = data.getStringExtra("gamepId");
             productNameView.setText(data.getStringExtra("gamepName"));
+            areaId = "";
+            serverId = "";
+            payMoneyId = "";
+            rechargeTypeId = "";
+            accountTypeId = "";
+            amountList.clear();
+            accountTypeList.clear();
+            rechargeTypeList.clear();
+            payInfo = new PayInfo();
+            loadingDialog.show();
+            loadTemplate();
         }
     }
 
