@@ -39,6 +39,9 @@ public class GoodSelectActivity extends BaseActivity {
             // A missing extra makes goodsList null, replacing the empty list created above.
             goodsList = getIntent().getParcelableArrayListExtra("gamepList");
             selectedGamepId = getIntent().getStringExtra("gamepId");
+            if (selectedGamepId == null) {
+                selectedGamepId = "";
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
