@@ -352,8 +352,8 @@ public class LOLGameActivity extends BaseActivity {
 											// GameMoneyInfo.
 											if(templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("name").equals("num")){
 												for(int j = 0;j<templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optJSONArray("data").length();j++){
-													// moneyList is never cleared, so a second successful
-													// template load would append the same options again.
+													// moneyList is cleared only when another product is
+													// picked, before its template is requested.
 													moneyList.add(mgson.fromJson(templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optJSONArray("data").get(j).toString(), GameMoneyInfo.class));
 												}
 											}
@@ -806,11 +806,22 @@ public class LOLGameActivity extends BaseActivity {
 			serverId = data.getStringExtra("area_id");
 			serverValueView.setText(data.getStringExtra("area_name"));
 		}else if(requestCode == gameRequestCode && resultCode == 400){
-			// Picking another product updates the IDs and name but does not reload the template,
-			// so the form keeps the fields of the earlier product.
+			// Picking another product updates the IDs and name, clears the earlier selections and
+			// reloads the template, so the form is rebuilt for the new product.
 			productId = data.getStringExtra("productId");
 			gameId = data.getStringExtra("gamepId");
 			productNameText.setText(data.getStringExtra("gamepName"));
+			areaId = "";
+			serverId = "";
+			moneyId = "";
+			rechargeTypeId = "";
+			accountTypeId = "";
+			moneyList.clear();
+			accountTypeList.clear();
+			rechargeTypeList.clear();
+			payInfo = new PayInfo();
+			loadingDialog.show();
+			loadTemplate();
 		}
 	}
 	
