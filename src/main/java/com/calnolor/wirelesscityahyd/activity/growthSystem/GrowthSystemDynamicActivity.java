@@ -278,7 +278,7 @@ public class GrowthSystemDynamicActivity extends GrowthBaseActivity{
         VipManager.getInstance(this).getVipInfo(prefs.getString("username", ""), "1", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                // If retcode is not "0", no page is loaded at all and the list stays empty.
+                // If retcode is not "0", the list is still loaded, without highlighting.
                 if ("0".equals(jsonObject.optString("retcode"))) {
                     if (jsonObject.optJSONObject("retdata") == null) {
                         // Without retdata, the user is treated as non-VIP and loading goes ahead.
@@ -303,6 +303,8 @@ public class GrowthSystemDynamicActivity extends GrowthBaseActivity{
                         // highlighting.
                         loadPage(pageIndex, true);
                     }
+                } else {
+                    loadPage(pageIndex, true);
                 }
             }
 
