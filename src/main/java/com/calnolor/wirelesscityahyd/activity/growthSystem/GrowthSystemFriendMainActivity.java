@@ -134,6 +134,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
     private MyFriendAdapter myFriendAdapter;
     private ArrayList<GrowthMyFriendInfo> myFriends;
     private boolean hasMoreMyFriends = true;
+    private boolean myFriendLoading = false;
 
     //成长体系-新朋友
     private XRefreshView newFriendRefresh;
@@ -154,9 +155,12 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         loadingDialog = DialogUtils.creatRequestDialog(this, "正在加载...");
 
         try {
-            // The exception catch only covers reading the extra. A missing extra leaves tabFlag
-            // null.
+            // The exception catch only covers reading the extra. A missing extra keeps the
+            // default "0", my friends.
             tabFlag = getIntent().getStringExtra("flag");//记录是打开哪个tab页
+            if (tabFlag == null) {
+                tabFlag = "0";
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -486,11 +490,13 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
         }
         // The server pages by row offset, not page number. The offset is pageSize * page, so page
         // 0 sends "0","10" and page 2 sends "20","10".
+        myFriendLoading = true;
         GrowUpService.getInstance(this).getFriendList((pageSize * page) + "", pageSize + "", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The dialog is dismissed on every outcome, whether success, fail or error. Fail
                 // and error also end paging for this list.
+                myFriendLoading = false;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -560,6 +566,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
 
             @Override
             public void onFail(int retcode, String retmsg) {
+                myFriendLoading = false;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -568,6 +575,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
 
             @Override
             public void onError(String retmsg) {
+                myFriendLoading = false;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -1038,7 +1046,7 @@ public class GrowthSystemFriendMainActivity extends GrowthBaseActivity {
             // page counter advances before the request, so loadMyFriends always receives the new
             // page.
             if (!recyclerView.canScrollVertically(1)) {// 手指不能向上滑动了
-                if (hasMoreMyFriends) {
+                if (hasMoreMyFriends && !myFriendLoading) {
                     myFriendPage++;
                     if (myFriendPage == 0) {
                         myFriends.clear();
