@@ -153,6 +153,9 @@ public class GrowthSystemGoldBeansBillActivity extends GrowthBaseActivity implem
         // duplicates.
         pageIndex = 0;
         billList.clear();
+        adapter.notifyDataSetChanged();
+        refreshView.setPullLoadEnable(true);
+        refreshView.setAutoLoadMore(true);
         loadPage(pageIndex,true);
     }
 
