@@ -968,6 +968,16 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
         return (int) (dp * scale + 0.5f);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 设置提示窗帮助信息
      */
