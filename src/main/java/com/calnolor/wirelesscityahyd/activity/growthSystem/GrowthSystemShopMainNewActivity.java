@@ -555,8 +555,8 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
     }
 
     /**
-     * Sends one exchange request and, on success, shows a confirmation and updates the tapped
-     * row's labels in place. The goods list itself is not updated.
+     * Sends one exchange request and, on success, shows a confirmation, marks the good as
+     * exchanged in the goods list and refreshes the rows.
      */
     public void exchangeGoods(final String goldBeanAmount, final String goodsId, final String goodsType, final TextView exchangeButton, final TextView lookButton, final String isBuy, final String tipContent) {
         final Dialog dialog = DialogUtils.creatRequestDialog(context2, "正在兑换...");
@@ -586,11 +586,18 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
                         // When isBuy is "2", the row keeps its "立即兑换" label after a successful
                         // exchange, so the same good can be exchanged again from this screen.
                         if (!"2".equals(isBuy)) {
-                            // Only the recycled views are relabelled. The underlying good's isBuy
-                            // is unchanged, so scrolling the row out of view and back restores the
-                            // old labels.
+                            // The good's isBuy is updated and the list rebound, so every row shows
+                            // the state of the good it currently holds.
+                            for (GrowthShopGoodInfonew good : goods) {
+                                if (TextUtils.equals(good.id, goodsId)) {
+                                    good.isBuy = "1";
+                                }
+                            }
                             exchangeButton.setText("已兑换");
                             lookButton.setText("去使用");
+                            if (goodsAdapter != null) {
+                                goodsAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 } catch (Exception e) {
