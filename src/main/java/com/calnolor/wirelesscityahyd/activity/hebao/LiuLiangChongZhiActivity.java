@@ -43,8 +43,8 @@ public class LiuLiangChongZhiActivity extends BaseActivity {
         // 获取数据
         try {
             // The four extras are expected from the caller. A missing extra replaces the ""
-            // default with null, and the later contains() and Integer.valueOf calls depend on
-            // non-null values.
+            // default with null, and the later contains() and parse calls depend on non-null
+            // values.
             onlyLiuLiang = getIntent().getStringExtra("onlyLiuLiang");
             onlyLLProgress = getIntent().getStringExtra("onlyLLProgress");
             allLiuLiang = getIntent().getStringExtra("allLiuLiang");
@@ -103,13 +103,14 @@ public class LiuLiangChongZhiActivity extends BaseActivity {
             @Override
             public void run() {
                 // The loop runs from 0 up to and including the percentage, so 60 gives 61 steps of
-                // about 10 ms each, roughly 0.6 s of animation. allLLProgress must parse as a
-                // whole number or Integer.valueOf throws inside this thread.
-                for (int i = 0; i <= Integer.valueOf(allLLProgress).intValue(); i++) {
+                // about 10 ms each, roughly 0.6 s of animation. A value that is not a number
+                // animates to 0, and a decimal part is dropped.
+                int progress = parseProgress(allLLProgress);
+                for (int i = 0; i <= progress; i++) {
                     // 根据%设置progressBar的颜色
-                    if (Integer.valueOf(allLLProgress).intValue() > 75) {
+                    if (progress > 75) {
                         allProgressBar.setCricleProgressColor(getResources().getColor(R.color.progress_onlyll_bg));
-                    } else if (Integer.valueOf(allLLProgress).intValue() > 25) {
+                    } else if (progress > 25) {
                         allProgressBar.setCricleProgressColor(getResources().getColor(R.color.progress_yellow_bg));
                     } else {
                         allProgressBar.setCricleProgressColor(getResources().getColor(R.color.red));
@@ -131,13 +132,14 @@ public class LiuLiangChongZhiActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // Same animation as the total-flow ring, driven by onlyLLProgress. That value must
-                // also parse as a whole number, and the loop runs percentage + 1 times.
-                for (int i = 0; i <= Integer.valueOf(onlyLLProgress).intValue(); i++) {
+                // Same animation as the total-flow ring, driven by onlyLLProgress. That value is
+                // parsed the same way, and the loop runs percentage + 1 times.
+                int progress = parseProgress(onlyLLProgress);
+                for (int i = 0; i <= progress; i++) {
 
-                    if (Integer.valueOf(onlyLLProgress).intValue() > 75) {
+                    if (progress > 75) {
                         onlyProgressBar.setCricleProgressColor(getResources().getColor(R.color.progress_onlyll_bg));
-                    } else if (Integer.valueOf(onlyLLProgress).intValue() > 25) {
+                    } else if (progress > 25) {
                         onlyProgressBar.setCricleProgressColor(getResources().getColor(R.color.progress_yellow_bg));
                     } else {
                         onlyProgressBar.setCricleProgressColor(getResources().getColor(R.color.red));
@@ -163,5 +165,13 @@ public class LiuLiangChongZhiActivity extends BaseActivity {
         });
 
 
+    }
+
+    private static int parseProgress(String progress) {
+        try {
+            return (int) Double.parseDouble(progress);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
