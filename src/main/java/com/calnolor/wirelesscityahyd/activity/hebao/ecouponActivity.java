@@ -318,11 +318,10 @@ public class ecouponActivity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 coupons.add(gson.fromJson(jsonArray.get(i).toString(), EcouponListInfo.class));
                             }
-                            // The notify call is posted rather than run here, so the adapter
-                            // refresh happens as a separate message on this handler. onDestroy
-                            // removes any refresh still pending.
-                            handler.postDelayed(refreshRunnable, 1);
                         }
+                        // The adapter is notified right after the data changes, including when the
+                        // list was cleared.
+                        adapter.notifyDataSetChanged();
 
                         // The empty placeholder is decided after parsing. A success with no
                         // "retdata" or an empty "list" clears the list and shows the placeholder.
