@@ -526,15 +526,22 @@ public class hebaoMainActivity extends BaseActivity {
                                     cashText.setText("点击查询");
                                 } else {
                                     // A non-empty but non-numeric value throws
-                                    // NumberFormatException, which the JSONException handler does
-                                    // not catch.
-                                    cashText.setText(decimalFormat.format(Double.parseDouble(availableBalance)));
+                                    // NumberFormatException, and the placeholder is shown instead.
+                                    try {
+                                        cashText.setText(decimalFormat.format(Double.parseDouble(availableBalance)));
+                                    } catch (NumberFormatException e) {
+                                        cashText.setText("点击查询");
+                                    }
                                 }
 
                                 if (TextUtils.isEmpty(redBalance)) {
                                     ecouponText.setText("点击查询");
                                 } else {
-                                    ecouponText.setText(decimalFormat.format(Double.parseDouble(redBalance)));
+                                    try {
+                                        ecouponText.setText(decimalFormat.format(Double.parseDouble(redBalance)));
+                                    } catch (NumberFormatException e) {
+                                        ecouponText.setText("点击查询");
+                                    }
                                 }
 
                                 // The total is the red-packet balance plus the available balance,
