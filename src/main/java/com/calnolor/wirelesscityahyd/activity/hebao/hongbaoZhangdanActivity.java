@@ -102,6 +102,7 @@ public class hongbaoZhangdanActivity extends BaseActivity {
             @Override
             public void onFail(int ret, String msg) {
                 dialog.dismiss();
+                pageNo--;
                 refreshView.stopLoadMore();
                 noDataLayout.setVisibility(bills.isEmpty() ? View.VISIBLE : View.GONE);
                 ToastUtils.showToast(hongbaoZhangdanActivity.this, msg);
@@ -110,6 +111,7 @@ public class hongbaoZhangdanActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 dialog.dismiss();
+                pageNo--;
                 refreshView.stopLoadMore();
                 noDataLayout.setVisibility(bills.isEmpty() ? View.VISIBLE : View.GONE);
             }
