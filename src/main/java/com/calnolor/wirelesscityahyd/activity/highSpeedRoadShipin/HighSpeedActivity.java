@@ -70,7 +70,7 @@ public class HighSpeedActivity extends BaseActivity implements View.OnClickListe
     private Dialog loadingDialog;
     private TextView otherNameText;
 
-    private boolean editMode;
+    private boolean editMode = true;
     private int indicatorOffset;
     private int parentWidth;
     private int currentPage;
@@ -406,6 +406,7 @@ public class HighSpeedActivity extends BaseActivity implements View.OnClickListe
 
     private void checkLogin() {
         //判断登录状态
+        loginState = preferences.getString("havelogin", "false");
         if ("false".equals(loginState)) {
             final Dialog dlg = new Dialog(activityContext, R.style.DialogConfrim);
             dlg.setContentView(R.layout.dialog_ok_cancel);
