@@ -151,9 +151,6 @@ public class RoadExpandableAdapter extends BaseExpandableListAdapter
         }
         String groupName = groupNames.get(groupPosition);
         holder.title.setText(groupName);
-        // Calling notifyDataSetChanged while a row is being bound makes the list lay out again
-        // after each group row.
-        notifyDataSetChanged();
         return convertView;
     }
     
