@@ -233,9 +233,12 @@ public class TextIjkPlayActivity extends Activity implements
 						AppUtils.Trace("$$$bofanresultJson=="
 								+ resultJson.toString());
 						//正常返回成功读取地址开始播放
+						if (destroyed) {
+							return;
+						}
 						try {
-							// Only retcode "0" starts playback; any other code leaves the loading
-							// view as it is.
+							// Only retcode "0" starts playback; any other code, like a failed
+							// request, shows the load error after 3 s.
 							if ("0".equals(resultJson.getString("retcode"))) {
 
 								JSONObject retData = resultJson.getJSONObject("retdata");
@@ -247,10 +250,15 @@ public class TextIjkPlayActivity extends Activity implements
 								// earlier keep-alive failure stopped it.
 								keepAliveActive = true;
 								messageHandler.postDelayed(keepAliveTask, 20*1000);
+							} else {
+								messageHandler.removeMessages(102);
+								messageHandler.sendEmptyMessageDelayed(101, 3*1000);
 							}
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							messageHandler.removeMessages(102);
+							messageHandler.sendEmptyMessageDelayed(101, 3*1000);
 						}
 						
 					}
@@ -539,6 +547,7 @@ public class TextIjkPlayActivity extends Activity implements
 	};
 
 	private int resultCode = 0;// 是否收藏过还是取消过
+	private boolean destroyed = false;// 界面是否已销毁
 
 	// 销毁时上报流量统计并释放播放器
 	@Override
@@ -574,6 +583,7 @@ public class TextIjkPlayActivity extends Activity implements
 	    }
 		// Pending tasks are removed before the player is released, so no callback touches a
 		// released player.
+		destroyed = true;
 		messageHandler.removeCallbacks(keepAliveTask);
 		messageHandler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
