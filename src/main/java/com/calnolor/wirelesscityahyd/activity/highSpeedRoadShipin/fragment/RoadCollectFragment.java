@@ -103,6 +103,7 @@ public class RoadCollectFragment extends BaseShipinFragment {
                 if("2".equals(data.optString("sessioncode"))){
                     String retmsg = data.optString("retmsg");
                     AppUtils.getInstance().showSessionDialog(getActivity(),retmsg);
+                    highSpeedActivity.dismissLoadingDialog();
                 }else{
 
                     // The list is refilled in place because the adapter holds this same instance.
