@@ -95,8 +95,8 @@ public class RoadShipinFragment extends BaseShipinFragment {
             // result only switches back from search results to the grouped list.
             if (100 == resultCode || 99 == resultCode) {
                 HighSpeedActivity.roadAllDirty = false;
-                // The reload uses the cityId stored at creation. onFilterChanged loads with its
-                // own parameter and does not update this field.
+                // The reload uses the cityId field, which onFilterChanged keeps up to date with
+                // the current filter city.
                 loadRoadVideos("10", cityId, username);
                 HighSpeedActivity.collectionDirty = true;
             }
@@ -136,6 +136,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
     @Override
     public void onFilterChanged(String cityId) {
         super.onFilterChanged(cityId);
+        this.cityId = cityId;
         // The reload here uses the new filter city, and the dirty flag is cleared before the
         // request is sent.
         HighSpeedActivity.roadAllDirty = false;
@@ -185,8 +186,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
         groupTitles.clear();
         allVideos.clear();
 
-        // Each map entry becomes one group. Its title is the same fixed text for every group, so
-        // two entries give two groups with identical headers. Group order follows HashMap
+        // Each map entry becomes one group. Its title is the entry's key. Group order follows HashMap
         // iteration, not the response order.
         for (Map.Entry<String, List<RoadDataBean>> entry : groupedVideos.entrySet()) {
             List<RoadDataBean> videos = entry.getValue();
@@ -198,7 +198,7 @@ public class RoadShipinFragment extends BaseShipinFragment {
                 allVideos.add(video);
             }
             childLists.add(videos);
-            groupTitles.add("高速路口");
+            groupTitles.add(entry.getKey());
         }
 
         if (groupTitles.size() == 0) {
