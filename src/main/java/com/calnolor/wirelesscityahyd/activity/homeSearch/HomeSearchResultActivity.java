@@ -445,6 +445,10 @@ public class HomeSearchResultActivity extends BaseActivity {
                 LogUtil.d("%s", "搜索结果失败》》" + message.toString());
                 loadingDialog.dismiss();
                 loading = false;
+                if (page > 1) {
+                    currentPage = page - 1;
+                    adapter.setFooterState(2);
+                }
                 if ( searchResults.size() > 0 ) {
                     dataLayout.setVisibility( View.VISIBLE );
                     emptyLayout.setVisibility( View.GONE );
@@ -459,6 +463,10 @@ public class HomeSearchResultActivity extends BaseActivity {
                 LogUtil.d("%s", "搜索结果错误》》" + message.toString());
                 loadingDialog.dismiss();
                 loading = false;
+                if (page > 1) {
+                    currentPage = page - 1;
+                    adapter.setFooterState(2);
+                }
                 if ( searchResults.size() > 0 ) {
                     dataLayout.setVisibility( View.VISIBLE );
                     emptyLayout.setVisibility( View.GONE );
