@@ -138,6 +138,9 @@ public class HotFlowLayoutManager extends RecyclerView.LayoutManager{
             // the top.
             detachAndScrapAttachedViews(recycler);
             scrollOffset = 0;
+            rows.clear();
+            itemRects.clear();
+            totalHeight = getUsableHeight();
             return;
         }
         //预布局阶段且没有子View时不处理
@@ -232,16 +235,17 @@ public class HotFlowLayoutManager extends RecyclerView.LayoutManager{
 
                     rowWidth = itemWidth;
                 }
-                // The last item closes the final row, which no later item would otherwise close.
-                if (i == getItemCount() - 1){
-                    finishRow();
-                    totalHeight += rowHeight;
-                }
+            }
+            // The last item closes the final row, which no later item would otherwise close.
+            if (i == getItemCount() - 1){
+                finishRow();
+                totalHeight += rowHeight;
             }
         }
         // 如果所有子View的高度和没有填满RecyclerView的高度，
         // 则将高度设置为RecyclerView的高度
         totalHeight = Math.max(totalHeight, getUsableHeight());
+        scrollOffset = Math.min(scrollOffset, totalHeight - getUsableHeight());
         layoutVisibleRows(recycler,state);
     }
 
@@ -265,6 +269,10 @@ public class HotFlowLayoutManager extends RecyclerView.LayoutManager{
                 List<FlowItem> items = row.items;
                 for (int j = 0; j < items.size(); j++) {
                     View view = items.get(j).view;
+                    if (view.getParent() == null || getPosition(view) != positionOf(items.get(j))) {
+                        view = recycler.getViewForPosition(positionOf(items.get(j)));
+                        items.get(j).view = view;
+                    }
                     measureChildWithMargins(view,0,0);
                     addView(view);
                     // Bounds are in content coordinates, so scrollOffset is subtracted to get
@@ -279,10 +287,16 @@ public class HotFlowLayoutManager extends RecyclerView.LayoutManager{
                 List<FlowItem> items = row.items;
                 for (int j = 0; j < items.size(); j++) {
                     View view = items.get(j).view;
-                    removeAndRecycleView(view,recycler);
+                    if (view.getParent() != null && getPosition(view) == positionOf(items.get(j))) {
+                        removeAndRecycleView(view,recycler);
+                    }
                 }
             }
         }
+    }
+
+    private int positionOf(FlowItem item) {
+        return itemRects.keyAt(itemRects.indexOfValue(item.bounds));
     }
 
     /**
