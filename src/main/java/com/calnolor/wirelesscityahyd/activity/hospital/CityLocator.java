@@ -53,7 +53,8 @@ public class CityLocator {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // 获取城市出错
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getCity() == null) {
                 handleCity("");
                 return;
             }
@@ -105,6 +106,7 @@ public class CityLocator {
                         dialog.dismiss();
                     }
                 });
+                dialog.show();
             }
             stopLocation();
         } else {
