@@ -207,6 +207,7 @@ public class DoctorListActivity extends BaseActivity {
     private void loadDoctors(int page, boolean isFirstLoad) {
         if (page == 1) {
             doctors.clear();
+            doctorAdapter.notifyDataSetChanged();
         }
         this.page = page;
         final Dialog dialog = DialogUtils.creatRequestDialog(this, "正在获取...");
@@ -235,8 +236,8 @@ public class DoctorListActivity extends BaseActivity {
 
             @Override
             public void onFail(int errorNo, String retMsg) {
-                // On failure the list is already cleared for page 1 but not refreshed, so the
-                // adapter keeps stale rows until the next change.
+                // On failure the list stays as it was after the clear for page 1, and the adapter
+                // was already refreshed then.
                 dialog.dismiss();
             }
 
@@ -251,6 +252,7 @@ public class DoctorListActivity extends BaseActivity {
     private void loadDoctorsByDate(String date) {
         // Every date load replaces the whole list; it is not paged.
         doctors.clear();
+        doctorAdapter.notifyDataSetChanged();
         final Dialog dialog = DialogUtils.creatRequestDialog(this, "正在获取...");
         if (!isFinishing()) {
             dialog.show();
