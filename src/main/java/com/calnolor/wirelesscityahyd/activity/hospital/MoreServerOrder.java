@@ -61,6 +61,8 @@ public class MoreServerOrder extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		expiryText = null;
+		productPrice = null;
 		setContentView(R.layout.activity_hospital_order);
 
 		initViews();
@@ -97,7 +99,12 @@ public class MoreServerOrder extends Activity {
 			public void onClick(View v) {
 				// orderList is cleared first so repeated taps do not stack duplicate lines. The
 				// lines read the static fields filled by requestOrderDetail. Before that response
-				// arrives they are null.
+				// arrives they are null, and the order waits for it.
+				if (productPrice == null) {
+					Toast.makeText(MoreServerOrder.this, "正在获取...",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				orderList.clear();
 				orderList.add("产品名称：" + MoreServer.productName);
 				orderList.add("订单有效期：" + expiryText);
@@ -105,8 +112,9 @@ public class MoreServerOrder extends Activity {
 				Intent toPayIntent = new Intent(MoreServerOrder.this,
 						ComfirmActivity.class);
 				toPayIntent.putExtra("appId", "appointNum");
-				// The confirm page receives productPrice, the undiscounted price, not payAmount.
-				toPayIntent.putExtra("payMoney", productPrice);
+				// The confirm page receives payAmount, the amount shown after any discount, or
+				// the price while no amount is shown yet.
+				toPayIntent.putExtra("payMoney", TextUtils.isEmpty(payAmount) ? productPrice : payAmount);
 				toPayIntent.putStringArrayListExtra("orderList", orderList);
 				startActivity(toPayIntent);
 			}
