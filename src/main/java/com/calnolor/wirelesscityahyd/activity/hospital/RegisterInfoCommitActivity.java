@@ -212,6 +212,9 @@ public class RegisterInfoCommitActivity extends BaseActivity {
 								memberId = (jsonObject.getJSONObject("retdata")
 										.getJSONArray("list")).getJSONObject(0)
 										.getString("membId");
+								memberSex = (jsonObject.getJSONObject("retdata")
+										.getJSONArray("list")).getJSONObject(0)
+										.optString("membSex", memberSex);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -293,7 +296,7 @@ public class RegisterInfoCommitActivity extends BaseActivity {
     	patientName = prefs.getString("patientName", "");
     	patientPhone = prefs.getString("patientTel", "");
     	patientCardNo = prefs.getString("patientCardNo", "");
-    	memberSex = prefs.getString("membSex", "");
+    	memberSex = prefs.getString("membSex", memberSex);
     	if (!patientName.equals(patientNameLabel.getText().toString())) {
     		clinicCardInput.setText("");
 		}
