@@ -56,8 +56,8 @@ public class HotelReserveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotel_reserve);
         prefs=getSharedPreferences("HshConfigData", MODE_PRIVATE);
-        // Read once here and never refreshed, so after logging in through LoginActivity this
-        // screen still treats the user as logged out until it is created again.
+        // Read here and read again in onResume, so logging in through LoginActivity is seen
+        // when this screen comes back.
         loginState = prefs.getString("havelogin", "false");
         items = new ArrayList<>();
 
@@ -245,12 +245,12 @@ public class HotelReserveActivity extends BaseActivity {
                         break;
                     case 2://拆分出链接和c参数，打开广告详情页
                         String c;
-                        // bannerUrl must contain "?c="; without it split gives one element and
-                        // split[1] throws ArrayIndexOutOfBoundsException. With "a?c=1?c=2" split
+                        // bannerUrl should contain "?c="; without it split gives one element and
+                        // c is left empty. With "a?c=1?c=2" split
                         // gives three parts and only "1" is passed on.
                         String[] split = bannerUrl.split("\\?c=");
                         String url1 = split[0];
-                        c = split[1];
+                        c = split.length > 1 ? split[1] : "";
                         Intent intent6 = new Intent(HotelReserveActivity.this, BannerDetailActivity.class);
                         intent6.putExtra("c", c);
                         intent6.putExtra("url", url1);
@@ -466,6 +466,7 @@ public class HotelReserveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        loginState = prefs.getString("havelogin", "false");
     }
 
     public class HotelReserveAdapter extends BaseAdapter{
