@@ -252,7 +252,7 @@ public class AddNewCarActivity extends Activity {
                     Toast.makeText(AddNewCarActivity.this, "请选择号牌类型", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
-                        queryCar(false);
+                        queryCar(true);
                     } catch (Exception e) {
                     }
                 }
@@ -304,12 +304,14 @@ public class AddNewCarActivity extends Activity {
 
                     @Override
                     public void onError(String error) {
-
+                        creatRequestDialog.dismiss();
+                        Toast.makeText(AddNewCarActivity.this, error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFail(int statuCode, String statuMsg) {
-
+                        creatRequestDialog.dismiss();
+                        Toast.makeText(AddNewCarActivity.this, statuMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -355,12 +357,14 @@ public class AddNewCarActivity extends Activity {
 
                     @Override
                     public void onError(String error) {
-
+                        creatRequestDialog.dismiss();
+                        Toast.makeText(AddNewCarActivity.this, error, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFail(int statuCode, String statuMsg) {
-
+                        creatRequestDialog.dismiss();
+                        Toast.makeText(AddNewCarActivity.this, statuMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -418,7 +422,7 @@ public class AddNewCarActivity extends Activity {
                                 typeText.setText(jArray.optJSONObject(i).optString("name"));
                                 selectedId = jArray.optJSONObject(i).optString("type");
                                 typeId = jArray.optJSONObject(i).optString("type");
-                            } else {
+                            } else if (typeId == null) {
                                 selectedContent = jArray.optJSONObject(1).optString("name");
                                 selectedId = jArray.optJSONObject(1).optString("type");
                                 typeId = jArray.optJSONObject(1).optString("type");
@@ -472,11 +476,13 @@ public class AddNewCarActivity extends Activity {
 
             @Override
             public void onError(String error) {
+                creatRequestDialog.dismiss();
                 saveButton.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFail(int statuCode, String statuMsg) {
+                creatRequestDialog.dismiss();
                 saveButton.setVisibility(View.VISIBLE);
             }
         });
