@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  */
 public class CornerTransform extends BitmapTransformation {
 
-	private static float radius = 0f;
+	private float radius = 0f;
 	public CornerTransform(Context context, int dp){
         super(context);
         // Converts dp to pixels with the system density; e.g. 10 dp at density 3 gives 30 px.
@@ -29,7 +29,7 @@ public class CornerTransform extends BitmapTransformation {
    // outWidth and outHeight are ignored; the result keeps the source's size.
    return roundBitmap(pool, toTransform);
 	}
-	private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+	private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // ARGB_8888 keeps an alpha channel so the area outside the rounded corners can be
         // transparent.
