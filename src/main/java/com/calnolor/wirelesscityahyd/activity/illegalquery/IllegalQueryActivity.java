@@ -62,8 +62,8 @@ public class IllegalQueryActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.illegalqueryxml);
-		// Login state is read once here as the string "havelogin", defaulting to "false"; it is
-		// not refreshed after returning from login.
+		// Login state is read here as the string "havelogin", defaulting to "false"; it is read
+		// again in onResume after returning from login.
 		sharedPrefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
 		loginState = sharedPrefs.getString("havelogin", "false");
 		itemList = new ArrayList<IllegalQueryItem>();
@@ -326,8 +326,10 @@ public class IllegalQueryActivity extends BaseActivity
 					case 2:// banner
 					{
 						// Expects bannerUrl in the form "base?c=id", e.g. "a/b?c=42" gives url
-						// "a/b" and c "42"; without "?c=" url[1] throws.
+						// "a/b" and c "42"; without "?c=" the entry is not opened.
 						String[] url = item.bannerUrl.split("\\?c=");
+						if (url.length < 2)
+							break;
 						linkUrl = url[0];
 						String resId = url[1];
 						Intent bannerIntent = new Intent(IllegalQueryActivity.this, BannerDetailActivity.class);
@@ -429,6 +431,7 @@ public class IllegalQueryActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
+		loginState = sharedPrefs.getString("havelogin", "false");
 	}
 
 	public class ItemAdapter extends BaseAdapter
