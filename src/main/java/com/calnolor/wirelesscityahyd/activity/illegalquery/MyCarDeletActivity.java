@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.adapter.list.CommonViewHolder;
@@ -122,8 +123,8 @@ public class MyCarDeletActivity extends Activity
 									@Override
 									public void onSuccess(JSONObject json)
 									{
-										// The progress dialog closes only on retcode "0"; failures
-										// and errors leave it showing.
+										// The progress dialog closes on every outcome; only
+										// retcode "0" reloads the list.
 										if (json.optString("retcode").equals("0"))
 										{
 											dialog1.dismiss();
@@ -132,16 +133,25 @@ public class MyCarDeletActivity extends Activity
 											// a deletion even if the reload fails.
 											carDeleted = true;
 										}
+										else
+										{
+											dialog1.dismiss();
+											Toast.makeText(MyCarDeletActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+										}
 									}
 
 									@Override
 									public void onFail(int status, String error)
 									{
+										dialog1.dismiss();
+										Toast.makeText(MyCarDeletActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
 									public void onError(String exception)
 									{
+										dialog1.dismiss();
+										Toast.makeText(MyCarDeletActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 								dialog.dismiss();
@@ -175,6 +185,7 @@ public class MyCarDeletActivity extends Activity
 	{
 		// Clearing here means a failed request leaves the list empty rather than stale.
 		carList.clear();
+		carAdapter.notifyDataSetChanged();
 		final Dialog loadingDialog = DialogUtils.creatRequestDialog(this, "正在加载...");
 		if (!isFinishing())
 			loadingDialog.show();
@@ -198,16 +209,25 @@ public class MyCarDeletActivity extends Activity
 						noCarText.setVisibility(View.VISIBLE);
 					}
 				}
+				else
+				{
+					loadingDialog.dismiss();
+					Toast.makeText(MyCarDeletActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void onFail(int status, String error)
 			{
+				loadingDialog.dismiss();
+				Toast.makeText(MyCarDeletActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onError(String exception)
 			{
+				loadingDialog.dismiss();
+				Toast.makeText(MyCarDeletActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
