@@ -102,9 +102,9 @@ public class JobPayMoney extends BaseActivity {
                     if (Integer.parseInt(edit_money.getText().toString()) > 500) {
                         edit_money.setText("500");
                         edit_money.clearFocus();
-                        // getCurrentFocus() can be null right after clearFocus(), so this call
-                        // depends on some view in the window still holding focus.
-                        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        // getCurrentFocus() can be null right after clearFocus(), so the token
+                        // is taken from the edit field itself.
+                        inputMethodManager.hideSoftInputFromWindow(edit_money.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     amount=edit_money.getText().toString();
                     // Until the discount request answers, discountArray is null and the total
