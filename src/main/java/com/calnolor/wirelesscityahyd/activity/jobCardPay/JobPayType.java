@@ -91,8 +91,9 @@ public class JobPayType extends BaseActivity
 		if (!this.isFinishing())
 			dialog.show();
 
-		// Unlike MoreServerPayType, the SMS box is not reread here; payNumber keeps the value
-		// captured when SMS was chosen.
+		// The SMS box is reread here, so payNumber takes edits made after SMS was chosen.
+		if ("sms".equals(payMethod))
+			payNumber = smsNumberInput.getText().toString();
 		new Thread(new JobPayTypePayThread(this, dialog)).start();
 	}
 	private void startSuccessActivity(String flag, String des, String payCount)
@@ -158,8 +159,7 @@ public class JobPayType extends BaseActivity
 	public void chooseSms(View view)
 	{
 		    smsPhoneLayout.setVisibility(View.VISIBLE);
-		    // The number is read once, when SMS is selected, so edits made afterwards are ignored
-		    // unless SMS is chosen again.
+		    // The number is read when SMS is selected and read again on pay, so later edits are used.
 		    payNumber = smsNumberInput.getText().toString();
 		    payMethod = "sms";
 		    payChannel = "2";
