@@ -102,7 +102,7 @@ public class FabuHongbaoActivity extends BaseActivity{
 			try {
 				// The nickname is URL-encoded before it goes into the query string. If encoding
 				// fails, the raw name is used.
-				nikeName = URLEncoder.encode(nikeName, "UTF-8");
+				nikeName = URLEncoder.encode(nikeName == null ? "" : nikeName, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
