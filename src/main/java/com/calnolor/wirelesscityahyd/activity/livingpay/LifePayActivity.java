@@ -249,7 +249,7 @@ public class LifePayActivity extends BaseActivity {
 								openResultPage(3, "S");
 								break;
 							case 4:
-								openResultPage(5, "I");
+								openResultPage(2, "I");
 								break;
 							case 5:
 								openResultPage(1, "05");
@@ -283,7 +283,7 @@ public class LifePayActivity extends BaseActivity {
 								openResultPage(3, "S");
 								break;
 							case 4:
-								openResultPage(5, "I");
+								openResultPage(2, "I");
 								break;
 							case 5:
 								openResultPage(1, "05");
