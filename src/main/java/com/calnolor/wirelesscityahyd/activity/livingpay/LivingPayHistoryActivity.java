@@ -116,6 +116,9 @@ public class LivingPayHistoryActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(JSONObject data) {
+				if (isFinishing()) {
+					return;
+				}
 				dialog.dismiss();
 				Log.i("历史缴费账号response", data.toString());
 				String sessioncode = data.optString("sessioncode");
@@ -129,9 +132,10 @@ public class LivingPayHistoryActivity extends BaseActivity{
 					String msg = data.optString("retmsg");
 					if(retcode == 0){
 						records = data.optJSONArray("retdata");
-						// On an empty or missing array the adapter is not notified, so rows from
-						// an earlier load stay on screen while the empty view is shown over them.
+						// On an empty or missing array the adapter is notified as well, so rows from
+						// an earlier load are cleared while the empty view is shown.
 						if(records == null || records.length() <= 0){
+							adapter.notifyDataSetChanged();
 							emptyView.setVisibility(View.VISIBLE);
 						}else{
 							adapter.notifyDataSetChanged();
@@ -145,6 +149,9 @@ public class LivingPayHistoryActivity extends BaseActivity{
 			
 			@Override
 			public void onFail(int statusCode, String err) {
+				if (isFinishing()) {
+					return;
+				}
 				dialog.dismiss();
 				Log.i("历史缴费账号查询失败", err);
 				Toast.makeText(LivingPayHistoryActivity.this, err, Toast.LENGTH_SHORT).show();
@@ -152,6 +159,9 @@ public class LivingPayHistoryActivity extends BaseActivity{
 			@Override
 			public void onError(String error) {
 				// Only dismisses the dialog; unlike onFail, no message is shown to the user.
+				if (isFinishing()) {
+					return;
+				}
 				dialog.dismiss();
 			}
 		});
