@@ -351,13 +351,12 @@ public class LivingPayMainActivity extends BaseActivity implements View.OnClickL
         } else if (lifePayPrefs.getString("username", "").equals(configPrefs.getString("username", ""))) {
             familyList = new ArrayList<JSONObject>();
             String familyListString = lifePayPrefs.getString("familyList", "");
-            // Splitting on every comma breaks any record that contains a comma, including the
-            // separators inside a single JSON object. The first record that fails to parse stops
-            // the loop, so only the records before it are kept.
-            String[] jsonObjectStrings = familyListString.split(",");
+            // The cached string is the List.toString form of the records, which reads back as a
+            // JSON array. If it fails to parse, only the records read before the failure are kept.
             try {
-                for (int i = 0; i < jsonObjectStrings.length; i++) {
-                    familyList.add(new JSONObject(jsonObjectStrings[i]));
+                JSONArray jsonObjectArray = new JSONArray(familyListString);
+                for (int i = 0; i < jsonObjectArray.length(); i++) {
+                    familyList.add(jsonObjectArray.getJSONObject(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -512,8 +511,8 @@ public class LivingPayMainActivity extends BaseActivity implements View.OnClickL
                     if (retcode == 0) {
                         JSONArray jsonArray = response.optJSONArray("retdata");
                         // The server list replaces both the in-memory and the cached copy. The
-                        // cache is stored with List.toString, which setupFamilyPages reads back by
-                        // splitting on commas. An empty list shows the default container instead
+                        // cache is stored with List.toString, which setupFamilyPages reads back as
+                        // a JSON array. An empty list shows the default container instead
                         // of the household tabs.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             myApplication.setFamilyList(SimpleUtils.jsonArrayToList(jsonArray));
