@@ -90,10 +90,8 @@ public class PaymentUnitActivity extends BaseActivity {
     }
 
     private void confirmUnit() {
-        // getChildAt takes a visible-child index while the checked position is an adapter index.
-        // The two agree only when the list is scrolled to the top.
-        CheckableItemView unitItemView = (CheckableItemView) unitListView.getChildAt(unitListView.getCheckedItemPosition());
-        String paymentUnit = unitItemView.getText();
+        // The checked position is an adapter index, so the unit is read from the adapter.
+        String paymentUnit = (String) unitListView.getItemAtPosition(unitListView.getCheckedItemPosition());
         Intent intent = new Intent();
         intent.putExtra("PAYMENT_UNIT", paymentUnit);
         this.setResult(RESULT_OK, intent);
