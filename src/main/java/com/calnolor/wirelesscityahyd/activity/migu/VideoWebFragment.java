@@ -1,7 +1,10 @@
 package com.calnolor.wirelesscityahyd.activity.migu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -89,7 +92,7 @@ public class VideoWebFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstance) {
         //加载视图
         if (rootView == null) {
-            // The whole block runs only once per fragment instance, so the view survives being
+            // The whole block runs only while no view is cached, so the view survives being
             // detached and re-attached; the host activity must be a MiGuActivity or the cast
             // throws.
             prefs = getActivity().getSharedPreferences("HshConfigData", Activity.MODE_PRIVATE);
@@ -158,13 +161,17 @@ public class VideoWebFragment extends Fragment {
 
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
-                    webView.loadUrl(videoUrl);
+                    if (webView != null) {
+                        webView.loadUrl(videoUrl);
+                    }
                     LogUtil.d("%s", "咪咕的token失败》》》" + errorMsg.toString());
                 }
 
                 @Override
                 public void onError(String errorMsg) {
-                    webView.loadUrl(videoUrl);
+                    if (webView != null) {
+                        webView.loadUrl(videoUrl);
+                    }
                     LogUtil.d("%s", "咪咕的token超时》》》" + errorMsg.toString());
                 }
             });
@@ -190,7 +197,11 @@ public class VideoWebFragment extends Fragment {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Clearing the component leaves the choice of app to the system.
             intent.setComponent(null);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
     private void configureWebView(WebView webView) {
@@ -310,6 +321,7 @@ public class VideoWebFragment extends Fragment {
         // Both this and onDestroy destroy the WebView, so onDestroy sees an already-destroyed but
         // non-null webView.
         webView.destroy();
+        rootView = null;
     }
 
     public void pauseWebView() {
@@ -349,10 +361,25 @@ public class VideoWebFragment extends Fragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // Grants location to any origin that asks without prompting, and the grant is not
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            // Location goes only to an origin that the user allows, and the answer is not
             // remembered.
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(activity)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
         @Override
