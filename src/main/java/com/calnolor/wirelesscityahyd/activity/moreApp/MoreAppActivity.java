@@ -1544,9 +1544,9 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
             editButton.setText("管理");
             editMode = false;
             // The recommend grid is rebuilt from recommendAppListJson, the array the server last
-            // returned, because buildGridJson takes no snapshot of that grid. The other seven
-            // arrays are the edit-mode snapshots. They must already exist, which holds because
-            // edit mode can only begin through buildGridJson.
+            // returned, with the contStatus values that buildGridJson wrote into it. The other
+            // seven arrays are the edit-mode snapshots. They must already exist, which holds
+            // because edit mode can only begin through buildGridJson.
             populateGrids(moveJson, lifeJson, communiJson, vipJson, userJson, recommendAppListJson, shoppingJson,
                     familyJson);
         }
@@ -1556,7 +1556,8 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
      * This takes a snapshot of each editable grid as JSON just before edit mode starts, so that a
      * cancel can rebuild the screen as it was. Each cell is identified only by its displayed name.
      * The name is matched against appInfoList, and the first entry with the same appName supplies
-     * every field. Two apps that share a name therefore collapse into the first entry's data.
+     * every field except a category cell's contStatus, which comes from that grid's current bean.
+     * Two apps that share a name therefore collapse into the first entry's data.
      */
     private void buildGridJson() {
         userJson = new JSONArray();
@@ -1633,7 +1634,7 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
                         object.put("linkMode", appInfoList.get(j).get("linkMode"));
                         object.put("isDefault", appInfoList.get(j).get("isDefault"));
                         object.put("appType", appInfoList.get(j).get("appType"));
-                        object.put("contStatus", appInfoList.get(j).get("contStatus"));
+                        object.put("contStatus", moveAdapter.getBean(i).getContStatus());
                         moveJson.put(object);
                         break;
                     } catch (JSONException e) {
@@ -1669,7 +1670,7 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
                         object.put("linkMode", appInfoList.get(j).get("linkMode"));
                         object.put("isDefault", appInfoList.get(j).get("isDefault"));
                         object.put("appType", appInfoList.get(j).get("appType"));
-                        object.put("contStatus", appInfoList.get(j).get("contStatus"));
+                        object.put("contStatus", lifeAdapter.getBean(i).getContStatus());
                         lifeJson.put(object);
                         break;
                     } catch (JSONException e) {
@@ -1705,7 +1706,7 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
                         object.put("linkMode", appInfoList.get(j).get("linkMode"));
                         object.put("isDefault", appInfoList.get(j).get("isDefault"));
                         object.put("appType", appInfoList.get(j).get("appType"));
-                        object.put("contStatus", appInfoList.get(j).get("contStatus"));
+                        object.put("contStatus", shoppingAdapter.getBean(i).getContStatus());
                         shoppingJson.put(object);
                         break;
                     } catch (JSONException e) {
@@ -1741,7 +1742,7 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
                         object.put("linkMode", appInfoList.get(j).get("linkMode"));
                         object.put("isDefault", appInfoList.get(j).get("isDefault"));
                         object.put("appType", appInfoList.get(j).get("appType"));
-                        object.put("contStatus", appInfoList.get(j).get("contStatus"));
+                        object.put("contStatus", familyAdapter.getBean(i).getContStatus());
                         familyJson.put(object);
                         break;
                     } catch (JSONException e) {
@@ -1777,7 +1778,7 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
                         object.put("linkMode", appInfoList.get(j).get("linkMode"));
                         object.put("isDefault", appInfoList.get(j).get("isDefault"));
                         object.put("appType", appInfoList.get(j).get("appType"));
-                        object.put("contStatus", appInfoList.get(j).get("contStatus"));
+                        object.put("contStatus", communiAdapter.getBean(i).getContStatus());
                         communiJson.put(object);
                         break;
                     } catch (JSONException e) {
@@ -1813,11 +1814,25 @@ public class MoreAppActivity extends BaseActivity implements OnItemClickListener
                         object.put("linkMode", appInfoList.get(j).get("linkMode"));
                         object.put("isDefault", appInfoList.get(j).get("isDefault"));
                         object.put("appType", appInfoList.get(j).get("appType"));
-                        object.put("contStatus", appInfoList.get(j).get("contStatus"));
+                        object.put("contStatus", vipAdapter.getBean(i).getContStatus());
                         vipJson.put(object);
                         break;
                     } catch (JSONException e) {
 
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        // A cancel rebuilds the recommend grid from recommendAppListJson, so its contStatus
+        // values are brought up to date from the recommend grid's current beans.
+        for (int i = 0; i < recommendAdapter.getCount(); i++) {
+            for (int j = 0; j < recommendAppListJson.length(); j++) {
+                JSONObject item = recommendAppListJson.optJSONObject(j);
+                if (item != null && recommendAdapter.getBean(i).getChName().equals(item.optString("appName"))) {
+                    try {
+                        item.put("contStatus", recommendAdapter.getBean(i).getContStatus());
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
