@@ -131,7 +131,10 @@ public class DropBoxActivity extends Activity{
 				// Only the first notice in "contents" is shown, and its description is rendered as
 				// HTML.
 				JSONArray ja = data.optJSONArray("contents");
-				JSONObject json = ja.optJSONObject(0);
+				JSONObject json = ja == null ? null : ja.optJSONObject(0);
+				if (json == null) {
+					return;
+				}
 				String description = json.optString("description");
 				tipsView.setText(Html.fromHtml(description));
 			}
