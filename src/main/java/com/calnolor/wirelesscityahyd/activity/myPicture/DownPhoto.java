@@ -263,6 +263,7 @@ public class DownPhoto extends Activity {
 					JSONObject photoObj = photoList.get(position);
 					currentIndex = position;
 					titleLabel.setText(photoObj.getString("contentName"));
+					fileName = photoObj.getString("contentName");
 					fileId = photoObj.getString("contentID");
 					boolean has = false;
 					// 设置当前显示图片
@@ -324,6 +325,12 @@ public class DownPhoto extends Activity {
 			    ok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+				    	// Message 3 is sent before the delete request starts, without waiting for
+				    	// it, so the "正在删除..." dialog opens at once and comes before message 1 or
+				    	// 2, which dismisses it, even when the request fails at once.
+				    	Message msg = new Message();
+				    	msg.what = 3;
+				    	handler.sendMessage(msg);
 				    	CloudApi.getInstance(DownPhoto.this).deleteCatalogContent(username,fileId,"aa", new ApiCallback() {
 							
 							@Override
@@ -334,10 +341,9 @@ public class DownPhoto extends Activity {
 										msg.what = 1;
 										handler.sendMessage(msg);
 									}else{
-										// This failure branch shows a toast but sends no message,
-										// and onFail and onError do nothing, so in those cases the
-										// "正在删除..." dialog is never dismissed.
-										Toast.makeText(DownPhoto.this, "删除失败", Toast.LENGTH_SHORT).show();
+										// This failure branch, onFail and onError send message 2,
+										// which shows the toast and dismisses the "正在删除..." dialog.
+										handler.sendEmptyMessage(2);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -345,17 +351,15 @@ public class DownPhoto extends Activity {
 							}
 							
 							@Override
-							public void onFail(int errorType, String message) {}
+							public void onFail(int errorType, String message) {
+								handler.sendEmptyMessage(2);
+							}
 	
 							@Override
-							public void onError(String message) {}
+							public void onError(String message) {
+								handler.sendEmptyMessage(2);
+							}
 						});
-				    	// Message 3 is sent right after the delete request starts, without waiting
-				    	// for it, so the "正在删除..." dialog opens at once; message 1 or 2 later
-				    	// dismisses it.
-				    	Message msg = new Message();
-				    	msg.what = 3;
-				    	handler.sendMessage(msg);
 				    	dialog.dismiss();
 					}
 				});
@@ -423,8 +427,8 @@ public class DownPhoto extends Activity {
 				savePath.mkdir(); // 创建文件夹
 			}
 			if (bm != null) {
-				// The file is named from fileName, which is set only in onCreate and never changes
-				// when paging, so every save writes the same name and overwrites the last one.
+				// The file is named from fileName, which follows the page shown, so each photo is
+				// saved under its own name.
 				File targetFile = new File(downloadDir, fileName);
 				if (targetFile.exists()) {
 					targetFile.delete();
