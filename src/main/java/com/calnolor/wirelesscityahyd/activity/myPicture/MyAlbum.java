@@ -143,6 +143,10 @@ public class MyAlbum extends Activity
 																					{
 																						loadingNumber
 																								.setText("上传中断，请重试！！");
+																						uploadButton
+																								.setBackgroundResource(R.drawable.button_blue_bg);
+																						uploadButton
+																								.setEnabled(true);
 																					}
 																				}
 																			};
@@ -300,6 +304,7 @@ public class MyAlbum extends Activity
 		if (page == 1)
 		{
 			albumItems.clear();
+			hasMore = true;
 		}
 		// Requests a 1-based, inclusive item range of 10 per page. For example, page 2 asks for
 		// items 11 to 20.
@@ -328,12 +333,20 @@ public class MyAlbum extends Activity
 										if (response.getString("nodeCount").equals("0"))
 										{ // 为空
 											hasMore = false;
-											emptyLayout.setVisibility(View.VISIBLE);
-											listView.setVisibility(View.GONE);
+											if (albumItems.isEmpty())
+											{
+												emptyLayout.setVisibility(View.VISIBLE);
+												listView.setVisibility(View.GONE);
+											}
 										}
 										else if (Integer.parseInt(response.getString("nodeCount")) < 10)
 										{ // 已经到最后一页
 											hasMore = false;
+											emptyLayout.setVisibility(View.GONE);
+											listView.setVisibility(View.VISIBLE);
+										}
+										else
+										{
 											emptyLayout.setVisibility(View.GONE);
 											listView.setVisibility(View.VISIBLE);
 										}
@@ -401,7 +414,7 @@ public class MyAlbum extends Activity
 			totalCount = selectedPhotos.size();
 			loadingNumber.setText("正在上传(0/" + totalCount + ")...");
 			// The button is disabled right after the chain starts and is only re-enabled by
-			// message 2.
+			// message 2 or message 5.
 			requestUploadUrl(uploadIndex);
 			uploadButton.setBackgroundResource(R.drawable.button_gray_bg);
 			uploadButton.setEnabled(false);
@@ -434,13 +447,19 @@ public class MyAlbum extends Activity
 						Log.i("log--", "getupPhotoUrl===" + response);
 						try
 						{
-							// Any retcode other than "0" ends the chain silently, with no retry
-							// and no progress message.
+							// Any retcode other than "0" ends the chain with no retry and sends
+							// message 5.
 							if (response.getString("retcode").equals("0"))
 							{
 								String uploadUrl = response.getString("redirectionUrl");
 								String upTaskId = response.getString("uploadTaskID");
 								uploadPhotoFile(MyAlbum.this.uploadIndex, uploadUrl, upTaskId);
+							}
+							else
+							{
+								Message msg = new Message();
+								msg.what = 5;
+								messageHandler.sendMessage(msg);
 							}
 						}
 						catch (JSONException e)
@@ -453,8 +472,7 @@ public class MyAlbum extends Activity
 					public void onFail(int errorCode, String msg)
 					{
 						// After 5 failed retries the chain stops here. uploadIndex is not advanced
-						// and no message 2 is sent, so the page stays in the "正在上传" state and the
-						// upload button stays disabled.
+						// and no message 2 is sent; message 5 re-enables the upload button.
 						if (retryCount < 5)
 						{
 							// Retries the same photo. The counter is raised after the call is
