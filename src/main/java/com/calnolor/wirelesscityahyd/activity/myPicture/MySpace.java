@@ -55,8 +55,8 @@ public class MySpace extends Activity {
         // been stored.
         prefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         username = prefs.getString("username", "");
-        // Disabled before the account check so the album cannot be opened until queryAccount
-        // reports retcode "0" and status "1".
+        // Disabled before the account check so the album cannot be opened until the account is
+        // confirmed open or successfully registered.
         myAlbumView.setEnabled(false);
         bindListeners();
         loadRegisterStatus();
@@ -102,8 +102,7 @@ public class MySpace extends Activity {
                       queren.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
-                              // The album button is not enabled after registration succeeds, so it
-                              // stays disabled for the rest of this screen's life.
+                              // The album button is enabled once registration succeeds.
                               registerAccount();
                               promptDialog.dismiss();
                           }
@@ -152,12 +151,14 @@ public class MySpace extends Activity {
             public void onSuccess(JSONObject data) {
                 loadingDialog.dismiss();
                 try {
-                    // Only a non-"0" retcode is handled. On "0" the screen stays open with the
-                    // album still disabled.
+                    // A non-"0" retcode closes the screen. On "0" the screen stays open and the
+                    // album is enabled.
                     if (!data.getString("retcode").equals("0")) {
 
                         Toast.makeText(MySpace.this, "注册失败", Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        myAlbumView.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
