@@ -129,9 +129,8 @@ public class PhoneAlbum extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Counts selectedPhotos, which is only filled when upload is pressed. Before that,
-                // this always shows 0.
-                uploadButton.setText("上传(" + (selectedPhotos == null ? 0 : selectedPhotos.size()) + ")");
+                // Counts the photos currently selected in the grid.
+                uploadButton.setText("上传(" + gridAdapter.selectedEntities.size() + ")");
             }
         });
         uploadButton.setOnClickListener(new View.OnClickListener() {
