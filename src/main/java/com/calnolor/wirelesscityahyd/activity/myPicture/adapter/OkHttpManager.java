@@ -122,13 +122,13 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // If reading the body fails, the failure is posted and then notifySuccess still
-                // runs with a null result, so the callback can receive both.
+                // If reading the body fails, only the failure is posted.
                 String result = null;
                 try {
                     result = response.body().string();
                 } catch (IOException e) {
                     notifyFailure(request, e, callback);
+                    return;
                 }
                 notifySuccess(result, callback);
             }
@@ -192,6 +192,11 @@ public class OkHttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    notifyFailure(request, new IOException("Unexpected code " + response.code()), callback);
+                    return;
+                }
                 InputStream inputStream = null;
                 FileOutputStream fos = null;
                 try {
