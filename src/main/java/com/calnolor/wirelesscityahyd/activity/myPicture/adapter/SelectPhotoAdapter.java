@@ -330,10 +330,10 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
                     String where = MediaStore.Images.Media.MIME_TYPE + "=? or "
                             + MediaStore.Images.Media.MIME_TYPE + "=? or "
                             + MediaStore.Images.Media.MIME_TYPE + "=?";
-                    // Newest files come first, capped at 500 rows by appending the limit to the
-                    // sort clause. This matches maxSelectCount.
+                    // Newest files come first, capped at 500 rows when the cursor is read. This
+                    // matches maxSelectCount.
                     cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA}, where, new String[]{"image/jpeg", "image/png", "image/gif"},
-                            MediaStore.Images.Media.DATE_MODIFIED + " desc" + " limit " + "500");
+                            MediaStore.Images.Media.DATE_MODIFIED + " desc");
                     Log.i("PhotoPicker", "准备查找图片");
                     int size;
                     if (cursor == null) {
@@ -341,7 +341,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
                     } else {
                         int columnIndex;
 
-                        size = cursor.getCount();
+                        size = Math.min(cursor.getCount(), 500);
 
                         Log.i("PhotoPicker", "查到的size是" + size);
 
@@ -405,7 +405,7 @@ public class SelectPhotoAdapter extends ArrayAdapter<SelectPhotoAdapter.SelectPh
 
             @Override
             protected Object doInBackground(Object[] params) {
-                return queryMedia((Void[]) params);
+                return queryMedia();
             }
 
             @Override
