@@ -442,6 +442,7 @@ public class MyFolder2 extends Activity {
                             {
                                 selectedFolderIds.add(folder.optString("catalogID"));
                                 selectedId = folder.getString("catalogID");
+                                selectedPosition = pos;
 
                             } else {
                                 selectedFileIds.add(folder.optString("contentID"));
@@ -518,9 +519,9 @@ public class MyFolder2 extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Rename always acts on the row that was long-pressed, whose position is
-                    // stored in selectedPosition. The id sent is selectedId, which a later tap can
-                    // overwrite.
+                    // Rename acts on the folder whose position is stored in selectedPosition, set
+                    // by the long press or by a later tap that selects a folder. The id sent is
+                    // selectedId, which is set together with it.
                     JSONObject jsonObject2 = itemList.get(selectedPosition);
                     showRenameDialog(jsonObject2.getString("catalogName"));
                 } catch (JSONException e) {
@@ -772,10 +773,9 @@ public class MyFolder2 extends Activity {
                         img.setBackgroundColor(Color.WHITE);
                     }
                     try {
-                        // contentSize is parsed as an int. An empty value, a non-number, or a size
-                        // above Integer.MAX_VALUE throws, and the size label is then left
-                        // unchanged.
-                        long size = Integer.parseInt(item.optString("contentSize")); // 文件大小
+                        // contentSize is parsed as a long. An empty value or a non-number throws,
+                        // and the size label is then left unchanged.
+                        long size = Long.parseLong(item.optString("contentSize")); // 文件大小
                         holder.setText(R.id.size, formatSize(size));
                         holder.setVisibility(R.id.size, View.VISIBLE);
                     } catch (Exception e2) {
@@ -940,7 +940,7 @@ public class MyFolder2 extends Activity {
                         message.what = 2;
                         handler.sendMessage(message);
                         // The loading dialog from message 2 stays open until message 3 closes it.
-                        // onFail and onError never close it.
+                        // onFail and onError also close it.
                         inputDialog.dismiss();
                         CloudApi.getInstance(MyFolder2.this).renameFolder(
                                 username, name.getText().toString(),
@@ -966,12 +966,18 @@ public class MyFolder2 extends Activity {
 
                                     @Override
                                     public void onFail(int responseCode, String responseMsg) {
+                                        if (loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
+                                        }
                                         Toast.makeText(MyFolder2.this,
                                                 "请检查网络是否可用", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
                                     public void onError(String msg) {
+                                        if (loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
+                                        }
                                     }
                                 });
                     }
@@ -1127,12 +1133,20 @@ public class MyFolder2 extends Activity {
 
                     @Override
                     public void onFail(int responseCode, String responseMsg) {
-
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        Toast.makeText(MyFolder2.this, "请检查网络是否可用",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onError(String msg) {
-
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        Toast.makeText(MyFolder2.this, "请检查网络是否可用",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -1238,6 +1252,13 @@ public class MyFolder2 extends Activity {
                     public void onSuccess(String response) throws Exception {
                         Log.d("log--", "requestSuccess: " + response);
                         transferring = false;
+                        if (percent[0] != 100) {
+                            percent[0] = 100;
+                            Message message = new Message();
+                            message.what = 6;
+                            message.arg1 = 100;
+                            handler.sendMessage(message);
+                        }
                     }
                 });
     }
@@ -1485,6 +1506,10 @@ public class MyFolder2 extends Activity {
                                 String uploadID = response.getString("uploadTaskID");
                                 currentUrl = upUrl;
                                 uploadToUrl(uploadIndex, upUrl, uploadID, upLoadListener);
+                            } else {
+                                Message message = new Message();
+                                message.what = 5;
+                                handler.sendMessage(message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1545,10 +1570,14 @@ public class MyFolder2 extends Activity {
                 Log.i("log--", "upPhotoUrlFail===" + request + ";IOException=="
                         + e);
                 // A failed upload does not stop the batch; the next file is started. When the last
-                // file fails, no message 5 is sent, so the list is not reloaded here.
+                // file fails, message 5 ends the batch and reloads the list.
                 uploadIndex = uploadIndex + 1;
                 if (uploadIndex < selectedPhotos.size()) {
                     uploadItem(uploadIndex);
+                } else {
+                    Message message = new Message();
+                    message.what = 5;
+                    handler.sendMessage(message);
                 }
             }
 
@@ -1785,6 +1814,7 @@ public class MyFolder2 extends Activity {
 
                     itemList.remove(0);
                 }
+                selectedPhotos.clear();
 
                 adapter.notifyDataSetChanged();
 
