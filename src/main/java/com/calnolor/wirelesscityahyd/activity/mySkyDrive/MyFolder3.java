@@ -642,9 +642,9 @@ public class MyFolder3 extends Activity{
                         }
                     }
                     try {
-                        // contentSize is parsed as an int, so a missing or non-numeric size leaves
+                        // contentSize is parsed as a long, so a missing or non-numeric size leaves
                         // the size view as it was.
-                        long size = Integer.parseInt(myItem.optString("contentSize"));
+                        long size = Long.parseLong(myItem.optString("contentSize"));
                         holder.setText(R.id.size, formatSize(size));
                         holder.setVisibility(R.id.size, View.VISIBLE);
                     } catch (Exception e) {
@@ -808,13 +808,14 @@ public class MyFolder3 extends Activity{
 
                     @Override
                     public void onFail(int errorno, String errormsg) {
+                        if(loadingDialog.isShowing()) loadingDialog.dismiss();
                         Toast.makeText(MyFolder3.this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
                     public void onError(String e) {
-
+                        if(loadingDialog.isShowing()) loadingDialog.dismiss();
                     }
                 });
             }
@@ -930,12 +931,14 @@ public class MyFolder3 extends Activity{
 
             @Override
             public void onFail(int errorno, String errormsg) {
-
+                if(loadingDialog.isShowing()) loadingDialog.dismiss();
+                Toast.makeText(MyFolder3.this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String e) {
-
+                if(loadingDialog.isShowing()) loadingDialog.dismiss();
+                Toast.makeText(MyFolder3.this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1013,6 +1016,11 @@ public class MyFolder3 extends Activity{
                         message.arg1 = unit[0];
                         handler.sendMessage(message);
                     }
+                } else if (done) {
+                    Message message = new Message();
+                    message.what = 6;
+                    message.arg1 = 100;
+                    handler.sendMessage(message);
                 }
             }
 
@@ -1263,6 +1271,8 @@ public class MyFolder3 extends Activity{
                         // cancel the request running under that key.
                         downloadUrl=url;
                         uploadToUrl(uploadIndex, url, taskId, progressListener);
+                    } else {
+                        handler.sendEmptyMessage(5);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1313,10 +1323,11 @@ public class MyFolder3 extends Activity{
             @Override
             public void onFailure2(Request request, IOException e) {
                 Log.i("log--", "upPhotoUrlFail===" + request + ";IOException==" + e);
-                // A failed post is skipped. The next file still uploads, but no completion message
-                // follows if this failure was on the last file.
+                // A failed post is skipped. The next file still uploads, and a failure on the last
+                // file still ends the batch through message 5.
                 uploadIndex++;
                 if(uploadIndex < selectedPhotos.size()) uploadPhoto(uploadIndex);
+                else handler.sendEmptyMessage(5);
             }
 
             @Override
@@ -1354,8 +1365,9 @@ public class MyFolder3 extends Activity{
             } else if(msg.what == 5) {
                 try {
                     Toast.makeText(MyFolder3.this, "已成功上传"+ selectedPhotos.size() +"个文件", Toast.LENGTH_SHORT).show();
-                    // Sent both after the last upload succeeds and when upload retries run out. In
-                    // both cases the toast counts the whole selection.
+                    // Sent when the batch ends: after the last upload, when upload retries run out
+                    // or the upload URL is refused. In each case the toast counts the whole
+                    // selection.
                     loadPage(1);
                 } catch (Exception e) {}
             } else if(msg.what == 6) {//下载
@@ -1574,6 +1586,7 @@ public class MyFolder3 extends Activity{
                 for(int i = 0; i < selectedPhotos.size(); i++) {
                     items.remove(0);
                 }
+                selectedPhotos.clear();
                 adapter.notifyDataSetChanged();
                 // If the folder was empty before the picker was opened, the empty view comes back.
                 if(items.size() == 0) {
