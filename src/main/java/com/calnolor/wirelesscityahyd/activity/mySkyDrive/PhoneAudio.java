@@ -130,10 +130,10 @@ public class PhoneAudio extends Activity {
             public void onClick(View v) {
 
                 if (selectAllView.getText().toString().equals("全选")) {
-                    // Every item in the current filter is appended without checking earlier
-                    // selections, so items already picked get a second entry and the count can
-                    // exceed what is shown.
+                    // Every item in the current filter that is not yet chosen is appended, so
+                    // items already picked keep a single entry.
                     for (int i = 0; i < filteredAudios.size(); i++) {
+                        if (filteredAudios.get(i).optBoolean("choose")) continue;
                         SelectPhotoEntity entity = new SelectPhotoEntity();
                         try {
                             entity.url = filteredAudios.get(i).getString("url");
@@ -250,8 +250,10 @@ public class PhoneAudio extends Activity {
 
                 }
                 albumAdapter.notifyDataSetChanged();
-                // audioItems is not refilled from the new filteredAudios here, so the audio list
-                // keeps showing what it held before.
+                // audioItems is refilled from the new filteredAudios so the audio list shows the
+                // chosen album.
+                audioItems.clear();
+                audioItems.addAll(filteredAudios);
                 audioAdapter.notifyDataSetChanged();
                 // 改变专辑列表显示状态
                 albumListView.setVisibility(View.GONE);
@@ -303,9 +305,8 @@ public class PhoneAudio extends Activity {
 
                 viewHolder.getView(R.id.type_image).setBackgroundResource(R.drawable.lsypmrtb);// 音频icon
                 viewHolder.setText(R.id.name, item.optString("name"));// 音频名
-                // size is stored as a long; parsing it as int throws NumberFormatException for
-                // files of 2 GB or more.
-                viewHolder.setText(R.id.size, formatSize(Integer.parseInt(item.optString("size"))));// 音频大小
+                // size is stored as a long and parsed as one.
+                viewHolder.setText(R.id.size, formatSize(Long.parseLong(item.optString("size"))));// 音频大小
                 // 选中框的状态监听
                 viewHolder.setOnClickListener(R.id.layout_item, new View.OnClickListener() {
                     public void onClick(View v) {
