@@ -153,9 +153,12 @@ public class PhoneTxt extends Activity {
 
                 if (all_select_txt.getText().toString().equals("全选")) {
 
-                    // Select-all adds an entry for every visible file, including ones already
-                    // chosen, so the same url can end up in selectPhotoList more than once.
+                    // Select-all adds an entry for every visible file that is not already
+                    // chosen.
                     for (int i = 0; i < notFoundFileList.size(); i++) {
+                        if (notFoundFileList.get(i).optBoolean("choose")) {
+                            continue;
+                        }
                         SelectPhotoAdapter.SelectPhotoEntity entity = new SelectPhotoAdapter.SelectPhotoEntity();
                         try {
                             entity.url = notFoundFileList.get(i).getString("url");
@@ -286,9 +289,10 @@ public class PhoneTxt extends Activity {
                         e.printStackTrace();
                     }
                 }
-                // notFoundFileList is not the adapter's list. The shown list gets its rows only
-                // when message 3 is handled, so notifying here does not by itself show the new
-                // filter.
+                // notFoundFileList is not the adapter's list, so the shown list is refilled from
+                // it before notifying.
+                showFileList.clear();
+                showFileList.addAll(notFoundFileList);
                 albumAdapter.notifyDataSetChanged();
                 fileAdapter.notifyDataSetChanged();
                 albumListView.setVisibility(View.GONE);
@@ -365,8 +369,8 @@ public class PhoneTxt extends Activity {
 
                 helper.setText(R.id.name, item.optString("name"));
 
-                // size is stored as a long; parseInt requires it to fit in an int.
-                helper.setText(R.id.size, formatFileSize(Integer.parseInt(item.optString("size"))));
+                // size is stored as a long.
+                helper.setText(R.id.size, formatFileSize(item.optLong("size")));
 
 
                 helper.setOnClickListener(R.id.layout_item, new View.OnClickListener() {
