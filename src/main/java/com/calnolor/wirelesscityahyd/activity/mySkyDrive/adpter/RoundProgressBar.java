@@ -121,17 +121,19 @@ public class RoundProgressBar extends View {
 
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
-                // Integer math, so max must be non-zero here. For progress 25 of 100, the sweep is
-                // 90 and the start 180, so the arc always ends at 12 o'clock and grows
+                // Integer math, so the arc is skipped when max is zero. For progress 25 of 100, the
+                // sweep is 90 and the start 180, so the arc always ends at 12 o'clock and grows
                 // counterclockwise.
-                canvas.drawArc(oval, 270 - (progress * 360) / max, (progress * 360) / max, false, paint);  //根据进度画圆弧
+                if (max != 0) {
+                    canvas.drawArc(oval, 270 - (progress * 360) / max, (progress * 360) / max, false, paint);  //根据进度画圆弧
+                }
                 break;
 
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // The sector starts at 3 o'clock and runs clockwise, and it is skipped at 0. This
                 // case falls through to default, which only breaks.
-                if (progress != 0) {
+                if (progress != 0 && max != 0) {
                     canvas.drawArc(oval, 0, (progress * 360) / max, true, paint);  //根据进度画圆弧
                 }
             default:
