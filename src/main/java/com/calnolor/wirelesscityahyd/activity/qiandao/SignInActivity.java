@@ -172,6 +172,19 @@ public class SignInActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if(gridView == null && isLoggedIn()){
+			loadRuleInfo();
+			initViews();
+			loadShareEntry("签到","");
+			loadDailySentence();
+			loadSignList();
+			bindListeners();
+		}
+	}
+	
 	private void initViews(){
 		awardCenterButton = (TextView)findViewById(R.id.awardcenter_id);
 		headerText = (TextView)findViewById(R.id.layout_header_text);
@@ -314,6 +327,7 @@ public class SignInActivity extends BaseActivity{
 			
 			@Override
 			public void onFail(int retcode, String retmsg) {
+				requestDialog.dismiss();
 			}
 			
 			@Override
@@ -604,6 +618,8 @@ public class SignInActivity extends BaseActivity{
 			
 			@Override
 			public void onFail(int retcode, String retmsg) {
+				requestDialog.dismiss();
+				Toast.makeText(SignInActivity.this, retmsg, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
