@@ -218,6 +218,9 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         // Throws NumberFormatException on a non-numeric billMoney and NullPointerException when
         // the extra is missing.
         String da = formatAmount(Double.parseDouble(billMoney));// 格式化支付金额
+        if ("sms".equals(payType)) {
+            userName = smsPhoneInput.getText().toString();
+        }
         // The order is submitted off the UI thread. The runnable gets the rounded amount and the
         // dialog so it can dismiss it.
         new Thread(new PayRunnable(MakeOrderActivity.this, da, loadingDialog)).start();// 后台线程提交订单
@@ -307,8 +310,8 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         payType = "sms";
         channel = "sms";
         resetPayTypeIcons();
-        // Reads the phone number only at the moment SMS is picked. Edits made afterwards are not
-        // captured here.
+        // Reads the phone number at the moment SMS is picked. Edits made afterwards are read
+        // again when the order is submitted.
         userName = smsPhoneInput.getText().toString();
         smsIcon.setImageResource(R.drawable.xzcs);
         payTypeLabel.setText("短信支付");
