@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.refuel;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -190,11 +191,11 @@ public class RefuelCardPayActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.iv_banner:
                 // Link mode "8" banners are not opened. A URL without "?c=" leaves split with one
-                // element and makes split[1] throw.
+                // element and opens with an empty c.
                 if (!TextUtils.isEmpty(bannerUrl) && !"8".equals(linkMode)) {
                     String[] split = bannerUrl.split("\\?c=");
                     String url = split[0];
-                    String swfId = split[1];
+                    String swfId = split.length > 1 ? split[1] : "";
                     intent = new Intent(RefuelCardPayActivity.this, BannerDetailActivity.class);
                     intent.putExtra("c", swfId);
                     intent.putExtra("url", url);
@@ -343,9 +344,12 @@ public class RefuelCardPayActivity extends BaseActivity implements OnClickListen
                         intent.setAction(action);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // If no activity matches the built action, startActivity throws
-                        // ActivityNotFoundException.
-                        startActivity(intent);
+                        // If no activity matches the built action, nothing is opened.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
                 case 3:
