@@ -19,12 +19,15 @@ public class RefuelParser {
 
     /**
      * Keeps only records whose gasCardType equals cardType. A missing retdata or gasCardInfo
-     * throws NullPointerException, which the per-item JSONException catch does not handle.
+     * gives an empty list.
      */
     public static List<RecordBean> parseGasCardRecords(JSONObject jsonObject, String cardType) {
         gasCardRecords = new ArrayList<RecordBean>();
         JSONObject retData = jsonObject.optJSONObject("retdata");
-        JSONArray list = retData.optJSONArray("gasCardInfo");
+        JSONArray list = retData == null ? null : retData.optJSONArray("gasCardInfo");
+        if (list == null) {
+            return gasCardRecords;
+        }
         for (int i = 0; i < list.length(); i++) {
             try {
                 JSONObject object = list.getJSONObject(i);
