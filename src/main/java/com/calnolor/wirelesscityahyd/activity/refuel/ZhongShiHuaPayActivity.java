@@ -472,12 +472,22 @@ public class ZhongShiHuaPayActivity extends BaseActivity implements OnClickListe
                                     }
 
 
+                                    if (priceList.isEmpty()) {
+                                        errorMessage = "此卡不可被交易";
+                                        Toast.makeText(ZhongShiHuaPayActivity.this,
+                                                errorMessage, Toast.LENGTH_SHORT)
+                                                .show();
+                                        selectedIndex = -1;
+                                        priceEnabled = false;
+                                        refreshPriceGrid();
+                                        dialog.dismiss();
+                                        return;
+                                    }
                                     priceEnabled = true;
                                     selectedIndex = 0;
                                     try {
                                         // Defaults the selection to the first remaining product.
-                                        // If that list is empty, get(0) throws an
-                                        // IndexOutOfBoundsException, which is not caught here.
+                                        // The list is known to be non-empty at this point.
                                         unitPrice = priceList.get(0).productPrice;
                                         priceValue = Double
                                                 .parseDouble(unitPrice);
