@@ -91,6 +91,13 @@ public class CheckMarkActivity extends Activity {
 		loadBanner(); // 加载banner数据
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		haveLogin = prefs.getString("havelogin", "false");
+		username = prefs.getString("username", "");
+	}
+
 	public void initViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.back_login);
 		checkButton = (Button) findViewById(R.id.btn_checkmark);
@@ -413,7 +420,7 @@ public class CheckMarkActivity extends Activity {
 			}
 		});
 		TextView content = (TextView) dialog.findViewById(R.id.dialog_message_label);
-		content.setText(Html.fromHtml(CheckMarkActivity.this.contents));
+		content.setText(Html.fromHtml(CheckMarkActivity.this.contents == null ? "" : CheckMarkActivity.this.contents));
 		TextView submit = (TextView) dialog.findViewById(R.id.queren);
 		TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
 		submit.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +467,7 @@ public class CheckMarkActivity extends Activity {
 		TextView content = (TextView) dialog.findViewById(R.id.dialog_message_label);
 		TextView number1 = (TextView) dialog.findViewById(R.id.tv_number);
 		TextView textView = (MyTextView) dialog.findViewById(R.id.my_text);
-		textView.setText(Html.fromHtml(abstractText));
+		textView.setText(Html.fromHtml(abstractText == null ? "" : abstractText));
 		number1.setText(number);
 		TextView submit = (TextView) dialog.findViewById(R.id.queren);
 		TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
