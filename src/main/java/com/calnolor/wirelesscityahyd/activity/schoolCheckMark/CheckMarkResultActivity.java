@@ -446,13 +446,11 @@ public class CheckMarkResultActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This null check has an empty body, so it guards nothing. The next line runs whether or
-        // not the handler is null.
-        if(scratchCard.getHandler()!=null){
-        }
         // getHandler() returns null once the view is detached, which happens during teardown.
         // Removing queued callbacks stops scratch-card work after the activity is gone.
-        scratchCard.getHandler().removeCallbacksAndMessages(null);
+        if(scratchCard.getHandler()!=null){
+            scratchCard.getHandler().removeCallbacksAndMessages(null);
+        }
         if(messageHandler!=null) {
             // This drops a pending share message so the image download does not start against a
             // destroyed activity.
