@@ -27,6 +27,13 @@ public class MyTextView extends TextView {
         super.onSizeChanged(w, h, oldw, oldh);
         updateLayout();
     }
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (this.getWidth() > 0) {
+            updateLayout();
+        }
+    }
     private void updateLayout() {
         paint =  new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(this.getTextSize());
