@@ -91,7 +91,7 @@ public class FeedBack extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The 200 limit is only shown here: at exactly 200 the counter turns red and the
-				// button state is left as it was.
+				// button stays enabled.
 				int neirong = contentEdit.getText().toString().length();
 				lengthView.setText(neirong+"/200字");
 				if(contentEdit.getText().length()==0){
@@ -99,6 +99,8 @@ public class FeedBack extends BaseActivity {
 					pressButton.setEnabled(false);
 				}else if(contentEdit.getText().length()==200){
 					lengthView.setTextColor(0xFFFF0000);
+					pressButton.setBackgroundResource(R.drawable.button_blue_bg);
+					pressButton.setEnabled(true);
 				}else{
 					lengthView.setTextColor(0xFFC0C0C0);
 					pressButton.setBackgroundResource(R.drawable.button_blue_bg);
