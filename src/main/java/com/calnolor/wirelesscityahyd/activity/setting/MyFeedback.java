@@ -79,7 +79,7 @@ public class MyFeedback extends Activity {
 		});
 	}
 
-	private void loadFeedbackPage(int page) {
+	private void loadFeedbackPage(final int page) {
 		FeedbackManager.getInstance(this).getMyQuestions(preferences.getString("username", ""), page, "10",
 				new ApiCallback() {
 					@Override
@@ -104,10 +104,18 @@ public class MyFeedback extends Activity {
 
 					@Override
 					public void onFail(int errorCode, String message) {
+						listView.onLoadComplete();
+						if (page > 1) {
+							currentPage = page - 1;
+						}
 					}
 
 					@Override
 					public void onError(String message) {
+						listView.onLoadComplete();
+						if (page > 1) {
+							currentPage = page - 1;
+						}
 					}
 				});
 	}
