@@ -311,8 +311,9 @@ public class AddressListActivity extends Activity {
 
     private void loadAddresses() {
         // The list is cleared before the request. It stays empty if the request fails, because
-        // onFail and onError do nothing.
+        // onFail and onError only close the dialog and show the message.
         addresses.clear();
+        adapter.notifyDataSetChanged();
         final Dialog progressDialog = DialogUtils.creatRequestDialog(this, "正在加载...");
         if (!this.isFinishing()) {
             progressDialog.show();
@@ -346,12 +347,14 @@ public class AddressListActivity extends Activity {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
-
+                progressDialog.dismiss();
+                Toast.makeText(AddressListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String message) {
-
+                progressDialog.dismiss();
+                Toast.makeText(AddressListActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -421,12 +424,14 @@ public class AddressListActivity extends Activity {
 
                             @Override
                             public void onFail(int errorCode, String errorMessage) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(AddressListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void onError(String message) {
-
+                                progressDialog.dismiss();
+                                Toast.makeText(AddressListActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         });
                         // The confirm dialog closes right away. The progress dialog covers the
