@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,9 +202,10 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
         switch (v.getId()) {
 
             case R.id.share_wxhy_layout:
-                // Called before each share, so any content passed in the intent is replaced by the
-                // default fields.
-                fillDefaultShareContent();
+                // Default fields are only applied when no content was passed in the intent.
+                if (getIntent().getSerializableExtra("ShareContentObj") == null) {
+                    fillDefaultShareContent();
+                }
 
                 AppConfig2.debugMode = 2;
                 shareToWeChat(0);
@@ -215,7 +217,9 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
                 break;
 
             case R.id.share_wxpyq_layout:
-                fillDefaultShareContent();
+                if (getIntent().getSerializableExtra("ShareContentObj") == null) {
+                    fillDefaultShareContent();
+                }
 
                 AppConfig2.debugMode = 3;
                 shareToWeChat(1);
@@ -450,8 +454,8 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
 
     /**
      * Dialog width is 82% of the screen, e.g. 885 px on a 1080 px screen. It is shown only after
-     * Glide delivers the image, so a failed load never shows it. The background is dimmed to 0.5
-     * while it is open and restored on dismiss.
+     * Glide delivers the image; a failed load finishes the activity instead. The background is
+     * dimmed to 0.5 while it is open and restored on dismiss.
      */
     public void showPopupDialog(final String openId, String image) {
         final Dialog dialog = new Dialog(this, R.style.MoveCarDialog);
@@ -483,6 +487,12 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
                             }
                         });
                         dialog.show();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        super.onLoadFailed(e, errorDrawable);
+                        finish();
                     }
                 });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
