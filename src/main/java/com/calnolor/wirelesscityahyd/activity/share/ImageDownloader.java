@@ -36,10 +36,10 @@ public class ImageDownloader {
 
 	 public void saveBitmap(Bitmap bm, String picName, String folder) throws IOException
 	 {
-		 File path = new File(picName);
+		 File path = new File(folder);
 
 		 if (!path.exists()) {
-			 path.mkdir();
+			 path.mkdirs();
 		 }
 
 		 // The file is written as PNG even though the name ends in .dat. BitmapFactory detects the
