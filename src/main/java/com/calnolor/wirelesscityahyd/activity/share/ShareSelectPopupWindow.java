@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -332,7 +333,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 			switch (v.getId()) {
 				case R.id.share_wxhy_layout:
 
-					fillShareContent();
+					if (getIntent().getSerializableExtra("ShareContentObj") == null) fillShareContent();
 					AppConfig2.debugMode = 2; // 分享微信
 
 					shareToWeChat(0);
@@ -343,7 +344,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 					break;
 				case R.id.share_wxpyq_layout:
 
-					fillShareContent();
+					if (getIntent().getSerializableExtra("ShareContentObj") == null) fillShareContent();
 					AppConfig2.debugMode = 3; // 分享微信朋友圈
 
 					shareToWeChat(1);
@@ -719,8 +720,8 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 
 	public void showRebateDialog(final String link, String imageUrl) {
 		// The dialog is 82% of the screen width and is shown only after its image has loaded, with
-		// the window behind dimmed to 0.5 alpha until it is dismissed. If the image never loads,
-		// the dialog never appears.
+		// the window behind dimmed to 0.5 alpha until it is dismissed. If the image fails to load,
+		// the dialog never appears and the activity finishes.
 		final Dialog rebateDialog = new Dialog(ShareSelectPopupWindow.this,R.style.MoveCarDialog);
 		rebateDialog.setContentView(R.layout.popuwindow_dialog);
 		Window window = rebateDialog.getWindow();
@@ -744,6 +745,12 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 					}
 				});
 				rebateDialog.show();
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
+				ShareSelectPopupWindow.this.finish();
 			}
 		});
 		rebateDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
