@@ -238,10 +238,9 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 	}
 
 	/**
-	 * Static, so it survives across instances. Once any instance has resumed, every later instance
-	 * finishes on its first resume.
+	 * Per instance. Once this instance has resumed, it finishes on its next resume.
 	 */
-	private static boolean hasResumed = false;
+	private boolean hasResumed = false;
 
 	@Override
 	protected void onResume() {
