@@ -123,8 +123,8 @@ public class SmartGatewayListActivity extends SmartHomeBaseActivity {
         gatewayListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Clicking a row writes it to preferences straight away, before and independent of
-                // the confirm dialog.
+                // Clicking a row writes it to preferences straight away, before the confirm
+                // dialog; cancelling the dialog writes the earlier gateway back.
                 selectedGateway = gatewayList.get(position);
                 deviceId = selectedGateway.deviceId;
                 preferences.edit().putString("smartCurrentDeviceId", deviceId).commit();
@@ -182,12 +182,18 @@ public class SmartGatewayListActivity extends SmartHomeBaseActivity {
                             gatewayList.add(selectedGateway);
                         }
 
-                        // The first gateway returned becomes the current one in preferences,
-                        // replacing any earlier choice, each time the list loads.
+                        // The stored current gateway is kept if it is returned; otherwise the
+                        // first gateway returned becomes the current one, each time the list loads.
                         if (gatewayList.size() > 0) {
-                            deviceId = gatewayList.get(0).deviceId;
-                            gatewayName = gatewayList.get(0).name;
-                            softVersion = gatewayList.get(0).softVersion;
+                            int current = 0;
+                            for (int j = 0; j < gatewayList.size(); j++) {
+                                if (gatewayList.get(j).deviceId.equals(currentDeviceId)) {
+                                    current = j;
+                                }
+                            }
+                            deviceId = gatewayList.get(current).deviceId;
+                            gatewayName = gatewayList.get(current).name;
+                            softVersion = gatewayList.get(current).softVersion;
                             preferences.edit().putString("smartCurrentDeviceId", deviceId).commit();
                             preferences.edit().putString("smartCurrentName", gatewayName).commit();
                             preferences.edit().putString("smartCurrentSoftVersion", softVersion).commit();
@@ -256,6 +262,7 @@ public class SmartGatewayListActivity extends SmartHomeBaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                preferences.edit().putString("smartCurrentDeviceId", currentDeviceId).commit();
             }
         });
 
