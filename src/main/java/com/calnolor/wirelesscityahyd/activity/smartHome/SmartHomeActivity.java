@@ -87,6 +87,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
      private int screenHeight;
      private int buttonWidth;
      private SmartGatewayDeviceBean masterDevice;
+     private boolean gatewayListRequested = false;
      private int downX;  
      private int downY;
      public static boolean needRefresh = true;
@@ -310,7 +311,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
         	if("1".equals(linkMode) || "2".equals(linkMode) || "3".equals(linkMode) || "4".equals(linkMode)){
         		String[] url = adInfo.getContent().split("\\?c=");
         		String relativeUrl =url[0];
-                String c =url[1];
+                String c =url.length > 1 ? url[1] : "";
         		Intent intent = new Intent(context, BannerDetailActivity.class);
         		intent.putExtra("url",relativeUrl);
         		intent.putExtra("c", c);
@@ -418,6 +419,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
      * layout and online becomes false.
      */
     private void requestGatewayDevices(){
+    	gatewayListRequested = true;
     	SmartGatewayApi.getInstance(this).getGatewayList(userName,"1", new ApiCallback() {
 			@Override
 			public void onSuccess(JSONObject object) {
@@ -514,6 +516,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
         // With no stored current device, the bound gateway list is requested first, and that
         // response picks the first gateway. Otherwise the sub-devices of the stored gateway are
         // requested directly.
+        gatewayListRequested = false;
         if(TextUtils.isEmpty(currentDeviceId)){//当前没有设备
         	requestGatewayDevices();
         }else{//当前有设备
@@ -523,7 +526,8 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
     
     /**
      * This loads the devices under one gateway. When retdata has no "devices" entry, it falls back
-     * to requestGatewayDevices. Those two requests can call each other, so each path must keep
+     * to requestGatewayDevices, unless the gateway list was already requested in this load.
+     * Those two requests can call each other, so each path must keep
      * dismissing the dialog.
      */
     private void requestDeviceList(String currentDeviceId) {
@@ -544,6 +548,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
 							   online = true;
 							   JSONArray deviceArray = deviceJson.optJSONArray("devices");
 							   gatewayDevices.clear();
+							   masterDevice = null;
 							   int times = deviceArray.length();
 							   for(int i=0; i<times; i++){
 								  JSONObject object2 = deviceArray.optJSONObject(i);
@@ -577,7 +582,7 @@ public class SmartHomeActivity extends SmartHomeBaseActivity implements View.OnC
 							   }else{
 								   gatewayAdapter.notifyDataSetChanged();
 							   }
-						   }else{//没有二级设备
+						   }else if(!gatewayListRequested){//没有二级设备
 							   requestGatewayDevices();
 						   }
 						
