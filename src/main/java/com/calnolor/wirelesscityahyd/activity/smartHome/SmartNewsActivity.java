@@ -146,8 +146,8 @@ public class SmartNewsActivity extends SmartHomeBaseActivity {
 				// Loads the next page only when scrolling stops with the footer (the last adapter
 				// position) visible.
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
-					// isLoading keeps overlapping requests for the same page out; it is only reset
-					// on a successful response.
+					// isLoading keeps overlapping requests for the same page out; it is reset
+					// once the request completes.
 					if (!isLoading) {
 						isLoading = true;
 						loadMessages(String.valueOf(page));
@@ -175,6 +175,7 @@ public class SmartNewsActivity extends SmartHomeBaseActivity {
 			public void onSuccess(JSONObject object) {
 				LogUtil.d("%s", "消息请求成功》》" + object.toString());
 				requestDialog.dismiss();
+				isLoading = false;
 				try {
 					if ("0".equals(object.optString("retcode"))) {// 请求成功
 						JSONArray array = object.optJSONArray("retdata");
@@ -230,6 +231,7 @@ public class SmartNewsActivity extends SmartHomeBaseActivity {
 			@Override
 			public void onFail(int code, String message) {
 				requestDialog.dismiss();
+				isLoading = false;
 				emptyLayout.setVisibility(View.VISIBLE);
 
 			}
@@ -237,6 +239,7 @@ public class SmartNewsActivity extends SmartHomeBaseActivity {
 			@Override
 			public void onError(String message) {
 				requestDialog.dismiss();
+				isLoading = false;
 				emptyLayout.setVisibility(View.VISIBLE);
 
 			}
