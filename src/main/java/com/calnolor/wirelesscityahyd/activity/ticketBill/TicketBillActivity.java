@@ -268,12 +268,12 @@ public class TicketBillActivity extends BaseActivity implements View.OnClickList
 				this.finish();
 				break;
 			case R.id.iv_banner://广告
-				// Banners with linkMode "8" are not clickable. bannerUrl must contain "?c=", or
-				// url_arg[1] throws an ArrayIndexOutOfBoundsException.
+				// Banners with linkMode "8" are not clickable. If bannerUrl has no "?c=", the
+				// "c" extra is empty.
 				if(!TextUtils.isEmpty(bannerUrl)&&!"8".equals(linkMode)) {
 					String[] url_arg = bannerUrl.split("\\?c=");
 					cUrl = url_arg[0];
-					name = url_arg[1];
+					name = url_arg.length > 1 ? url_arg[1] : "";
 					intent = new Intent(TicketBillActivity.this, BannerDetailActivity.class);
 					intent.putExtra("c", name);
 					intent.putExtra("url", cUrl);
@@ -376,11 +376,11 @@ public class TicketBillActivity extends BaseActivity implements View.OnClickList
 					AppUtils.getInstance().gotoLinkApp(TicketBillActivity.this,item.linkApp);
 					break;
 				case 2:
-					// links must contain "?c="; the part before it becomes the page url and the
-					// part after it becomes the "c" extra.
+					// The part of links before "?c=" becomes the page url and the part after it
+					// becomes the "c" extra, which is empty when links has no "?c=".
 					String[] url_arg = item.links.split("\\?c=");
 					String cUrl = url_arg[0];
-					String name = url_arg[1];
+					String name = url_arg.length > 1 ? url_arg[1] : "";
 					Intent intent = new Intent(TicketBillActivity.this, BannerDetailActivity.class);
 					intent.putExtra("c", name);
 					intent.putExtra("url", cUrl);
