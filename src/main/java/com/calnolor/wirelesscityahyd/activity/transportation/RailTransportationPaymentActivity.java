@@ -74,8 +74,8 @@ public class RailTransportationPaymentActivity extends BaseActivity {
      */
     private int pageIndex = 0;
     /**
-     * Guards against a second page request while one is in flight; it is cleared only on a "0"
-     * retcode, so a failed request leaves paging stopped.
+     * Guards against a second page request while one is in flight; it is cleared once a request
+     * returns, whatever the outcome.
      */
     boolean loading = false;
 
@@ -151,11 +151,15 @@ public class RailTransportationPaymentActivity extends BaseActivity {
 
     private void queryRecords(String index, String month) {
         LogUtil.d("%s", "请求的地铁明细参数是》》" + index + "<<<<" + month);
+        final String requestMonth = month;
         SubwayApi.getInstance(context).queryConsume(index, month, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
                     LogUtil.d("%s", "地铁明细成功》》" + response.toString());
+                    if (!TextUtils.equals(requestMonth, queryMonth)) {
+                        return;
+                    }
 
                     if ("0".equals(response.optString("retcode"))) {
                         JSONArray json = response.optJSONArray("retdata");
@@ -193,9 +197,6 @@ public class RailTransportationPaymentActivity extends BaseActivity {
                             adapter.setLoadState(2);
                         }
 
-                        // Left true on a non-"0" retcode, failure or exception, so scrolling to
-                        // the footer will not request again until a month is chosen.
-                        loading = false;
                         if(allItems.size()==0){
                             noDataLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -205,16 +206,20 @@ public class RailTransportationPaymentActivity extends BaseActivity {
                 } catch (final Exception e) {
                     e.printStackTrace();
                     LogUtil.d("%s", "地铁明细异常》》" + e.toString());
+                } finally {
+                    loading = false;
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
+                loading = false;
                 LogUtil.d("%s", "地铁明细失败》》" + msg.toString());
             }
 
             @Override
             public void onError(String error) {
+                loading = false;
                 LogUtil.d("%s", "地铁明细错误》》" + error.toString());
             }
         });
@@ -256,6 +261,7 @@ public class RailTransportationPaymentActivity extends BaseActivity {
         // Example: "2023/04" is sent as "202304".
         queryMonth = selectedMonth.replace("/","");
         allItems.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         queryRecords(String.valueOf(pageIndex), queryMonth);
     }
