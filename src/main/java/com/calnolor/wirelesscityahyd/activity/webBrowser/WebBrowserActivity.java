@@ -29,6 +29,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.MimeTypeMap;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -105,7 +106,7 @@ public class WebBrowserActivity extends Activity {
         String url = this.getIntent().getStringExtra("url");
         String content = this.getIntent().getStringExtra("content");
         appId = this.getIntent().getStringExtra("appId");
-        if (url.contains("ShangQuan_detail")) {
+        if (url != null && url.contains("ShangQuan_detail")) {
             ImageView gocart = (ImageView) findViewById(R.id.goshopcart);
             gocart.setVisibility(View.GONE);
             gocart.setOnClickListener(new View.OnClickListener(){
@@ -333,7 +334,7 @@ public class WebBrowserActivity extends Activity {
         webSettings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //不需要缓存时不使用缓存
@@ -574,8 +575,23 @@ public class WebBrowserActivity extends Activity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(WebBrowserActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -692,7 +708,8 @@ public class WebBrowserActivity extends Activity {
                                     .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
                             request.setShowRunningNotification(true);
                             request.setVisibleInDownloadsUi(true);
-                            request.setDestinationInExternalPublicDir("/download/", "download");
+                            request.setDestinationInExternalPublicDir("/download/", URLUtil.guessFileName(url, null,
+                                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url))));
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             try {
