@@ -71,6 +71,8 @@ public class BackpackFubenAdapter extends BaseAdapter {
 		holder.priceView.setText("数量：" + goodsList.get(position).getTotal());
 
 		String isuse = goodsList.get(position).getIsuse();
+		holder.timeView.setVisibility(View.GONE);
+		holder.button.setVisibility(View.GONE);
 		// Type checks use "1".equals(...) so a null goods type falls through both branches instead
 		// of throwing.
 		if ("1".equals(goodsList.get(position).getGoods_type())) {
@@ -84,8 +86,8 @@ public class BackpackFubenAdapter extends BaseAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			// Visibility is only ever set to visible here and the button only in the type "4"
-			// branch, so a recycled view keeps whichever was shown before.
+			// Both views are hidden before the type checks, so a recycled view only shows what
+			// this item's type needs.
 			holder.timeView.setVisibility(View.VISIBLE);
 		} else if ("4".equals(goodsList.get(position).getGoods_type())) {
 			holder.button.setVisibility(View.VISIBLE);
@@ -100,8 +102,8 @@ public class BackpackFubenAdapter extends BaseAdapter {
 				holder.button.setBackgroundResource(R.drawable.shopbtn3);
 			}
 
-			// The click listener is only attached for type "4" items; a recycled button keeps its
-			// old listener and position otherwise.
+			// The click listener is only attached for type "4" items; for other types the button
+			// is hidden above, so its old listener cannot be reached.
 			holder.button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
