@@ -113,8 +113,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A near-endless count lets the pager wrap around: each position maps to a banner by
-        // modulo. An empty banner list makes the modulo divide by zero.
-        return Integer.MAX_VALUE;
+        // modulo. An empty banner list gives no pages, so the modulo never divides by zero.
+        return banners.isEmpty()?0:Integer.MAX_VALUE;
     }
 
     @Override
