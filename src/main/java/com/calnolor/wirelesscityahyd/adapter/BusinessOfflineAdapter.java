@@ -56,6 +56,7 @@ public class BusinessOfflineAdapter extends BaseAdapter {
             Picasso.with(context).load(shop.getSMALL_PIC()).placeholder(R.drawable.offline_default)
                     .error(R.drawable.offline_default).into(icon);
         } else {
+            Picasso.with(context).cancelRequest(icon);
             icon.setImageResource(R.drawable.offline_default);
         }
         return convertView;
