@@ -115,7 +115,7 @@ public class EcouponListAdapter extends BaseRecyclerAdapter {
             holder.salesCount.setText("销量：" + salesCount);
 
             String price = items.get(position).getactivityPrice();
-            if (!TextUtils.isEmpty(price))
+            if (!TextUtils.isEmpty(price)&&!"null".equals(price))
                 price = formatCount.format(Double.valueOf(price) / 100);
             String oldprice = items.get(position).getpayAmount();
             if (!TextUtils.isEmpty(oldprice))
