@@ -75,6 +75,9 @@ public class GridAppAdapter extends BaseAdapter{
 			viewHolder = (AppItemHolder) convertView.getTag();
 		}
 		viewHolder.name.setText(items.get(position).getStr());
+		viewHolder.prizeNum.setVisibility(View.GONE);
+		viewHolder.title.setVisibility(View.GONE);
+		viewHolder.activeBg.setVisibility(View.GONE);
 
 		//如果是奖品中心
 		if("awardCenter".equals(items.get(position).getlinkApp())){
@@ -85,8 +88,7 @@ public class GridAppAdapter extends BaseAdapter{
 			int cnt = sharedPrefs.getInt("prizeCnt", 0);
 			boolean isLogined = "true".equals(sharedPrefs.getString("havelogin", "false"));
 			// Counts from 1 to 99 are shown as they are, and anything above 99 is capped to "99+".
-			// The badge is only shown for a logged-in user; a zero count leaves it as the layout
-			// or a recycled cell left it.
+			// The badge is only shown for a logged-in user; a zero count leaves it hidden.
 			if (isLogined&&cnt > 0 && cnt <= 99) {
 				viewHolder.prizeNum.setText(cnt+"");
 				viewHolder.prizeNum.setVisibility(View.VISIBLE);
@@ -133,6 +135,9 @@ public class GridAppAdapter extends BaseAdapter{
 		if (items.get(position).getStr().length() == 0){
 			viewHolder.icon.setVisibility(View.GONE);
 			convertView.setEnabled(false);
+		} else {
+			viewHolder.icon.setVisibility(View.VISIBLE);
+			convertView.setEnabled(true);
 		}
 
 		String placeString = items.get(position).getappCorner();
