@@ -225,6 +225,10 @@ public class InviteFriendAdapter extends BaseAdapter {
 																		failMessage,
 																		Toast.LENGTH_SHORT)
 																		.show();
+																stateView.setText("未邀请");
+																stateView.setTextColor(context.getResources().getColor(R.color.themeColor));
+																startLayout.setVisibility(View.VISIBLE);
+																endLayout.setVisibility(View.GONE);
 																layout.setClickable(true);
 															}
 
@@ -236,6 +240,10 @@ public class InviteFriendAdapter extends BaseAdapter {
 																		e,
 																		Toast.LENGTH_SHORT)
 																		.show();
+																stateView.setText("未邀请");
+																stateView.setTextColor(context.getResources().getColor(R.color.themeColor));
+																startLayout.setVisibility(View.VISIBLE);
+																endLayout.setVisibility(View.GONE);
 																layout.setClickable(true);
 															}
 														});
