@@ -140,12 +140,11 @@ public class QiandaoGridAdapter extends BaseAdapter {
 			holder.idText.setVisibility(View.VISIBLE);
 			holder.idText.setBackgroundResource(dayIcons[(position + 1) / 6 + (position + 1) - (position + 1) / 6 * 2 - 1]);
 		}
-		// Only normal cells change floorImage, so extra cells keep whatever a recycled view last
-		// showed.
+		// Only normal cells up to signedCount show floorImage; every other cell hides it.
 		if (qiandaoItems.get(position).getIS_EXTRA() == 0
 				&& (position + 1) / 6 + (position + 1) - (position + 1) / 6 * 2 <= signedCount) {
 			holder.floorImage.setVisibility(View.VISIBLE);
-		} else if (qiandaoItems.get(position).getIS_EXTRA() == 0) {
+		} else {
 			holder.floorImage.setVisibility(View.GONE);
 		}
 		Glide.with(context).load(qiandaoItems.get(position).getGROUP_IMG())
