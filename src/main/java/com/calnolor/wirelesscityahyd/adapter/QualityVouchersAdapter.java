@@ -62,14 +62,16 @@ public class QualityVouchersAdapter  extends BaseRecyclerAdapter {
             // Money arrives as a string in fen and is divided by 100, e.g. "1250" shows "￥12.50";
             // a non-numeric or null value throws here.
             holder.moneyText.setText("￥" + df.format(Double.parseDouble(voucherList.get(position).getMoney())/100));
-            // Only states "1", "4" and "6" set a label; any other state, or a recycled holder,
-            // keeps the previous text, and a null state throws.
+            // Only states "1", "4" and "6" set a label; any other state clears it,
+            // and a null state throws.
             if(voucherList.get(position).getState().equals("1")){
                 holder.stateText.setText("支付成功");
             }else if(voucherList.get(position).getState().equals("4")){
                 holder.stateText.setText("提交成功");
             }else if(voucherList.get(position).getState().equals("6")){
                 holder.stateText.setText("出票成功");
+            }else{
+                holder.stateText.setText("");
             }
 
             // The same default drawable is given to both Glide calls, so a missing or failing
