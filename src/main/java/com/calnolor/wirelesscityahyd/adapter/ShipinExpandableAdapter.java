@@ -156,9 +156,6 @@ public class ShipinExpandableAdapter extends BaseExpandableListAdapter {
 
         final String name = groupNames.get(groupPosition);
         holder.title.setText(name);
-        // Notifying a change from inside getGroupView asks the list to redraw again on every group
-        // bind.
-        notifyDataSetChanged();
         return convertView;
     }
 
