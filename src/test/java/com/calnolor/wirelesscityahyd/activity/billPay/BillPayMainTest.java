@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
@@ -45,6 +46,20 @@ public class BillPayMainTest {
             assertEquals("billRecharge", order.getStringExtra("appId"));
             assertEquals("13900000000", order.getStringExtra("payNumber"));
             assertEquals("50", order.getStringExtra("payMoney"));
+        }
+    }
+
+    @Test
+    public void anErrorAnswerToTheOwnNumbersBalanceShowsNoBalance() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            BillPayMain activity = Robolectric.buildActivity(BillPayMain.class).setup().get();
+            ((EditText) activity.findViewById(R.id.bill_edit_number)).setText("13800000000");
+            PayServer.waitFor(() -> server.form("getAccount.msp") != null);
+            long answered = System.currentTimeMillis() + 500;
+            PayServer.waitFor(() -> System.currentTimeMillis() > answered);
+            assertEquals("", ((TextView) activity.findViewById(R.id.bill_yue)).getText().toString());
         }
     }
 }
