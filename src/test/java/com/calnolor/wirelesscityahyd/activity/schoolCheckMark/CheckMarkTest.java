@@ -1,6 +1,8 @@
 package com.calnolor.wirelesscityahyd.activity.schoolCheckMark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 中考查询 (its button takes one tap a second): a short exam number is refused, a whole one sent with the phone number. */
@@ -38,5 +41,17 @@ public class CheckMarkTest {
         screen.findViewById(R.id.btn_checkmark).performClick();
         assertEquals("340102123456", portal.form("/clt/Zkcx_getScore.msp").get("value"));
         assertEquals("13800000000", portal.form("/clt/Zkcx_getScore.msp").get("phoneNo"));
+    }
+
+    @Test
+    public void unpublishedScoresOfferAnAppointmentWhileTheBannerIsMissing() throws Exception {
+        ServicesPortal.start().answer("/clt/Zkcx_getScore.msp", "{\"retcode\":\"0\",\"retmsg\":\"分数未公布\"}");
+        CheckMarkActivity screen = Robolectric.buildActivity(CheckMarkActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_number)).setText("340102123456");
+        screen.findViewById(R.id.btn_checkmark).performClick();
+        ServicesPortal.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.queren) != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.queren));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
