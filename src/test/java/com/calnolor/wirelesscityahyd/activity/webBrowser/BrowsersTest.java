@@ -56,6 +56,14 @@ public class BrowsersTest {
     }
 
     @Test
+    public void aPageGivenAsContentOpensWithoutAUrl() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+                .putExtra("content", "<p>活动规则</p>").putExtra("title", "活动规则");
+        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, open).setup().get();
+        assertEquals("活动规则", ((TextView) browser.findViewById(R.id.layout_header_text)).getText().toString());
+    }
+
+    @Test
     public void theOrderPageKeepsWebLinksAndHandsPaymentAppLinksOn() {
         PayWebBrowserActivity order = Robolectric.buildActivity(PayWebBrowserActivity.class,
                 new Intent().putExtra("url", PAGE).putExtra("appId", "lifePay")).setup().get();
