@@ -2,6 +2,7 @@ package com.calnolor.wirelesscityahyd.activity.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,6 +84,14 @@ public class InviteFriendsTest {
         assertEquals(BannerDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://act.example/banner.jsp", page.getStringExtra("url"));
         assertEquals("42", page.getStringExtra("c"));
+    }
+
+    @Test
+    public void aTapOnTheBannerBeforeAnyHasLoadedOpensNothing() throws Exception {
+        ServicesPortal.start();
+        InviteFriendsActivity screen = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
+        screen.findViewById(R.id.invite_friend_banner_img).performClick();
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
