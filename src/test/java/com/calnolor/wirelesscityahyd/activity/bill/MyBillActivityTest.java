@@ -1,8 +1,11 @@
 package com.calnolor.wirelesscityahyd.activity.bill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The bills: a month's list of one kind as the bill screen opens it, and one bill's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,19 @@ public class MyBillActivityTest {
             PayServer.waitFor(() -> list.getAdapter().getItemCount() >= 2);
             assertTrue(server.form("myBill_queryBillList.msp").contains("type=1"));
             assertTrue(list.getAdapter().getItemCount() >= 2);
+        }
+    }
+
+    @Test
+    public void aRefusedTimeRequestClosesTheLoadingDialog() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            MyBillMainActivity activity = Robolectric.buildActivity(MyBillMainActivity.class).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(PayServer.texts(loading.getWindow().getDecorView()).contains("加载中..."));
+            PayServer.waitFor(() -> server.form("busCard_getTime.msp") != null && !loading.isShowing());
+            assertFalse(loading.isShowing());
         }
     }
 
