@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,6 +84,19 @@ public class CloudDriveTest {
             assertEquals(MyFolder2.class.getName(), folder.getComponent().getClassName());
             assertEquals("00019700101000000001", folder.getStringExtra("catalogID"));
             assertTrue(portal.request("heCloud_qryAccount.msp").contains("13800000000"));
+        }
+    }
+
+    @Test
+    public void aNoticeWithNoContentsLeavesTheDriveOpen() throws Exception {
+        try (PortalServer portal = new PortalServer().answer("heCommon.jsp", "{\"contents\":[]}")) {
+            DropBoxActivity drive = Robolectric.buildActivity(DropBoxActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "mySkyDrive")).setup().get();
+            PortalServer.await(() -> portal.request("heCommon.jsp") != null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("温馨提示：网盘由合作方提供", ((TextView) drive.findViewById(R.id.tips)).getText().toString());
         }
     }
 
