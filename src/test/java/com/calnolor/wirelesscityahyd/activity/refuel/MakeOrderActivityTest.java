@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayServer;
@@ -38,6 +39,25 @@ public class MakeOrderActivityTest {
             String form = server.form("gasCard_payByHB.msp");
             assertTrue(form, form.contains("gasCardNo=1000113400001234567") && form.contains("productId=P100")
                     && form.contains("productPrice=98"));
+        }
+    }
+
+    @Test
+    public void anSmsOrderGoesToTheNumberTypedAfterChoosingSms() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("gasCard_payByHB.msp", "{\"retcode\":0,\"retdata\":{\"orderId\":\"O2\"}}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeOrderActivity.class)
+                    .putExtra("billMoney", "100").putExtra("paynumber", "100").putExtra("newNumber", "1000113400001234567")
+                    .putExtra("productId", "P100").putExtra("faceValueType", "1");
+            MakeOrderActivity activity = Robolectric.buildActivity(MakeOrderActivity.class, intent).setup().get();
+            activity.chooseSms(null);
+            ((EditText) activity.findViewById(R.id.sms_pay_number)).setText("13900000000");
+            activity.findViewById(R.id.billconfirm_press).performClick();
+            PayServer.waitFor(() -> server.form("gasCard_payByHB.msp") != null);
+            String form = server.form("gasCard_payByHB.msp");
+            assertTrue(form, form.contains("payMode=sms") && form.contains("phoneNo=13900000000"));
         }
     }
 }
