@@ -61,6 +61,17 @@ public class ZhongShiHuaPayActivityTest {
     }
 
     @Test
+    public void aCardWithNoProductsIsRefused() throws Exception {
+        try (PayServer server = new PayServer()) {
+            server.answer("gasCard_getGasCardInfo.msp", "{\"retcode\":\"0\",\"retdata\":{\"gasCardStatus\":\"04\",\"gasCardType\":\"1\",\"list\":[]}}");
+            ZhongShiHuaPayActivity activity = open();
+            ((EditText) activity.findViewById(R.id.bill_edit_number)).setText("1000 1134 5678 9012 345");
+            PayServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("此卡不可被交易", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void topUpsAreTakenFromHalfPastNineToEightOClock() {
         ZhongShiHuaPayActivity activity = open();
         assertFalse(activity.isInRechargeTime("202401050929"));
