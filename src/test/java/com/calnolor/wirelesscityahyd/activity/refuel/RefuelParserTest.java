@@ -22,6 +22,12 @@ public class RefuelParserTest {
     }
 
     @Test
+    public void aSuccessWithoutRecordsGivesNone() throws Exception {
+        JSONObject reply = new JSONObject("{\"retcode\":\"0\"}");
+        assertEquals(0, RefuelParser.parseGasCardRecords(reply, "1").size());
+    }
+
+    @Test
     public void theProductOfTypeTwoComesFirst() throws Exception {
         JSONObject reply = new JSONObject("{\"retdata\":{\"list\":["
                 + "{\"productId\":\"a\",\"productPrice\":\"100\",\"productType\":\"1\",\"productDiscount\":0.98},"
