@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,17 @@ public class ShareTest {
         controller.newIntent(new Intent().putExtra(WeiboShareSDK.EXTRA_ERR_CODE, 0));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aSecondWeiboShareWaitsForItsAnswer() {
+        install("com.sina.weibo");
+        ShareContentObj content = new ShareContentObj();
+        content.setSinaShareText("水电气轻松缴 ");
+        content.setSinaShareUrl("http://127.0.0.1:8443/share/app");
+        Robolectric.buildActivity(SinaShareActivity.class, new Intent().putExtra("shareObj", content)).setup();
+        ActivityController<SinaShareActivity> second = Robolectric.buildActivity(SinaShareActivity.class,
+                new Intent().putExtra("shareObj", content)).setup();
+        assertFalse(second.get().isFinishing());
     }
 }
