@@ -190,4 +190,23 @@ public class CloudDriveTest {
             assertTrue(portal.request("heCloud_getDownloadUrl.msp").contains("contentID=f-2"));
         }
     }
+
+    @Test
+    public void aFileTheServerCannotGiveIsNotSaved() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("heCloud_getDisk.msp", "{\"retcode\":\"0\",\"nodeCount\":\"1\",\"retdata\":{\"catalogInfo\":[],"
+                        + "\"contentInfo\":[{\"contentName\":\"gone.txt\",\"contentSize\":\"5\",\"contentID\":\"f-3\",\"contentType\":\"5\",\"updateTime\":\"20261213101010\"}]}}")
+                .answer("heCloud_getDownloadUrl.msp", "{\"retcode\":\"0\",\"downloadUrl\":\"http://127.0.0.1:8443/cloud/f-3\"}")) {
+            MyFolder2 files = myFiles();
+            final ListView list = (ListView) files.findViewById(R.id.listview_file);
+            PortalServer.await(() -> list.getAdapter().getItem(0) != null);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+            files.findViewById(R.id.download).performClick();
+            goOnOverThePhoneNetwork();
+            PortalServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+            assertTrue(!new File(Environment.getExternalStorageDirectory() + "/hshDownload/", "gone.txt").exists());
+        }
+    }
 }
