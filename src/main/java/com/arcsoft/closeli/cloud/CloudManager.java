@@ -21,8 +21,8 @@ public final class CloudManager
 	{
 		// The load order matters: the crypto and ssl libraries come before the cloud SDK and its
 		// wrapper, which link against them.
-		System.loadLibrary("crypto.so");
-		System.loadLibrary("ssl.so");
+		System.loadLibrary("crypto");
+		System.loadLibrary("ssl");
 		System.loadLibrary("corecloudsdk");
 		System.loadLibrary("corecloudsdkwrapper");
 	}
