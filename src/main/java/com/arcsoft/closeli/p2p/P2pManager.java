@@ -56,8 +56,8 @@ public class P2pManager {
         // Libraries load in dependency order, with P2PWrapper last since it binds to the ones
         // loaded before it.
         System.loadLibrary("stlport_shared");
-        System.loadLibrary("crypto.so");
-        System.loadLibrary("ssl.so");
+        System.loadLibrary("crypto");
+        System.loadLibrary("ssl");
         System.loadLibrary("expat");
         System.loadLibrary("p2p");
         System.loadLibrary("P2PWrapper");
