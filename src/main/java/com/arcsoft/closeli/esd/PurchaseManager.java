@@ -21,8 +21,8 @@ public class PurchaseManager {
 
 	static {
 		System.loadLibrary("stlport_shared");
-		System.loadLibrary("crypto.so");
-		System.loadLibrary("ssl.so");
+		System.loadLibrary("crypto");
+		System.loadLibrary("ssl");
 		System.loadLibrary("ESD");
 	}
 
