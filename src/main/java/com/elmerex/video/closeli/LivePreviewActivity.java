@@ -498,6 +498,10 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 	@Override
 	public void onPause() {
 		mIsShown = false;
+		if (mGetVideoPlayerTask != null) {
+			mGetVideoPlayerTask.cancel();
+			mGetVideoPlayerTask = null;
+		}
 		stopLivePreview();
 		super.onPause();
 	}
@@ -540,7 +544,9 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 
 					@Override
 					public void run() {
-						whenCameraOnline();
+						if (mIsShown && mVideoPlayer == null) {
+							whenCameraOnline();
+						}
 					}
 				});
 			}
@@ -608,7 +614,10 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 
 							@Override
 							public void run() {
-								if (player != null) {
+								if (player != null && !mIsShown) {
+									player.close();
+									hideBufferLoading();
+								} else if (player != null) {
 									mVideoPlayer = player;
 
 									try {
@@ -816,7 +825,8 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 			// The loop runs until the task is cancelled or mVideoPlayer becomes null, polling once
 			// per 1000 ms; stopLivePreview nulls the player after cancelling this task, so either
 			// condition ends the loop.
-			while (!isCancelled() && mVideoPlayer != null) {
+			IVideoPlayer current;
+			while (!isCancelled() && (current = mVideoPlayer) != null) {
 				long time;
 				// A positive mTimelineStartTime means recorded timeline playback, where the shown
 				// time is the start time plus the player's position, e.g. 1,000,000 + 30,000 =
@@ -824,9 +834,9 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 				// used.
 				if (mTimelineStartTime > 0) {
 					time = mTimelineStartTime
-							+ ((LivePreviewVideoPlayer) mVideoPlayer).getCurrentPosition();
+							+ ((LivePreviewVideoPlayer) current).getCurrentPosition();
 				} else {
-					time = ((LivePreviewVideoPlayer) mVideoPlayer).getCameraRealTime();
+					time = ((LivePreviewVideoPlayer) current).getCameraRealTime();
 				}
 				// Values of zero or less are not published, so the clock and timelines keep their
 				// last position until the player reports a real time.
