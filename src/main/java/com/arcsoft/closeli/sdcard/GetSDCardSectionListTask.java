@@ -84,9 +84,11 @@ public class GetSDCardSectionListTask extends AsyncTask {
 					
 					logSectionResult(outParam);
 					if (!outParam.bHasMore || !this.callback.isContinue()) {
+						this.tcpWrapper.close(false);
 						return true;
 					}
-					if (outParam.sectionInfo == null) {
+					if (outParam.sectionInfo == null || outParam.sectionInfo.length == 0) {
+						this.tcpWrapper.close(false);
 						return true;
 					} else {
 						lastSectionId = outParam.sectionInfo[outParam.sectionInfo.length - 1].llStartTime;
@@ -95,6 +97,7 @@ public class GetSDCardSectionListTask extends AsyncTask {
 					break;
 				}
 			}
+			this.tcpWrapper.close(false);
 			
 			Log.d(TAG, String.format("doInBackground end, srcId=[%s]", this.cameraInfo.getSrcId()));
 			return false;
