@@ -113,9 +113,9 @@ public class GetTimelineEventListTask extends AsyncTask<Void, List<TimelineEvent
 
 			// there are still more data, continue loading.
 			if (param.bHasMore && _callback.isContinue()) {
-				// If more data is claimed but eventInfo is null, there is no cursor, so loading
-				// stops with success.
-				if (param.eventInfo == null) {
+				// If more data is claimed but eventInfo is null or empty, there is no cursor, so
+				// loading stops with success.
+				if (param.eventInfo == null || param.eventInfo.length == 0) {
 					return true;
 				}
 
