@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
@@ -96,6 +97,32 @@ public class ScanPayTest {
             assertEquals("MO1", order.getString("openId"));
             assertEquals("1250", order.getString("amount"));
             assertEquals(scan, order.getString("merCode"));
+        } finally {
+            manager.stop();
+        }
+    }
+
+    /** A merchant-prefixed code that is not this product's, or does not decrypt, is refused with a notice. */
+    @Test
+    public void aForeignMerchantCodeIsRefusedWithANotice() throws Exception {
+        ScanCodePayManager manager = ScanCodePayManager.getInstance();
+        try (PortalServer portal = server()) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            HomeFragment home = null;
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                home = fragment instanceof HomeFragment ? (HomeFragment) fragment : home;
+            }
+            home.initScanPay();
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+            for (String scan : new String[] {"u=" + CryptoUtil.encrypt(JniUtil.getKey(), "M001"),
+                    "u=" + CryptoUtil.encrypt("another-key", "M001;MO1")}) {
+                ShadowToast.reset();
+                home.onActivityResult(HomeFragment.REQ_SCAN_CODE, Activity.RESULT_OK, new Intent().putExtra("result", scan));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(scan, "非本产品适用的二维码", ShadowToast.getTextOfLatestToast());
+            }
         } finally {
             manager.stop();
         }
