@@ -25,6 +25,7 @@ public class UPNSManager {
     private static UPNSManager instance;
 
     private UPNS upns;
+    private volatile RegisterNotificationServiceTask registerTask;
 
     public interface UPNSCallBack {
         public void operateUPNS(int result, Object ret_SendNotification);
@@ -69,11 +70,15 @@ public class UPNSManager {
     }
 
     /**
-     * Dropping the client forces the next register or unregister call to run Init again.
+     * Dropping the client forces the next register or unregister call to run Init again; a
+     * registration still retrying is cancelled.
      */
     public void logout() {
         Log.d("UPNSMANAGER", "upns logout");
         upns = null;
+        if (registerTask != null) {
+            registerTask.cancel();
+        }
     }
 
     /**
@@ -117,8 +122,9 @@ public class UPNSManager {
         }
 
         if (result == null) {
-            result = new RegisterNotificationServiceTask(context, upns,
-                    senderId, true).register();
+            registerTask = new RegisterNotificationServiceTask(context, upns,
+                    senderId, true);
+            result = registerTask.register();
         }
 
         return result;
@@ -166,8 +172,9 @@ public class UPNSManager {
         }
 
         if (result == null) {
-            result = new RegisterNotificationServiceTask(context, upns, null,
-                    false).register();
+            registerTask = new RegisterNotificationServiceTask(context, upns, null,
+                    false);
+            result = registerTask.register();
         }
 
         return result;
