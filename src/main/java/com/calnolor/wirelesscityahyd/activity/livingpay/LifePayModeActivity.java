@@ -252,7 +252,7 @@ public class LifePayModeActivity extends BaseActivity {
 							openResultPage(3, "S");
 							break;
 						case 4:
-							openResultPage(5, "I");
+							openResultPage(2, "I");
 							break;
 						case 5:
 							openResultPage(1, "05");
