@@ -137,4 +137,48 @@ public class HospitalBookingTest {
         assertEquals("30", checkout.getStringExtra("payMoney"));
         assertEquals("订单有效期：6个月", checkout.getStringArrayListExtra("orderList").get(1));
     }
+
+    @Test
+    public void theDefaultPatientsSexGoesOutWithTheOrder() throws Exception {
+        ServicesPortal portal = ServicesPortal.start().answer("/clt/hospital_regOrderForOpen.msp", "{\"retcode\":\"0\"}")
+                .answer("/clt/hospital_getDefMember.msp", "{\"retcode\":\"0\",\"retdata\":{\"list\":[{\"membName\":\"李四\","
+                        + "\"phoneNo\":\"13900000000\",\"cardNo\":\"340104199001011234\",\"membId\":\"m1\",\"membSex\":\"2\"}]}}");
+        RegisterInfoCommitActivity order = Robolectric.buildActivity(RegisterInfoCommitActivity.class).setup().get();
+        android.widget.TextView patient = (android.widget.TextView) order.findViewById(R.id.patient_name);
+        ServicesPortal.waitFor(() -> "李四".equals(patient.getText().toString()));
+        order.submit(null);
+        assertEquals("2", portal.form("/clt/hospital_regOrderForOpen.msp").get("regOrder.sex"));
+    }
+
+    @Test
+    public void aMoreServicesProductIsPaidAtItsDiscountedAmount() throws Exception {
+        ServicesPortal.start().answer("/publish/clt/resource/portal/v1/content.jsp",
+                "{\"result\":\"0\",\"content\":{\"name\":\"陪诊服务\",\"expiryDate\":\"2024-12-31\",\"expiryDay\":\"\","
+                        + "\"productPrice\":\"30\",\"content\":[]}}")
+                .answer("/publish/clt/resource/portal/v1/appDiscount.jsp",
+                        "{\"result\":0,\"content\":[{\"selectType\":\"1\",\"appDiscount\":\"90\"}]}");
+        MoreServerOrder order = Robolectric.buildActivity(MoreServerOrder.class,
+                new Intent().putExtra("contId", "c9").putExtra("url", "")).setup().get();
+        android.widget.TextView pay = (android.widget.TextView) order.findViewById(R.id.payMoney);
+        ServicesPortal.waitFor(() -> "￥27.00元".equals(pay.getText().toString()));
+        order.findViewById(R.id.billconfirm_press).performClick();
+        assertEquals("27.00", shadowOf(order).getNextStartedActivity().getStringExtra("payMoney"));
+    }
+
+    @Test
+    public void theCityPickerAsksForAManualChoiceWhenAFixHasNoCity() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.86);
+        here.setLongitude(117.28);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        // a fix, but no address for it
+        Robolectric.buildActivity(HosCityActivity.class, new Intent().putExtra("city", "合肥")).setup();
+        ServicesPortal.waitFor(() -> "未能获取到您的位置,请手动选择城市".equals(HosCityActivity.curCityView.getText().toString()));
+        assertEquals("未能获取到您的位置,请手动选择城市", HosCityActivity.curCityView.getText().toString());
+    }
 }
