@@ -73,4 +73,15 @@ public class IllegalQueryTest {
         form.findViewById(R.id.save).performClick();
         assertEquals("请输入车牌号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aBannerEntryWithoutItsResourceIdOpensNothing() throws Exception {
+        ServicesPortal.start().answer("/publish/clt/resource/portal/v1/bannerList.jsp",
+                "{\"result\":\"0\",\"appList\":[{\"appName\":\"违章须知\",\"linkMode\":2,\"bannerUrl\":\"\"}]}");
+        IllegalQueryActivity screen = Robolectric.buildActivity(IllegalQueryActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.illegal_query);
+        ServicesPortal.waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
 }
