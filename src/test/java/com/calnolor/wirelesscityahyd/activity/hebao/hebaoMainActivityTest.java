@@ -50,4 +50,19 @@ public class hebaoMainActivityTest {
             assertEquals("3.20", ((TextView) activity.findViewById(R.id.hebao_ecoupon_text)).getText().toString());
         }
     }
+
+    @Test
+    public void aBalanceThatIsNotANumberIsLeftToQuery() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("hebao_queryBalanceAndListNew.msp", "{\"retcode\":\"000000\",\"currentTime\":\"10:00\","
+                    + "\"retdata\":{\"MER_RED_BAL\":\"3.2\",\"AVL_TOT_BAL\":\"--\"}}");
+            hebaoMainActivity activity = Robolectric.buildActivity(hebaoMainActivity.class).setup().get();
+            TextView coupons = (TextView) activity.findViewById(R.id.hebao_ecoupon_text);
+            PayServer.waitFor(() -> "3.20".contentEquals(coupons.getText()));
+            assertEquals("点击查询", ((TextView) activity.findViewById(R.id.hebao_cash_text)).getText().toString());
+            assertEquals("0", ((TextView) activity.findViewById(R.id.hebao_balance)).getText().toString());
+        }
+    }
 }
