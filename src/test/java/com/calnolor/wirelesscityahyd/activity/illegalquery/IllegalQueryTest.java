@@ -84,4 +84,23 @@ public class IllegalQueryTest {
         list.performItemClick(null, 0, 0);
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void aQuickSaveBindsTheCarWithTheTypeItWasOpenedWith() throws Exception {
+        ServicesPortal portal = ServicesPortal.start()
+                .answer("/clt/Traffic_queryTypeCars.msp", "{\"retcode\":\"0\",\"retdata\":[{\"name\":\"大型汽车\",\"type\":\"01\"},"
+                        + "{\"name\":\"小型汽车\",\"type\":\"02\"},{\"name\":\"挂车\",\"type\":\"15\"}]}")
+                .answer("/clt/helifeVip_getVipPowerCount.msp", "{\"retcode\":\"0\",\"retdata\":2}")
+                .answer("/clt/Traffic_verifyLicence.msp", "{\"retcode\":\"0\",\"retdata\":{\"licence\":\"皖A12345\",\"type\":\"01\","
+                        + "\"frameNumber\":\"123456\",\"effDate\":\"2024-01-01\",\"expDate\":\"2025-01-01\"}}")
+                .answer("/clt/Traffic_membershipCreate.msp", "{\"retcode\":\"0\"}");
+        AddNewCarActivity form = Robolectric.buildActivity(AddNewCarActivity.class, new Intent().putExtra("username", "13800000000")
+                .putExtra("type", "大型汽车").putExtra("car_number", "A12345").putExtra("frame_number", "123456")).setup().get();
+        TextView type = (TextView) form.findViewById(R.id.text_type);
+        ServicesPortal.waitFor(() -> form.findViewById(R.id.vip_save).getVisibility() == View.VISIBLE && "大型汽车".equals(type.getText().toString()));
+        form.findViewById(R.id.vip_save).performClick();
+        assertEquals("01", portal.form("/clt/Traffic_membershipCreate.msp").get("type"));
+        ServicesPortal.waitFor(form::isFinishing);
+        assertEquals(AddNewCarActivity.resultCode, shadowOf(form).getResultCode());
+    }
 }
