@@ -292,8 +292,8 @@ public class HospitalListActivity extends BaseActivity {
 
 			@Override
 			public void onLoad() {
-				// pageIndex holds the last page requested, so the next request asks for the page
-				// after it.
+				// pageIndex holds the last page requested that did not fail, so the next request
+				// asks for the page after it.
 				loadHospitalPage(pageIndex + 1, false);
 			}		
 		});
@@ -373,8 +373,8 @@ public class HospitalListActivity extends BaseActivity {
     		hospitalList.clear();
 		}
     	
-		// pageIndex advances before the response arrives, so a failed page is not retried by the
-		// next load; the following one is asked for instead.
+		// pageIndex advances before the response arrives and steps back when the request fails,
+		// so the next load asks for the failed page again.
 		pageIndex=pageNum;
   	   HospitalApi.getInstance(this).getHospitalList("340000",cityId, pageIndex,
 			   pageSize,"",new ApiCallback() {
@@ -418,12 +418,14 @@ public class HospitalListActivity extends BaseActivity {
 			public void onFail(int code, String msg) {
 				// The empty layout is shown on failure even when earlier pages are already listed.
 				Toast.makeText(HospitalListActivity.this, "请检查网络是否可用" , Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				noHospitalLayout.setVisibility(View.VISIBLE);
 				hospitalListView.onLoadComplete();
 			}
 
 			@Override
 			public void onError(String error) {
+				pageIndex--;
 				noHospitalLayout.setVisibility(View.VISIBLE);
 				hospitalListView.onLoadComplete();
 			}});
