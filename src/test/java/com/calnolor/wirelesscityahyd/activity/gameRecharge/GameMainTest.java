@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.gameRecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,23 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.ComfirmActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.PayInfo;
+import com.calnolor.wirelesscityahyd.bean.GameGoodsInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 /** 游戏充值, as AppUtils opens it: hot games and hot makers, and the full game list behind 更多. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +85,52 @@ public class GameMainTest {
         PayInfo order = checkout.getExtras().getParcelable("FLAG_RECHARGE_PAY_INFO");
         assertEquals("12345", order.getUserAccount());
         assertEquals("m10", order.getPayMoney());
+    }
+
+    @Test
+    public void hotGamesReloadedAfterTheMakersFailedAreShownOnce() throws Exception {
+        ServicesPortal portal = ServicesPortal.start().answer("/clt/gameNew_hotGameList.msp",
+                "{\"retcode\":0,\"retdata\":[{\"gameName\":\"王者\"},{\"gameName\":\"英雄\"}]}");
+        ActivityController<GameMainActivity> controller = Robolectric.buildActivity(GameMainActivity.class).setup();
+        portal.form("/clt/gameNew_hotMerchantList.msp");
+        portal.clearForms();
+        controller.pause().resume();
+        portal.form("/clt/gameNew_hotMerchantList.msp");
+        GridView games = (GridView) controller.get().findViewById(R.id.gridView_hot_game);
+        assertEquals(2, games.getAdapter().getCount());
+    }
+
+    @Test
+    public void anotherProductPickedReloadsTheFormForIt() throws Exception {
+        ServicesPortal portal = ServicesPortal.start()
+                .answer("/clt/gameNew_getMchGameProduct.msp", "{\"retcode\":\"0\",\"retdata\":[{\"gamepName\":\"点券\",\"cpID\":\"c1\",\"gamepID\":\"g1\"},"
+                        + "{\"gamepName\":\"钻石\",\"cpID\":\"c2\",\"gamepID\":\"g2\"}]}")
+                .answer("/clt/gameNew_getTemplate.msp", "{\"retcode\":\"0\",\"retdata\":[{\"accout_list\":[{\"name\":\"user_account\",\"text\":\"QQ号\"}],\"gameFields\":[]}]}");
+        GameRechargeActivity form = Robolectric.buildActivity(GameRechargeActivity.class,
+                new Intent().putExtra("gameName", "王者").putExtra("gameCatalogID", "1")).setup().get();
+        assertEquals("g1", portal.form("/clt/gameNew_getTemplate.msp").get("game_id"));
+        ServicesPortal.waitFor(() -> form.findViewById(R.id.liaction_recharge_content_left_select_layout_click).hasOnClickListeners());
+        portal.clearForms();
+        form.findViewById(R.id.liaction_recharge_content_left_select_layout_click).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 400,
+                new Intent().putExtra("productId", "c2").putExtra("gamepId", "g2").putExtra("gamepName", "钻石"));
+        Map<String, String> template = portal.form("/clt/gameNew_getTemplate.msp");
+        assertNotNull(template);
+        assertEquals("g2", template.get("game_id"));
+        assertEquals("c2", template.get("product_id"));
+    }
+
+    @Test
+    public void theGoodsPickerOpensWithoutAChosenGood() {
+        ArrayList<GameGoodsInfo> goods = new ArrayList<GameGoodsInfo>();
+        for (String id : new String[] {"g1", "g2"}) {
+            GameGoodsInfo good = new GameGoodsInfo();
+            good.setGamepID(id);
+            good.setGamepName(id);
+            goods.add(good);
+        }
+        GoodSelectActivity picker = Robolectric.buildActivity(GoodSelectActivity.class,
+                new Intent().putParcelableArrayListExtra("gamepList", goods)).setup().get();
+        assertEquals(2, ((ListView) picker.findViewById(R.id.game_money_select_listview)).getAdapter().getCount());
     }
 }
