@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
 
@@ -48,6 +49,16 @@ public class GrowthSystemScreensTest {
     }
 
     @Test
+    public void dynamicsAreListedWhenTheVipQueryAnswersAnError() throws Exception {
+        ServicesPortal.start().answer("/clt/growUpHero_dynamicInfo.msp",
+                "{\"retcode\":\"0\",\"retdata\":[{\"createTime\":\"2017-05-01 10:00:00\",\"dynamicDesc\":\"帮你修炼\",\"dynamicType\":\"1\",\"nickName\":\"小明\"}]}");
+        GrowthSystemDynamicActivity screen = Robolectric.buildActivity(GrowthSystemDynamicActivity.class).setup().get();
+        BaseRecyclerAdapter dynamics = (BaseRecyclerAdapter) list(screen, R.id.rv_bill_list).getAdapter();
+        ServicesPortal.waitFor(() -> dynamics.getAdapterItemCount() == 1);
+        assertEquals(1, dynamics.getAdapterItemCount());
+    }
+
+    @Test
     public void goldBeanBillShowsTheBeansAndTheBill() throws Exception {
         ServicesPortal portal = ServicesPortal.start()
                 .answer("/clt/growUpHero_getUserHeroInfo.msp", "{\"retcode\":\"0\",\"retdata\":[{\"goldBean\":\"128\"}]}")
@@ -73,6 +84,15 @@ public class GrowthSystemScreensTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GrowthSystemOthersActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000000", next.getStringExtra("otherUserName"));
+    }
+
+    @Test
+    public void theFriendsScreenOpenedWithoutATabShowsMyFriends() throws Exception {
+        ServicesPortal.start().answer("/clt/growUpFriend_getFriendList.msp",
+                "{\"retcode\":\"0\",\"retdata\":[{\"friendPhone\":\"13900000000\",\"nickName\":\"小红\",\"growUpLevel\":\"7\",\"isStolen\":\"1\"}]}");
+        GrowthSystemFriendMainActivity screen = Robolectric.buildActivity(GrowthSystemFriendMainActivity.class).setup().get();
+        ServicesPortal.waitFor(() -> list(screen, R.id.rv_bill_list_myfriend).getChildCount() == 1);
+        assertEquals(1, list(screen, R.id.rv_bill_list_myfriend).getChildCount());
     }
 
     @Test
