@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.business;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -48,7 +49,6 @@ import com.calnolor.wirelesscityahyd.activity.share.BaiduShareSelectPopupWindow;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.NetUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -381,9 +381,13 @@ public class BusinessNearShopRouteActivity extends BaseActivity implements View.
 	}
 
 	private boolean isAppInstalled(String uri) {
-		// Treats an app as installed when its data directory path exists.
-		File file = new File("/data/data/" + uri);
-		return file.exists();
+		// Treats an app as installed when the package manager knows its package.
+		try {
+			getPackageManager().getPackageInfo(uri, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override
