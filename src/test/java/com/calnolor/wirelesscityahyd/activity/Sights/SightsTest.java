@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
@@ -48,6 +49,24 @@ public class SightsTest {
             assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("http://127.0.0.1:8443/ticket/huangshan", page.getStringExtra("url"));
             assertEquals("黄山门票", page.getStringExtra("title"));
+        }
+    }
+
+    @Test
+    public void aBannerSpotWhoseLinkHasNoChannelOpensItsDetail() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("bannerList.jsp", "{\"result\":\"0\",\"appList\":[{\"imageUrl\":\"\",\"linkMode\":2,"
+                        + "\"links\":\"http://127.0.0.1:8443/banner/huangshan\",\"name\":\"黄山\"}]}")) {
+            SightsActivity sights = Robolectric.buildActivity(SightsActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "scenicSpot")).setup().get();
+            final ListView spots = (ListView) sights.findViewById(R.id.listView);
+            PortalServer.await(() -> spots.getAdapter() != null && spots.getAdapter().getCount() == 1);
+
+            spots.performItemClick(null, 0, 0);
+            Intent page = shadowOf(sights).getNextStartedActivity();
+            assertEquals(BannerDetailActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:8443/banner/huangshan", page.getStringExtra("url"));
+            assertEquals("", page.getStringExtra("c"));
         }
     }
 }
