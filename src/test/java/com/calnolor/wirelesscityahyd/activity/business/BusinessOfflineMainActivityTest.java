@@ -1,12 +1,14 @@
 package com.calnolor.wirelesscityahyd.activity.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
@@ -39,6 +41,26 @@ public class BusinessOfflineMainActivityTest {
             assertEquals(16, grid.getAdapter().getCount());
             grid.performItemClick(null, 1, 1);
             assertEquals("芜湖", ((TextView) activity.findViewById(R.id.business_offline_text_city)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aPickedCityReplacesTheShopsWithThatCitysShops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (PayServer server = new PayServer()) {
+            server.answer("mer_queryShopList.msp", "{\"result\":[{\"SHOP_ID\":\"1\",\"SHOP_NAME\":\"徽菜馆\"},"
+                    + "{\"SHOP_ID\":\"2\",\"SHOP_NAME\":\"茶楼\"}]}");
+            Intent intent = new Intent().setClassName(app, BusinessOfflineMainActivity.class.getName());
+            BusinessOfflineMainActivity activity = Robolectric.buildActivity(BusinessOfflineMainActivity.class, intent).setup().get();
+            ListView shops = (ListView) activity.findViewById(R.id.business_offline_listview);
+            PayServer.waitFor(() -> shops.getAdapter().getCount() == 2 && !activity.loadingDialog.isShowing());
+
+            activity.findViewById(R.id.business_offline_layout_city).performClick();
+            ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview_id)).performItemClick(null, 1, 1);
+            PayServer.waitFor(() -> !activity.loadingDialog.isShowing());
+            assertFalse(activity.loadingDialog.isShowing());
+            assertTrue(server.form("mer_queryShopList.msp").contains("cityId=芜湖"));
+            assertEquals(2, shops.getAdapter().getCount());
         }
     }
 }
