@@ -134,4 +134,14 @@ public class MainTabsTest {
         PortalServer.awaitTicking(() -> portal.request("validateAppKey.htm") != null);
         assertNotNull(portal.request("validateAppKey.htm"));
     }
+
+    @Test
+    public void aCityWithoutAFloatingAdShowsNone() throws Exception {
+        portal.answer("suspension.jsp", "{\"result\":\"0\"}");
+        MainActivity main = open(true);
+        View floating = main.findViewById(R.id.rl_suspend01);
+        PortalServer.await(() -> ((ViewGroup.MarginLayoutParams) floating.getLayoutParams()).rightMargin == 20);
+        assertEquals(20, ((ViewGroup.MarginLayoutParams) floating.getLayoutParams()).rightMargin);
+        assertTrue(floating.getVisibility() != View.VISIBLE);
+    }
 }
