@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,30 @@ public class ComfirmActivityTest {
             String form = server.form("farePay.msp");
             assertTrue(form, form.contains("chargeAmout=5000") && form.contains("chargeNo=13900000000")
                     && form.contains("payMode=app"));
+        }
+    }
+
+    @Test
+    public void aWorkCardRechargeByAlipayOpensThePayPageOfThePlainRetdata() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("appDiscount.jsp", "{\"result\":0,\"content\":[{\"isShowAddress\":\"0\",\"selectType\":\"0\",\"payType\":\"ALIPAY\"}]}")
+                    .answer("MealCard_reCharge.msp", "{\"retcode\":\"0\",\"retdata\":\"http://127.0.0.1/alipay?order=7\"}");
+            ArrayList<String> order = new ArrayList<String>();
+            order.add("工卡：1001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirmActivity.class)
+                    .putExtra("appId", "cardRecharge").putStringArrayListExtra("orderList", order)
+                    .putExtra("name", "张三").putExtra("amount", "20").putExtra("businessNum", "1001");
+            ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
+            PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
+
+            activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
+            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/alipay?order=7", next.getStringExtra("url"));
         }
     }
 }
