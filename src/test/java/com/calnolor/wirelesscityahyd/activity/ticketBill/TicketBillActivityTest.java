@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayServer;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 
@@ -49,6 +50,22 @@ public class TicketBillActivityTest {
             assertTrue(PayServer.texts(notice.getWindow().getDecorView()).contains("汽车票由合作方提供"));
             notice.findViewById(R.id.queren).performClick();
             assertEquals("http://127.0.0.1/bus", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void aBannerLinkWithoutTheChannelOpensItsPage() throws Exception {
+        try (PayServer server = new PayServer()) {
+            server.answer("bannerList.jsp", "{\"result\":\"0\",\"contents\":[{\"imageUrl\":\"\",\"bannerUrl\":\"http://127.0.0.1/banner\",\"linkMode\":\"2\"}],"
+                    + "\"appList\":[{\"name\":\"高铁票\",\"linkMode\":3,\"links\":\"http://127.0.0.1/train\",\"webTitle\":\"火车票\"}]}");
+            TicketBillActivity activity = Robolectric.buildActivity(TicketBillActivity.class).setup().get();
+            TextView train = (TextView) activity.findViewById(R.id.name_mode01);
+            PayServer.waitFor(() -> "高铁票".contentEquals(train.getText()));
+
+            activity.findViewById(R.id.iv_banner).performClick();
+            Intent banner = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BannerDetailActivity.class.getName(), banner.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/banner", banner.getStringExtra("url"));
         }
     }
 }
