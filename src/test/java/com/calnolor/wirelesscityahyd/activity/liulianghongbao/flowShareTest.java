@@ -3,6 +3,7 @@ package com.calnolor.wirelesscityahyd.activity.liulianghongbao;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -34,5 +35,17 @@ public class flowShareTest {
             assertEquals("5元", ((TextView) activity.findViewById(R.id.hebao_text)).getText().toString());
             assertEquals(1, ((ExpandableListView) activity.findViewById(R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
         }
+    }
+
+    @Test
+    public void aRedPacketOfAPublisherWithoutNicknameOpensForPublishing() throws Exception {
+        // as the list's tap on an active red packet sends it; the publisher has no nickname
+        Intent packet = new Intent(RuntimeEnvironment.getApplication(), FabuHongbaoActivity.class)
+                .putExtra("flowNum", 3).putExtra("snagNum", 1).putExtra("flowAmt", "200").putExtra("shareId", "d1")
+                .putExtra("abateDate", "2024-03-05T10:00").putExtra("moblie", "13800000000")
+                .putExtra("awardName", "流量红包").putExtra("sstype", "l");
+        FabuHongbaoActivity activity = Robolectric.buildActivity(FabuHongbaoActivity.class, packet).setup().get();
+        assertEquals("已抢1个，红包总数:3个", ((TextView) activity.findViewById(R.id.hong_num)).getText().toString());
+        assertEquals("200M", ((TextView) activity.findViewById(R.id.flowAmt_text_id)).getText().toString());
     }
 }
