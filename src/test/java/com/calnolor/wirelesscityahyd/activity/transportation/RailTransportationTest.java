@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
@@ -52,5 +54,29 @@ public class RailTransportationTest {
         screen.findViewById(R.id.layout_consume).performClick();
         assertEquals(RailTransportationPaymentActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherMonthWhoseQueryFailsLeavesNoOldRowToScrollTo() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i == 1 ? "" : ",").append("{\"orderMoney\":300,\"ordersn\":\"s").append(i)
+                    .append("\",\"orderTime\":\"2023-04-0").append(i % 10).append("T08:00:00\",\"type\":\"1\",\"inBound\":\"A\",\"outBound\":\"B\"}");
+        }
+        ServicesPortal portal = ServicesPortal.start()
+                .answer("/clt/busCard_getTime.msp", "{\"retcode\":\"0\",\"retdata\":\"20230415\"}")
+                .answer("/clt/subwayOne_getSubwayOneConsume.msp", "{\"retcode\":\"0\",\"retdata\":[" + rows + "]}");
+        RailTransportationPaymentActivity screen = Robolectric.buildActivity(RailTransportationPaymentActivity.class).setup().get();
+        RecyclerView records = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        ServicesPortal.waitFor(() -> records.getAdapter().getItemCount() == 11);
+
+        portal.answer("/clt/subwayOne_getSubwayOneConsume.msp", "{\"retcode\":\"1\",\"retmsg\":\"x\"}");
+        portal.clearForms();
+        screen.findViewById(R.id.layout_month_selector).performClick();
+        ListView months = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        months.performItemClick(null, 1, 1);
+        assertEquals("202303", portal.form("/clt/subwayOne_getSubwayOneConsume.msp").get("currDate"));
+        records.scrollBy(0, 5000);
+        assertEquals(1, records.getAdapter().getItemCount());
     }
 }
