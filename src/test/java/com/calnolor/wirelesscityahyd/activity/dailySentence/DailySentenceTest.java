@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.dailySentence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The daily sentence ("dailySentence"): the issues from the portal, newest first, paged back and round, and shared as a card. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,19 @@ public class DailySentenceTest {
             assertEquals(Color.BLACK, card.getPixel(208, 1142)); // its QR code's corner
         } finally {
             PortalServer.stopProxy(server);
+        }
+    }
+
+    @Test
+    public void theShareButtonOpensNoSharePopupWhileThePictureIsNotSaved() throws Exception {
+        try (PortalServer portal = new PortalServer().answer("dailySentence.jsp", ISSUES)) { // the pictures are not served
+            DailySentenceActivity daily = open();
+            final LoopViewPager pager = (LoopViewPager) daily.findViewById(R.id.viewpage);
+            PortalServer.await(() -> pager.getAdapter() != null);
+            daily.findViewById(R.id.layout_header_fx).performClick();
+
+            assertNull(shadowOf(daily).getNextStartedActivity());
+            assertEquals("分享出错", ShadowToast.getTextOfLatestToast());
         }
     }
 }
