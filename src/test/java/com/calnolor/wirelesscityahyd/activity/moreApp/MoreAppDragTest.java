@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
@@ -59,5 +60,33 @@ public class MoreAppDragTest {
 
         screen.findViewById(R.id.linear_tv_edit).performClick();
         assertEquals("illegal,subway", portal.form("/clt/myApp_saveMyapp.msp").get("appid"));
+    }
+
+    @Test
+    public void anAppAddedAndSavedIsNotAddedAgainAfterALaterEditIsCancelled() throws Exception {
+        String goout = "[" + app("公交", "bus", "1") + "," + app("地铁", "subway", "0") + "]";
+        ServicesPortal.start()
+                .answer("/publish/clt/resource/portal/v1/moreNewAppList.jsp", "{\"retcode\":0,\"gooutService\":" + goout
+                        + ",\"lifeService\":[],\"correspondService\":[],\"clusteringService\":[],\"entertainmentShoppingService\":[],"
+                        + "\"intelligentFamilyService\":[],\"recommendAppList\":[],\"myAppList\":[" + app("公交", "bus", "1") + "]}")
+                .answer("/clt/myApp_saveMyapp.msp", "{\"retcode\":\"0\"}");
+        MoreAppActivity screen = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
+        DragGrid mine = (DragGrid) screen.findViewById(R.id.userGridView);
+        GridView goOut = (GridView) screen.findViewById(R.id.moveGridView);
+        ServicesPortal.waitFor(() -> goOut.getChildCount() == 2);
+
+        View edit = screen.findViewById(R.id.linear_tv_edit);
+        edit.performClick();
+        goOut.performItemClick(goOut.getChildAt(1), 1, 1); // 地铁 is added
+        ServicesPortal.waitFor(() -> mine.getChildCount() == 2);
+        edit.performClick(); // 完成 saves
+        ServicesPortal.waitFor(() -> true);
+        edit.performClick();
+        screen.onBackPressed(); // this edit is cancelled
+        ServicesPortal.waitFor(() -> true);
+
+        edit.performClick();
+        goOut.performItemClick(goOut.getChildAt(1), 1, 1);
+        assertEquals(2, mine.getAdapter().getCount());
     }
 }
