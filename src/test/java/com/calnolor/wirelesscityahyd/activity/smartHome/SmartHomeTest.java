@@ -162,4 +162,19 @@ public class SmartHomeTest {
                 ConfigWifiActivity.parseWifiNames("[\"home\",{\"ssid\":\"office\"},\"home\"]"));
         assertTrue(ConfigWifiActivity.parseWifiNames("not json").isEmpty());
     }
+
+    @Test
+    public void aGatewayWithoutDevicesIsAskedForOnce() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("smart_getSmartGatewayList.msp", "{\"retcode\":\"0\",\"retdata\":{\"boundDevices\":"
+                        + "[{\"deviceId\":\"gw-1\",\"name\":\"客厅网关\",\"softVersion\":\"1.2\",\"state\":\"1\"}]}}")
+                .answer("smart_getSmartGatewayDevice.msp", "{\"retcode\":\"0\",\"retdata\":{}}")) {
+            opened = Robolectric.buildActivity(SmartHomeActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "smartHome")).setup();
+            PortalServer.await(() -> portal.requests.stream().filter(r -> r.contains("smart_getSmartGatewayList.msp?")).count() > 1);
+
+            assertEquals(1, portal.requests.stream().filter(r -> r.contains("smart_getSmartGatewayList.msp?")).count());
+            assertTrue(portal.request("smart_getSmartGatewayDevice.msp").contains("deviceId=gw-1"));
+        }
+    }
 }
