@@ -53,4 +53,15 @@ public class IjkPlayActivityTest {
             assertEquals("视频加载失败，请稍后重试", tips.getText().toString());
         }
     }
+
+    @Test
+    public void whenThePortalRefusesTheStreamTheLoadingSaysSo() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("cityVideo_playVideoNew.msp", "{\"retcode\":\"1\",\"retmsg\":\"设备离线\"}")) {
+            final IjkPlayActivity player = Robolectric.buildActivity(IjkPlayActivity.class, fromTheList()).setup().get();
+            final TextView tips = (TextView) player.findViewById(R.id.tips);
+            PortalServer.awaitTicking(() -> "视频加载失败，请稍后重试".equals(tips.getText().toString()));
+            assertEquals("视频加载失败，请稍后重试", tips.getText().toString());
+        }
+    }
 }
