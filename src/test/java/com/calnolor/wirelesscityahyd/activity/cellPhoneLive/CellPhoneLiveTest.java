@@ -48,4 +48,25 @@ public class CellPhoneLiveTest {
             assertEquals("巢湖晚霞", firstName(list));
         }
     }
+
+    @Test
+    public void aShowCollectedAfterLoggingInIsCollectedForThatUser() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("CellPhoneLiveInterface.jsp", "{\"retcode\":\"0\",\"CellPhoneLive\":["
+                        + "{\"linkMode\":1,\"contId\":\"c1\",\"liveName\":\"黄山日出\",\"status\":\"0\"}]}")
+                .answer("illegal_saveCollect.msp", "{\"retcode\":\"0\"}")) {
+            CellPhoneLiveActivity live = Robolectric.buildActivity(CellPhoneLiveActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "CellPhoneLive")).setup().get();
+            final ListView list = (ListView) live.findViewById(R.id.listView);
+            PortalServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+            // the user logs in from another screen and comes back
+            live.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                    .putString("username", "13800000000").putString("havelogin", "true").commit();
+            list.getAdapter().getView(0, null, list).findViewById(R.id.collect).performClick();
+            PortalServer.await(() -> portal.request("illegal_saveCollect.msp") != null);
+
+            assertTrue(portal.request("illegal_saveCollect.msp").contains("userid=13800000000"));
+        }
+    }
 }
