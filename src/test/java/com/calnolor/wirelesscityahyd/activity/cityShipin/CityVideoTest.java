@@ -1,6 +1,7 @@
 package com.calnolor.wirelesscityahyd.activity.cityShipin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The city video ("urbanRealities"): the map asks for the cameras near the user, its list plays one. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,25 @@ public class CityVideoTest {
             assertEquals(IjkPlayActivity.class.getName(), play.getComponent().getClassName());
             assertEquals("c1", play.getStringExtra("deviceId"));
             assertEquals("天鹅湖", play.getStringExtra("name"));
+        }
+    }
+
+    @Test
+    public void afterLoggingInFromThePromptTheMapAsksForNearbyCameras() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("cityVideo_nearbyDevsList.msp", "{\"retcode\":\"0\",\"retdata\":[{\"showRange\":2,\"devList\":[],\"collectList\":[]}]}")) {
+            ActivityController<shipinActivity> map = Robolectric.buildActivity(shipinActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "urbanRealities")).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertNull(portal.request("cityVideo_nearbyDevsList.msp"));
+
+            // the prompt's 确定 opens the login screen; the user logs in there and comes back
+            map.get().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                    .putString("username", "13800000000").putString("havelogin", "true").commit();
+            map.pause().stop().restart().start().resume();
+            PortalServer.await(() -> portal.request("cityVideo_nearbyDevsList.msp") != null);
+
+            assertTrue(portal.request("cityVideo_nearbyDevsList.msp").contains("userId=13800000000"));
         }
     }
 }
