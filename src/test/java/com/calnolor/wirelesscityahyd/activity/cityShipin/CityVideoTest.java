@@ -5,13 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
+import com.calnolor.wirelesscityahyd.activity.cityShipin.widget.ShipincityActivity;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 
 import java.time.Duration;
@@ -74,5 +80,25 @@ public class CityVideoTest {
 
             assertTrue(portal.request("cityVideo_nearbyDevsList.msp").contains("userId=13800000000"));
         }
+    }
+
+    @Test
+    public void aFixWithoutAnAddressAsksForTheCityByHand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.82);
+        here.setLongitude(117.23);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+
+        ShipincityActivity chooser = Robolectric.buildActivity(ShipincityActivity.class,
+                new Intent().putExtra("city", "合肥")).setup().get();
+        final TextView current = (TextView) chooser.findViewById(R.id.cur_city);
+        PortalServer.await(() -> !"合肥".equals(current.getText().toString()));
+
+        assertEquals("未能获取到您的位置,请手动选择城市", current.getText().toString());
     }
 }
