@@ -73,6 +73,19 @@ public abstract class BaseShipinFragment extends Fragment {
     }
 
     /**
+     * Login state is read again on every resume, so a login made from the screen's prompt is used
+     * once the user returns.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loginFlag = prefs.getString("havelogin", "false");
+        if ("true".equals(loginFlag)) {
+            username = prefs.getString("username","");
+        }
+    }
+
+    /**
      * The page hooks are no-ops by default and are overridden only by subclasses that react to tab
      * changes.
      */
