@@ -60,6 +60,19 @@ public abstract class BaseShipinFragment extends Fragment {
     }
 
     /**
+     * Login state is read again on every resume, so a login made from the screen's prompt is used
+     * once the user returns.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loginState = prefs.getString("havelogin", "false");
+        if ("true".equals(loginState)) {
+            username = prefs.getString("username", "");
+        }
+    }
+
+    /**
      * 创建内容视图
      * @return 布局视图
      */
