@@ -45,6 +45,19 @@ public abstract class BaseCityFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Login state is read again on every resume, so a login made from the screen's prompt is used
+     * once the user returns.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loginFlag = prefs.getString("havelogin", "false");
+        if ("true".equals(loginFlag)) {
+            username = prefs.getString("username", "");
+        }
+    }
+
     // 创建各个Fragment界面
     public abstract View createContentView();
 
