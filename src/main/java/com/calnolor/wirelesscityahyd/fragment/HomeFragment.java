@@ -1837,8 +1837,8 @@ public class HomeFragment extends BaseFragment2 {
 
             String linkMode = adInfo.getlinkMode();
             // linkMode is compared as a string, and null counts as "" (the default branch). Modes
-            // 1-4 need content in the form url?c=value; without "?c=", split[1] throws out of the
-            // click handler. Mode 8 is meant to do nothing.
+            // 1-4 take content in the form url?c=value; without "?c=", c is empty. Mode 8 is meant
+            // to do nothing.
             switch (linkMode == null ? "" : linkMode) {
                 case "1":
                 case "2":
@@ -1849,7 +1849,7 @@ public class HomeFragment extends BaseFragment2 {
                     String c = "";
                     String[] split = content.split("\\?c=");
                     url = split[0];
-                    c = split[1];
+                    c = split.length > 1 ? split[1] : "";
                     Intent info = new Intent(getActivity(), BannerDetailActivity.class);
                     info.putExtra("url", url);
                     info.putExtra("c", c);
