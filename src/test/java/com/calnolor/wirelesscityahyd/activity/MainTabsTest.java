@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.appwidget.ImageCycleView;
 import com.calnolor.wirelesscityahyd.fragment.BusinessFragment;
 import com.calnolor.wirelesscityahyd.fragment.GrowthSystemFragment;
 import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
@@ -143,5 +144,19 @@ public class MainTabsTest {
         PortalServer.await(() -> ((ViewGroup.MarginLayoutParams) floating.getLayoutParams()).rightMargin == 20);
         assertEquals(20, ((ViewGroup.MarginLayoutParams) floating.getLayoutParams()).rightMargin);
         assertTrue(floating.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aHomeBannerWithoutAChannelOpensItsPage() throws Exception {
+        portal.answer("homeLifeList.jsp", "{\"homeId\":\"1\",\"banner\":[{\"linkMode\":\"2\",\"url\":\"http://127.0.0.1/banner\",\"name\":\"甲\",\"imageUrl\":\"\"}]}");
+        MainActivity main = open(true);
+        ViewGroup pager = (ViewGroup) ((ImageCycleView) main.findViewById(R.id.ad_view)).getChildAt(0);
+        PortalServer.await(() -> pager.getChildCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        pager.getChildAt(0).performClick();
+        Intent banner = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerDetailActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/banner", banner.getStringExtra("url"));
     }
 }
