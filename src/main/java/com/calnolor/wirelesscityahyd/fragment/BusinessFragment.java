@@ -1312,7 +1312,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                 String content = info.getContent();
                 String[] split = content.split("\\?c=");
                 String url = split[0];
-                String c = split[1];
+                String c = split.length > 1 ? split[1] : "";
                 Intent intent = new Intent(getActivity(), BannerDetailActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("c", c);
