@@ -1398,12 +1398,11 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			if("1".equals(linkModel) || "2".equals(linkModel) || "3".equals(linkModel) || "4".equals(linkModel)){
 				String links = info.getContent();
 				// The content URL is expected to contain "?c="; the part before it opens in the
-				// detail page, and the part after it is passed on as "c". If there is no "?c=",
-				// linksUrl[1] throws ArrayIndexOutOfBoundsException, and nothing in this method
-				// catches it.
+				// detail page, and the part after it is passed on as "c" (empty if there is no
+				// "?c=").
 				String[] linksUrl = links.split("\\?c=");
 				String url = linksUrl[0];
-				String channelNumber = linksUrl[1];
+				String channelNumber = linksUrl.length > 1 ? linksUrl[1] : "";
 				Intent it = new Intent(getActivity(), BannerDetailActivity.class);
 				it.putExtra("url", url);
 				it.putExtra("c", channelNumber);
@@ -1771,11 +1770,10 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 					break;
 				case 2:
 					// bannerUrl is split on the literal "?c=". The regex escape is needed because
-					// "?" is a quantifier in split patterns. The second part must exist, or
-					// indexing [1] throws.
+					// "?" is a quantifier in split patterns. Without a second part, c is empty.
 					String[] linksUrl = item.bannerUrl.split("\\?c=");
 					String url = linksUrl[0];
-					String channelNumber = linksUrl[1];
+					String channelNumber = linksUrl.length > 1 ? linksUrl[1] : "";
 					Intent it = new Intent(getContext(), BannerDetailActivity.class);
 					it.putExtra("c", channelNumber);
 					it.putExtra("url", url);
@@ -1855,7 +1853,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 				case 2:
 					String[] linksUrl = item.bannerUrl.split("\\?c=");
 					String url = linksUrl[0];
-					String channelNumber = linksUrl[1];
+					String channelNumber = linksUrl.length > 1 ? linksUrl[1] : "";
 					Intent it = new Intent(getContext(), BannerDetailActivity.class);
 					it.putExtra("c", channelNumber);
 					it.putExtra("url", url);
