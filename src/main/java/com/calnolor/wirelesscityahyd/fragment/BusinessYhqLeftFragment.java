@@ -755,9 +755,12 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
     private BDLocationListener bdLocationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null fix or a server error clears the coordinates, shows the empty layout and a
-            // prompt, and returns early. No city is set and no coupons are loaded on this path.
-            if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+            // A null fix or a server, network or criteria error clears the coordinates, shows the
+            // empty layout and a prompt, and returns early. No city is set and no coupons are
+            // loaded on this path.
+            if (location == null || location.getLocType() == BDLocation.TypeServerError
+                    || location.getLocType() == BDLocation.TypeNetWorkException
+                    || location.getLocType() == BDLocation.TypeCriteriaException) {
                 AppUtils.Trace("$$$ding error==");
                 latitude = "";
                 longitude = "";
