@@ -68,9 +68,9 @@ public class WebViewActivity extends BaseActivity {
 		setting.setJavaScriptEnabled(true);
 		setting.setBuiltInZoomControls(true);
 		setting.setSupportZoom(true);
-		// Cached copies are used even when they are stale, and the network is fetched only on a
-		// cache miss.
-		setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		// Cached copies are used only while still valid; otherwise the page is loaded from the
+		// network.
+		setting.setCacheMode(WebSettings.LOAD_DEFAULT);
 		
 		// 支持javascript弹窗
 		setting.setJavaScriptCanOpenWindowsAutomatically(true);
