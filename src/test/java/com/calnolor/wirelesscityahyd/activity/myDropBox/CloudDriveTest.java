@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -83,6 +84,19 @@ public class CloudDriveTest {
             assertEquals(MyFolder2.class.getName(), folder.getComponent().getClassName());
             assertEquals("00019700101000000001", folder.getStringExtra("catalogID"));
             assertTrue(portal.request("heCloud_qryAccount.msp").contains("13800000000"));
+        }
+    }
+
+    @Test
+    public void aNoticeWithNoContentsLeavesTheDriveOpen() throws Exception {
+        try (PortalServer portal = new PortalServer().answer("heCommon.jsp", "{\"contents\":[]}")) {
+            DropBoxActivity drive = Robolectric.buildActivity(DropBoxActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "mySkyDrive")).setup().get();
+            PortalServer.await(() -> portal.request("heCommon.jsp") != null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("温馨提示：网盘由合作方提供", ((TextView) drive.findViewById(R.id.tips)).getText().toString());
         }
     }
 
@@ -174,6 +188,25 @@ public class CloudDriveTest {
             assertEquals("文件已保存至：" + Environment.getExternalStorageDirectory() + "/hshDownload/", ShadowToast.getTextOfLatestToast());
             assertEquals("hello", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
             assertTrue(portal.request("heCloud_getDownloadUrl.msp").contains("contentID=f-2"));
+        }
+    }
+
+    @Test
+    public void aFileTheServerCannotGiveIsNotSaved() throws Exception {
+        try (PortalServer portal = new PortalServer()
+                .answer("heCloud_getDisk.msp", "{\"retcode\":\"0\",\"nodeCount\":\"1\",\"retdata\":{\"catalogInfo\":[],"
+                        + "\"contentInfo\":[{\"contentName\":\"gone.txt\",\"contentSize\":\"5\",\"contentID\":\"f-3\",\"contentType\":\"5\",\"updateTime\":\"20261213101010\"}]}}")
+                .answer("heCloud_getDownloadUrl.msp", "{\"retcode\":\"0\",\"downloadUrl\":\"http://127.0.0.1:8443/cloud/f-3\"}")) {
+            MyFolder2 files = myFiles();
+            final ListView list = (ListView) files.findViewById(R.id.listview_file);
+            PortalServer.await(() -> list.getAdapter().getItem(0) != null);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+            files.findViewById(R.id.download).performClick();
+            goOnOverThePhoneNetwork();
+            PortalServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+            assertTrue(!new File(Environment.getExternalStorageDirectory() + "/hshDownload/", "gone.txt").exists());
         }
     }
 }
