@@ -69,10 +69,7 @@ public class ScanPayTest {
                     .putString("havelogin", "true").putString("username", "13800000000").commit();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            HomeFragment home = null;
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                home = fragment instanceof HomeFragment ? (HomeFragment) fragment : home;
-            }
+            HomeFragment home = homeOf(main);
             // the home screen's scan button, once the camera may be used
             home.initScanPay();
             idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -109,10 +106,7 @@ public class ScanPayTest {
         try (PortalServer portal = server()) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            HomeFragment home = null;
-            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-                home = fragment instanceof HomeFragment ? (HomeFragment) fragment : home;
-            }
+            HomeFragment home = homeOf(main);
             home.initScanPay();
             idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 
@@ -149,4 +143,13 @@ public class ScanPayTest {
         }
         assertEquals("1250", com.braravel.scancodepay.util.AmountUtil.formatAmount("12.5"));
     }
+
+    private static HomeFragment homeOf(MainActivity main) {
+        HomeFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            home = fragment instanceof HomeFragment ? (HomeFragment) fragment : home;
+        }
+        return home;
+    }
+
 }

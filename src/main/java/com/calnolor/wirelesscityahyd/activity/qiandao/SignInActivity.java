@@ -147,12 +147,7 @@ public class SignInActivity extends BaseActivity{
 				loginDialog.show();
 			}
 		}else{
-			loadRuleInfo();
-			initViews();
-			loadShareEntry("签到","");
-			loadDailySentence();
-			loadSignList();
-			bindListeners();
+			loadPage();
 			// This reports a visit to the sign-in page. Its results are ignored.
 			UserApi.getInstance(SignInActivity.this).reportClient("签到",
 					"", new ApiCallback() {
@@ -176,13 +171,17 @@ public class SignInActivity extends BaseActivity{
 	protected void onRestart() {
 		super.onRestart();
 		if(gridView == null && isLoggedIn()){
-			loadRuleInfo();
-			initViews();
-			loadShareEntry("签到","");
-			loadDailySentence();
-			loadSignList();
-			bindListeners();
+			loadPage();
 		}
+	}
+	
+	private void loadPage(){
+		loadRuleInfo();
+		initViews();
+		loadShareEntry("签到","");
+		loadDailySentence();
+		loadSignList();
+		bindListeners();
 	}
 	
 	private void initViews(){
