@@ -78,8 +78,7 @@ public class BillDetailAdapter extends BaseAdapter {
         }
 
         // An http value marked "Y" opens in WebBrowserActivity, and a non-http "Y" value is copied
-        // to the clipboard. Values not marked "Y" get no new listener, so a recycled row can keep
-        // the listener from an earlier item.
+        // to the clipboard. Values not marked "Y" have any earlier listener cleared.
         if (!TextUtils.isEmpty(value) && value.startsWith("http") && "Y".equals(iscopy)){
             billDetailHolder.valueView.setTextIsSelectable(false);
             billDetailHolder.valueView.setOnClickListener(new NoDoubleClickListener() {
@@ -101,6 +100,8 @@ public class BillDetailAdapter extends BaseAdapter {
                     Toast.makeText(context, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            billDetailHolder.valueView.setOnClickListener(null);
         }
         return convertView;
     }
