@@ -23,6 +23,7 @@ public class HongbaoBillAdapter extends BaseRecyclerAdapter{
     private final String logTag="HebaoHongbaoAdapter";
 
     private int currentMonth;
+    private int currentYear;
 
     public HongbaoBillAdapter(Context context, List<HeBaoHongbaoInfo> bills){
         this.context = context;
@@ -35,6 +36,7 @@ public class HongbaoBillAdapter extends BaseRecyclerAdapter{
         // Calendar.MONTH is zero-based (January is 0), so 1 is added to match the "MM" part of
         // opOnly time strings; March gives 2 + 1 = 3.
         currentMonth =calendar.get(Calendar.MONTH) + 1;
+        currentYear =calendar.get(Calendar.YEAR);
         Log.i(logTag,"localMonth:"+currentMonth);
     }
 
@@ -87,9 +89,9 @@ public class HongbaoBillAdapter extends BaseRecyclerAdapter{
             // extractMonth needs a non-null time containing at least one "-", so it runs before
             // the isEmpty check below and would throw on a null or dash-free value.
             String month=extractMonth(time);
-            // Compares text, so a zero-padded month like "03" does not equal "3" and is shown as
-            // "03月" rather than "当月"; the current month is fixed when the adapter is built.
-            if(month.equals(currentMonth+"")){
+            // Compares the year prefix and the month with leading zeros dropped, so "03" matches 3;
+            // the current month and year are fixed when the adapter is built.
+            if(time.startsWith(currentYear+"-") && month.replaceFirst("^0+","").equals(currentMonth+"")){
                 holder.monthView.setText("当月");
             }else{holder.monthView.setText(month + "月");}
 
