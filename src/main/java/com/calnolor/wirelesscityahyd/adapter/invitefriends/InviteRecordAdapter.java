@@ -81,6 +81,7 @@ public class InviteRecordAdapter extends RecyclerView.Adapter {
             }else{holder.stateView.setTextColor(Color.parseColor("#a4a4a4"));}
             //匹配被邀请人通讯录
             if(phoneFriends != null &&phoneFriends.size()>0){
+                holder.nameView.setText(record.getInvitedNo());
                 for(int i=0;i<phoneFriends.size();i++){
                     if(phoneFriends.get(i).getPhoneNumber().equals(record.getInvitedNo())){
                         holder.nameView.setText(phoneFriends.get(i).getFriendName());
@@ -89,8 +90,8 @@ public class InviteRecordAdapter extends RecyclerView.Adapter {
             }else{
                 holder.nameView.setText(record.getInvitedNo());
             }
-            // A recycled holder keeps its earlier name, so this fallback only fires when the text
-            // is empty; with no match a stale name from another row can remain.
+            // This fallback only fires when the text is empty, e.g. when the matched contact name
+            // is empty.
             if(holder.nameView.getText().toString().equals("")){
                 holder.nameView.setText(record.getInvitedNo());
             }
