@@ -90,6 +90,7 @@ public class GameApi {
             callback.onFail(401, "请检查网络是否可用");
         } else {
             Map<String, String> params = new HashMap<>();
+            params.put("ID", ID);
             HttpHelper.post(baseUrl + "/clt/gameCenterNew_queryResult.msp", params, callback);
         }
     }
