@@ -156,7 +156,7 @@ public class ServiceApi {
 
     /**
      * Unlike the other calls, this one runs postForm on the calling thread, so it blocks until the
-     * HTTP exchange ends. onError is reached only when the network is unavailable.
+     * HTTP exchange ends. onError is reached when the network is unavailable or the request fails.
      */
     public void submitSignedPost(String url, String accessToken, String mobile, String coopId, String sigVal, String reqTime, final TextCallback callback) {
         if (!NetUtils.isNetAvailable(context)) {
@@ -169,7 +169,7 @@ public class ServiceApi {
         postForm(mobile, reqTime, coopId, accessToken, sigVal, url, callback);
     }
 
-    // 同步提交表单，响应按 GBK 解码；非 200 或异常时不回调
+    // 同步提交表单，响应按 GBK 解码；非 200 或异常时回调 onError
     private void postForm(String mobile, String reqTime, String coopId, String accessToken, String sigVal, String url, final TextCallback callback) {
         // A new DefaultHttpClient is created for each call and is never shut down.
         HttpClient httpClient = new DefaultHttpClient();
@@ -195,8 +195,7 @@ public class ServiceApi {
             HttpResponse response;
             try {
                 response = httpClient.execute(httpPost);
-                // Any status other than 200 produces no callback at all, so the caller never hears
-                // back.
+                // Any status other than 200 is reported through onError.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity resEntity = response.getEntity();
                     BufferedReader buffReader = new BufferedReader(
@@ -208,15 +207,19 @@ public class ServiceApi {
                         builder.append(strResult);
                     }
                     // onSuccess runs before the log line and on this same thread. If the callback
-                    // throws, the outer catch swallows it and nothing is logged.
+                    // throws, the catch below reports it through onError and nothing is logged.
                     callback.onSuccess(builder.toString());
                     Log.e("HTTP", "POST:" + builder);
+                } else {
+                    callback.onError("请求失败：" + response.getStatusLine().getStatusCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError("请求失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("请求失败");
         }
     }
 
