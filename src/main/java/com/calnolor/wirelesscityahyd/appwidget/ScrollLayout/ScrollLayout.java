@@ -201,7 +201,14 @@ public class ScrollLayout extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && ev.getY() < -getScrollY()) {
             return false;
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && !dragging && targetStatus != null && scroller.isFinished()) {
+            // A touch that held the panel without dragging lets it go on to its state.
+            scrollToStatus(targetStatus);
+        }
+        return handled;
     }
 
     @Override
@@ -214,7 +221,6 @@ public class ScrollLayout extends FrameLayout {
                 if (!scroller.isFinished()) {
                     scroller.abortAnimation();
                     removeCallbacks(scrollStep);
-                    targetStatus = null;
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
