@@ -104,6 +104,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void onRefreshComplete() {
         refreshing = false;
         setHeaderOffset(0);
+        if (relative != null) relative.setVisibility(VISIBLE);
     }
 
     private void setHeaderOffset(int offset) {
