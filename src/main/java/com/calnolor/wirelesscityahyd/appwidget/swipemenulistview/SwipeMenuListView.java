@@ -115,6 +115,8 @@ public class SwipeMenuListView extends ListView {
 
         			if (view instanceof SwipeLayout) {
         				swipeView = (SwipeLayout) view;
+        			} else {
+        				swipeView = null;
         			}
         			if (swipeView != null) {
         				swipeView.onSwipe(ev);
