@@ -36,7 +36,7 @@ public class MonthBillInfo implements Serializable {
      * The amounts here are double, while ConRecordBean uses float, so the same amount may compare
      * unequal across the two classes.
      */
-    public static class MonthConsumeBean {
+    public static class MonthConsumeBean implements Serializable {
         private double four_consume;//	积分兑换的消费
         private double one_consume;//	一级消息的消费
         private double two_consume;//二级消息的消费
@@ -87,7 +87,7 @@ public class MonthBillInfo implements Serializable {
      * Each category is a float that defaults to 0. The code never checks that total_consume equals
      * the sum of the other fields, so keep that in mind before relying on the total.
      */
-    public static class ConRecordBean {
+    public static class ConRecordBean implements Serializable {
         private float life_consume;//生活缴费
         private float yl_consume;//游戏
         private float jt_consume;
