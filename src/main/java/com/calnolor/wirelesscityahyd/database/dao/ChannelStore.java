@@ -80,7 +80,7 @@ public class ChannelStore {
             }
             if (flag)
                 db.setTransactionSuccessful();
-            result = true;
+            result = flag;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -103,13 +103,14 @@ public class ChannelStore {
         // when nothing matches and null when the query throws.
         SQLiteDatabase db = null;
         List<ChannelBean> newsChannels;
+        Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
             String selection = FIELD_CHANNEL_ISSHOW + "=?" + " and " + FIELD_LOGIN_NAME + "=?";
 
             // Distinct compares whole rows including the _ID primary key, so it removes no rows
             // here.
-            Cursor cursor = db.query(true, TABLE_NAME, null, selection, new String[]{isShow,loginName}, null, null, FIELD_CHANNEL_RANK, null);
+            cursor = db.query(true, TABLE_NAME, null, selection, new String[]{isShow,loginName}, null, null, FIELD_CHANNEL_RANK, null);
 
             newsChannels = new ArrayList<ChannelBean>();
             while (cursor.moveToNext()) {
@@ -126,6 +127,9 @@ public class ChannelStore {
             e.printStackTrace();
             newsChannels = null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
