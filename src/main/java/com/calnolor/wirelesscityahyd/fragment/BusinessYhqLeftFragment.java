@@ -230,8 +230,8 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // Load-more asks for the next page. loadPage stores it in the page field, which
-                // filter changes reset to 1.
+                // Load-more asks for the next page. A successful response stores it in the page
+                // field, which filter changes reset to 1.
                 loadPage(page + 1,false);
             }
         });
@@ -239,10 +239,8 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
 
     @SuppressWarnings("unchecked")
     private void loadPage(int curPage, boolean showBusyDialog) {
-        // The field is updated before the request is sent, so it already points at the new page
-        // even if the request fails.
-        page = curPage;
-        loadCoupons(page, showBusyDialog, false);
+        // The field is updated only once the request succeeds, so a failed page is asked for again.
+        loadCoupons(curPage, showBusyDialog, false);
     }
 
     public void initLocation() {
@@ -291,6 +289,7 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
                                 if (clear) {
                                     yhqList.clear();
                                 }
+                                BusinessYhqLeftFragment.this.page = page;
                                 JSONArray tempArray = response
                                         .optJSONArray("retdata");
                                 if (tempArray != null && tempArray.length() > 0) {
@@ -799,9 +798,13 @@ public class BusinessYhqLeftFragment extends LoadingFragment implements View.OnC
             // 创建城市选择dialog
             showCityDialog();
 
-            // This uses the page field as it stands instead of resetting it to 1, while still
-            // clearing the list.
+            // Each fix restarts paging at 1 with a cleared list, hides the empty layout and turns
+            // load-more back on.
+            emptyLayout.setVisibility(View.GONE);
+            page = 1;
             loadCoupons(page, true, true);
+            refreshView.setPullLoadEnable(true);
+            refreshView.setAutoLoadMore(true);
         }
     };
 
