@@ -81,6 +81,9 @@ public class InviteRecordFragment extends Fragment {
         ServiceApi.getInstance(getActivity()).findInviteRecord(recordType, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject data) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 Log.i("InviteFragment", data.toString());
                 if ("2".equals(data.optString("sessioncode"))) {
                     String retmsg = data.optString("retmsg");
@@ -106,20 +109,20 @@ public class InviteRecordFragment extends Fragment {
 
             @Override
             public void onFail(int code, String error) {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 ToastUtils.showToast(getActivity(), error);
             }
 
-            // Nothing happens on error, and no message is shown to the user.
+            // On error only the loading dialog is closed, and no message is shown to the user.
             @Override
             public void onError(String error) {
-
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
-        // This runs right after the request is sent, not when the callback arrives, so the dialog
-        // closes before the response comes back.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
     }
 
     private void showRecords(List<InviteRecordInfo> records) {
