@@ -1,5 +1,6 @@
 package com.calnolor.wirelesscityahyd.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1020,7 +1021,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 			// Runs on a worker thread and sends one message per step from 0 up to target
 			// inclusive, sleeping 10 ms before each send, so a target of 100 produces 101 updates
 			// over roughly one second. The loop also ends once the hosting activity is finishing.
-			while (index <= target && !getActivity().isFinishing()) {
+			while (index <= target && !hostFinishing()) {
 				Message msg = new Message();
 				msg.what = index;
 				msg.obj = progress;
@@ -1030,6 +1031,11 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 			}
 		} 
 	};
+	private boolean hostFinishing() {
+		Activity host = getActivity();
+		return host == null || host.isFinishing();
+	}
+
 	/**
 	 * Progress updates arrive here from ProgressRunnable threads. The handler then applies the
 	 * step in msg.what to the ArcProgress carried in msg.obj. Pending messages are cleared in
@@ -1073,8 +1079,7 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 								AppUtils.Trace("account=="+account.toString());
 								// The balance is reformatted to two decimals before the unit is
 								// appended. For example, "12.3" becomes "12.30元". A non-numeric
-								// balance throws NumberFormatException, which the JSONException
-								// catch does not handle.
+								// balance throws NumberFormatException, which is caught below.
 								DecimalFormat df=new DecimalFormat("0.00");
 								String balance=df.format(Double.parseDouble(account.getString("balance")))+"元";
 								phoneBillText.setText(balanceSuffixSpan(balance));
@@ -1082,6 +1087,8 @@ public class MineFragment extends LoadingFragment implements View.OnClickListene
 						}
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
