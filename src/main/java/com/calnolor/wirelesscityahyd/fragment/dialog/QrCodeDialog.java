@@ -110,12 +110,12 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
                 if (matrix.get(x, y)) {
                     pixels[y * width + x] = color;
                 } else {
-                    pixels[y * w + x] = noColor;
+                    pixels[y * width + x] = noColor;
                 }
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         Bitmap addLogo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
         if (addLogo != null) {
             bitmap = addLogo(bitmap, addLogo);
