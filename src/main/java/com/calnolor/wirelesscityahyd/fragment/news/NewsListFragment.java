@@ -162,11 +162,6 @@ public class NewsListFragment extends LazyFragment {
 
     //加载数据
     private void loadNews(final int page, final boolean showLoadingDialog) {
-        // Page 1 starts a fresh list. Later pages append to what is already loaded.
-        if(page == 1){
-            newsItems.clear();
-        }
-        currentPage = page;
         String city = "合肥";
         int tmp = 0;
         // Mode 0 is Context.MODE_PRIVATE.
@@ -179,7 +174,7 @@ public class NewsListFragment extends LazyFragment {
         if (TextUtils.isEmpty(city)) {
             city = "合肥";
         }
-        requestNews(newsType, currentPage, city, showLoadingDialog);
+        requestNews(newsType, page, city, showLoadingDialog);
     }
 
     //接口请求
@@ -196,6 +191,11 @@ public class NewsListFragment extends LazyFragment {
                 if (retcode == 0) {
                     JSONArray data = jsonObject.optJSONArray("retdata");
                     if (data != null && data.length() > 0) {
+                        // Page 1 starts a fresh list. Later pages append to what is already loaded.
+                        if (currentPage == 1) {
+                            newsItems.clear();
+                        }
+                        NewsListFragment.this.currentPage = currentPage;
                         Utility.addJSONArray2List(data, newsItems);
                         // loadType decides whether the refresh header or the load-more footer is
                         // stopped. The refresh header also shows the count of new items.
@@ -222,12 +222,12 @@ public class NewsListFragment extends LazyFragment {
                         }
                     } else {
                         refreshView.stopRefresh(true);
-                        refreshView.stopRefresh(true);
+                        refreshView.stopLoadMore();
                         Utility.showToast(activity, "暂无内容");
                     }
                 } else {
                     refreshView.stopRefresh(false);
-                    refreshView.stopRefresh(false);
+                    refreshView.stopLoadMore();
                     Utility.showToast(activity, jsonObject.optString("retmsg"));
                 }
             }
@@ -236,7 +236,7 @@ public class NewsListFragment extends LazyFragment {
             public void onFail(int retcode, String retmsg) {
                 dialog.dismiss();
                 refreshView.stopRefresh(false);
-                refreshView.stopRefresh(false);
+                refreshView.stopLoadMore();
                 Utility.showToast(activity, retmsg);
             }
 
@@ -244,7 +244,7 @@ public class NewsListFragment extends LazyFragment {
             public void onError(String errorMessage) {
                 dialog.dismiss();
                 refreshView.stopRefresh(false);
-                refreshView.stopRefresh(false);
+                refreshView.stopLoadMore();
             }
         });
     }
@@ -269,8 +269,8 @@ public class NewsListFragment extends LazyFragment {
                         Toast.makeText(MyApplication.getInstance(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
                     } else {
                         refreshView.setLoadComplete(false);
-                        // currentPage is updated inside loadNews, so the next scroll asks for the
-                        // page after this one.
+                        // currentPage is updated once a page arrives, so the next scroll asks for
+                        // the page after the last loaded one.
                         loadNews(currentPage + 1, false);
                     }
                 }
