@@ -2084,7 +2084,7 @@ public final class AppUtils {
         // null for toasts that use the default layout on newer platform versions.
         @SuppressWarnings("ResourceType")
         int id = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView Mtext = (TextView) toast.getView().findViewById(id);
+        TextView Mtext = toast.getView() == null ? null : (TextView) toast.getView().findViewById(id);
         // 文字居中
         if (Mtext != null)
             Mtext.setGravity(Gravity.CENTER);
