@@ -53,7 +53,11 @@ public class CustomWXModule extends WXModule {
 			String[] str = result.split("&");
 			for (int i = 0; i < str.length; i++) {
 				String[] str1 = str[i].split("=");
-				tIntent.putExtra(str1[0], str1[1]);
+				if (str1.length > 1) {
+					tIntent.putExtra(str1[0], str1[1]);
+				} else {
+					tIntent.putExtra(str1[0], "");
+				}
 			}
 		}
 		mWXSDKInstance.getContext().startActivity(tIntent);
@@ -182,7 +186,11 @@ public class CustomWXModule extends WXModule {
 	public void getMoreAppInfo(@Nullable final JSCallback callback) {
 		if (callback != null) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("getMoreAppInfo", MyApplication.getInstance().getMoreAppInfo().toString());
+			if (MyApplication.getInstance().getMoreAppInfo() != null) {
+				map.put("getMoreAppInfo", MyApplication.getInstance().getMoreAppInfo().toString());
+			} else {
+				map.put("getMoreAppInfo", "");
+			}
 			callback.invoke(map);
 		}
 	}
@@ -246,12 +254,16 @@ public class CustomWXModule extends WXModule {
 	@WXModuleAnno(moduleMethod = true, runOnUIThread = true)
 	public void setdataBackup(String result) {
 		backupPrefs = mWXSDKInstance.getContext().getSharedPreferences("BackupData", Context.MODE_PRIVATE);
-		String[] str = result.split("&");
+		String[] str = TextUtils.isEmpty(result) ? new String[0] : result.split("&");
 		AppUtils.Trace("$$$setdataBackup= "+result);
 		SharedPreferences.Editor editor = backupPrefs.edit();
 		for (int i = 0; i < str.length; i++) {
 			String[] str1 = str[i].split("=");
-			editor.putString(str1[0], str1[1]);
+			if (str1.length > 1) {
+				editor.putString(str1[0], str1[1]);
+			} else {
+				editor.putString(str1[0], "");
+			}
 		}
 		editor.putString("isFirst", "true");
 		editor.putString("dayTime", String.valueOf(System.currentTimeMillis()));
