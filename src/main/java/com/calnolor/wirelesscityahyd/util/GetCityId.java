@@ -104,7 +104,7 @@ public class GetCityId {
         return cityId;
     }
     public  String getCityIdForCustomer(String cityName){
-        // Chizhou and Chuzhou both map to "566", so this id cannot tell them apart. An unknown
+        // Each listed city maps to its own 3-digit id. An unknown
         // name returns the previous value.
         if (cityName.equals("合肥")){
             cityId="551";
@@ -137,7 +137,7 @@ public class GetCityId {
         }else if(cityName.equals("六安")){
             cityId="564";
         }else if(cityName.equals("滁州")){
-            cityId="566";
+            cityId="550";
         }
         return cityId;
     }
