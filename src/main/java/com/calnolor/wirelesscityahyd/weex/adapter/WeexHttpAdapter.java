@@ -103,10 +103,10 @@ public class WeexHttpAdapter extends DefaultWXHttpAdapter {
                 url = request.url;
             } else {
                 // Only the part between the first and second "?" is parsed; with "a?" nothing
-                // follows, and paramsArray[1] is out of range.
+                // follows, and no query parameters are read.
                 String[] paramsArray = request.url.split("\\?");
                 url = paramsArray[0];
-                String[] params = paramsArray[1].split("&");
+                String[] params = paramsArray.length > 1 ? paramsArray[1].split("&") : new String[0];
                 for (int i = 0; i < params.length; i++) {
                     // A pair without "=" maps to an empty value, and one like "a=b=c" keeps only
                     // "b".
