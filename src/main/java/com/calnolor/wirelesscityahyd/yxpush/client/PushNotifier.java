@@ -66,13 +66,12 @@ public class PushNotifier {
         if (!TextUtils.isEmpty(msg)) {
             try {
                 JSONObject updateInfo = new JSONObject(msg);
-                // A missing "extra" or "buttons" gives null from optJSONObject/optJSONArray, and
-                // the next call throws a NullPointerException that the JSONException catch does
-                // not handle.
-                JSONObject updateObj = updateInfo.optJSONObject("extra");
+                // A missing "extra" or "buttons", or an empty buttons array, makes the get calls
+                // throw a JSONException, which the catch below handles.
+                JSONObject updateObj = updateInfo.getJSONObject("extra");
                 title = updateObj.optString("title");
                 content = updateObj.optString("content");
-                JSONObject updateBtn = updateObj.optJSONArray("buttons").optJSONObject(0);
+                JSONObject updateBtn = updateObj.getJSONArray("buttons").getJSONObject(0);
                 operateType = updateBtn.optString("operateType");
                 linkApp = updateBtn.optString("linkApp");
                 url = updateBtn.optString("url");
@@ -98,8 +97,8 @@ public class PushNotifier {
         if (!TextUtils.isEmpty(msg)) {
             try {
                 JSONObject updateInfo = new JSONObject(msg);
-                JSONObject updateObj = updateInfo.optJSONObject("extra");
-                JSONObject updateBtn = updateObj.optJSONArray("buttons").optJSONObject(0);
+                JSONObject updateObj = updateInfo.getJSONObject("extra");
+                JSONObject updateBtn = updateObj.getJSONArray("buttons").getJSONObject(0);
                 operateType = updateBtn.optString("operateType");
                 linkApp = updateBtn.optString("linkApp");
                 url = updateBtn.optString("url");
@@ -168,8 +167,9 @@ public class PushNotifier {
         powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "Tag");
-        // Acquired with no timeout, and this code never releases it.
+        // Acquired only to wake the screen, then released at once.
         wakeLock.acquire();
+        wakeLock.release();
     }
 
 
@@ -210,9 +210,9 @@ public class PushNotifier {
             }
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and a tap on an older one opens the newest extras.
-        return PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code follows the notification id, so each visible notification keeps its
+        // own PendingIntent and opens its own extras.
+        return PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
