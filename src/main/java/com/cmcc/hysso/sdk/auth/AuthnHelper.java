@@ -138,15 +138,13 @@ public class AuthnHelper
   {
     synchronized (pendingRequests)
     {
-      if (paramFZRequest != null)
-      {
-        pendingRequests.add(paramFZRequest);
-        SdkLog.info("request received, insert to list, current size: " + pendingRequests.size());
-        if (!isRequestInProgress())
-          processNextRequest();
-      }
-      return;
+      if (paramFZRequest == null)
+        return;
+      pendingRequests.add(paramFZRequest);
+      SdkLog.info("request received, insert to list, current size: " + pendingRequests.size());
     }
+    if (!isRequestInProgress())
+      processNextRequest();
   }
 
   /**
