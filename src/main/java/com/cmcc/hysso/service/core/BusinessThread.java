@@ -939,7 +939,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			Logger.info("appinfo is null or sqn is 0 or username is no exist.");
 			sendErrorCode(102299);
 		} else {
-			if ("2" == appInfo[1]) {
+			if ("2".equals(appInfo[1])) {
 				Logger.info("sip app not support selected login type.");
 				sendErrorCode(102207);
 				return;
@@ -1272,7 +1272,8 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			sendErrorCode(102000);
 		} else {
 			String userName = UserInfoStore.getUserNameByPassId(context, passId);
-			String mUname = userName.substring(0, 11);
+			String mUname = userName == null ? null
+					: userName.substring(0, Math.min(11, userName.length()));
 			Logger.debug("startCleanSSO, appid = " + appId + "   passid= " + passId
 					+ "    mUname=" + mUname);
 			new CleanSsoRequest(context, mUname, passId, appId)
