@@ -53,7 +53,7 @@ public class WeatherDetailsActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				mWebView.loadUrl(getString(MResource.getIdByName(getApplicationContext(), "string", "weather_page_url")) + "?type=API&city=" + cityId + "&platform=android"+"&deviceId="+deviceid+"&phone="+phone);
+				mWebView.loadUrl(getString(MResource.getIdByName(getApplicationContext(), "string", "weather_page_url")) + "?type=API&city=" + Uri.encode(cityId) + "&platform=android"+"&deviceId="+Uri.encode(deviceid)+"&phone="+Uri.encode(phone));
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), "无法获取该城市天气信息", 0).show();
