@@ -702,9 +702,18 @@ public class GDMapManager implements IMapPlugin{
 					@Override
 					public View getInfoWindow(Marker marker) {
 						String str = marker.getSnippet();
-						// The snippet was built below as id;title;subtitle;url;starcount. Index 0
-						// is the id and index 4 is the star count.
-						String strs[] = str.split(";");
+						// The snippet was built below as a JSON array of id, title, subtitle, url
+						// and starcount. Index 0 is the id and index 4 is the star count.
+						String strs[];
+						try {
+							JSONArray fields = new JSONArray(str);
+							strs = new String[fields.length()];
+							for (int i = 0; i < fields.length(); i++) {
+								strs[i] = fields.getString(i);
+							}
+						} catch (JSONException e) {
+							strs = str.split(";");
+						}
 						int bluestar  = 0;//点亮星星标记为0，即无星亮
 						String poiId = strs[0];
 						
@@ -816,7 +825,7 @@ public class GDMapManager implements IMapPlugin{
 					// optString never returns null, so the check always takes optInt. A missing or
 					// non-numeric starcount gives 0.
 					int starcount = poi.optString("starcount")==null?0:poi.optInt("starcount");
-					String snippet = String.valueOf(id) + ";" + title + ";" + subtitle + ";" + url + ";" + starcount;
+					String snippet = new JSONArray().put(String.valueOf(id)).put(title).put(subtitle).put(url).put(String.valueOf(starcount)).toString();
 					mMarkerOptions.position(new LatLng(latitude * 1e-6, longitude * 1e-6));
 					mMarkerOptions.title(title);
 					mMarkerOptions.snippet(snippet);
@@ -1065,7 +1074,7 @@ public class GDMapManager implements IMapPlugin{
 			}
 			// Fallback order: both coordinates, then a geocoded start, then a geocoded end, then
 			// both geocoded. A step runs only if the previous one failed and its inputs exist. The
-			// last step geocodes both addresses in endCityName.
+			// last step geocodes each address in its own city.
 			result = GDRouteSearch.getInstance(mContext,mMapView,mSavedInstanceState).routeSearch(searchType,start,end,cityName);
 			if(!result){
 				if((startAddress!=null&&!startAddress.trim().equals(""))&&end!=null){
@@ -1085,7 +1094,7 @@ public class GDMapManager implements IMapPlugin{
 			}
 			if(!result){
 				if((startAddress!=null&&!startAddress.trim().equals(""))&&(endAddress!=null&&!endAddress.trim().equals(""))){
-					start = getGeoPointFromName(startAddress,endCityName);
+					start = getGeoPointFromName(startAddress,cityName);
 					end = getGeoPointFromName(endAddress,endCityName);
 					result = GDRouteSearch.getInstance(mContext,mMapView,mSavedInstanceState).routeSearch(searchType,start,end,cityName);
 				}else{
