@@ -134,9 +134,9 @@ public class GDPoiSearch {
 		public void onPoiSearched(PoiResult result, int rCode) {
 			dissmissProgressDialog();// 隐藏对话框
 			Handler handler = GDMapManager.getInstance(context).getHandler();
-			// A nonzero code only posts 65535 without the error toast that the empty branches
+			// Any other code only posts 65535 without the error toast that the empty branches
 			// show.
-			if (rCode == 0) {
+			if (rCode == 1000) {
 				if (result != null && result.getQuery() != null) {// 搜索poi的结果
 					// A result whose query differs from the current one is dropped without any
 					// message, so a reply to an earlier search cannot overwrite the newer results.
