@@ -194,9 +194,8 @@ public class GDRouteSearch {
 		public void onBusRouteSearched(BusRouteResult result, int rCode) {
 			Log.d(TAG, "onBusRouteSearched...result=="+result+"...rCode=="+rCode);
 			dissmissProgressDialog();
-			// The bus callback treats 0 as success, while the drive and walk callbacks require
-			// 1000, so the same code is success in one callback and failure in the others.
-			if (rCode == 0) {// 返回成功
+			// The bus callback, like the drive and walk callbacks, treats 1000 as success.
+			if (rCode == 1000) {// 返回成功
 				if (result != null && result.getPaths() != null) {
 					Log.d(TAG, "onBusRouteSearched...result=="+result.getPaths()+"..."+result.getPaths().size());
 				}
