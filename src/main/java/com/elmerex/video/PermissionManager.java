@@ -163,13 +163,16 @@ public class PermissionManager {
 
 	/**
 	 * The requestCode must be one of the RSPCODE_PERMISSION_* values 1 to 10, and any other code
-	 * is ignored. Every case except CAMERA reads grantResults[0] without a length check, so an
-	 * empty result array throws ArrayIndexOutOfBoundsException.
+	 * is ignored. An empty result array, as delivered on an interrupted request, is treated as a
+	 * single denial before any case reads grantResults[0].
 	 */
 	public static void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		Util.Trace("onRequestPermissionsResul====requestCode===: "
 				+ requestCode);
+		if (grantResults == null || grantResults.length == 0) {
+			grantResults = new int[] { PackageManager.PERMISSION_DENIED };
+		}
 		switch (requestCode) {
 		case RSPCODE_PERMISSION_IMSI: {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
