@@ -131,11 +131,9 @@ public class CloseliObserver extends LuaContent{
       	        String t =mSharedPreferences.getString("hemuToken", "");  
       	        String p =mSharedPreferences.getString("hemuPhone", "");
       	         
-      	        // != compares references, not contents. A stored token is only treated as present
-      	        // when it is not the same instance as the literal default "". The condition is
-      	        // true when the key is absent. It may also be true for an empty string that was
-      	        // read back from storage.
-      	        if(t!="" && p != "" ){
+      	        // A stored token and phone are only treated as present when both are non-empty.
+      	        // An absent key or an empty stored value opens the login screen.
+      	        if(!TextUtils.isEmpty(t) && !TextUtils.isEmpty(p)){
       	        	loginBytoken(p, t);
       	       }else{
       	    	    Log.d("nologin","nologin");
@@ -317,9 +315,10 @@ public class CloseliObserver extends LuaContent{
                 	Log.d("loginBytoken failed:", result.getCode()+"");
                 	
                 	 // Token login results go out under longin_id, which is the callback set by
-                	 // the "login" action. They are not sent under longintoken_id, so a caller of
-                	 // "loginByToken" alone gets no message from here.
+                	 // the "login" action, and also under longintoken_id for callers of
+                	 // "loginByToken".
                 	 sendMsg(longin_id,"loginTokenFailed");
+                	 sendMsg(longintoken_id,"loginTokenFailed");
                 	 Intent intent = new Intent();
                  	 intent.setClass(mContext, HemuLoginActivity.class);
                  	 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -327,6 +326,7 @@ public class CloseliObserver extends LuaContent{
                 } else {
                 	Log.d("loginBytoken sussess:","");
                	 	sendMsg(longin_id,"loginTokenSussess");
+               	 	sendMsg(longintoken_id,"loginTokenSussess");
                 	
                 	registerNotificationService();
                	Intent intent = new Intent();
