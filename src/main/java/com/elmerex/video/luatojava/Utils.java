@@ -622,9 +622,8 @@ public class Utils extends LuaContent
 		// 得到新的图片   
 		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
 		try (FileOutputStream out = new FileOutputStream(dest)) {
-			// The output is written as PNG, and for PNG the quality value is ignored by
-			// Bitmap.compress.
-			newbm.compress(Bitmap.CompressFormat.PNG, quality, out);
+			// The output is written as JPEG with the requested quality.
+			newbm.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
