@@ -67,19 +67,18 @@ public class WeixinManager {
 	
 	/**
 	 * Builds a JSON-like string only so the unionid entry can be read back with JSONObject below;
-	 * e.g. {a=1, b=2} becomes "{'a':'1','b':'2'}".
+	 * e.g. {a=1, b=2} becomes {"a":"1","b":"2"}.
 	 */
 	public static String hashMapToJson(HashMap map){
 		String string = "{";
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
-			string += "'" + e.getKey() + "':";
-			string += "'" + e.getValue() + "',";
+			string += JSONObject.quote(String.valueOf(e.getKey())) + ":";
+			string += JSONObject.quote(String.valueOf(e.getValue())) + ",";
 		}
 		// With an empty map lastIndexOf returns -1 and substring throws
-		// StringIndexOutOfBoundsException. Keys and values are wrapped in single quotes without
-		// escaping, so a value containing a quote or a nested map's text can make the JSON parse
-		// fail.
+		// StringIndexOutOfBoundsException. Keys and values are quoted and escaped as JSON strings,
+		// so nested maps or lists appear as their string text.
 		string = string.substring(0, string.lastIndexOf(","));
 		string += "}";
 		return string;
