@@ -107,6 +107,15 @@ class SysPlayer {
         if (status == STATUS_IDLE || status == STATUS_ERROR) {
             return false;
         }
+        if (status == STATUS_STOPPED) {
+            try {
+                player.prepare();
+            } catch (Exception e) {
+                Util.Trace("SysPlayer prepare failed: " + e.getMessage());
+                status = STATUS_ERROR;
+                return false;
+            }
+        }
         player.start();
         status = STATUS_PLAYING;
         return true;
