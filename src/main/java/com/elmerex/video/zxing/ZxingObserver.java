@@ -129,7 +129,7 @@ public class ZxingObserver extends LuaContent {
 		Map<EncodeHintType,Object> hints=new HashMap<EncodeHintType,Object>();
 		// With the highest error correction level, the QR code stays readable after the centre is
 		// covered by the logo.
-		hints.put(EncodeHintType.CHARACTER_SET,"UTF-8");
+		hints.put(EncodeHintType.CHARACTER_SET,"ISO-8859-1");
 		url=url+"  ";
 		
 		hints.put(EncodeHintType.ERROR_CORRECTION,ErrorCorrectionLevel.H);
@@ -248,6 +248,11 @@ public class ZxingObserver extends LuaContent {
 	           // The success message is sent only after compress returns; the bitmap is then
 	           // recycled, so it must not be used afterwards.
 	           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);  
+	           try {
+	        	   out.close();
+	           } catch (IOException e) {
+	        	   e.printStackTrace();
+	           }
 	           sendMsg("zxingSuccess;"+decPath);
 	           if(!bitmap.isRecycled())
 	           {
