@@ -573,6 +573,7 @@ public class SpeechSynthesizer implements ISpeechSynthesizer,
 						if (mParams.getTtsOutCallback() != null) {
 							mParams.getTtsOutCallback().onTtsOutData(audio,
 									audio.length);
+							tt.mPos = freq;
 						} else {
 							tt.addAudioData(audio, freq);
 						}
@@ -612,6 +613,9 @@ public class SpeechSynthesizer implements ISpeechSynthesizer,
 			e.printStackTrace();
 		} finally {
 			Logging.d(TAG, "startMscSpeak end status = " + this.mTtsStatus);
+			if (tt.mTimer != null) {
+				tt.mTimer.cancel();
+			}
 			tt.stop(0);
 			if (this.mTtsStatus != TtsStatus.STOPPING) {
 				// The timer sets this code when no audio position arrived in time, and it replaces
@@ -1030,8 +1034,10 @@ public class SpeechSynthesizer implements ISpeechSynthesizer,
 
 			while (this.running) {
 				try {
-					// The shared lock is held while taking from the queue, so pause waits and
+					// The chunk is taken before the shared lock is held, so pause waits and
 					// playback are serialised with onOutPutCallBack.
+					byte[] data = (byte[]) this.mAudioQueue
+							.take();
 					SpeechSynthesizer.this.lock.lock();
 					try {
 						while (SpeechSynthesizer.this.mTtsStatus == TtsStatus.PAUSE) {
@@ -1043,8 +1049,6 @@ public class SpeechSynthesizer implements ISpeechSynthesizer,
 								localException.printStackTrace();
 							}
 						}
-						byte[] data = (byte[]) this.mAudioQueue
-								.take();
 						if (SpeechSynthesizer.this.mTtsStatus == TtsStatus.RUNNING
 								&& data.length > 0) {
 							synchronized (this.mLock) {
