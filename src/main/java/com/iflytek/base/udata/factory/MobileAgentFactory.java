@@ -21,8 +21,8 @@ public class MobileAgentFactory {
         sDebugLogging = debugLogging;
     }
 
-    public static IMobileAgent getMobileAgent(Context context) {
-        return getMobileAgent(context, "");
+    public static synchronized IMobileAgent getMobileAgent(Context context) {
+        return getMobileAgent(context, sAgent != null ? sAgent.channel : "");
     }
 
     public static synchronized IMobileAgent getMobileAgent(Context context, String channel) {
