@@ -1,6 +1,7 @@
 package com.iflytek.viafly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,28 @@ public class RequestPermissionActivityTest {
         PopupWindow told = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView tip = (TextView) ((ViewGroup) told.getContentView()).getChildAt(0);
         assertEquals("该功能需要 \"麦克风\" 权限，", tip.getText().toString());
+        web.finish();
+    }
+
+    /** Each mic tap's request gets its answer: a second refusal is told as the first was. */
+    @Test
+    public void aSecondMicTapIsAnsweredToo() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "iflytek")).setup().get();
+        PopupWindow told = null;
+        for (int tap = 1; tap <= 2; tap++) {
+            web.getWindow().getDecorView().findViewWithTag("speech_view_new_layout").performClick();
+            ShadowLooper.idleMainLooper();
+            Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            RequestPermissionActivity screen = Robolectric.buildActivity(RequestPermissionActivity.class, asked)
+                    .setup().get();
+            String[] requested = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            screen.onRequestPermissionsResult(101, requested, new int[]{PackageManager.PERMISSION_DENIED});
+            ShadowLooper.idleMainLooper();
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertNotSame("refusal " + tap + " is told", told, latest);
+            told = latest;
+        }
         web.finish();
     }
 }

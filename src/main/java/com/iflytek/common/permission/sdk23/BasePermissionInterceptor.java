@@ -55,7 +55,7 @@ public class BasePermissionInterceptor extends AbstractPermissionInterceptor {
 
     private PermissionBroadcastReceiver mPermissionReceiver;
 
-    private static boolean mRegistFlag = false;
+    private boolean mRegistFlag = false;
 
     public BasePermissionInterceptor(Context ctx, List<String> enityPermissions,
                                      PermissionListener listener) {
@@ -116,6 +116,7 @@ public class BasePermissionInterceptor extends AbstractPermissionInterceptor {
                     permissionMap.values());
             permissionListener.onRequestPermissionsResult(permissionEntityList);
         }
+        unRegisterPermissionReceiver();
         destroy();
     }
 
