@@ -66,8 +66,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
     }
 
     final void onPageLoaded(IChangAPI.Response2 response) {
-        showList(response.body != null
-                ? ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list : null);
+        onRankLoaded(response);
     }
 
     @Override
