@@ -20,6 +20,6 @@ final class MessageRefreshTask implements Action {
 
     @Override
     public final void run() {
-        MessageActivity.refreshBadgeCounts(target);
+        target.refreshBadgeCounts();
     }
 }
