@@ -144,7 +144,9 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     }
 
     final void startSearch(View view) {
-        onSearch(viewFinder.getText2(R.id.edt_content), String.valueOf(view.getTag()));
+        final Object tag = view.getTag();
+        view.setTag(null);
+        onSearch(viewFinder.getText2(R.id.edt_content), tag == null ? null : String.valueOf(tag));
     }
 
     public interface SearchListener {
