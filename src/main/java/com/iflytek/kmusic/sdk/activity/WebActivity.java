@@ -85,7 +85,7 @@ public final class WebActivity extends AbsWebActivity {
                     , AppUtils2.toInt(alertType, 0), alert_fn);
             } else if ("record".equals(cmd.to)) {
                 String noHead = cmd.getParam("resourceno");
-                if (noHead != null) {
+                if (!noHead.isEmpty()) {
                     ReflectUtils.invokeMethod(jsBridge, "toSing");
                 } else {
                     Router.build(SimpleSingActivity.class).start();
