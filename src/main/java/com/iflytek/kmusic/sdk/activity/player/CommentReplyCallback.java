@@ -20,6 +20,6 @@ final class CommentReplyCallback implements Consumer {
     public final void accept(Object text) {
         // The raw value is cast to String, so a non-String argument fails here with a
         // ClassCastException before reaching the presenter.
-        owner.replyTo(comment);
+        owner.replyTo(comment, (String) text);
     }
 }

@@ -260,21 +260,24 @@ public final class PlayerPresenter {
                 ModuleManager.INSTANCE.getPlatformFunction().onLogin();
             } else {
                 new CommentDialog()
-                        .setResultListener((Consumer<String>) content -> {
-                            API.PublishComment publish = new API.PublishComment(content, works.uuid);
-                            if (comment != null) {
-                                publish.setReplayTo(comment.uuid, comment.toUid);
-                            }
-                            Dialog dialog = DialogUtils2.showWaitingDialog();
-                            publish.setCallback(CommentDeleteCallback.create(this, dialog, comment, content)).execute();
-                            // The request is tracked only after execute, so switching works
-                            // cancels it; its waiting dialog may then never be dismissed by this
-                            // callback.
-                            trackRequest(publish);
-                        })
+                        .setResultListener((Consumer<String>) content -> replyTo(comment, content))
                         .show();
             }
         }
+    }
+
+    // 发布评论或回复
+    final void replyTo(@Nullable Comment comment, String content) {
+        API.PublishComment publish = new API.PublishComment(content, works.uuid);
+        if (comment != null) {
+            publish.setReplayTo(comment.uuid, comment.toUid);
+        }
+        Dialog dialog = DialogUtils2.showWaitingDialog();
+        publish.setCallback(CommentDeleteCallback.create(this, dialog, comment, content)).execute();
+        // The request is tracked only after execute, so switching works
+        // cancels it; its waiting dialog may then never be dismissed by this
+        // callback.
+        trackRequest(publish);
     }
 
     // 歌词下载完成：解码并解析后显示
