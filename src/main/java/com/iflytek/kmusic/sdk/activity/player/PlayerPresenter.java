@@ -526,9 +526,9 @@ public final class PlayerPresenter {
     // 鲜花榜刷新结果
     final void handleRefreshResult(IChangAPI.Response2 response) {
         if (response.body != null) {
-            // Passed false as the first argument, unlike the initial load which passes true
-            // after the request returns.
-            view.showFlowers(false, ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
+            // Passed true as the first argument, like the initial load does after the request
+            // returns.
+            view.showFlowers(true, ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list);
         }
     }
 
