@@ -158,6 +158,11 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	final void startDownloads() {
 		// Reset so progress updates resume after a reload.
 		failed = false;
+		for (FileDownloader task : tasks) {
+			if (task != null) {
+				task.cancel();
+			}
+		}
 
 		tasks[0] = new FileDownloader().setUrl(song.music)
 				.setFile(ScoringPaths.SongFiles.rawFile)
