@@ -170,6 +170,7 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 	protected final void onResume() {
 		super.onResume();
 		if (wasStopped) {
+			wasStopped = false;
 			// After returning from the background, re-sing is clicked to restart with a new
 			// countdown.
 			viewFinder.findView(R.id.btn_re_sing).performClick();
