@@ -156,8 +156,13 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
                 return defaultSection;
             }
         }
-        // Positions past every recorded start fall into the last section.
-        return this.sectionPositions.length - 1;
+        // Positions past every recorded start fall into the last non-empty section.
+        for (int j = this.sectionPositions.length - 1; j >= 0; j--) {
+            if (this.sectionPositions[j] >= 0) {
+                return j;
+            }
+        }
+        return defaultSection;
     }
 
     @Override
