@@ -19,7 +19,7 @@ import java.io.OutputStream;
 
 /**
  * Runs a sentence-scoring engine over recorded PCM and keeps the running mean of sentence scores
- * in score; start and stop are synchronized, feed is not.
+ * in score; start, stop and feed are synchronized.
  */
 public final class ScoreEngine {
     float score = 0;
@@ -105,7 +105,7 @@ public final class ScoreEngine {
      * Drops samples silently when no engine is running, so audio before start or after stop is
      * discarded.
      */
-    public final void feed(short[] buffer, int offset) {
+    public final synchronized void feed(short[] buffer, int offset) {
         if (engine != null) {
             engine.process(buffer, offset);
         }
@@ -141,6 +141,7 @@ public final class ScoreEngine {
                 if (ringBuffer != null) {
                     ringBuffer.clear();
                 }
+                ringBuffer = null;
             }
             if (ringBuffer == null) {
                 // Twice the frame length leaves room for one unread frame plus the next write.
