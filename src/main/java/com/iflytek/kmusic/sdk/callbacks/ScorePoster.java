@@ -22,8 +22,9 @@ final class ScorePoster implements Runnable {
 
     @Override
     public final void run() {
-        // Throws if scoreListener was set to null after posting, since only the poster's caller
-        // checked it.
-        listener.engine.scoreListener.accept(response.getSentenceIndex(), score);
+        // scoreListener may have been set to null after posting, so it is checked again here.
+        if (listener.engine.scoreListener != null) {
+            listener.engine.scoreListener.accept(response.getSentenceIndex(), score);
+        }
     }
 }
