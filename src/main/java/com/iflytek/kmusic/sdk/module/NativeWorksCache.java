@@ -130,7 +130,7 @@ public enum NativeWorksCache {
             return false;
         }
         NativeWorks works2 = query(works.getWorksUuid());
-        if (works2 != works) {
+        if (works2 != null && works2 != works) {
             ReflectUtils.forEachField(NativeWorks.class, FieldCopyConsumer.create(works2, works));
         }
         return AppDatabase.getInstance().update(works);
