@@ -152,7 +152,7 @@ public enum PlayList {
         int count = getSize();
         if (count > 0) {
             if (count < 2) {
-                works = query(1);
+                works = query(0);
             } else {
                 int idx = queryIndex(uuid);
                 switch (this.mode) {
@@ -186,7 +186,7 @@ public enum PlayList {
         int count = getSize();
         if (count > 0) {
             if (count < 2) {
-                works = query(1);
+                works = query(0);
             } else {
                 int idx = queryIndex(uuid);
                 switch (this.mode) {
