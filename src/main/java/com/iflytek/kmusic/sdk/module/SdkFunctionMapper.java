@@ -22,7 +22,7 @@ final class SdkFunctionMapper implements Function {
     @Override
     public final Object apply(Object object) {
         ProxyBuilder.InvocationInfo info = (ProxyBuilder.InvocationInfo) object;
-        Type type = info.method.getGenericReturnType();
+        Type type = info.method.getReturnType();
         // Matches primitive void by its name ignoring case.
         if (Void.class.getSimpleName().equalsIgnoreCase(((Class) type).getName())) {
             AppUtils2.runOnUiThread(SdkFunctionInvokeTask.create(info));
