@@ -119,9 +119,8 @@ public enum WorksUploader {
 
     static void finishWork(WorksUploader receiver, API.SubmitWork submitWork, IChangAPI.Response2<Object> response) {
         receiver.isRunning = false;
-        // Removes the head; this assumes the finished work is still the head, which remove(uuid)
-        // can break.
-        receiver.taskQueue.remove();
+        // Removes the finished work itself; it may already be gone if remove(uuid) dropped it.
+        receiver.taskQueue.remove(submitWork);
         if (!receiver.listeners.isEmpty()) {
             for (WorksUploader.UploadListener listener : receiver.listeners) {
                 listener.onComplete2(submitWork, response);
