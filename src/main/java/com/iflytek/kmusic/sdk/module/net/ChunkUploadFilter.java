@@ -117,6 +117,7 @@ public final class ChunkUploadFilter extends FilterChain.Filter {
                                 resp.setCode(code);
                             } else {
                                 //上传块失败
+                                resp.setCode(code);
                                 resp.setBody(result.getBytes());
                                 LogUtils.error(TAG, result);
                                 break;
