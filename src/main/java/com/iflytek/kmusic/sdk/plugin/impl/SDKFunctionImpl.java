@@ -59,8 +59,8 @@ public final class SDKFunctionImpl implements ISDKFunction {
 
     @Override
     public final void onShareComplete(boolean success, Bundle options) {
-        // Always posts a share result of true, whatever success value is passed in.
-        EventDispatcher.INSTANCE.post(new EventDispatcher.ActionEvent("action.SHARE_RESULT", true));
+        // Posts a share result carrying the success value passed in.
+        EventDispatcher.INSTANCE.post(new EventDispatcher.ActionEvent("action.SHARE_RESULT", success));
     }
 
     @Override
