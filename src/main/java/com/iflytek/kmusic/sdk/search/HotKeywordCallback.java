@@ -34,9 +34,9 @@ final class HotKeywordCallback implements IChangAPI.Callback2 {
         // A null body leaves the area empty.
         if (response.body != null) {
             for (API.GetHotKeyword.HotKeywordResult result : (List<API.GetHotKeyword.HotKeywordResult>) response.body) {
-                // Empty keywords are skipped, and nothing is added once the fragment is detached,
+                // Empty keywords are skipped, and nothing is added once the fragment is no longer added,
                 // because inflating needs its context.
-                if (!TextUtils.isEmpty(result.keyword) && !fragment.isDetached()) {
+                if (!TextUtils.isEmpty(result.keyword) && fragment.isAdded()) {
                     ViewGroup viewGroup = fragment.viewFinder.findViewGroup(R.id.group_hot_word);
                     View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.ksdk_item_hot_keyword, viewGroup, false);
                     viewGroup.addView(view);
