@@ -92,10 +92,9 @@ public final class SongHomeFragment extends BaseRefreshFragment<Song>
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(getAdapter2());
 
-        // The load-more listener is hooked to the view found by R.id.recycler, not to
-        // basic_recycler set up above.
+        // The load-more listener is hooked to basic_recycler set up above.
         getAdapter2().ia(SongHomeLoadMoreListener.create(this),
-                (RecyclerView) viewFinder.findView(R.id.recycler));
+                recyclerView);
 
         // Retry runs a full refresh through the presenter; the second argument is null.
         getTipsView().bind(SongHomeRetryListener.create(this), null);
