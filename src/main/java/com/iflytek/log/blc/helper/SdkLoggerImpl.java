@@ -74,7 +74,7 @@ public class SdkLoggerImpl extends BaseOpLogHelper implements ISdkLogger {
 
         // The code may be null or lack the "LX_" prefix; saveCallLog then drops the entry.
         String opCODE = OperationCodeMap.getCode(module);
-        saveCallLog(opCODE, System.currentTimeMillis(), result);
+        saveCallLog(opCODE, System.currentTimeMillis(), null);
     }
 
     @Override
