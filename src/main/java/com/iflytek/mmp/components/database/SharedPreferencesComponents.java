@@ -3,6 +3,7 @@ package com.iflytek.mmp.components.database;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.text.TextUtils;
 
 import com.iflytek.mmp.core.componentsManager.BaseComponents;
 import com.iflytek.mmp.core.componentsManager.ComponentsResult;
@@ -14,6 +15,7 @@ import org.json.JSONException;
 public class SharedPreferencesComponents extends BaseComponents {
     public SharedPreferences sharedPreferences;
     public Editor editor;
+    private String currentSpName;
     private static ExternalSharedPreferences externalSharedPreferences;
 
     /**
@@ -61,7 +63,9 @@ public class SharedPreferencesComponents extends BaseComponents {
     }
 
     public void initSharedPreferences(String spName, int mode) {
-        if (sharedPreferences == null || editor == null) {
+        if (sharedPreferences == null || editor == null
+                || !TextUtils.equals(spName, currentSpName)) {
+            currentSpName = spName;
             sharedPreferences = context.getSharedPreferences(spName, mode);
             editor = sharedPreferences.edit();
         }
