@@ -81,7 +81,7 @@ public class ComponentsManager
 					Log.w(tag, "load inner class faile, so load it from outer", e);
 					try
 					{
-						Class<?> loadclass = MyClassLoader.load(this.context, "/sdcard/iflytekmmp/test.apk", serviceName);
+						Class<?> loadclass = MyClassLoader.load(this.context, this.context.getFilesDir().getPath() + "/iflytekmmp/test.apk", serviceName);
 						if (loadclass == null)
 						{
 							Log.e(tag, "not found " + serviceName);
