@@ -143,6 +143,11 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 	 * @param duration
 	 */
 	private void startFlipAnimation(boolean direction, int duration) {
+		Drawable background = coverLayout.getBackground();
+		if (!(background instanceof BitmapDrawable)) {
+			LogUtil.w(tag, "no page snapshot, skip flip animation");
+			return;
+		}
 		coverLayout.setVisibility(View.VISIBLE);
 		// 将子View显示添加到父view之中
 		mPageWidget.setScreen(this.getWidth(), this.getHeight());
@@ -150,7 +155,7 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 			coverLayout.addView(mPageWidget);
 		}
 		// 将屏幕快照保存到对应的子View之中
-		Bitmap parentBitmap = ((BitmapDrawable) (coverLayout.getBackground())).getBitmap();
+		Bitmap parentBitmap = ((BitmapDrawable) background).getBitmap();
 		// The widget gets its own copy of the snapshot, because the next line replaces the
 		// background that holds the original.
 		mPageWidget.startAnimationForOnce(direction, Bitmap.createBitmap(parentBitmap), null, duration);
@@ -316,6 +321,8 @@ public class BrowserContainer extends FrameLayout implements BrowserCoreListener
 	public void onPageStarted(WebView webView, String url, Bitmap parm2) {
 		String lastUrl = browserCore.getUrl();
 		LogUtil.i(tag, "onPageStarted, new url is " + url + " ,current url is " + currentUrl + " ,webview url is " + lastUrl);
+		// 在新页面显示之前保存当前页面的快照
+		copyView();
 		if (url != null && url.contains("http")) {
 			// Back and forward navigation to a page already in history shows no progress
 			// indicator, except right after a retry.
