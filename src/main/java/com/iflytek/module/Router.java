@@ -95,7 +95,9 @@ public enum Router {
                         Class<?> clazz = Class.forName(activity.name);
                         Route route = clazz.getAnnotation(Route.class);
                         if (route != null) {
-                            INSTANCE.routes.put(firstNonEmpty(route.path(), route.name(), route.value()), clazz);
+                            String key = firstNonEmpty(route.path(), route.name(), route.value());
+                            List<String> keySegments = Uri.parse(key).getPathSegments();
+                            INSTANCE.routes.put(keySegments.isEmpty() ? key : keySegments.get(keySegments.size() - 1), clazz);
                         }
                     } catch (Throwable ignored) {
                         // an activity whose class can't be loaded has no route
