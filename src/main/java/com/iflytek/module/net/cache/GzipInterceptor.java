@@ -23,9 +23,9 @@ public final class GzipInterceptor extends Filter {
     protected final Object process(Object object, Map<String, Object> chain) {
         if (object instanceof RequestOptions) {
             RequestOptions options = (RequestOptions) object;
-            // The request body is compressed only when its own Accept-Encoding header mentions
+            // The request body is compressed only when its own Content-Encoding header mentions
             // gzip.
-            String encoding = options.getHeader("Accept-Encoding");
+            String encoding = options.getHeader("Content-Encoding");
             if (!TextUtils.isEmpty(encoding) && encoding.contains("gzip")) {
                 ByteArrayOutputStream outputStream = null;
                 try {
