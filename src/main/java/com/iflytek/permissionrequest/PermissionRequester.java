@@ -63,6 +63,16 @@ public final class PermissionRequester {
         // set requestPermissions used, so the key rebuilt here matches the one stored there.
         final String key = buildKey(permissions);
         if (TextUtils.isEmpty(key)) {
+            // An interrupted request comes back with empty arrays and cannot be matched to a key,
+            // so every pending request is reported as not granted and removed.
+            for (String pendingKey : new ArrayList<>(callbacks.keySet())) {
+                Set<Consumer<Boolean>> pending = callbacks.remove(pendingKey);
+                if (pending != null) {
+                    for (Consumer<Boolean> cb : pending) {
+                        notifyResult(cb, false);
+                    }
+                }
+            }
             return;
         }
         Set<Consumer<Boolean>> set = callbacks.get(key);
