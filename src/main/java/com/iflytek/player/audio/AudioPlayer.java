@@ -270,11 +270,13 @@ public final class AudioPlayer
 			state = PlaybackState.pause;
 	}
 
-	/** 停止播放,仅阻断播放通道,信号不会复位 */
+	/** 停止播放,阻断播放通道,并唤醒暂停中的播放线程使其退出 */
 	public final void requestStop()
 	{
 		// 外部通知停止
 		running = false;
+		// 唤醒等待中的播放线程使其退出
+		resumeLocked();
 	}
 
 	/** 关闭播放器 */
