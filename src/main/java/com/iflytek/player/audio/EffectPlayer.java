@@ -231,14 +231,16 @@ public final class EffectPlayer implements AudioSource {
                 length = os;
             if (cacheLen != 0) {
                 System.arraycopy(cacheBuf, 0, buf, 0, cacheLen);
-                // The number returned is capped at length, but cacheLen bytes of old data come
-                // first. The tail of this block after cacheOffset is served on the next call.
+                // cacheLen bytes of old data come first. A longer block is capped at length and
+                // its tail after cacheOffset is served on the next call; a shorter one follows the
+                // old data whole, and both are counted.
                 if (length > cacheLen) {
                     System.arraycopy(pcmPlayerBuf, 0, buf, cacheLen, length - cacheLen);
                     cacheOffset = length - cacheLen;
                 } else if (cacheLen + length <= buf.length) {
                     System.arraycopy(pcmPlayerBuf, 0, buf, cacheLen, length);
                     cacheOffset = length;
+                    length += cacheLen;
                 } else {
                     cacheOffset = 0;
                 }
@@ -273,6 +275,7 @@ public final class EffectPlayer implements AudioSource {
                     } else if (cacheLen + length <= buf.length) {
                         System.arraycopy(pcmPlayerBuf, 0, buf, cacheLen, length);
                         cacheOffset = length;
+                        length += cacheLen;
                     } else {
                         cacheOffset = 0;
                     }
@@ -313,7 +316,7 @@ public final class EffectPlayer implements AudioSource {
         if (af == null) {
             return;
         }
-        if (seekPlayTime != -1) {
+        if (seekPlayTime != -1 && bgFile != null) {
             playerPos += seekPlayTime;
         }
         long locate = AudioPlayer.millisToBytes(16,
