@@ -75,7 +75,7 @@ public final class LyricsGenderMarker {
                         ++sentenceIndex;
                     }
                 } else if ("rap".equals(nodeName)) {
-                    final LyricSentence.SingerRole mode = sentenceModes.get(sentenceIndex);
+                    final LyricSentence.SingerRole mode = sentenceModes.get(sentenceIndex - 1);
                     if (mode != null) {
                         final String modeName = mode.name().toLowerCase();
                         final Node existingModeAttr = node.getAttributes().getNamedItem("mode");
@@ -86,7 +86,6 @@ public final class LyricsGenderMarker {
                             attr.setNodeValue(modeName);
                             node.getAttributes().setNamedItem(attr);
                         }
-                        ++sentenceIndex;
                     }
                 }
                 if (node.hasChildNodes()) {
