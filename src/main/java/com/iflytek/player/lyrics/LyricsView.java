@@ -286,10 +286,12 @@ public final class LyricsView extends ViewGroup {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // A touch that never moved more than 10 px counts as a click, and the listener is
-                // not notified.
+                // A touch released without moving more than 10 px counts as a click, and the
+                // listener is not notified.
                 if (!dragging) {
-                    performClick();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        performClick();
+                    }
                     break;
                 }
 
@@ -300,7 +302,7 @@ public final class LyricsView extends ViewGroup {
                 dragging = false;
                 // Reset so the next setProgress always animates back to the current line, even if
                 // that line's position has not changed.
-                targetScrollY = 0;
+                targetScrollY = -1;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -316,7 +318,9 @@ public final class LyricsView extends ViewGroup {
                     }
                 }
 
-                lastTouchY = y;
+                if (dragging) {
+                    lastTouchY = y;
+                }
                 break;
 
             default:
