@@ -303,8 +303,10 @@ public final class AudioStreamDecoder {
     final synchronized void wakeReader() {
         if (this.blocked || this.seekTarget.get() != -1) {
             if (this.playing && (this.seekTarget.get() == -1 || this.downloadedBytes - this.seekTarget.get() <= 16384)) {
-                // When playing, the reader wakes only once more than 16 KB lies past readOffset.
-                if (!this.playing || this.downloadedBytes - this.readOffset > 16384) {
+                // When playing, the reader wakes only once more than 16 KB lies past readOffset, or
+                // past the pending seek target, or once the download is complete.
+                if (!this.playing || this.downloadedBytes - (this.seekTarget.get() == -1 ? this.readOffset : this.seekTarget.get()) > 16384
+                        || (this.totalBytes != 0 && this.downloadedBytes >= this.totalBytes)) {
                     this.blocked = false;
                     notify();
                 }
