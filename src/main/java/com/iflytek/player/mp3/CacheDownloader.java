@@ -63,7 +63,7 @@ public final class CacheDownloader {
                 // getContentLength returns -1 when the length is unknown, and the caller treats
                 // that as a failure.
                 int contentLength = connection.getContentLength();
-                this.cacheStream = new FileOutputStream(this.tempPath, true);
+                this.cacheStream = new FileOutputStream(this.tempPath, false);
                 this.sourceStream = connection.getInputStream();
                 return contentLength;
             }
