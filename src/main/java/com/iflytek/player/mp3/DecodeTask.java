@@ -121,6 +121,7 @@ final class DecodeTask implements Runnable {
                                                     break;
                                                 }
                                             }
+                                            read2 = fillOffset;
                                         }
                                         // Stops the replay when a seek moved the file past the
                                         // header, so the main loop continues from the new
