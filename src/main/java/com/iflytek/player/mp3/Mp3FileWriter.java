@@ -56,7 +56,8 @@ public class Mp3FileWriter {
     }
 
     /**
-     * Called only from finish, which releases the lock taken by open and wakes one waiting opener.
+     * Called from finish, or from open when it fails, to release the lock taken by open and wake
+     * one waiting opener.
      */
     private static synchronized void unlock() {
         locked = false;
@@ -74,7 +75,7 @@ public class Mp3FileWriter {
 
     /**
      * finish runs after lock, so it only matters if open is still true; a failed encoder init
-     * leaves open false and the lock held until the next successful finish.
+     * leaves open false and releases the lock.
      */
     public final void open(final String outputPath) throws FileNotFoundException {
         lock();
@@ -86,10 +87,19 @@ public class Mp3FileWriter {
         open = Mp3Encoder.init(2, 44100, 128, 4096, 5) >= 0;
         if (open) {
             this.outputPath = outputPath;
-            output = new BufferedOutputStream(new FileOutputStream(outputPath));
+            try {
+                output = new BufferedOutputStream(new FileOutputStream(outputPath));
+            } catch (FileNotFoundException e) {
+                Mp3Encoder.unInit();
+                open = false;
+                unlock();
+                throw e;
+            }
             mp3BufferSize = Mp3Encoder.getMP3BufferSize();
             mp3Buffer = new byte[mp3BufferSize];
             pcmBuffer = new short[Mp3Encoder.getPCMBufferSize()];
+        } else {
+            unlock();
         }
     }
 
@@ -152,8 +162,8 @@ public class Mp3FileWriter {
     }
 
     /**
-     * Encodes any leftover partial chunk, flushes the encoder tail, releases the lock and closes
-     * the file. Errors while encoding are printed, and cleanup still runs.
+     * Encodes any leftover partial chunk, flushes the encoder tail, closes the file and then
+     * releases the lock. Errors while encoding are printed, and cleanup still runs.
      */
     public final void finish() {
         if (open) {
@@ -183,10 +193,9 @@ public class Mp3FileWriter {
                 e.printStackTrace();
             }
 
-            // The lock is released before close, so another open may begin while this stream is
+            // The lock is released after close, so another open cannot begin while this stream is
             // still closing.
             Mp3Encoder.unInit();
-            unlock();
             if (output != null) {
                 try {
                     output.close();
@@ -197,6 +206,7 @@ public class Mp3FileWriter {
 
             open = false;
             chunkBuffer = null;
+            unlock();
         }
     }
 
