@@ -151,8 +151,8 @@ public final class StreamPlayer {
    * 开始解码
    */
   public final synchronized void start8() {
-    // The decoder is created once; later calls do nothing until it is replaced.
-    if (decoder == null) {
+    // A decoder is created on the first call and again after stop; other calls do nothing.
+    if (decoder == null || !decoder.playing) {
       decoder = new AudioStreamDecoder(context, url, cachePath, chunkQueue, new ReaderCallback(this));
       decoder.start();
     }
@@ -270,8 +270,9 @@ public final class StreamPlayer {
     // Dropping queued chunks lets a decoder blocked on the full queue move on.
     chunkQueue.clear();
 
-    if (audioTrack != null) {
-      audioTrack.setPlaybackPositionUpdateListener(null);
+    AudioTrack track = audioTrack;
+    if (track != null) {
+      track.setPlaybackPositionUpdateListener(null);
     }
 
     synchronized (state) {
