@@ -115,8 +115,8 @@ public final class WavConverter implements Runnable {
                 buffer = new byte[decoder.getOutputLength()];
             }
 
-            // With no frame found, nothing is decoded, and the header below is written over an
-            // empty file.
+            // With no frame found, nothing is decoded, and the conversion fails below without
+            // writing a header.
             if (mp3Info != null) {
                 long decodeBytes = 0L;
 
@@ -164,6 +164,10 @@ public final class WavConverter implements Runnable {
             // file.
             if (this.cancelled) {
                 return;
+            }
+
+            if (mp3Info == null) {
+                throw new IOException("No MP3 frame header found");
             }
 
             // little-endian WAV header over the first 44 bytes
