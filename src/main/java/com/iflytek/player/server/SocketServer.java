@@ -5,7 +5,7 @@ import java.net.ServerSocket;
 
 /** Socket 服务 */
 public final class SocketServer {
-	private Object		lock;
+	private Object		lock	= new Object();
 
 	private ServerSocket	socket;
 
