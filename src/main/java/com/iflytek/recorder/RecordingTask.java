@@ -104,7 +104,10 @@ final class RecordingTask implements Runnable {
                 } else if (-3 == readBytes) {
                     recorder.callback.onError(2, "录音权限被禁止");
                     break;
+                } else if (readBytes < 0) {
+                    break;
                 } else if (readBytes != 0) {
+                    // readBytes is positive here.
                     if (recorder.checkingSilence) {
                         int index = 0;
                         // Leading all-zero reads are treated as a dead microphone; 50 silent reads
