@@ -91,18 +91,21 @@ public class TransferAdapter extends BaseAdapter
         Comparator<TransferBean> comp = new Comparator<TransferBean>() { 
         	private Long time;
         	private Long time1;
-            // Sorts newest first by comparing tb1 to tb; a time that fails to parse leaves the
-            // value from the previous comparison in place, or null on the first call.
+            // Sorts newest first by comparing tb1 to tb; a time that fails to parse is treated as
+            // the oldest possible value.
             public int compare(TransferBean tb, TransferBean tb1) { 
+            	time = stampOf(tb);
+            	time1 = stampOf(tb1);
+                return Long.compare(time1, time); 
+            } 
+
+            private long stampOf(TransferBean bean) {
             	try {
-					String stamp = DateUtils.dateToStamp(tb.getTime());
-					String stamp1 = DateUtils.dateToStamp(tb1.getTime());
-	            	time = Long.parseLong(stamp);
-	            	time1 = Long.parseLong(stamp1);
+					return Long.parseLong(DateUtils.dateToStamp(bean.getTime()));
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return Long.MIN_VALUE;
 				}
-                return Long.compare(time1, time); 
             } 
         }; 
         
