@@ -45,8 +45,8 @@ public interface AdapterContracts {
             // Item layouts come from host.getItemLayoutId through LayoutIdProvider.
             ia(new LayoutIdProvider(this, host));
             int[] layoutIds = host.getLayoutIds();
-            // size is 0, so only layoutIds[0] is registered; the array must hold at least one id.
-            for (int i = 0, size = 0; i <= size; i++) {
+            // Every id in layoutIds is registered.
+            for (int i = 0, size = layoutIds.length; i < size; i++) {
                 int layoutId = layoutIds[i];
                 // Each id is registered as both type key and layout.
                 idd().ia(layoutId, layoutId);
