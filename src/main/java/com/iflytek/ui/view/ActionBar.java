@@ -311,10 +311,8 @@ public final class ActionBar extends RelativeLayout {
         );
 
         //将新加入的 id 设置为指定 id
-        if (actionBarContent.getId() <= 0) {
-            actionBarContent.setId(groupContentId);
-            viewHelper.clearCache(groupContentId);
-        }
+        actionBarContent.setId(groupContentId);
+        viewHelper.clearCache(groupContentId);
 
         //返回本身
         return this;
