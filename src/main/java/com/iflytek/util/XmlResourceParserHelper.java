@@ -11,7 +11,7 @@ public class XmlResourceParserHelper {
         String bothValue = null;
 
         xmlPullParser.next();
-        if(xmlPullParser.getName().equals(tagName) && xmlPullParser.getEventType() == XmlPullParser.START_TAG){
+        if(xmlPullParser.getEventType() == XmlPullParser.START_TAG && xmlPullParser.getName().equals(tagName)){
             xmlPullParser.next();
             if(xmlPullParser.getEventType() == XmlPullParser.TEXT){
                 bothValue = xmlPullParser.getText();
