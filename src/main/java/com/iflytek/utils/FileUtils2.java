@@ -115,11 +115,17 @@ public final class FileUtils2 {
                 FileUtils2.createParentDirs(targetFile);
                 try {
                     stream = new ZipOutputStream(new FileOutputStream(targetFile));
-                    // The casts need chainedFilter to be a ChainedFilter, which is only true after
-                    // the include pass. With include false on entry, the cast throws, the error is
-                    // printed, and false is returned.
-                    addToZip(baseDir, ((ChainedFilter) chainedFilter).directory.getName(),
-                            stream, ((ChainedFilter) chainedFilter).filter);
+                    // chainedFilter is a ChainedFilter only after the include pass. With include
+                    // false on entry, the children of baseDir are written at the archive root.
+                    if (chainedFilter instanceof ChainedFilter) {
+                        addToZip(baseDir, ((ChainedFilter) chainedFilter).directory.getName(),
+                                stream, ((ChainedFilter) chainedFilter).filter);
+                    } else {
+                        File[] children = filter == null ? baseDir.listFiles() : baseDir.listFiles(filter);
+                        for (File child : children) {
+                            addToZip(baseDir, child.getName(), stream, filter);
+                        }
+                    }
                     isZip = true;
                 } catch (Exception e) {
                     e.printStackTrace();
