@@ -63,6 +63,7 @@ public final class FilterChain {
     }
 
     public final Object apply(Object source) {
+        this.finished = false;
         Object res = source;
         if (!this.filters.isEmpty()) {
             Stack<Filter> stack = new Stack<Filter>();
