@@ -148,7 +148,7 @@ public final class HttpPostUtils {
                 writeAscii(stream, "----------httppost123\r\n");
                 writeAscii(stream, "Content-Disposition: form-data; name=\"" + name + "\"; filename=\"");
                 stream.write(file.getName().getBytes());
-                writeAscii(stream, "\r\n");
+                writeAscii(stream, "\"\r\n");
                 writeAscii(stream, "Content-Type: application/octet-stream\r\n");
                 writeAscii(stream, "\r\n");
                 long fileLength = 0;
