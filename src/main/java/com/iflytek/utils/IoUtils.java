@@ -24,8 +24,8 @@ public final class IoUtils {
      * streams and their buffered wrappers, even when the copy fails.
      */
     public static int copy(InputStream inputStream, OutputStream outputStream) {
-        // starts at -1 and accumulates the bytes read on top of it
-        int copySize = -1;
+        // starts at 0 and accumulates the bytes read on top of it
+        int copySize = 0;
         BufferedInputStream bis = new BufferedInputStream(inputStream);
         BufferedOutputStream bos = new BufferedOutputStream(outputStream);
         try {
@@ -37,6 +37,7 @@ public final class IoUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copySize = -1;
         } finally {
             try {
                 bis.close();
