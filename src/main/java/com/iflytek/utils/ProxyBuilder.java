@@ -43,12 +43,17 @@ public final class ProxyBuilder implements InvocationHandler {
     @Override
     public final Object invoke(Object obj, Method method, Object[] objArr) {
         InvocationInfo invocationInfo = new InvocationInfo(this.target, method, objArr);
+        boolean matched = false;
         for (Map.Entry<String, Function<Object, InvocationInfo>> entry : this.handlers.entrySet()) {
             String key = entry.getKey();
             Function<Object, InvocationInfo> value = entry.getValue();
             if (TextUtils.isEmpty(key) || key.equals(method.getName())) {
+                matched = true;
                 invocationInfo.result = value.apply(invocationInfo);
             }
+        }
+        if (!matched) {
+            return invocationInfo.proceed();
         }
         return invocationInfo.result;
     }
