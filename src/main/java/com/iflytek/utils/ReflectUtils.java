@@ -107,8 +107,8 @@ public final class ReflectUtils {
         if (methodOwner == null) {
             return null;
         } else {
-            // looks up a method without parameters
-            Method method = findMethod(methodOwner, methodName);
+            // looks up a method whose parameter types match the arguments
+            Method method = findMethod(methodOwner, methodName, argTypes(args));
             if (method != null) {
                 method.setAccessible(true);
 
@@ -139,6 +139,28 @@ public final class ReflectUtils {
             paramClass = paramClass.getSuperclass();
         }
         return null;
+    }
+
+    private static Class[] argTypes(Object[] args) {
+        Class[] argsClass = new Class[args == null ? 0 : args.length];
+        for (int i = 0; i < argsClass.length; ++i) {
+            Class type = args[i] == null ? null : args[i].getClass();
+            if (type == Integer.class) {
+                type = int.class;
+            } else if (type == Short.class) {
+                type = short.class;
+            } else if (type == Long.class) {
+                type = long.class;
+            } else if (type == Float.class) {
+                type = float.class;
+            } else if (type == Double.class) {
+                type = double.class;
+            } else if (type == Boolean.class) {
+                type = boolean.class;
+            }
+            argsClass[i] = type;
+        }
+        return argsClass;
     }
 
     @SuppressWarnings("unchecked")
