@@ -83,11 +83,10 @@ public final class ShortRingBuffer {
 
 
     /**
-     * Only shifts when there is unread data after a nonzero readIndex. A fully read buffer keeps
-     * its indices.
+     * Only shifts when readIndex is nonzero. A fully read buffer has both indices reset to zero.
      */
     public final synchronized void compact() {
-        if (readIndex > 0 && readIndex < writeIndex) {
+        if (readIndex > 0 && readIndex <= writeIndex) {
             int available = available();
             System.arraycopy(this.buffer, readIndex, this.buffer, 0, available);
             readIndex = 0;
@@ -96,9 +95,10 @@ public final class ShortRingBuffer {
     }
 
     /**
-     * Resets only writeIndex; readIndex is left unchanged.
+     * Resets both writeIndex and readIndex.
      */
-    public final void clear() {
+    public final synchronized void clear() {
         writeIndex = 0;
+        readIndex = 0;
     }
 }
