@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -93,6 +94,9 @@ class DataUtil {
          int curpox = 0;
          do {
              curpox = pos + 1024;
+             if (curpox > buffers.length) {
+                 buffers = Arrays.copyOf(buffers, Math.max(buffers.length * 2, curpox));
+             }
              read = gUnZip.read(buffers, pos, curpox - pos);
              if (read != -1) {
                  pos += read;
