@@ -66,8 +66,8 @@ final class CmccAgentLogger {
      */
     private void initAgent() {
         MobileAgentFactory.setDebugLogging(true);
-        // All methods below except listenOperation test mobileAgent for null, because the factory
-        // result is stored exactly as returned.
+        // All methods below test mobileAgent for null, because the factory result is stored exactly
+        // as returned.
         mobileAgent = MobileAgentFactory.getMobileAgent(mCtx, DEFAULT_VER_CHANNEL);
     }
 
@@ -127,7 +127,9 @@ final class CmccAgentLogger {
         if (mBlcUid == null || mBlcUid.length() < 2) {
             // 如果没有初始化，尝试读取
             mBlcUid = Environment.getInstance(mCtx).getAppConfig().getUid();
-            mobileAgent.setBlcUid(mBlcUid);
+            if (mobileAgent != null) {
+                mobileAgent.setBlcUid(mBlcUid);
+            }
         }
     }
 }
