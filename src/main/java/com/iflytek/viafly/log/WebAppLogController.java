@@ -165,6 +165,8 @@ public final class WebAppLogController {
    *          初始化回调
    */
   public void init(LogInitListener listener) {
+    // 取消尚未执行的延时反初始化
+    mHandler.removeMessages(MSG_UNBIND);
     // A null listener keeps whatever listener an earlier init set.
     if (listener != null) {
       mInitListener = listener;
