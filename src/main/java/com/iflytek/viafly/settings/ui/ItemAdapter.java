@@ -88,9 +88,8 @@ public abstract class ItemAdapter<T extends Item> extends BaseAdapter implements
     }
 
     protected View getConvertView(ViewGroup parent) {
-        // Passing parent without a false attachToRoot adds the new view to parent and returns
-        // parent.
-        return mInflater.inflate(mLayoutId, parent);
+        // Parent supplies layout params only; attachToRoot is false so the new view is returned.
+        return mInflater.inflate(mLayoutId, parent, false);
     }
 
     @Override
