@@ -118,7 +118,11 @@ public abstract class XPreferenceFragment extends BaseFragment implements Adapte
             mListView.removeAllViewsInLayout();
             mListView = null;
         }
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (mXListAdapter != null) {
             // The list is cleared through the adapter before being dropped, so the adapter is
             // notified first.
