@@ -496,7 +496,7 @@ public class MainSpeechView extends FrameLayout implements SpeechHandlerCallback
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
             // Called once per partial result; each piece is appended to mContent, which is handed
-            // on and cleared only after the isLast message or an error.
+            // on and cleared after the isLast message, an error or a cancel.
             String text = JsonParser.parseIatResult(result.getResultString());
             mContent += text;
             Logging.d(TAG, "onResults | mContent = " + mContent);
@@ -602,7 +602,7 @@ public class MainSpeechView extends FrameLayout implements SpeechHandlerCallback
     }
 
     /**
-     * Same UI reset as updateUIInCancelState, but mContent is not cleared here.
+     * Same UI reset as updateUIInCancelState, and mContent is cleared here as well.
      */
     public void handleSpeechCancle() {
         Logging.d(TAG, "updateUIInCancelState");
@@ -616,5 +616,6 @@ public class MainSpeechView extends FrameLayout implements SpeechHandlerCallback
         mCancelButton.setVisibility(View.GONE);
         mMic.setVisibility(View.VISIBLE);
         dismissSpeechTip();
+        mContent = "";
     }
 }
