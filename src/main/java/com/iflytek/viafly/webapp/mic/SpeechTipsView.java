@@ -76,9 +76,10 @@ public class SpeechTipsView extends PopupWindow {
 		}
 
 		mGuideContent.setText(content);
-		// getWidth() is the WRAP_CONTENT constant, not a measured size, so the result is roughly
-		// the screen width. Negative values are clamped to 0.
-		int deltaWidth = IflyHelper.getScreenWidth(parent.getContext()) - getWidth();
+		// The content view is measured, since getWidth() is the WRAP_CONTENT constant. Negative
+		// values are clamped to 0.
+		getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int deltaWidth = IflyHelper.getScreenWidth(parent.getContext()) - getContentView().getMeasuredWidth();
 		deltaWidth = deltaWidth < 0 ? 0 : deltaWidth;
 		this.showAsDropDown(parent, deltaWidth / 2, yOffset);
 	}
@@ -101,7 +102,8 @@ public class SpeechTipsView extends PopupWindow {
 		}
 		mGuideContent.setText(content);
 
-		int deltaWidth = IflyHelper.getScreenWidth(parent.getContext()) - getWidth();
+		getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int deltaWidth = IflyHelper.getScreenWidth(parent.getContext()) - getContentView().getMeasuredWidth();
 		deltaWidth = deltaWidth < 0 ? 0 : deltaWidth;
 		this.showAsDropDown(parent, deltaWidth / 2, yOffset);
 	}
