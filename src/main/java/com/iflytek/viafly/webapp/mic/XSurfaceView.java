@@ -122,8 +122,8 @@ public class XSurfaceView extends SurfaceView implements
     }
     
     /**
-     * Draws only the first bitmap, scaled into mRect; mRect is never assigned in this class, so
-     * drawBitmap receives a null destination. The sleep afterwards only delays the pool thread.
+     * Draws only the first bitmap, scaled into mRect, which is set to the bitmap's own size.
+     * The sleep afterwards only delays the pool thread.
      */
     public void startAnimationOneShot(final Bitmap[] bitmaps, final long time){
     	
@@ -143,6 +143,7 @@ public class XSurfaceView extends SurfaceView implements
 		    		if(mCanvas != null)
 		    		{	    			
 		    			mCanvas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
+		    			mRect = new Rect(0, 0, bitmaps[0].getWidth(), bitmaps[0].getHeight());
 		    			mCanvas.drawBitmap(bitmaps[0], null, mRect, null);      			
 		    			holder.unlockCanvasAndPost(mCanvas);   			
 		    		}
