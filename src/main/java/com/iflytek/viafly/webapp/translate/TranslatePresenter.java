@@ -120,12 +120,13 @@ public class TranslatePresenter {
 			return;
 		}
 		DebugLog.d(TAG, "开始请求接口前检查");
-		// Offline requests are dropped silently; no failure is sent to the view.
+		// Offline requests are not sent; a failure is reported to the view.
 		if (IflyHelper.isConnectNetwork(mContext)) {
 			mRequestHelper.requestTranslate(text);
 		} else {
 			DebugLog.d(TAG, "无网络，结束");
 			isRequesting = false;
+			sendFailInfo();
 			return;
 		}
 	}
