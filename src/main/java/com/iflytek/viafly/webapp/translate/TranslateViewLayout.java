@@ -135,6 +135,9 @@ public class TranslateViewLayout extends LinearLayout {
             mMode = TranslateMode.CnToEn;
         } else {
             DebugLog.d(TAG, "initMode mMode " + mMode);
+            if (mMode == TranslateMode.EnToCn) {
+                mSwitch.setText("英译汉");
+            }
 
         }
     }
@@ -285,8 +288,8 @@ public class TranslateViewLayout extends LinearLayout {
         LinearLayout.LayoutParams midCaseTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The example texts follow HandleBlackboard's mode. initSpeechCase runs before initMode,
-        // so on first launch the mode may still be null and the English examples are shown.
-        if (TranslateMode.CnToEn == HandleBlackboard.getTranslateMode()) {
+        // so on first launch the mode may still be null and the Chinese examples are shown.
+        if (TranslateMode.EnToCn != HandleBlackboard.getTranslateMode()) {
             midCaseText.setText("\"翻译很高兴认识你\"");
         } else {
             midCaseText.setText("nice to meet you");
@@ -316,7 +319,7 @@ public class TranslateViewLayout extends LinearLayout {
         LinearLayout.LayoutParams bottomCaseTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         bottomCaseTextParams.gravity = Gravity.CENTER;
-        if (TranslateMode.CnToEn == HandleBlackboard.getTranslateMode()) {
+        if (TranslateMode.EnToCn != HandleBlackboard.getTranslateMode()) {
             bottomCaseText.setText("\"翻译早上好\"");
         } else {
             bottomCaseText.setText("Good morning");
