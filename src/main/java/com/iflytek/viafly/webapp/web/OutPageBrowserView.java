@@ -219,8 +219,8 @@ public class OutPageBrowserView extends LinearLayout implements BrowserCoreListe
         boolean isIntercepted = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             Logging.d(TAG, "onKey" + " | " + "keycode_back");
-            Logging.d(TAG, "BrowserCore.canGoBack()" + " = " + mBrowserCore.canGoBack());
-            if (mBrowserCore.canGoBack()) {
+            Logging.d(TAG, "BrowserCore.canGoBack()" + " = " + (mBrowserCore != null && mBrowserCore.canGoBack()));
+            if (mBrowserCore != null && mBrowserCore.canGoBack()) {
                 mBrowserCore.goBack();
             } else {
                 if (mBackHomeListener != null) {
