@@ -104,7 +104,7 @@ public class DraggableBubbleView extends View {
      * number; for example a count of 150 with a maxCount of 99 shows countText.
      */
     private String getText() {
-        return shouldShowCount() ? countText : String.valueOf(Math.min(count,  maxCount));
+        return shouldShowCount() ? countText : String.valueOf(limited ? Math.min(count,  maxCount) : count);
     }
 
     /**
@@ -244,11 +244,12 @@ public class DraggableBubbleView extends View {
     }
 
     public final DraggableBubbleView setUnlimited() {
-        if (maxCount != -1) {
+        if (maxCount != -1 || limited) {
+            maxCount = -1;
+            limited = false;
             resetRadii();
             invalidate();
         }
-        maxCount = -1;
         return this;
     }
 
