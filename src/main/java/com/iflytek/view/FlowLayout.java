@@ -73,7 +73,7 @@ public class FlowLayout extends ViewGroup {
 
             // 判断能不能放的下
             // 放不不下，就跳转到下一行，然后记录到x值
-            if(cursorX + childWidth > selfWidth) {
+            if(cursorX + childWidth > selfWidth - getPaddingRight()) {
                 cursorX = getPaddingLeft();
                 cursorY += lineHeight;
             }
@@ -125,7 +125,7 @@ public class FlowLayout extends ViewGroup {
             // 判断是否需要协行
             // 判断能不能放的下
             // 放不不下，就跳转到下一行，然后记录到x值
-            if(cursorX + childWidth > selfWidth) {
+            if(cursorX + childWidth > selfWidth + getPaddingLeft()) {
                 cursorX = 0 + getPaddingLeft();
                 cursorY += totalLineHeight;
             }
@@ -137,7 +137,7 @@ public class FlowLayout extends ViewGroup {
         // 设置流式布局控件的高度
         switch (MeasureSpec.getMode(heightMeasureSpec)) {
             case MeasureSpec.EXACTLY:
-                selfDesiredHeight = selfHeight;
+                selfDesiredHeight = MeasureSpec.getSize(heightMeasureSpec);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 // For example, with two rows of 40px lines, cursorY has reached padding plus 40,
@@ -150,9 +150,8 @@ public class FlowLayout extends ViewGroup {
                 break;
         }
 
-        // The measured width leaves out the padding, so it is smaller than the width the parent
-        // offered.
-        setMeasuredDimension(selfWidth, selfDesiredHeight);
+        // The measured width is the full width the parent offered, padding included.
+        setMeasuredDimension(ownDesiredWidthSize, selfDesiredHeight);
     }
 
     int lineHeight = 0;
