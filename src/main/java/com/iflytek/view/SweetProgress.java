@@ -201,6 +201,7 @@ public class SweetProgress extends View {
         }
         // Integer division: 360 / 8 = 45 and 360 / 12 = 30 degrees.
         angleStep = 360 / segmentCount;
+        activeCount = (int) (progress * segmentCount);
     }
 
     @Override
