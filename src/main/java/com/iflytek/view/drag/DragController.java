@@ -261,7 +261,7 @@ public final class DragController implements DragTarget {
             // Subtracting the current offset moves the view to exactly the hold distance; e.g.
             // hold 100 and offset 160 animate by -60.
             delta -= offset;
-            float speed = dragFactor;
+            float speed = settleFactor;
             animateTo(
                     delta
                     , (long) (Math.abs(delta) / speed)
