@@ -57,11 +57,11 @@ public class DragListView extends ListView implements DragTarget {
         switch (ev.getAction()) {
             case 0:
                 this.lastTouch.set(ev.getRawX(), ev.getRawY());
-                // A new touch while the controller is idle releases it and reports the event
-                // unhandled, so the list itself never sees this down event.
+                // A new touch while the controller is idle releases it and passes the down event
+                // on to the list as usual.
                 if (this.dragHelper.isIdle()) {
                     this.dragHelper.release();
-                    handled = false;
+                    handled = super.dispatchTouchEvent(ev);
                     break;
                 }
                 // In any non-idle state other than 130 the list still gets the down event, but it
