@@ -377,11 +377,19 @@ final class HttpDownloadThread extends Thread {
 
 					// The length reported to the listener is the full size including bytes already
 					// held. For example, offset 1000 plus Content-Length 500 gives 1500. A missing
-					// header with no offset leaves 0, which is rejected. A malformed header makes
-					// parseLong throw, and that is not caught inside the loop.
+					// header with no offset leaves 0, which is rejected. A malformed header is
+					// reported as an error.
 					long contentLength = 0;
-					if(contentLengthStr != null)
-						contentLength = Long.parseLong(contentLengthStr);
+					if(contentLengthStr != null) {
+						try {
+							contentLength = Long.parseLong(contentLengthStr);
+						} catch (NumberFormatException e) {
+							finishCode = 801703;
+							errDetail = "http content length is not valid";
+							request.abort();
+							break;
+						}
+					}
 					if(offset > 0)
 						contentLength += offset;
 					if(contentLength <= 0){
