@@ -41,7 +41,7 @@ public class DES3Encrypter {
 	
 	public static byte[] decrypt(byte[] ct, int keyIndex) {   // ct : cipherText
 		try {
-			  SecretKeySpec keySpec = new SecretKeySpec(KEY[keyIndex], Algorithm);
+			  SecretKeySpec keySpec = new SecretKeySpec(KEY[keyIndex], "DESede");
 			  cipher.init(Cipher.DECRYPT_MODE, keySpec);
 			  byte[] pt = cipher.doFinal(ct);// pt : plainText
 			   return pt;
@@ -53,11 +53,12 @@ public class DES3Encrypter {
 
 	public static byte[] encrypt(byte[] pt, int keyIndex){
 		// Encrypt the plain text using the cipher
-		SecretKeySpec key = new SecretKeySpec(KEY[keyIndex], Algorithm);
+		SecretKeySpec key = new SecretKeySpec(KEY[keyIndex], "DESede");
 		try {
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 		} catch (InvalidKeyException e) {
 			Logging.e(TAG, "", e);
+			return null;
 		}
 		byte[] ct;
 		try {
