@@ -186,11 +186,13 @@ public class QueryFlowAdapter extends BaseExpandableListAdapter {
 
         //数据绑定
         CMQueryFlowDetailBean.CardRemainBean.RemainItemsBean child = getChild(groupPosition,childPosition);
-        // The title row is only ever made visible here, never hidden. A recycled row therefore
-        // keeps the last visibility it was given.
+        // The title row is shown when the item has a title and hidden otherwise, so a recycled
+        // row never keeps a previous item's title.
         if(!TextUtils.isEmpty(child.remainTitle)) {
             holder.rlRemainTitle.setVisibility(View.VISIBLE);
             holder.tvRemainTitle.setText(child.remainTitle);
+        } else {
+            holder.rlRemainTitle.setVisibility(View.GONE);
         }
         // Builds a new inner adapter on every bind. A null secResourcesInfo gives an empty list.
         ListViewAdapter adapter = new ListViewAdapter(mContext,child.secResourcesInfo);
