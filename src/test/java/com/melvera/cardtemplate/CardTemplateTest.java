@@ -72,6 +72,12 @@ public class CardTemplateTest {
     }
 
     @Test
+    public void aCardWhoseContentDoesNotFitItsTypeGetsTheFailureCard() {
+        View card = CMCardManage.getInstance().getCardByJson(activity, "{\"cardType\":\"001\",\"cardContent\":\"30.5元\"}");
+        assertEquals(activity.getString(R.string.cmcard_fail_data_msg), text(card, R.id.toast_msg));
+    }
+
+    @Test
     public void aesDecryptsWhatItEncrypts() {
         AES aes = new AES();
         String plain = "验证码 123456";

@@ -21,6 +21,7 @@ import com.melvera.cardtemplate.bean.ShareBean;
 import com.melvera.cmallmedialib.utils.CmosLog;
 import com.melvera.cmallmedialib.utils.gson.CMGson;
 import com.melvera.cmallmedialib.utils.gson.reflect.CMTypeToken;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
@@ -35,8 +36,7 @@ public class CMCardMgr extends CMCardManage {
     private Handler mHandler = new Handler();
 
     /**
-     * Every failure path returns the inline failure card view, so the caller gets a non-null view
-     * unless parsing throws something other than JSONException.
+     * Every failure path returns the inline failure card view, so the caller gets a non-null view.
      */
     @Override
     public View getCardByJson(final Context context, String source) {
@@ -49,7 +49,7 @@ public class CMCardMgr extends CMCardManage {
                 String cardType = jsonObject.getString("cardType");
                 if (TextUtils.equals(CMCardBase.TYPE_001, cardType)) {
                     // CMCardTypeEnum maps the type string to the Gson target type; a JSON parse
-                    // error here is not a JSONException and escapes this method.
+                    // error here is not a JSONException and is handled by the catch below.
                     CMCardTextType bean = convertToBean(source, CMCardTypeEnum.getByText(cardType).getValue());
                     // Missing isHistory defaults to the string "false" and is copied onto the bean
                     // for the fee row.
@@ -92,6 +92,9 @@ public class CMCardMgr extends CMCardManage {
                 view = failureCard(context, context.getString(R.string.cmcard_fail_data_msg));
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            view = failureCard(context, context.getString(R.string.cmcard_fail_data_msg));
+        } catch (JsonParseException e) {
             e.printStackTrace();
             view = failureCard(context, context.getString(R.string.cmcard_fail_data_msg));
         }
