@@ -101,10 +101,11 @@ public class CMChatRowMarketingActivities extends CMChatBaseRow {
     protected void onBubbleClick() {
 
         //点击进入html页面
-        if (!TextUtils.isEmpty(((CMCardSalesBean) cmCardBase.cardContent).sales.saleUrl)) {
+        CMCardSalesBean cardSalesBean = null == cmCardBase ? null : (CMCardSalesBean) cmCardBase.cardContent;
+        if (null != cardSalesBean && null != cardSalesBean.sales && !TextUtils.isEmpty(cardSalesBean.sales.saleUrl)) {
             Intent intent = new Intent(context, CMCardHtml5Activity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", ((CMCardSalesBean) cmCardBase.cardContent).sales.saleUrl);
+            bundle.putString("url", cardSalesBean.sales.saleUrl);
             // The URL travels inside a nested Bundle under key "bundle", so the receiving activity
             // must read it from there.
             intent.putExtra("bundle", bundle);
