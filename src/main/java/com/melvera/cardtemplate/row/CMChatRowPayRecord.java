@@ -83,6 +83,9 @@ public class CMChatRowPayRecord extends CMChatBaseRow implements View.OnClickLis
         txt_query.setText(cmPayRecordBean.getCardHeader().getItemName()+":");
         txt_time.setText(cmPayRecordBean.getCardHeader().getItemValue());
       }
+      if(cmPayRecordBean==null) {
+        return;
+      }
       tabItems=cmPayRecordBean.getTabItems();
       addview(radioGroup);
       buttonLayout.bindView(cmPayRecordBean.getButtons());
