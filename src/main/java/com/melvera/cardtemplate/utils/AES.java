@@ -75,8 +75,8 @@ public class AES {
 
 
     public String encrypt(byte[] data, String key) {
-        skforAES = keyForAES(key.length() > 16 ? key.substring(0, 16) : key);
-        return Base64Encoder.encode(encrypt(CIPHERMODEPADDING, skforAES, IV, data));
+        SecretKeySpec skey = keyForAES(key.length() > 16 ? key.substring(0, 16) : key);
+        return Base64Encoder.encode(encrypt(CIPHERMODEPADDING, skey, IV, data));
     }
 
     /**
@@ -99,9 +99,9 @@ public class AES {
      * @return 解密的结果
      */
     public String decrypt(String data, String key) {
-        skforAES = keyForAES(key);
+        SecretKeySpec skey = keyForAES(key.length() > 16 ? key.substring(0, 16) : key);
         byte[] by = Base64Decoder.decodeToBytes(data);
-        return new String(decrypt(CIPHERMODEPADDING, skforAES, IV, by));
+        return new String(decrypt(CIPHERMODEPADDING, skey, IV, by));
     }
 
     /**
