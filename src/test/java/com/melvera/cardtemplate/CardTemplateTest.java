@@ -78,6 +78,18 @@ public class CardTemplateTest {
     }
 
     @Test
+    public void aPointsCardShowsTheDetailsOfAPanelThatDoesNotFold() {
+        View card = CMCardManage.getInstance().getCardByJson(activity, "{\"cardType\":\"005\",\"cardContent\":{"
+                + "\"cardTxtPanel\":[{\"lTitle\":\"本月积分\",\"extend\":\"0\","
+                + "\"subItems\":[{\"value11\":\"话费积分\",\"value12\":\"120\",\"value21\":\"2024-05\"}]}]}}");
+        activity.setContentView(card);
+
+        TextView points = (TextView) card.findViewById(R.id.tv_integral);
+        assertEquals("120", points.getText().toString());
+        assertTrue(points.isShown());
+    }
+
+    @Test
     public void aesDecryptsWhatItEncrypts() {
         AES aes = new AES();
         String plain = "验证码 123456";

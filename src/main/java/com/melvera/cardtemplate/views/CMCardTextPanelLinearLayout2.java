@@ -126,7 +126,7 @@ public class CMCardTextPanelLinearLayout2 extends LinearLayout {
                         });
                     } else {
                         //不折叠
-                        subLinearLayout.setVisibility(GONE);
+                        subLinearLayout.setVisibility(VISIBLE);
                     }
                 }
             }
