@@ -52,7 +52,7 @@ public class PopWinIdentify extends PopupWindow implements View.OnClickListener{
     private EditText etId;
 
     //输入服务密码类型的数据
-    private VerificationCodeView verificationCodeView;
+    private PwdInputView verificationCodeView;
 
 
     public TextView tips_txt;
@@ -244,6 +244,7 @@ public class PopWinIdentify extends PopupWindow implements View.OnClickListener{
             case 3:
 
                 mPopView = mInflater.inflate(R.layout.cm_layout_pop_identify_service, null);
+                verificationCodeView = (PwdInputView) mPopView.findViewById(R.id.cm_pwd_inputview);
                 close_txt = (ImageView) mPopView.findViewById(R.id.btn_pwd_close);
                 tips_txt = (TextView) mPopView.findViewById(R.id.txt_pwd_tips);
 
@@ -262,17 +263,33 @@ public class PopWinIdentify extends PopupWindow implements View.OnClickListener{
                             dismiss();
                         }
                     });
-                    verificationCodeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
+                    verificationCodeView.setComparePassword(new PwdInputView.onPasswordListener() {
                         @Override
-                        public void onComplete(String content) {
+                        public void onDifference(String oldPsd, String newPsd) {
+                        }
+
+                        @Override
+                        public void onEqual(String psd) {
+                        }
+
+                        @Override
+                        public void inputFinished(String content) {
                             requestPwd(button, content);
                         }
                     });
                 }else {
                     close_txt.setOnClickListener(this);
-                    verificationCodeView.setOnCodeFinishListener(new VerificationCodeView.OnCodeFinishListener() {
+                    verificationCodeView.setComparePassword(new PwdInputView.onPasswordListener() {
                         @Override
-                        public void onComplete(String content) {
+                        public void onDifference(String oldPsd, String newPsd) {
+                        }
+
+                        @Override
+                        public void onEqual(String psd) {
+                        }
+
+                        @Override
+                        public void inputFinished(String content) {
                             mICListener.onInputConpleted(content);
                         }
                     });
@@ -605,12 +622,12 @@ public class PopWinIdentify extends PopupWindow implements View.OnClickListener{
                                         dismiss();
                                     }
                                 }else {
-                                    verificationCodeView.clear();
+                                    verificationCodeView.cleanPsd();
                                     updateTitle(rspDesc);
                                 }
 
                             }else {
-                                verificationCodeView.clear();
+                                verificationCodeView.cleanPsd();
                                 updateTitle(data.optString("returnMessage"));
                             }
 
