@@ -704,7 +704,6 @@ public class CMClient {
 								if ("failed".equals(status)) {
 									SPUtil.putObject(context, "cmInitInfo", null);
 									SPUtil.putObject(context, "cmUserInfo", null);
-									loginCallBack.failed(info.getReturnCode(), info.getReturnMessage());
 									CmosLog.d("info", "login: onError: ");
 									loginCallBack.failed(info.getReturnCode(), info.getReturnMessage());
 									return;
@@ -725,7 +724,6 @@ public class CMClient {
 							} else {
 								SPUtil.putObject(context, "cmInitInfo", null);
 								SPUtil.putObject(context, "cmUserInfo", null);
-								loginCallBack.failed(info.getReturnCode(), info.getReturnMessage());
 								CmosLog.d("info", "login: onError: ");
 								loginCallBack.failed(info.getReturnCode(), info.getReturnMessage());
 							}
@@ -745,6 +743,9 @@ public class CMClient {
 		}
 		InterfaceServiceUserInfo interfaceServiceUserInfo = (InterfaceServiceUserInfo) SPUtil.getObject(context,
 				"interfaceServiceUserInfo");
+		if (interfaceServiceUserInfo == null) {
+			return;
+		}
 		// 充值参数
 		HttpUtils.build().url(url).addParam("tel", interfaceServiceUserInfo.getPhoneNum())
 				.addParam("rechTel", interfaceServiceUserInfo.getPhoneNum()).addParam("goodsType", goodsType)
@@ -951,7 +952,7 @@ public class CMClient {
 	public void sendEventMessage(String eventType,MessageCallBack messageCallBack) {
 		EMMessage message;
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (info == null || bean == null) {
 			return;
 		}
@@ -1055,7 +1056,7 @@ public class CMClient {
 	 */
 	protected void sendBigExpressionMessage(String expressionName, String imageBase64) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
@@ -1073,7 +1074,7 @@ public class CMClient {
 	 */
 	public void sendTextMessage(String content,final MessageCallBack messageCallBack) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
@@ -1097,7 +1098,7 @@ public class CMClient {
 	 */
 	public void sendVoiceAndTxtMessage(String voicePath, String txtBody,final MessageCallBack messageCallBack) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
@@ -1119,8 +1120,11 @@ public class CMClient {
 	 */
 	public void sendVoice2TxtMessage(String voicePath,String speech2text,int duration,final MessageCallBack messageCallBack) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
-		// Unlike the other send methods, this one does not return early when the bean is null.
+		CMInitBean bean = info != null ? info.getBean() : null;
+		// Like the other send methods, this one returns early when the bean is null.
+		if (bean == null) {
+			return;
+		}
 		final EMMessage message = EMMessage.createVoiceSendMessage(voicePath, duration, bean.getPlatformCode());
 		message.setAttribute("speech2text", speech2text);
 		
@@ -1141,7 +1145,7 @@ public class CMClient {
 	 */
 	public void sendImageMessage(String imagePath,final MessageCallBack messageCallBack) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
@@ -1167,7 +1171,7 @@ public class CMClient {
 	 */
 	public void sendVideoMessage(String videoPath, String thumbPath,int videoLength,final MessageCallBack messageCallBack) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
@@ -1187,7 +1191,7 @@ public class CMClient {
 	 */
 	protected void sendFileMessage(String filePath) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
@@ -1207,7 +1211,7 @@ public class CMClient {
 	 */
 	public void sendVoiceMessage(String filePath, int length,final MessageCallBack messageCallBack) {
 		final CMInitInfo info = ((CMInitInfo) SPUtil.getObject(context, "cmInitInfo"));
-		CMInitBean bean = info.getBean();
+		CMInitBean bean = info != null ? info.getBean() : null;
 		if (bean == null) {
 			return;
 		}
