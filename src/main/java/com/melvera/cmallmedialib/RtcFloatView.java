@@ -131,8 +131,8 @@ public class RtcFloatView {
                             }
                     }
 
-                    // Returning false leaves the event open to the view's own handling.
-                    return false;
+                    // Returning true consumes the gesture so the move and up events reach this listener.
+                    return true;
                 }
             });
             // Set before the video views attach, so hideRtcFloatView can remove the window even if

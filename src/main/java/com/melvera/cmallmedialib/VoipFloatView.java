@@ -115,7 +115,7 @@ public class VoipFloatView {
                             }
                     }
 
-                    // Unlike the video window this consumes the event, so the view's own click
+                    // Like the video window this consumes the event, so the view's own click
                     // handling does not run.
                     return true;
                 }
