@@ -2,6 +2,7 @@ package com.melvera.cmallmedialib;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,9 @@ public class VoipFloatView {
                 //有权限
             }
             //设置WP的类型和位置
-            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
             wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             //居中显示
             wmParams.gravity = Gravity.CENTER;
