@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.melvera.cmallmedialib.utils.CmosLog;
 import com.yuntongxun.ecsdk.ECDevice;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InvalidClassException;
 
@@ -116,14 +117,14 @@ public class AppMgr {
             InputStream inputStream = context.getResources().getAssets().open(assistPath);
             if(inputStream != null) {
                 StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int count;
                 while ((count = inputStream.read(buffer)) != -1){
-                   // Each chunk is trimmed separately, so whitespace at 1024-byte boundaries is
-                   // removed too, and a multibyte UTF-8 character split across chunks is decoded
-                   // wrongly.
-                   builder.append(new String(buffer, 0, count, "UTF-8").trim());
+                   // All bytes are collected first, then decoded and trimmed once as a whole.
+                   bytes.write(buffer, 0, count);
                 }
+                builder.append(new String(bytes.toByteArray(), "UTF-8").trim());
                 inputStream.close();
                 CmosLog.d(TAG , " server xml is " + builder.toString());
                 final boolean result = ECDevice.initServer(context,builder.toString());
