@@ -373,6 +373,7 @@ public class CallService {
         mCallEntry.mCallType = ECVoIPCallManager.CallType.DIRECT;
         
         CmosLog.d(TAG, "mUserPhone " + mCallEntry.mCallNumber);
+        mSetUp = false;
         ECHandlerHelper.postDelayedRunnOnUI(mDirectCallAction, 1200);
     }
 
@@ -431,8 +432,8 @@ public class CallService {
      *
      */
     public void releaseCall() {
-        // Clears mSetUp so a pending direct-call transfer posted earlier can still dial.
-        mSetUp = false;
+        // Sets mSetUp so a pending direct-call transfer posted earlier does not dial.
+        mSetUp = true;
         initCall();
         if (mCallMgr == null || mCallEntry == null) {
             CmosLog.e(TAG, "release call error : ECVoIPCallManager null or mCallEntry null");
