@@ -158,10 +158,10 @@ public class ClientUser implements Parcelable {
             if (object.has("clientPwd")) {
                 this.clientPwd = object.getString("clientPwd");
             }
-            // Any loginAuthType key becomes NORMAL_AUTH, whatever value is stored, so
-            // PASSWORD_AUTH is not restored from JSON.
+            // A stored loginAuthType that is not a number becomes NORMAL_AUTH.
             if (object.has("loginAuthType")) {
-                this.loginAuthType = ECInitParams.LoginAuthType.NORMAL_AUTH;
+                this.loginAuthType = ECInitParams.LoginAuthType.fromId(object.optInt("loginAuthType",
+                        ECInitParams.LoginAuthType.NORMAL_AUTH.getAuthTypeValue()));
             }
             if (object.has("userPhone")) {
                 this.userPhone = object.getString("userPhone");
