@@ -556,6 +556,9 @@ public class CMAllMediaHelper {
         }
         if (!CMCommonUtil.isNetWorkConnected(appContext)) {
             Toast.makeText(appContext, R.string.cmui_network_isnot_available, Toast.LENGTH_SHORT).show();
+            if (loginCallBack != null) {
+                loginCallBack.failed("", appContext.getString(R.string.cmui_network_isnot_available));
+            }
             return;
         }
         String companyId = interfaceServiceUserInfo.getCompanyId();
