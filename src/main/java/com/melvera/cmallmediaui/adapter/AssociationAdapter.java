@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.melvera.cmallmediaui.R;
 import com.melvera.cmallmediaui.bean.AssociationBean;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -32,12 +33,22 @@ public class AssociationAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is kept by reference, not copied; getView removes entries from it directly.
+     * The list is kept by reference, not copied; entries with an empty question are removed from it directly.
      */
     public AssociationAdapter(Context context, List<AssociationBean.BeansBean> mData, String strKey) {
         this.mContext = context;
+        removeEmptyQuestions(mData);
         this.mData = mData;
         this.strKey = strKey;
+    }
+
+    // 此处处理一下联想问可能给空字符情况
+    private static void removeEmptyQuestions(List<AssociationBean.BeansBean> data) {
+        if (data == null) return;
+        Iterator<AssociationBean.BeansBean> it = data.iterator();
+        while (it.hasNext()) {
+            if (TextUtils.isEmpty(it.next().question)) it.remove();
+        }
     }
 
     // 将关键字标记为高亮颜色
@@ -88,11 +99,6 @@ public class AssociationAdapter extends BaseAdapter {
         }
 
         final AssociationBean.BeansBean item = getItem(position);
-        // 此处处理一下联想问可能给空字符情况
-        if (TextUtils.isEmpty(item.question)) {
-            mData.remove(position);
-            setData(mData, strKey);
-        }
         groupViewHolder.tvText.setText(markSomeStringColor(item.question, strKey));
         // A new listener is set on every bind, so a recycled row always sends the question of the
         // item it now shows.
@@ -111,6 +117,7 @@ public class AssociationAdapter extends BaseAdapter {
      * 设置适配器数据
      */
     public void setData(List<AssociationBean.BeansBean> data, String strKey) {
+        removeEmptyQuestions(data);
         this.mData = data;
         this.strKey = strKey;
         notifyDataSetChanged();
