@@ -2,14 +2,22 @@ package com.melvera.cmallmediaui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.melvera.cmallmedialib.beans.CMQuestionBean;
 import com.melvera.cmallmediaui.adapter.CMMessageAdapter;
+import com.melvera.cmallmediaui.widget.chatrow.CMChatRow;
+import com.melvera.cmallmediaui.widget.chatrow.CMChatRowRecall;
+import com.melvera.cmallmediaui.widget.chatrow.CMCustomChatRowProvider;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -53,6 +61,34 @@ public class MessageRulesTest {
         adapter.addMessage(text);
         adapter.addMessage(fareQuery);
         assertEquals(Arrays.asList(text, fareQuery), adapter.getCMMessageList());
+    }
+
+    @Test
+    public void aRowFromTheCustomProviderIsShownWithItsMessage() {
+        EMMessage notice = sent(null);
+        notice.addBody(new EMTextMessageBody("你撤回了一条消息"));
+        final CMChatRowRecall custom = new CMChatRowRecall(activity, notice, 0, adapter);
+        adapter.setCustomChatRowProvider(new CMCustomChatRowProvider() {
+            @Override
+            public int getCustomChatRowTypeCount() {
+                return 1;
+            }
+
+            @Override
+            public int getCustomChatRowType(EMMessage message) {
+                return 1;
+            }
+
+            @Override
+            public CMChatRow getCustomChatRow(EMMessage message, int position, BaseAdapter owner) {
+                return custom;
+            }
+        });
+        adapter.addMessage(notice);
+
+        View row = adapter.getView(0, null, null);
+        assertSame(custom, row);
+        assertEquals("你撤回了一条消息", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
     }
 
     @Test

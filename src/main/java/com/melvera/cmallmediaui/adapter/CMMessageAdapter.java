@@ -253,10 +253,12 @@ public class CMMessageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final EMMessage message = getItem(position);
 
-        // The provider's custom row is assigned to convertView, but the value returned below is
-        // always the newly built built-in row.
+        // The provider's custom row, when there is one, is set up and returned in place of a
+        // built-in row.
         if (customRowProvider != null && customRowProvider.getCustomChatRow(message, position, this) != null) {
-            convertView = customRowProvider.getCustomChatRow(message, position, this);
+            CMChatRow customRow = customRowProvider.getCustomChatRow(message, position, this);
+            customRow.setUpView(message, position, itemClickListener, itemStyle);
+            return customRow;
         }
 
         View itemView = null;
@@ -303,12 +305,14 @@ public class CMMessageAdapter extends BaseAdapter {
             } else {
                 if (message.ext().get("event") != null && !message.ext().get("event").equals("")) {
                     CmosLog.d("mesageAdapter  ", "not_support_type: event = " + message.ext().get("event") + " ext = " + message.ext().toString());
-                    // At least two of these inequalities are always true, so every event that
-                    // reaches this branch gets the unsupported-type text and a text row.
-                    if (!"MAGENT_NGCS_IMCALLOUT".equals(message.ext().get("event")) || !"WELCOME_EVENT".equals(message.ext().get("event")) || !"MEDIA_PWD_VERIFY".equals(message.ext().get("event"))) {
+                    // Events other than these three get the unsupported-type text and a text row;
+                    // these three get a plain text row.
+                    if (!"MAGENT_NGCS_IMCALLOUT".equals(message.ext().get("event")) && !"WELCOME_EVENT".equals(message.ext().get("event")) && !"MEDIA_PWD_VERIFY".equals(message.ext().get("event"))) {
                         // addBody changes the message itself, so the placeholder text stays on it
                         // after this view is gone.
                         message.addBody(new EMTextMessageBody(context.getResources().getString(R.string.cmui_not_support_type)));
+                        messageContentView = new CMChatRowText(context, message, position, this);
+                    } else {
                         messageContentView = new CMChatRowText(context, message, position, this);
                     }
                 } else {
@@ -357,14 +361,14 @@ public class CMMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns true only when the content parses as JSON with rtnCode "0". A parse failure gives
-     * false, but a missing content value or a non-string value throws out of here instead.
+     * Returns true only when the content parses as JSON with rtnCode "0". A missing content value
+     * or one that does not parse gives false.
      */
     public boolean isCheckSuccess(EMMessage message) {
         String content = null;
         boolean isSuccess = false;
         try {
-            content = (String) message.ext().get("content");
+            content = String.valueOf(message.ext().get("content"));
             JSONObject jsonObject = new JSONObject(content);
             isSuccess = "0".equals(jsonObject.getString("rtnCode"));
         } catch (JSONException e) {
@@ -381,11 +385,11 @@ public class CMMessageAdapter extends BaseAdapter {
             notifyDataSetChanged();
         // The selection is set again after 100 ms, because the first set can act before the new
         // rows are laid out.
-        listView.setSelection(130);
+        listView.setSelection(messageList.size() - 1);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setSelection(130);
+                    listView.setSelection(messageList.size() - 1);
                 }
             },100);
         } else {
