@@ -435,7 +435,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (!dialog.isShowing()) {
+		if (dialog != null && !dialog.isShowing()) {
 			dialog.show();
 		}
 
@@ -780,7 +780,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
 
 					}
 					//接收到满意度评价
-					if ("SATISFACTION_EVENT".equals((String) message.ext().get("event")) && !message.ext().get("direction").equals("4")){
+					if ("SATISFACTION_EVENT".equals((String) message.ext().get("event")) && !"4".equals(message.ext().get("direction"))){
 						message.setFrom("10086");
 					}
 
@@ -842,7 +842,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
                                         //本地插入一条用户回复本地消息
                                         EMMessage userMessage = EMMessage.createTxtSendMessage(k, toChatUsername);
                                         userMessage.setStatus(EMMessage.Status.SUCCESS);
-                                        messageList.addMessage(message);
+                                        messageList.addMessage(userMessage);
                                     }catch (Exception e){
                                         continue;
                                     }
@@ -886,7 +886,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
                             }
                             else {
 								//当前状态、非工作时间、外呼类消息不显示
-								if (!(message.ext().get("event").equals("CURRENT_STATUS") || message.ext().get("event").equals("NOT_WORKING_TIME_EVENT") || message.ext().get("event").equals("MAGENT_MAKE_CALL") || message.ext().get("event").equals("MAGENT_NGCS_IMCALLOUT"))) {
+								if (!("CURRENT_STATUS".equals(message.ext().get("event")) || "NOT_WORKING_TIME_EVENT".equals(message.ext().get("event")) || "MAGENT_MAKE_CALL".equals(message.ext().get("event")) || "MAGENT_NGCS_IMCALLOUT".equals(message.ext().get("event")))) {
 									messageList.addMessage(message);
 								}
 								CMAllMediaHelper.getInstance().getNotifier().vibrateAndPlayTone(message);
