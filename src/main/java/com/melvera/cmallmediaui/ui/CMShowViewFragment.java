@@ -93,7 +93,11 @@ public class CMShowViewFragment extends Fragment {
             @Override
             public void onSuccess() {
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -103,7 +107,7 @@ public class CMShowViewFragment extends Fragment {
                         File file = new File(tempDestFile);
                         file.renameTo(new File(imageMessageBody.getLocalUrl()));
                         DisplayMetrics metrics = new DisplayMetrics();
-                        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                         int width = metrics.widthPixels;
                         int height = metrics.heightPixels;
                         // Decoding is scaled to the screen size, so a 1080x1920 screen caps the
@@ -124,7 +128,7 @@ public class CMShowViewFragment extends Fragment {
                         }
                         // The dialog is dismissed only while the activity is alive; isDestroyed
                         // needs API 17, which is why the method carries the NewApi suppression.
-                        if (!getActivity().isFinishing() && !getActivity().isDestroyed() && pd != null) {
+                        if (!activity.isFinishing() && !activity.isDestroyed() && pd != null) {
                             pd.dismiss();
                         }
 
@@ -258,13 +262,17 @@ public class CMShowViewFragment extends Fragment {
                             getActivity().finish();
                         } else if (view.getId() == R.id.btn_save) {
                             // When the bitmap was loaded by the background task rather than held
-                            // in the field, it is looked up in the image cache by path; the save
-                            // still gets null if neither has it.
+                            // in the field, it is looked up in the image cache by path; nothing
+                            // is saved if neither has it.
                             if (bitmap == null) {
                                 bitmap = CMImageCache.getInstance().get(Uri.fromFile(new File(imageMessageBody.getLocalUrl())).getPath());
 
                             }
-                            savePic(bitmap);
+                            if (bitmap != null) {
+                                savePic(bitmap);
+                            } else {
+                                Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_LONG).show();
+                            }
                             popWinBottom.dismiss();
                         } else if (view.getId() == R.id.btn_cancel) {
                             popWinBottom.dismiss();
@@ -355,7 +363,7 @@ public class CMShowViewFragment extends Fragment {
 
     /**
      * Copies the video into the "cmos" folder under a millisecond-based .mp4 name; a missing
-     * source file is skipped and the saved message is still shown.
+     * source file is skipped and the failure message is shown.
      */
     public void copyFile(String filePath) {
         File file = new File(Environment.getExternalStorageDirectory(), "cmos");
@@ -382,9 +390,10 @@ public class CMShowViewFragment extends Fragment {
                 }
                 inStream.close();
                 fs.close();
+                Toast.makeText(getActivity(), "以保存至:" + file.getPath(), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_LONG).show();
             }
-
-            Toast.makeText(getActivity(), "以保存至:" + file.getPath(), Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
             e.printStackTrace();
