@@ -93,11 +93,16 @@ public class CMChatRowCardTemplate extends CMChatRow {
 
                 JSONObject jsonObject = new JSONObject(txtBody.getMessage());
 
-                // The chained opt calls throw NullPointerException, not JSONException, if "bean"
-                // or "rspInfo" is absent, so the catch below does not cover that case.
-                String rspCode = jsonObject.optJSONObject("bean").optJSONObject("rspInfo").optString("rspCode", "");
-                String rspDesc = jsonObject.optJSONObject("bean").optJSONObject("rspInfo").optString("rspDesc", "");
-                String productName = jsonObject.optJSONObject("bean").optJSONObject("rspInfo").optString("productName", "");
+                // A missing "bean" or "rspInfo" is treated as an empty object, so the values
+                // below fall back to their defaults.
+                JSONObject beanJson = jsonObject.optJSONObject("bean");
+                JSONObject rspInfo = beanJson != null ? beanJson.optJSONObject("rspInfo") : null;
+                if (rspInfo == null) {
+                    rspInfo = new JSONObject();
+                }
+                String rspCode = rspInfo.optString("rspCode", "");
+                String rspDesc = rspInfo.optString("rspDesc", "");
+                String productName = rspInfo.optString("productName", "");
 
                 // Only "1000" counts as success; any other code, including a missing one (defaults
                 // to ""), shows the failure layout with rspDesc.
