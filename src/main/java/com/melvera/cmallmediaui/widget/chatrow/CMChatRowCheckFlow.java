@@ -112,7 +112,7 @@ public class CMChatRowCheckFlow extends CMChatRow {
             // Remaining share as a whole percent, cut down rather than rounded, e.g. 150/1000
             // gives 15. Float division by a zero total gives Infinity or NaN, which the int cast
             // turns into Integer.MAX_VALUE or 0. A non-numeric value throws NumberFormatException,
-            // which the JSONException catch below does not take.
+            // which the catch below takes.
             int progressCount = (int) ((Float.valueOf(remainRes) / Float.valueOf(totalRes) * 100));
             // 20% or less switches the bar to the warning drawable. The detail rows use the same
             // threshold.
@@ -146,6 +146,8 @@ public class CMChatRowCheckFlow extends CMChatRow {
                 linearLayoutForListView.setAdapter(adapter);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         // The click handler toggles the detail panel and the arrow icon. isOpen flips on each
