@@ -65,9 +65,14 @@ public class CMChatRowText extends CMChatRow {
     Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            // The src value is always the decimal resource id that getHtmlContent wrote from
-            // CMSmileUtils.getResourceId, so any other src in sent text makes parseInt throw.
-            int id = Integer.parseInt(source);
+            // The src value is the decimal resource id that getHtmlContent wrote from
+            // CMSmileUtils.getResourceId; any other src in sent text gets no drawable.
+            int id;
+            try {
+                id = Integer.parseInt(source);
+            } catch (NumberFormatException e) {
+                return null;
+            }
             Drawable d = getResources().getDrawable(id);
             // Html.fromHtml draws an image only when its drawable has bounds, so the intrinsic
             // size is used here.
@@ -227,7 +232,7 @@ public class CMChatRowText extends CMChatRow {
 
     private CharSequence addA2Url(String html) {
         SpannableStringBuilder clickableHtmlBuilder = new SpannableStringBuilder(html);
-        String st1 = "((http[s]{0,1}|ftp)://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)";
+        String st1 = "((http[s]{0,1}|ftp)://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=]*)?)|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=]*)?)";
 
         Pattern pattern = Pattern.compile(st1);
         Matcher matcher = pattern.matcher(clickableHtmlBuilder);
@@ -452,8 +457,9 @@ public class CMChatRowText extends CMChatRow {
 
                                 line.setVisibility(View.VISIBLE);
                                 suggestion_ll.setVisibility(View.VISIBLE);
-                                // stringList is a field that is never cleared, so binding the same
-                                // row again appends the suggestions a second time.
+                                // stringList is a field, so it is cleared before the suggestions
+                                // of this binding are added.
+                                stringList.clear();
                                 for (int i = 0; i < suggestBeans.length(); i++) {
                                     stringList.add(suggestBeans.getJSONObject(i).getString("q"));
                                 }
