@@ -32,9 +32,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 zoomed = !zoomed;
-                Matrix matrix = new Matrix();
+                Matrix matrix = new Matrix(imageView.getImageMatrix());
                 if (zoomed) {
-                    matrix.setScale(2f, 2f, e.getX(), e.getY());
+                    matrix.postScale(2f, 2f, e.getX(), e.getY());
                 }
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 imageView.setImageMatrix(matrix);
@@ -58,6 +58,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return detector.onTouchEvent(event);
+        boolean handled = detector.onTouchEvent(event);
+        return handled || (event.getActionMasked() == MotionEvent.ACTION_DOWN && !v.isClickable());
     }
 }
