@@ -17,8 +17,8 @@ import java.io.File;
 public class CMVoiceRecorder {
     static final int MSG_VOLUME = 256;
     private final Handler handler;
-    private MediaRecorder recorder;
-    private boolean isRecording;
+    private volatile MediaRecorder recorder;
+    private volatile boolean isRecording;
     private long startTime;
     private String voiceFileName;
     private File file;
@@ -29,7 +29,9 @@ public class CMVoiceRecorder {
 
     /** Starts a new recording; returns its path, or null when the recorder can't start. */
     public String startRecording(Context context) {
-        discardRecording();
+        if (recorder != null) {
+            discardRecording();
+        }
         voiceFileName = "voice" + System.currentTimeMillis() + ".amr";
         file = new File(PathUtil.getInstance().getVoicePath(), voiceFileName);
         try {
@@ -57,7 +59,12 @@ public class CMVoiceRecorder {
                 while (isRecording) {
                     MediaRecorder current = recorder;
                     if (current != null) {
-                        int amplitude = current.getMaxAmplitude();
+                        int amplitude;
+                        try {
+                            amplitude = current.getMaxAmplitude();
+                        } catch (RuntimeException e) {
+                            return;
+                        }
                         float db = amplitude > 1 ? (float) (20 * Math.log10(amplitude)) : 0f;
                         Message msg = handler.obtainMessage(MSG_VOLUME, db);
                         handler.sendMessage(msg);
