@@ -303,6 +303,9 @@ public class CMVoiceRecorderView extends RelativeLayout {
                 } else {
                     if (SPUtil.getBoolean(context, "isSpeech2Text", true)) {
                         sineWave.setVisibility(GONE);
+                        if (wakeLock.isHeld()) {
+                            wakeLock.release();
+                        }
                         if (mIat != null)
                             mIat.stopListening();
                         // In speech mode the state stays STATE_ACTION_UP until the final result or
@@ -348,6 +351,10 @@ public class CMVoiceRecorderView extends RelativeLayout {
             default:
                 // Any other action, such as ACTION_CANCEL, discards the recording and gives up the
                 // gesture.
+                micImageHandler.removeCallbacks(runnableTimer);
+                micImageHandler.removeCallbacks(runnableCountDown);
+                micImageHandler.removeCallbacks(runnable);
+                micImageHandler.removeMessages(HANDLER_SHOW_MOVE_TO_CANCEL_HINT);
                 discardRecording();
                 return false;
         }
@@ -531,12 +538,13 @@ public class CMVoiceRecorderView extends RelativeLayout {
         }
     };
     Runnable runnable = new Runnable() {
-        // Fires 60 s after recording starts. It sets STATE_LONG_TIME before posting the stop
-        // message, so the ACTION_UP that follows is ignored and does not stop the session a second
-        // time.
+        // Fires 60 s after recording starts. Unless the user is cancelling, it sets STATE_LONG_TIME
+        // before posting the stop message, so the ACTION_UP that follows is ignored and does not
+        // stop the session a second time.
         @Override
         public void run() {
-            mCurState = STATE_LONG_TIME;
+            if (mCurState != STATE_WANT_TO_CALCEL)
+                mCurState = STATE_LONG_TIME;
             android.os.Message message = new android.os.Message();
             message.what = 258;
             micImageHandler.sendMessage(message);
@@ -552,8 +560,9 @@ public class CMVoiceRecorderView extends RelativeLayout {
         if (!CMCommonUtil.isSdcardExist()) {
             Toast.makeText(context, R.string.cmui_sd_card_does_not_exist, Toast.LENGTH_SHORT).show();
         }else{
-            // A fresh recognizer is created for every press. release() cancels and destroys it at
-            // the end of a session.
+            // A fresh recognizer is created for every press. release() cancels and destroys the
+            // previous one first.
+            release();
             mIat = SpeechRecognizer.createRecognizer(context, mInitListener);
             try {
                 wakeLock.acquire();
@@ -667,11 +676,12 @@ public class CMVoiceRecorderView extends RelativeLayout {
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
-        // In speech mode the length comes from the speech timing, and the recognizer is released
-        // here. Otherwise the recorder reports the length.
+        // In speech mode the length comes from the speech timing, and the recognizer is stopped
+        // here so its final result still arrives. Otherwise the recorder reports the length.
         if (SPUtil.getBoolean(context, "isSpeech2Text", true)) {
             length = getSeconds();
-            release();
+            if (mIat != null)
+                mIat.stopListening();
         } else
             length = voiceRecorder.stopRecoding();
         return length;
