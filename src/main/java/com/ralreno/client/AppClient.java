@@ -64,7 +64,7 @@ public class AppClient {
 				System.out.println(httpUrl1);
 				resp = callService(httpUrl1,methodType,"");
 			} else {
-				resp = callService(httpUrl,methodType, reqStr+"&sign="+sign);
+				resp = callService(httpUrl,methodType, orginReqStr+"&sign="+sign);
 			}
 			if(resp!=null&&resp.startsWith("{")){
 				Map<String,String> map=getMapfromJson(resp);
@@ -100,7 +100,7 @@ public String callService(String URL,String method,String msg) {
 		
 		String resultStr = "";
 		HttpClient client = new HttpClient();
-		if(!method.equals("post")) {
+		if(!method.equalsIgnoreCase("post")) {
 			org.apache.commons.httpclient.HttpMethod methodg = new GetMethod(URL);
 			BufferedReader inStr =null;
 			try {
