@@ -381,7 +381,7 @@ class IMDataDBHelper extends SQLiteOpenHelper{
                 do {
                     String tableName = c.getString(c.getColumnIndex("tbl_name"));
                     sql = "delete from " + tableName
-                    		+ " where " + MESSAGE_KEY_ID + " not in (" 
+                    		+ " where " + MESSAGE_PACKET_ID_STRING + " is not null and " + MESSAGE_KEY_ID + " not in (" 
                     		+ "select min(" + MESSAGE_KEY_ID + ")"
                     		+ " from " + tableName 
                     		+ " group by " + MESSAGE_PACKET_ID_STRING
@@ -1022,7 +1022,7 @@ class IMDataDBHelper extends SQLiteOpenHelper{
             String tableName = MD5.bytes2hex(MD5.md5(Id.getBytes()));
             String sql = 
                 "UPDATE "+MESSAGE_TABLE_NAME_STRING+tableName+" SET "+
-                    MESSAGE_AUDIO_NAME_STRING+"=?"+
+                    MESSAGE_AUDIO_PATH_STRING+"=?"+
                     " WHERE "+MESSAGE_PACKET_ID_STRING+"=?";
             db.execSQL(sql, new Object[]{path, packetId});
         }catch(Throwable e){
