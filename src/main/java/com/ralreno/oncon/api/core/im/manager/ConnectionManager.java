@@ -308,6 +308,25 @@ public class ConnectionManager extends BaseManager {
         }
     }
 
+    private void loginFailed() {
+        if (isLogining) {
+            loginoutError(imLoginListener, IMLoginoutListener.ERRORCODE.ERROR);
+        }
+    }
+
+    private void releaseConnection() {
+        if (mConnection != null) {
+            setReconnectEnabled(false);
+            if (mConnection.isConnected()) {
+                if (NetworkStatusCheck.isNetworkConnected(mContext)) {
+                    mConnection.disconnect();
+                } else {
+                    mConnection.instantShutdown();
+                }
+            }
+        }
+    }
+
     //保存account信息
     private SharedPreferences sp = null;
     private SharedPreferences.Editor editor = null;
@@ -339,9 +358,9 @@ public class ConnectionManager extends BaseManager {
 
     public void login(SIXmppAccout account, IMLoginListener listener) {
         this.imLoginListener = listener;
+        SIXmppAccout lastAccount = getAccount();
         setAccount(account);
         if (isLogining == true) {
-            loginoutSuccess(listener);
             return;
         }
         isLogining = true;
@@ -365,12 +384,13 @@ public class ConnectionManager extends BaseManager {
             return;
         }
 
-        if (isConnected() == true) {
+        if (isConnected() == true && lastAccount != null && account.getUsername().equals(lastAccount.getUsername())) {
             notifyStatusChanged(0);
             connTimes = 0;
             loginoutSuccess(listener);
             isLogining = false;
         } else {
+            releaseConnection();
             initConnection();
             mConnectionConnect();
         }
@@ -402,14 +422,17 @@ public class ConnectionManager extends BaseManager {
         } catch (XMPPException e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, "login:" + e.getMessage(), e);
+            loginFailed();
             return;
         } catch (SmackException e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, "login:" + e.getMessage(), e);
+            loginFailed();
             return;
         } catch (IOException e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, "login:" + e.getMessage(), e);
+            loginFailed();
             return;
         } finally {
             isLogining = false;
@@ -426,15 +449,19 @@ public class ConnectionManager extends BaseManager {
         } catch (XMPPException e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, e.getMessage(), e);
+            loginFailed();
         } catch (SmackException e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, e.getMessage(), e);
+            loginFailed();
         } catch (IOException e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, e.getMessage(), e);
+            loginFailed();
         } catch (Exception e) {
             notifyStatusChanged(1);
             Log.e(Constants.LOG_TAG, e.getMessage(), e);
+            loginFailed();
         }
     }
 
@@ -461,10 +488,13 @@ public class ConnectionManager extends BaseManager {
                 }
             }
 
+            setReconnectEnabled(false);
             if (mConnection != null && mConnection.isConnected()) {
                 synchronized (mConnection) {
                     if (NetworkStatusCheck.isNetworkConnected(mContext)) {
                         mConnection.disconnect();
+                    } else {
+                        mConnection.instantShutdown();
                     }
                 }
             }
@@ -491,6 +521,7 @@ public class ConnectionManager extends BaseManager {
 
         if (null == getAccount() || !(account.getUsername().equals(getAccount().getUsername()) && account.getPassword().equals(getAccount().getPassword())) || mConnection == null) {
             setAccount(account);
+            releaseConnection();
             initConnection();
         }
 
