@@ -116,20 +116,19 @@ public class Command {
 			os = new DataOutputStream(exeRSH.getOutputStream());
 			is = exeRSH.getInputStream();
 			os.writeBytes("ps | grep 'com.ralreno.onconim' | grep 'app_bin' | cut -c 10-14\n");
-			os.writeBytes("ps\n");
+			os.writeBytes("exit\n");
 			os.flush();
-			// Waits for the shell to exit after both commands are written; no exit command is
-			// sent, so the wait ends only when the shell ends.
+			// Waits for the shell to exit after the command and the exit command are written.
 			exeRSH.waitFor();
-			// This check consumes the first byte of output, and parsing starts from the byte after
-			// it.
-			if (is.read() != 0) {
-				byte first = (byte) is.read();
+			// This check reads the first byte of output, and parsing starts from that byte.
+			int b = is.read();
+			if (b != -1) {
+				byte first = (byte) b;
 				byte[] buffer = new byte[1 + is.available()];
 				buffer[0] = first;
 				is.read(buffer, 1, buffer.length - 1);
 				// A NumberFormatException here is not caught and reaches the caller.
-				pid = Integer.parseInt(new String(buffer));
+				pid = Integer.parseInt(new String(buffer).trim());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
