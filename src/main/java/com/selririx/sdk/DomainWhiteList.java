@@ -1,9 +1,11 @@
 package com.selririx.sdk;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.selririx.sdk.util.HTTPUtil;
 
+import java.util.Locale;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -32,14 +34,17 @@ public class DomainWhiteList {
    }
     
     public static boolean isWhiteListDomain(String url){
-    	if(WHITE_LIST.size() != 0){
+    	String host = url == null ? null : Uri.parse(url).getHost();
+    	if(host != null && WHITE_LIST.size() != 0){
+    		host = host.toLowerCase(Locale.US);
     		for(int i = 0;i<WHITE_LIST.size();i++){
-        		if(url.contains(WHITE_LIST.get(i))){
+        		String domain = WHITE_LIST.get(i).toLowerCase(Locale.US);
+        		if(host.equals(domain) || host.endsWith("." + domain)){
         			return true;
         		}
         	}
     		return false;
     	}
-    	return true;
+    	return WHITE_LIST.size() == 0;
     }
 }
