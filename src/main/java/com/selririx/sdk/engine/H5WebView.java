@@ -264,11 +264,15 @@ public class H5WebView extends BridgeWebView{
 				
 				function.onCallBack("");
 				
-				Intent intent = new Intent();
-				
-				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(data));
-				mH5Activity.startActivity(intent);
+				try{
+					Intent intent = new Intent();
+					
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(data));
+					mH5Activity.startActivity(intent);
+				}catch(RuntimeException exception) {
+					exception.printStackTrace();
+				}
 				
 			}
 		});
