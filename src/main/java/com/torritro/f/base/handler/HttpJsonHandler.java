@@ -54,11 +54,12 @@ public class HttpJsonHandler<T> extends JsonHttpResponseHandler {
 
 
     /**
-     * Only shows a toast here; the callback gets no onFinish call on this path.
+     * Shows a toast here, then ends the request for the caller with onFinish.
      */
     @Override
     public void onFailure(Throwable e, JSONObject errorResponse) {
         Toast.makeText(mContext, "数据格式错误，请联系管理员", Toast.LENGTH_LONG).show();
+        mCallback.onFinish();
     }
 
     @Override
