@@ -41,11 +41,12 @@ public class LiactionHttpJsonHandler<T> extends JsonHttpResponseHandler {
 
 
     /**
-     * Logs only; onFinish is not called on this path.
+     * Logs the failure and lets the caller finish the request with no result.
      */
     @Override
     public void onFailure(Throwable e, JSONObject errorResponse) {
         Util.showTestLog("数据格式错误，请联系管理员");
+        mCallback.onFinish();
     }
 
     @Override
