@@ -16,14 +16,14 @@ public class ICTWriteCardInfoBean extends ICTBaseBean {
     }
 
     /**
-     * Throws a NullPointerException if either field is still null, e.g. after the no-argument
+     * Prints "null" for either field that is still null, e.g. after the no-argument
      * constructor.
      */
     @Override
     public String toString() {
         return "{" +
-                "readCardInfoBean=" + readCardInfoBean.toString() +
-                ", iCTRequestWriteCardParamsBean=" + iCTRequestWriteCardParamsBean.toString() +
+                "readCardInfoBean=" + String.valueOf(readCardInfoBean) +
+                ", iCTRequestWriteCardParamsBean=" + String.valueOf(iCTRequestWriteCardParamsBean) +
                 '}' + " ";
     }
 
