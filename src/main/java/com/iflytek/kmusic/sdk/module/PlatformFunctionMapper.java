@@ -23,9 +23,8 @@ final class PlatformFunctionMapper implements Function {
     @Override
     public final Object apply(Object object) {
         ProxyBuilder.InvocationInfo info = (ProxyBuilder.InvocationInfo) object;
-        Type type = info.method.getGenericReturnType();
-        // Compares the class name with "Void" ignoring case, so primitive void ("void") matches; a
-        // generic return type that is not a Class would fail the cast.
+        Type type = info.method.getReturnType();
+        // Compares the class name with "Void" ignoring case, so primitive void ("void") matches.
         if (Void.class.getSimpleName().equalsIgnoreCase(((Class) type).getName())) {
             AppUtils2.runOnUiThread(PlatformFunctionInvokeTask.create(info));
             // The caller gets null at once; the real call runs after posting.
