@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.iflytek.kmusic.sdk.activity.TaskListActivity;
 import com.iflytek.kmusic.sdk.activity.WebActivity;
 import com.iflytek.kmusic.sdk.activity.player.WorksPlayActivity;
 import com.iflytek.kmusic.sdk.activity.recorder.MusicRecordActivity;
+import com.iflytek.kmusic.sdk.activity.recorder.SimpleSingActivity;
 import com.iflytek.kmusic.sdk.activity.tune.RecordTuneActivity;
 import com.iflytek.kmusic.sdk.callbacks.ScoringPaths;
 import com.iflytek.kmusic.sdk.entity.Song;
@@ -131,6 +133,21 @@ public class ScreenJobsTest {
             }
             assertEquals(WorksPlayActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("song nine", PlayList.INSTANCE.query("w9").name);
+        }
+    }
+
+    @Test
+    public void aPagesRecordLinkWithoutASongOpensSimpleSing() throws Exception {
+        try (KmusicServer server = new KmusicServer(p -> null)) {
+            Activity activity = Robolectric.buildActivity(WebActivity.class,
+                    new Intent().putExtra("title", "t").putExtra("url", "about:blank")).setup().get();
+            // the page links to "record" with no resource number: sing without an accompaniment
+            java.lang.reflect.Method link = WebActivity.class.getDeclaredMethod("shouldOverrideUrl", WebView.class, String.class);
+            link.setAccessible(true);
+            assertTrue((Boolean) link.invoke(activity, null, "http://127.0.0.1/page?to=record"));
+
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SimpleSingActivity.class.getName(), started.getComponent().getClassName());
         }
     }
 
