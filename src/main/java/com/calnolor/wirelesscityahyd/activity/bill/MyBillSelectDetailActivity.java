@@ -155,7 +155,7 @@ public class MyBillSelectDetailActivity extends BaseActivity {
             for (int i = 0; i < bills.size(); i++) {
                 BaseIndexPinyinBean bean = bills.get(i);
                 String mouth = bills.get(i).getCreate_time().split("-")[1];
-                if (mouth.equals(currentMonth + "")) {
+                if (mouth.replaceFirst("^0+", "").equals(currentMonth + "")) {
                     bean.setTag("本月");
                 } else {
                     bean.setTag(mouth + "月");
@@ -359,11 +359,10 @@ public class MyBillSelectDetailActivity extends BaseActivity {
                 for (int i = 0; i < bills.size(); i++) {
                     BaseIndexPinyinBean bean = bills.get(i);
                     // The month tag is the second dash-separated field of create_time. For
-                    // "2023-05-17" it is "05", which never equals currentMonth + "" ("5"), so
-                    // zero-padded months get "05月" instead of "本月". A create_time with no dash
-                    // throws here.
+                    // "2023-05-17" it is "05", compared with currentMonth without its leading
+                    // zero. A create_time with no dash throws here.
                     String mouth = bills.get(i).getCreate_time().split("-")[1];
-                    if (mouth.equals(currentMonth + "")) {
+                    if (mouth.replaceFirst("^0+", "").equals(currentMonth + "")) {
                         bean.setTag("本月");
                     } else {
                         bean.setTag(mouth + "月");
