@@ -121,6 +121,8 @@ public class FinishedTaskAdapter extends BaseExpandableListAdapter
         }
         
         TaskCenterInfo info = childLists.get(groupPosition).get(childPosition);
+        childHolder.descContainer.setVisibility(View.GONE);
+        childHolder.arrowImage.setImageResource(R.drawable.xlyjt);
         childHolder.nameText.setText(info.getTASK_NAME());
 		childHolder.contentText.setText(info.getTASK_CONTENT());
 		childHolder.expireText.setText("有效期至："+info.getEXP_TIME().replace("T", " "));
