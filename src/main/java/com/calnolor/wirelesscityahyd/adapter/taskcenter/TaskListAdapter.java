@@ -77,6 +77,8 @@ public class TaskListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		TaskCenterInfo info=task.get(position);
+		holder.descContainer.setVisibility(View.GONE);
+		holder.arrowImage.setImageResource(R.drawable.xlyjt);
 		holder.nameText.setText(info.getTASK_NAME());
 		holder.contentText.setText(info.getTASK_CONTENT());
 		holder.expireText.setText("有效期至："+info.getEXP_TIME().replace("T", " "));
