@@ -90,4 +90,19 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("lifePay", open.getStringExtra("linkApp"));
     }
+
+    @Test
+    public void anEarlierNotificationStillOpensItsOwnScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushClient.getInstance();
+        for (String linkApp : new String[]{"lifePay", "busCard"}) {
+            SIXmppMessage message = new SIXmppMessage();
+            String push = "{\"extra\":{\"title\":\"Bill\",\"content\":\"due\",\"buttons\":[{\"operateType\":\"2\",\"linkApp\":\"" + linkApp + "\"}]}}";
+            message.textContent = Base64.encodeToString(push.getBytes(), Base64.DEFAULT);
+            MsgManager.notifyReceiveMessage("push", message);
+        }
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals("lifePay", shadowOf(shown.get(shown.size() - 2).contentIntent).getSavedIntent().getStringExtra("linkApp"));
+        assertEquals("busCard", shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent().getStringExtra("linkApp"));
+    }
 }
