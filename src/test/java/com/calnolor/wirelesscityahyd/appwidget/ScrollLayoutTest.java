@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -61,5 +63,25 @@ public class ScrollLayoutTest {
         assertEquals(0, panel.getScrollY());
         assertEquals(Status.OPENED, panel.currentStatus);
         assertEquals(2, statuses.size());
+    }
+
+    @Test
+    public void aTapWhileItOpensLetsItOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollLayout panel = new ScrollLayout(activity);
+        panel.addView(new TextView(activity), new ViewGroup.LayoutParams(-1, -1));
+        panel.setMinOffset(0);
+        panel.setMaxOffset(400);
+        panel.scrollToClose();
+        activity.setContentView(panel, new ViewGroup.LayoutParams(480, 800));
+        ShadowLooper.idleMainLooper();
+
+        panel.scrollToOpen();
+        long now = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 700, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, panel.getScrollY());
+        assertEquals(Status.OPENED, panel.currentStatus);
     }
 }
