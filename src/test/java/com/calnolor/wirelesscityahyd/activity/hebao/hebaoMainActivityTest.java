@@ -1,14 +1,19 @@
 package com.calnolor.wirelesscityahyd.activity.hebao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +68,24 @@ public class hebaoMainActivityTest {
             PayServer.waitFor(() -> "3.20".contentEquals(coupons.getText()));
             assertEquals("点击查询", ((TextView) activity.findViewById(R.id.hebao_cash_text)).getText().toString());
             assertEquals("0", ((TextView) activity.findViewById(R.id.hebao_balance)).getText().toString());
+        }
+    }
+
+    @Test
+    public void onlyThisYearsRedPacketsOfThisMonthAreMarkedThisMonth() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Calendar day = Calendar.getInstance();
+        String now = format.format(day.getTime());
+        day.add(Calendar.YEAR, -1);
+        String yearAgo = format.format(day.getTime());
+        try (PayServer server = new PayServer()) {
+            server.answer("hebaoRedBill_getHeBaoRedBills.msp", "{\"retcode\":\"0\",\"retdata\":["
+                    + "{\"opTime\":\"" + now + "\",\"amount\":\"1.00\"},{\"opTime\":\"" + yearAgo + "\",\"amount\":\"2.00\"}]}");
+            hongbaoZhangdanActivity activity = Robolectric.buildActivity(hongbaoZhangdanActivity.class).setup().get();
+            View list = activity.findViewById(R.id.rv_bill_list);
+            PayServer.waitFor(() -> PayServer.texts(list).contains("2.00"));
+            assertTrue(PayServer.texts(list).contains("当月\n" + now));
+            assertTrue(PayServer.texts(list).contains(yearAgo.substring(5, 7) + "月\n" + yearAgo));
         }
     }
 }
