@@ -1255,7 +1255,7 @@ public class HomeFragment extends BaseFragment2 {
                 List<JSONObject> newsList = new ArrayList<JSONObject>();
                 Utility.addJSONArray2List(retdataArray, newsList);
 
-                for (int i = 0; i < newsList.size(); i = i + 3) {
+                for (int i = 0; i + 2 < newsList.size(); i = i + 3) {
                     View newsView = View.inflate(getContext(), R.layout.home_news_viewflipper_item, null);
 
                     ImageView imageView1 = (ImageView) newsView.findViewById(R.id.image1);
