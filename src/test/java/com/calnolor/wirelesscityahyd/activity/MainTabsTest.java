@@ -147,6 +147,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void homeNewsNotInThreesFillWholePagesOnly() throws Exception {
+        portal.answer("news_newTopAndVideo.msp", "{\"retdata\":[{\"title\":\"1\",\"wap_url\":\"http://n/1\"},"
+                + "{\"title\":\"2\",\"wap_url\":\"http://n/2\"},{\"title\":\"3\",\"wap_url\":\"http://n/3\"},"
+                + "{\"title\":\"4\",\"wap_url\":\"http://n/4\"}]}");
+        MainActivity main = open(true);
+        ViewGroup news = (ViewGroup) main.findViewById(R.id.viewFlipper_news);
+        PortalServer.await(() -> news.getChildCount() > 0);
+        assertEquals(1, news.getChildCount());
+    }
+
+    @Test
     public void aHomeBannerWithoutAChannelOpensItsPage() throws Exception {
         portal.answer("homeLifeList.jsp", "{\"homeId\":\"1\",\"banner\":[{\"linkMode\":\"2\",\"url\":\"http://127.0.0.1/banner\",\"name\":\"甲\",\"imageUrl\":\"\"}]}");
         MainActivity main = open(true);
