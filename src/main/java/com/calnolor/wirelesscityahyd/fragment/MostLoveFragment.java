@@ -700,6 +700,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 		loadRecommendList("Library", libraryCursor);
 		loadRecommendList("projectionRoom", projectionRoomCursor);
 		loadRecommendList("musicHall", musicHallCursor);
+		canLoadMore = false;
 		loadRecommendList("lookBack", lookBackCursor);
 	}
 	
@@ -971,9 +972,9 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 							
 							// recommendItems is one buffer shared by all four rooms, and it is
 							// cleared on every response. The section lists copy from it with
-							// addAll, but the look-back layout reads it directly while the
-							// asynchronous image chain is still running, so a later response for
-							// any room can change the items that chain is working through.
+							// addAll, and the look-back layout is given its own copy, so a later
+							// response for any room does not change the items that the
+							// asynchronous image chain is working through.
 							recommendItems.clear();
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject itemObj = data.optJSONObject(i);
@@ -1066,7 +1067,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 									lookBackLastPage = page;
 									if (recommendItems.size() > 0){
 										historyIndex = 0;
-										layoutHistoryItems(recommendItems,historyIndex);
+										layoutHistoryItems(new ArrayList<RecommendItem>(recommendItems),historyIndex);
 									}
 								}
 							}}else{
@@ -1999,12 +2000,12 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 			
 			int imgHeight = currentItem.imageHeight;
 			int imgWidth = currentItem.imageWidth;
-			// When the server reports an image narrower than the column target imageWidth, the
-			// wrapper is sized from that reported width instead of the column width. Both branches
-			// multiply the width by 5.
-			if(imgWidth < imageWidth){
+			// When the server reports a positive width narrower than the column target imageWidth,
+			// the wrapper is sized from that reported width instead of the column width. Both
+			// branches use the width as it is.
+			if(imgWidth > 0 && imgWidth < imageWidth){
 				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rlimgview.getLayoutParams();
-				params.width=imgWidth*5;
+				params.width=imgWidth;
 				rlimgview.setLayoutParams(params);
 				
 				Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -2142,7 +2143,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 				}).into(imageView);
 			}else{
 				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rlimgview.getLayoutParams();
-				params.width=imageWidth*5;
+				params.width=imageWidth;
 				rlimgview.setLayoutParams(params);
 				
 				Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -2310,9 +2311,9 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 				
 				int imgHeight = currentItem.imageHeight;
 				int imgWidth = currentItem.imageWidth;
-				if(imgWidth < imageWidth){
+				if(imgWidth > 0 && imgWidth < imageWidth){
 					RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rlimgview.getLayoutParams();
-					params.width=imgWidth*5;
+					params.width=imgWidth;
 					rlimgview.setLayoutParams(params);
 					
 					Glide.with(getActivity()).load(currentItem.imageUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
@@ -2399,7 +2400,7 @@ public class MostLoveFragment extends LoadingFragment implements View.OnClickLis
 					}).into(imageView);
 				}else{
 					RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)rlimgview.getLayoutParams();
-					params.width=imageWidth*5;
+					params.width=imageWidth;
 					rlimgview.setLayoutParams(params);
 					
 					// Unlike the other branches, this load sets a fallback drawable and no disk
