@@ -24,6 +24,7 @@ import com.calnolor.wirelesscityahyd.fragment.GrowthSystemFragment;
 import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
 import com.calnolor.wirelesscityahyd.fragment.MineFragment;
 import com.calnolor.wirelesscityahyd.fragment.MostLoveFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,20 @@ public class MainTabsTest {
         assertEquals("您还未登录，确定登录吗？", ((TextView) dialog.findViewById(R.id.dialog_message_label)).getText().toString());
         dialog.findViewById(R.id.confirm_button).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyPhoneBalanceLeavesTheMineTabStanding() throws Exception {
+        portal.answer("getAccount.msp", "{\"retcode\":0,\"retdata\":{\"account\":{\"balance\":\"\"}}}");
+        MainActivity main = open(true);
+        press(main, R.id.mine_tab);
+        TextView bill = (TextView) main.findViewById(R.id.mine_main_new_huafei);
+        String before = bill.getText().toString();
+        main.findViewById(R.id.mine_main_new_tongxin_layout).performClick();
+        PortalServer.await(() -> portal.request("getAccount.msp") != null
+                && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, bill.getText().toString());
     }
 
     @Test
