@@ -89,7 +89,7 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
         int w = qrHeight;
         int h = qrWidth;
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
         url += "  ";
         // Level H tolerates the largest share of damaged modules, which leaves room for the logo
         // drawn over the centre.
