@@ -255,7 +255,7 @@ public class DailySentenceActivity extends BaseActivity2 {
 
     private Bitmap createQrCodeBitmap(String contents) throws WriterException, IOException {
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
         // Two spaces are appended to every encoded text.
         contents += "  ";
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);//容错级别
