@@ -231,7 +231,7 @@ public class MyCommunication extends BaseActivity {
 										// Only a strictly positive balance is shown as 余额 in grey.
 										// Zero or a negative value is shown as 欠费 in red. A
 										// non-numeric balance throws NumberFormatException, which
-										// the JSONException catch does not handle.
+										// is caught below and leaves the balance unshown.
 										if (Float.parseFloat(balance) > 0) {
 											balanceText.setText("余额：" + balance
 													+ "元");
@@ -245,7 +245,7 @@ public class MyCommunication extends BaseActivity {
 										}
 									}
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 							}
 						}
@@ -606,7 +606,7 @@ public class MyCommunication extends BaseActivity {
 															}
 														}
 													}
-												} catch (JSONException e) {
+												} catch (JSONException | NumberFormatException e) {
 													e.printStackTrace();
 												}
 											}
