@@ -289,7 +289,7 @@ public class H5WebView extends BridgeWebView{
 					Intent intent = new Intent(mH5Activity, Class.forName(data)); 
 					intent.setPackage(mH5Activity.getPackageName());
 					mH5Activity.startActivity(intent);
-				}catch(ClassNotFoundException exception) {
+				}catch(ClassNotFoundException | RuntimeException exception) {
 					exception.printStackTrace();
 				}
 				
