@@ -3,10 +3,16 @@ package com.iflytek.module.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.iflytek.utils.Md5Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,5 +38,25 @@ public class DownloadCacheTest {
         cache.removeCache("key2");
         assertNull(cache.findCache("key2"));
         assertEquals(1, cache.getCacheDir().list().length);
+    }
+
+    @Test
+    public void aCachedDownloadIsCopiedAndReportsItsFullSize() throws Exception {
+        String url = "http://127.0.0.1:9/song.mp3";
+        DownloadCache cache = DownloadCache.INSTANCE;
+        FileOutputStream out = new FileOutputStream(cache.newEmptyCache(Md5Utils.stringMd5(url)));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        cache.setCacheComplete(Md5Utils.stringMd5(url));
+
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        int[] size = new int[1];
+        new FileDownloader().setUrl(url).setFile(target)
+                .setProgressCallback((done, total, fraction) -> size[0] = total)
+                .run();
+        shadowOf(Looper.getMainLooper()).idle();
+        cache.findCache(Md5Utils.stringMd5(url)).delete();
+        assertEquals(3, target.length());
+        assertEquals(3, size[0]);
     }
 }
