@@ -243,4 +243,35 @@ public class ImLoginTest {
         connection.removeConnectionListener(statusListener);
         connection.removeReceivedMessageListener(receiver);
     }
+
+    /** A wrong password reaches the login listener as an error, so the caller stops waiting. */
+    @Test
+    public void tellsTheListenerOfAWrongPassword() throws Exception {
+        // the same setting as above: the JVM's cached trust manager dropped, the push port at prosody
+        java.lang.reflect.Field trust = Class.forName("org.conscrypt.SSLParametersImpl")
+                .getDeclaredField("defaultX509TrustManager");
+        trust.setAccessible(true);
+        trust.set(null, null);
+        java.lang.reflect.Field settings = ConfigUtils.class.getDeclaredField("props");
+        settings.setAccessible(true);
+        ((Properties) settings.get(ConfigUtils.getInstance(RuntimeEnvironment.getApplication())))
+                .setProperty("PUSH_PORT", String.valueOf(port));
+        java.lang.reflect.Field client = PushClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        final CountDownLatch refused = new CountDownLatch(1);
+        PushClient.getInstance().login("user_1", "000000", new IMLoginListener() {
+            @Override
+            public void onError(ERRORCODE code, String msg) {
+                refused.countDown();
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        assertTrue("login refused", refused.await(30, TimeUnit.SECONDS));
+        assertFalse(ConnectionManager.getInstance().isConnected());
+        PushClient.getInstance().getConnection().logout();
+    }
 }
