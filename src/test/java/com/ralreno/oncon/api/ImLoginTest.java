@@ -274,4 +274,29 @@ public class ImLoginTest {
         assertFalse(ConnectionManager.getInstance().isConnected());
         PushClient.getInstance().getConnection().logout();
     }
+
+    /** Messages that came without an id all stay in the user's store when an older store is upgraded. */
+    @Test
+    public void keepsMessagesWithoutAnIdWhenTheStoreIsUpgraded() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        IMDataDB.getInstance().init(context, "user_2");
+        for (String text : new String[]{"first", "second"}) {
+            SIXmppMessage message = new SIXmppMessage();
+            message.from = "sender_1";
+            message.textContent = text;
+            message.time = 1700000000000L;
+            message.newMsgFlag = "1";
+            IMDataDB.getInstance().insertMessage("sender_1", "sender_1", message, SIXmppThreadInfo.Type.P2P);
+        }
+        IMDataDB.getInstance().close();
+        // the store as the app's previous version left it
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                context.getDatabasePath("oncon_im_user_2").getPath(), null, 0);
+        db.setVersion(23);
+        db.close();
+
+        IMDataDB.getInstance().init(context, "user_2");
+        assertEquals(2, IMDataDB.getInstance().updateRecvMsgView("sender_1", "1700000000000").size());
+        IMDataDB.getInstance().close();
+    }
 }
