@@ -64,6 +64,17 @@ public class MessageRulesTest {
     }
 
     @Test
+    public void aPasswordRequestFromTheAgentShowsItsText() {
+        EMMessage request = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        request.addBody(new EMTextMessageBody("请输入服务密码"));
+        request.setAttribute("event", "MEDIA_PWD_VERIFY");
+        adapter.addMessage(request);
+
+        View row = adapter.getView(0, null, null);
+        assertEquals("请输入服务密码", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+    }
+
+    @Test
     public void aRowFromTheCustomProviderIsShownWithItsMessage() {
         EMMessage notice = sent(null);
         notice.addBody(new EMTextMessageBody("你撤回了一条消息"));
