@@ -24,6 +24,7 @@ import com.melvera.cmallmedialib.CMConstant;
 import com.melvera.cmallmedialib.beans.InterfaceServiceUserInfo;
 import com.melvera.cmallmediaui.ui.ChatActivity;
 import com.melvera.cmallmediaui.ui.ContextMenuActivity;
+import com.melvera.cmallmediaui.utils.im.CMMsgListenerMgr;
 import com.melvera.cmallmediaui.widget.CMChatMoreMenu;
 import com.melvera.cmallmediaui.widget.chatrow.CMChatRowImage;
 import com.melvera.cmallmediaui.widget.mediapicker.FolderActivity;
@@ -47,6 +48,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** The chat as a host opens it: CMAllMediaHelper.initSDK against the service (here on this machine), then ChatActivity. */
@@ -175,6 +177,20 @@ public class ChatTest {
         assertEquals("你好", ((EMTextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertTrue(lastRowText(chat).contains("你好"));
+    }
+
+    @Test
+    public void anAgentsPlainReplyIsShownInTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        EMMessage reply = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        reply.addBody(new EMTextMessageBody("您好，请问有什么可以帮您？"));
+        reply.setFrom("10086");
+        reply.setAttribute("direction", "4");
+        EMClient.getInstance().chatManager().saveMessage(reply);
+        CMMsgListenerMgr.getInstance().onMessageReceived(Collections.singletonList(reply));
+        idle();
+
+        assertEquals("您好，请问有什么可以帮您？", lastRowText(chat));
     }
 
     @Test
