@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +193,29 @@ public class ChatTest {
         idle();
 
         assertEquals("您好，请问有什么可以帮您？", lastRowText(chat));
+    }
+
+    @Test
+    public void signingInWithoutANetworkReportsTheFailure() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        InterfaceServiceUserInfo user = new InterfaceServiceUserInfo();
+        user.setCompanyId("c1");
+        user.setUserName("13800000000");
+        final String[] result = new String[1];
+        CMAllMediaHelper.getInstance().initSDK(RuntimeEnvironment.getApplication(), user, new CMAllMediaHelper.LoginCallBack() {
+            @Override
+            public void success() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void failed(String statusCode, String errorMsg) {
+                result[0] = errorMsg;
+            }
+        });
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cmui_network_isnot_available), result[0]);
     }
 
     @Test
