@@ -375,6 +375,9 @@ public class CMAllMediaHelper {
         if(!CMCommonUtil.isNetWorkConnected(appContext))
         {
             Toast.makeText(appContext, R.string.cmui_network_isnot_available, Toast.LENGTH_SHORT).show();
+            if (loginCallBack != null) {
+                loginCallBack.failed("", appContext.getString(R.string.cmui_network_isnot_available));
+            }
             return;
         }
         final long start = System.currentTimeMillis();
@@ -627,6 +630,9 @@ public class CMAllMediaHelper {
         InterfaceServiceUserInfo interfaceServiceUserInfo =(InterfaceServiceUserInfo) SPUtil.getObject(appContext, "interfaceServiceUserInfo");
         if (!CMCommonUtil.isNetWorkConnected(appContext)) {
             Toast.makeText(appContext, R.string.cmui_network_isnot_available, Toast.LENGTH_SHORT).show();
+            if (loginCallBack != null) {
+                loginCallBack.failed("", appContext.getString(R.string.cmui_network_isnot_available));
+            }
             return;
         }
         int connectionOutTime = SPUtil.getInt(appContext,"connOutTime",5000);
