@@ -138,12 +138,16 @@ public class CMShowViewFragment extends Fragment {
 
             @Override
             public void onProgress(final int progress, String status) {
-                final String str2 = getResources().getString(R.string.cmui_Download_the_pictures_new);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                final String str2 = activity.getString(R.string.cmui_Download_the_pictures_new);
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+                        if (!activity.isFinishing() && !activity.isDestroyed()) {
                             // The progress value is shown as a percentage, so a progress of 42
                             // appears as the message text followed by "42%".
                             pd.setMessage(str2 + progress + "%");
@@ -160,11 +164,15 @@ public class CMShowViewFragment extends Fragment {
                 if (file.exists() && file.isFile()) {
                     file.delete();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (!getActivity().isFinishing() && !getActivity().isDestroyed()) {
+                        if (!activity.isFinishing() && !activity.isDestroyed()) {
                             photoView.setImageResource(R.drawable.cm_default_image);
                             pd.dismiss();
                         }
@@ -191,7 +199,11 @@ public class CMShowViewFragment extends Fragment {
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The player is wired up only after the download succeeds, the same way
@@ -220,10 +232,14 @@ public class CMShowViewFragment extends Fragment {
                 if (file.exists()) {
                     file.delete();
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "msg", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "msg", Toast.LENGTH_SHORT).show();
                         pd.dismiss();
                     }
                 });
