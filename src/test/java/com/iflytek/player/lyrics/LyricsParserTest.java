@@ -8,8 +8,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.iflytek.recorder.WavRecorder;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 /** The lyrics files (GBK XML) that recording and playback show line by line. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,30 @@ public class LyricsParserTest {
         // a word that is not Chinese is followed by a space
         assertEquals("月love ", first.toString());
         assertEquals(LyricSentence.SingerRole.NORMAL, info.sentences.get(1).role);
+    }
+
+    @Test
+    public void aRapLeavesTheNextSentencesTheirSingers() throws Exception {
+        File file = folder.newFile("chorus.exml");
+        String xml = "<?xml version=\"1.0\" encoding=\"GBK\"?><lyrics><general><name>合唱</name></general>"
+                + "<paragraph><sentence><tone begin=\"0\" end=\"1\"><word>说</word></tone><rap begin=\"1\" end=\"2\">唱</rap></sentence>"
+                + "<sentence><tone begin=\"2\" end=\"3\"><word>好</word></tone></sentence></paragraph></lyrics>";
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(xml.getBytes("GBK"));
+        out.close();
+        // a quiet take of three seconds, 8000 Hz mono
+        File take = folder.newFile("take.wav");
+        RandomAccessFile wav = new RandomAccessFile(take, "rw");
+        wav.setLength(44 + 48000);
+        WavRecorder.writeWavHeader(wav, 48000, 1, 8000, 16);
+        wav.close();
+        File marked = new File(folder.getRoot(), "marked.exml");
+
+        new LyricsGenderMarker(file).detectGenders(take).saveWithModes(marked);
+
+        LyricsInfo info = new LyricsParser(marked).parse();
+        assertEquals(LyricSentence.SingerRole.WOMAN, info.sentences.get(0).role);
+        assertEquals(LyricSentence.SingerRole.WOMAN, info.sentences.get(1).role);
     }
 
     @Test
