@@ -2,11 +2,14 @@ package com.iflytek.player.lyrics;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.iflytek.recorder.WavRecorder;
 
@@ -73,6 +76,30 @@ public class LyricsParserTest {
         LyricsInfo info = new LyricsParser(marked).parse();
         assertEquals(LyricSentence.SingerRole.WOMAN, info.sentences.get(0).role);
         assertEquals(LyricSentence.SingerRole.WOMAN, info.sentences.get(1).role);
+    }
+
+    @Test
+    public void aSlowDragOverTheLyricsEndsOnALine() {
+        LyricsView view = new LyricsView(RuntimeEnvironment.getApplication());
+        final int[] stoppedAt = {-1};
+        view.setOnSelectSentenceListener(new LyricsView.OnSentenceSelectListener() {
+            @Override
+            public void onScrolling(LyricsView v, int index) {
+            }
+
+            @Override
+            public void onScrollStop(LyricsView v, int index) {
+                stoppedAt[0] = index;
+            }
+        });
+        // a finger moving up 5 px at a time
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        for (int y = 95; y >= 60; y -= 5) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 60, 0));
+
+        assertEquals(0, stoppedAt[0]);
     }
 
     @Test
