@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class BusinessOfflineMainActivityTest {
         app.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
                 .putString("havelogin", "true").putString("username", "13800000000").commit();
         try (PayServer server = new PayServer()) {
+            server.answer("mer_queryShopList.msp", "{\"result\":[]}");
             // as MainActivity's open-by-class-name message opens it
             Intent intent = new Intent().setClassName(app, BusinessOfflineMainActivity.class.getName());
             BusinessOfflineMainActivity activity = Robolectric.buildActivity(BusinessOfflineMainActivity.class, intent).setup().get();
@@ -41,6 +43,8 @@ public class BusinessOfflineMainActivityTest {
             assertEquals(16, grid.getAdapter().getCount());
             grid.performItemClick(null, 1, 1);
             assertEquals("芜湖", ((TextView) activity.findViewById(R.id.business_offline_text_city)).getText().toString());
+            // the shop requests end before the server closes, so no late answer reaches another test
+            PayServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         }
     }
 
