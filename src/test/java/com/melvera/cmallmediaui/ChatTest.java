@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.melvera.cmallmedialib.CMConstant;
 import com.melvera.cmallmedialib.beans.InterfaceServiceUserInfo;
 import com.melvera.cmallmediaui.ui.ChatActivity;
 import com.melvera.cmallmediaui.ui.ContextMenuActivity;
+import com.melvera.cmallmediaui.utils.im.CMMsgListenerMgr;
 import com.melvera.cmallmediaui.widget.CMChatMoreMenu;
 import com.melvera.cmallmediaui.widget.chatrow.CMChatRowImage;
 import com.melvera.cmallmediaui.widget.mediapicker.FolderActivity;
@@ -47,6 +50,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** The chat as a host opens it: CMAllMediaHelper.initSDK against the service (here on this machine), then ChatActivity. */
@@ -175,6 +179,43 @@ public class ChatTest {
         assertEquals("你好", ((EMTextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         assertTrue(lastRowText(chat).contains("你好"));
+    }
+
+    @Test
+    public void anAgentsPlainReplyIsShownInTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        EMMessage reply = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        reply.addBody(new EMTextMessageBody("您好，请问有什么可以帮您？"));
+        reply.setFrom("10086");
+        reply.setAttribute("direction", "4");
+        EMClient.getInstance().chatManager().saveMessage(reply);
+        CMMsgListenerMgr.getInstance().onMessageReceived(Collections.singletonList(reply));
+        idle();
+
+        assertEquals("您好，请问有什么可以帮您？", lastRowText(chat));
+    }
+
+    @Test
+    public void signingInWithoutANetworkReportsTheFailure() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        InterfaceServiceUserInfo user = new InterfaceServiceUserInfo();
+        user.setCompanyId("c1");
+        user.setUserName("13800000000");
+        final String[] result = new String[1];
+        CMAllMediaHelper.getInstance().initSDK(RuntimeEnvironment.getApplication(), user, new CMAllMediaHelper.LoginCallBack() {
+            @Override
+            public void success() {
+                result[0] = "success";
+            }
+
+            @Override
+            public void failed(String statusCode, String errorMsg) {
+                result[0] = errorMsg;
+            }
+        });
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cmui_network_isnot_available), result[0]);
     }
 
     @Test

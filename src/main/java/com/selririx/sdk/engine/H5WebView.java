@@ -264,11 +264,15 @@ public class H5WebView extends BridgeWebView{
 				
 				function.onCallBack("");
 				
-				Intent intent = new Intent();
-				
-				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(data));
-				mH5Activity.startActivity(intent);
+				try{
+					Intent intent = new Intent();
+					
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(data));
+					mH5Activity.startActivity(intent);
+				}catch(RuntimeException exception) {
+					exception.printStackTrace();
+				}
 				
 			}
 		});
@@ -285,7 +289,7 @@ public class H5WebView extends BridgeWebView{
 					Intent intent = new Intent(mH5Activity, Class.forName(data)); 
 					intent.setPackage(mH5Activity.getPackageName());
 					mH5Activity.startActivity(intent);
-				}catch(ClassNotFoundException exception) {
+				}catch(ClassNotFoundException | RuntimeException exception) {
 					exception.printStackTrace();
 				}
 				

@@ -24,6 +24,7 @@ import com.calnolor.wirelesscityahyd.fragment.GrowthSystemFragment;
 import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
 import com.calnolor.wirelesscityahyd.fragment.MineFragment;
 import com.calnolor.wirelesscityahyd.fragment.MostLoveFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,20 @@ public class MainTabsTest {
     }
 
     @Test
+    public void anEmptyPhoneBalanceLeavesTheMineTabStanding() throws Exception {
+        portal.answer("getAccount.msp", "{\"retcode\":0,\"retdata\":{\"account\":{\"balance\":\"\"}}}");
+        MainActivity main = open(true);
+        press(main, R.id.mine_tab);
+        TextView bill = (TextView) main.findViewById(R.id.mine_main_new_huafei);
+        String before = bill.getText().toString();
+        main.findViewById(R.id.mine_main_new_tongxin_layout).performClick();
+        PortalServer.await(() -> portal.request("getAccount.msp") != null
+                && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, bill.getText().toString());
+    }
+
+    @Test
     public void aScanLinkHasTheScanPayModuleCheckItsKeyFirst() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         open(true, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -144,6 +159,17 @@ public class MainTabsTest {
         PortalServer.await(() -> ((ViewGroup.MarginLayoutParams) floating.getLayoutParams()).rightMargin == 20);
         assertEquals(20, ((ViewGroup.MarginLayoutParams) floating.getLayoutParams()).rightMargin);
         assertTrue(floating.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void homeNewsNotInThreesFillWholePagesOnly() throws Exception {
+        portal.answer("news_newTopAndVideo.msp", "{\"retdata\":[{\"title\":\"1\",\"wap_url\":\"http://n/1\"},"
+                + "{\"title\":\"2\",\"wap_url\":\"http://n/2\"},{\"title\":\"3\",\"wap_url\":\"http://n/3\"},"
+                + "{\"title\":\"4\",\"wap_url\":\"http://n/4\"}]}");
+        MainActivity main = open(true);
+        ViewGroup news = (ViewGroup) main.findViewById(R.id.viewFlipper_news);
+        PortalServer.await(() -> news.getChildCount() > 0);
+        assertEquals(1, news.getChildCount());
     }
 
     @Test

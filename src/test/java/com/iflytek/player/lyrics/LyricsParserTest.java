@@ -2,14 +2,20 @@ package com.iflytek.player.lyrics;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.iflytek.recorder.WavRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 /** The lyrics files (GBK XML) that recording and playback show line by line. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +52,54 @@ public class LyricsParserTest {
         // a word that is not Chinese is followed by a space
         assertEquals("月love ", first.toString());
         assertEquals(LyricSentence.SingerRole.NORMAL, info.sentences.get(1).role);
+    }
+
+    @Test
+    public void aRapLeavesTheNextSentencesTheirSingers() throws Exception {
+        File file = folder.newFile("chorus.exml");
+        String xml = "<?xml version=\"1.0\" encoding=\"GBK\"?><lyrics><general><name>合唱</name></general>"
+                + "<paragraph><sentence><tone begin=\"0\" end=\"1\"><word>说</word></tone><rap begin=\"1\" end=\"2\">唱</rap></sentence>"
+                + "<sentence><tone begin=\"2\" end=\"3\"><word>好</word></tone></sentence></paragraph></lyrics>";
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(xml.getBytes("GBK"));
+        out.close();
+        // a quiet take of three seconds, 8000 Hz mono
+        File take = folder.newFile("take.wav");
+        RandomAccessFile wav = new RandomAccessFile(take, "rw");
+        wav.setLength(44 + 48000);
+        WavRecorder.writeWavHeader(wav, 48000, 1, 8000, 16);
+        wav.close();
+        File marked = new File(folder.getRoot(), "marked.exml");
+
+        new LyricsGenderMarker(file).detectGenders(take).saveWithModes(marked);
+
+        LyricsInfo info = new LyricsParser(marked).parse();
+        assertEquals(LyricSentence.SingerRole.WOMAN, info.sentences.get(0).role);
+        assertEquals(LyricSentence.SingerRole.WOMAN, info.sentences.get(1).role);
+    }
+
+    @Test
+    public void aSlowDragOverTheLyricsEndsOnALine() {
+        LyricsView view = new LyricsView(RuntimeEnvironment.getApplication());
+        final int[] stoppedAt = {-1};
+        view.setOnSelectSentenceListener(new LyricsView.OnSentenceSelectListener() {
+            @Override
+            public void onScrolling(LyricsView v, int index) {
+            }
+
+            @Override
+            public void onScrollStop(LyricsView v, int index) {
+                stoppedAt[0] = index;
+            }
+        });
+        // a finger moving up 5 px at a time
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        for (int y = 95; y >= 60; y -= 5) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 60, 0));
+
+        assertEquals(0, stoppedAt[0]);
     }
 
     @Test

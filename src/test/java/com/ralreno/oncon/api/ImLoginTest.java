@@ -243,4 +243,60 @@ public class ImLoginTest {
         connection.removeConnectionListener(statusListener);
         connection.removeReceivedMessageListener(receiver);
     }
+
+    /** A wrong password reaches the login listener as an error, so the caller stops waiting. */
+    @Test
+    public void tellsTheListenerOfAWrongPassword() throws Exception {
+        // the same setting as above: the JVM's cached trust manager dropped, the push port at prosody
+        java.lang.reflect.Field trust = Class.forName("org.conscrypt.SSLParametersImpl")
+                .getDeclaredField("defaultX509TrustManager");
+        trust.setAccessible(true);
+        trust.set(null, null);
+        java.lang.reflect.Field settings = ConfigUtils.class.getDeclaredField("props");
+        settings.setAccessible(true);
+        ((Properties) settings.get(ConfigUtils.getInstance(RuntimeEnvironment.getApplication())))
+                .setProperty("PUSH_PORT", String.valueOf(port));
+        java.lang.reflect.Field client = PushClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+        final CountDownLatch refused = new CountDownLatch(1);
+        PushClient.getInstance().login("user_1", "000000", new IMLoginListener() {
+            @Override
+            public void onError(ERRORCODE code, String msg) {
+                refused.countDown();
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+        });
+        assertTrue("login refused", refused.await(30, TimeUnit.SECONDS));
+        assertFalse(ConnectionManager.getInstance().isConnected());
+        PushClient.getInstance().getConnection().logout();
+    }
+
+    /** Messages that came without an id all stay in the user's store when an older store is upgraded. */
+    @Test
+    public void keepsMessagesWithoutAnIdWhenTheStoreIsUpgraded() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        IMDataDB.getInstance().init(context, "user_2");
+        for (String text : new String[]{"first", "second"}) {
+            SIXmppMessage message = new SIXmppMessage();
+            message.from = "sender_1";
+            message.textContent = text;
+            message.time = 1700000000000L;
+            message.newMsgFlag = "1";
+            IMDataDB.getInstance().insertMessage("sender_1", "sender_1", message, SIXmppThreadInfo.Type.P2P);
+        }
+        IMDataDB.getInstance().close();
+        // the store as the app's previous version left it
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                context.getDatabasePath("oncon_im_user_2").getPath(), null, 0);
+        db.setVersion(23);
+        db.close();
+
+        IMDataDB.getInstance().init(context, "user_2");
+        assertEquals(2, IMDataDB.getInstance().updateRecvMsgView("sender_1", "1700000000000").size());
+        IMDataDB.getInstance().close();
+    }
 }
