@@ -109,6 +109,22 @@ public class MainTabsTest {
     }
 
     @Test
+    public void theMostLoveTabShowsTheLookBackCards() throws Exception {
+        portal.answer("favouriteRecomList.jsp", "{\"retcode\":\"0\",\"page\":\"1\",\"nextPage\":\"2\",\"pageMax\":\"2\",\"favouriteRecomList\":["
+                + "{\"name\":\"甲\",\"imageUrl\":\"http://img/1.png\",\"imgWidth\":50},{\"name\":\"乙\",\"imageUrl\":\"http://img/2.png\"}]}");
+        MainActivity main = open(true);
+        press(main, R.id.most_love_tab);
+        ViewGroup left = (ViewGroup) main.findViewById(R.id.content_left);
+        ViewGroup right = (ViewGroup) main.findViewById(R.id.content_right);
+        PortalServer.await(() -> left.getChildCount() + right.getChildCount() == 2);
+        assertEquals(1, left.getChildCount());
+        assertEquals(1, right.getChildCount());
+        assertEquals("甲", ((TextView) left.getChildAt(0).findViewById(R.id.wonderful_histry_name)).getText().toString());
+        assertEquals("乙", ((TextView) right.getChildAt(0).findViewById(R.id.wonderful_histry_name)).getText().toString());
+        assertEquals(50, left.getChildAt(0).findViewById(R.id.wrap_imager).getLayoutParams().width);
+    }
+
+    @Test
     public void homeHeaderStartsBelowTheStatusBarTint() {
         MainActivity main = open(false);
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
