@@ -105,6 +105,16 @@ public class ChatTest {
         user.setCompanyId("c1");
         user.setUserName("13800000000");
         user.setPhoneNum("13800000000");
+        final String[] result = signIn(user);
+        waitFor(() -> result[0] != null);
+        assertEquals("success", result[0]);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        idle();
+        return chat;
+    }
+
+    /** Starts CMAllMediaHelper.initSDK for the user; the holder gets "success" or the failure's message. */
+    private static String[] signIn(InterfaceServiceUserInfo user) {
         final String[] result = new String[1];
         CMAllMediaHelper.getInstance().initSDK(RuntimeEnvironment.getApplication(), user, new CMAllMediaHelper.LoginCallBack() {
             @Override
@@ -114,14 +124,10 @@ public class ChatTest {
 
             @Override
             public void failed(String statusCode, String errorMsg) {
-                result[0] = statusCode + " " + errorMsg;
+                result[0] = errorMsg;
             }
         });
-        waitFor(() -> result[0] != null);
-        assertEquals("success", result[0]);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        idle();
-        return chat;
+        return result;
     }
 
     private static void idle() throws InterruptedException {
@@ -202,18 +208,7 @@ public class ChatTest {
         InterfaceServiceUserInfo user = new InterfaceServiceUserInfo();
         user.setCompanyId("c1");
         user.setUserName("13800000000");
-        final String[] result = new String[1];
-        CMAllMediaHelper.getInstance().initSDK(RuntimeEnvironment.getApplication(), user, new CMAllMediaHelper.LoginCallBack() {
-            @Override
-            public void success() {
-                result[0] = "success";
-            }
-
-            @Override
-            public void failed(String statusCode, String errorMsg) {
-                result[0] = errorMsg;
-            }
-        });
+        final String[] result = signIn(user);
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cmui_network_isnot_available), result[0]);
     }

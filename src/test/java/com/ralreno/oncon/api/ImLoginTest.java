@@ -152,17 +152,16 @@ public class ImLoginTest {
         }
     }
 
-    /** The app's push client logs in as the main screen has it, gets a push from another account, and logs out. */
-    @Test
-    public void logsInReceivesAMessageAndLogsOut() throws Exception {
-        // a TLS connection of an earlier test made the JVM keep its default trust manager: drop it,
-        // so the trust store set above counts
+    /**
+     * A TLS connection of an earlier test made the JVM keep its default trust manager: drop it, so
+     * the trust store set above counts. The push server's setting points at this prosody, which
+     * serves the client's domain; a client made now reads it.
+     */
+    private static void pointPushClientAtProsody() throws Exception {
         java.lang.reflect.Field trust = Class.forName("org.conscrypt.SSLParametersImpl")
                 .getDeclaredField("defaultX509TrustManager");
         trust.setAccessible(true);
         trust.set(null, null);
-        // the push server's setting points at this prosody, which serves the client's domain; a
-        // client made now reads it
         java.lang.reflect.Field settings = ConfigUtils.class.getDeclaredField("props");
         settings.setAccessible(true);
         ((Properties) settings.get(ConfigUtils.getInstance(RuntimeEnvironment.getApplication())))
@@ -170,6 +169,12 @@ public class ImLoginTest {
         java.lang.reflect.Field client = PushClient.class.getDeclaredField("instance");
         client.setAccessible(true);
         client.set(null, null);
+    }
+
+    /** The app's push client logs in as the main screen has it, gets a push from another account, and logs out. */
+    @Test
+    public void logsInReceivesAMessageAndLogsOut() throws Exception {
+        pointPushClientAtProsody();
         SIXmppConnection connection = PushClient.getInstance().getConnection();
         final List<Integer> statuses = new ArrayList<Integer>();
         SIXmppConnectionListener statusListener = statuses::add;
@@ -247,18 +252,7 @@ public class ImLoginTest {
     /** A wrong password reaches the login listener as an error, so the caller stops waiting. */
     @Test
     public void tellsTheListenerOfAWrongPassword() throws Exception {
-        // the same setting as above: the JVM's cached trust manager dropped, the push port at prosody
-        java.lang.reflect.Field trust = Class.forName("org.conscrypt.SSLParametersImpl")
-                .getDeclaredField("defaultX509TrustManager");
-        trust.setAccessible(true);
-        trust.set(null, null);
-        java.lang.reflect.Field settings = ConfigUtils.class.getDeclaredField("props");
-        settings.setAccessible(true);
-        ((Properties) settings.get(ConfigUtils.getInstance(RuntimeEnvironment.getApplication())))
-                .setProperty("PUSH_PORT", String.valueOf(port));
-        java.lang.reflect.Field client = PushClient.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        client.set(null, null);
+        pointPushClientAtProsody();
         final CountDownLatch refused = new CountDownLatch(1);
         PushClient.getInstance().login("user_1", "000000", new IMLoginListener() {
             @Override

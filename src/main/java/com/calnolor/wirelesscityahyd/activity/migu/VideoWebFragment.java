@@ -1,10 +1,8 @@
 package com.calnolor.wirelesscityahyd.activity.migu;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -35,6 +33,7 @@ import android.widget.ProgressBar;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.HttpHelper;
+import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.ConfigUtils;
 import com.calnolor.wirelesscityahyd.util.LogUtil;
 
@@ -364,22 +363,7 @@ public class VideoWebFragment extends Fragment {
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             // Location goes only to an origin that the user allows, and the answer is not
             // remembered.
-            new AlertDialog.Builder(activity)
-                    .setMessage(origin + " 请求获取您的位置信息")
-                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            callback.invoke(origin, true, false);
-                        }
-                    })
-                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            callback.invoke(origin, false, false);
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+            AppUtils.askForLocation(activity, origin, callback);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
         @Override
