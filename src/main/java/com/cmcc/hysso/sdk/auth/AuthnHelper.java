@@ -59,9 +59,9 @@ public class AuthnHelper
   private IPCCallback.Stub resultCallback = new IPCCallback.Stub()
   {
     @Override
-    public synchronized void callback(Bundle paramBundle)
+    public synchronized void callback(Bundle bundle)
     {
-      long l = paramBundle.getLong("reqestNumber");
+      long l = bundle.getLong("reqestNumber");
       if (l != requestNumber)
       {
         SdkLog.warn("SDK CALLBACK: invalid request number[" + l + "], ignored ");
@@ -70,31 +70,31 @@ public class AuthnHelper
       // Resetting to -1 means a second callback with the same number is also dropped, so each
       // request finishes at most once from this path.
       requestNumber = -1L;
-      AuthnHelper.this.handleResult(paramBundle);
+      AuthnHelper.this.handleResult(bundle);
     }
   };
   private TokenListener tokenListener;
   private boolean wapInWifiDisabled = false;
 
-  public AuthnHelper(Context paramContext)
+  public AuthnHelper(Context context)
   {
     // Only the application context is kept, so the helper does not hold on to an Activity.
-    this.mContext = paramContext.getApplicationContext();
-    this.packageName = paramContext.getPackageName();
+    this.mContext = context.getApplicationContext();
+    this.packageName = context.getPackageName();
   }
 
-  private void failWithCode(int paramInt)
+  private void failWithCode(int code)
   {
-    finishRequest(AuthnResult.getResult(paramInt));
+    finishRequest(AuthnResult.getResult(code));
   }
 
-  private void callbackWithCode(int paramInt, TokenListener paramTokenListener)
+  private void callbackWithCode(int code, TokenListener listener)
   {
-    JSONObject localJSONObject = AuthnResult.getResult(paramInt);
-    if (paramTokenListener != null)
+    JSONObject result = AuthnResult.getResult(code);
+    if (listener != null)
     {
-      SdkLog.debug(localJSONObject.toString());
-      paramTokenListener.onGetTokenComplete(localJSONObject);
+      SdkLog.debug(result.toString());
+      listener.onGetTokenComplete(result);
     }
   }
 
@@ -118,29 +118,29 @@ public class AuthnHelper
    * the requested type travels as "nextcommandid". The appid is also kept in the field that
    * changeAccount and cleanSSO later send.
    */
-  private void fillCommandBundle(Bundle paramBundle, String appid, String appkey, int paramType)
+  private void fillCommandBundle(Bundle bundle, String appid, String appkey, int commandId)
   {
-    paramBundle.putInt("commandid", paramType);
+    bundle.putInt("commandid", commandId);
     appId = appid;
-    paramBundle.putInt("commandid", 2);
-    paramBundle.putInt("nextcommandid", paramType);
-    paramBundle.putString("appkey", appkey);
-    paramBundle.putString("packagename", mContext.getPackageName());
+    bundle.putInt("commandid", 2);
+    bundle.putInt("nextcommandid", commandId);
+    bundle.putString("appkey", appkey);
+    bundle.putString("packagename", mContext.getPackageName());
     SdkLog.info("procCheckApp, the app packagename is " + mContext.getPackageName());
-    paramBundle.putString("appid", appId);
+    bundle.putString("appid", appId);
   }
 
   /**
    * Null requests are dropped. The list is static, so it is shared by every AuthnHelper instance
    * in the process.
    */
-  private void enqueueRequest(SsoRequest paramFZRequest)
+  private void enqueueRequest(SsoRequest request)
   {
     synchronized (pendingRequests)
     {
-      if (paramFZRequest == null)
+      if (request == null)
         return;
-      pendingRequests.add(paramFZRequest);
+      pendingRequests.add(request);
       SdkLog.info("request received, insert to list, current size: " + pendingRequests.size());
     }
     if (!isRequestInProgress())
@@ -151,11 +151,11 @@ public class AuthnHelper
    * Each authnType chooses which password key is sent and which command is used. Type 3 keeps the
    * default command 6, and any type other than 1 to 6 fails with 102203.
    */
-  private void startGetTokenByCondition(String appid, String appkey, int authnType, String userName, String pwd, String province, String issipApp, TokenListener paramTokenListener)
+  private void startGetTokenByCondition(String appid, String appkey, int authnType, String userName, String pwd, String province, String issipApp, TokenListener listener)
   {
     int commandid = 6;
     SdkLog.info("startGetTokenByCondition start.");
-    if (paramTokenListener == null)
+    if (listener == null)
     {
       SdkLog.error("startGetTokenByCondition, listener is null.");
       return;
@@ -163,69 +163,69 @@ public class AuthnHelper
     if ((TextUtils.isEmpty(appid)) || (TextUtils.isEmpty(appkey)) || (TextUtils.isEmpty(userName)))
     {
       SdkLog.info("startGetTokenByCondition, input param is null.");
-      callbackWithCode(102203, paramTokenListener);
+      callbackWithCode(102203, listener);
       return;
     }
     // Values made only of spaces pass isEmpty but are rejected here.
     if ((TextUtils.isEmpty(appid.trim())) || (TextUtils.isEmpty(appkey.trim())) || (TextUtils.isEmpty(userName.trim())))
     {
       SdkLog.error("startGetTokenByCondition,appid appkey is null.");
-      callbackWithCode(102203, paramTokenListener);
+      callbackWithCode(102203, listener);
       return;
     }
-    Bundle localBundle = new Bundle();
+    Bundle bundle = new Bundle();
     switch (authnType)
     {
     default:
       SdkLog.info("startGetTokenByCondition, authnType is [" + authnType + "].");
-      callbackWithCode(102203, paramTokenListener);
+      callbackWithCode(102203, listener);
       return;
     case 1:
-      localBundle.putString("password", pwd);
+      bundle.putString("password", pwd);
       commandid = 4;
       break;
     case 2:
-      localBundle.putString("usertypeforuplogin", "UP");
-      localBundle.putString("password", pwd);
+      bundle.putString("usertypeforuplogin", "UP");
+      bundle.putString("password", pwd);
       commandid = 5;
       break;
     case 3:
-      localBundle.putString("validcode", pwd);
+      bundle.putString("validcode", pwd);
       break;
     case 5:
-      localBundle.putString("usertypeforuplogin", "UPAnd");
-      localBundle.putString("andpassword", pwd);
+      bundle.putString("usertypeforuplogin", "UPAnd");
+      bundle.putString("andpassword", pwd);
       commandid = 37;
       break;
     case 6:
-      localBundle.putString("usertypeforuplogin", "UP_MIGU");
-      localBundle.putString("migupassword", pwd);
+      bundle.putString("usertypeforuplogin", "UP_MIGU");
+      bundle.putString("migupassword", pwd);
       commandid = 38;
       break;
     case 4:
       commandid = 36;
-      localBundle.putString("province", province);
-      localBundle.putString("servicepassword", pwd);
+      bundle.putString("province", province);
+      bundle.putString("servicepassword", pwd);
     }
-    localBundle.putString("username", userName);
-    localBundle.putString("showuname", userName);
-    localBundle.putString("issipapp", issipApp);
-    fillCommandBundle(localBundle, appid, appkey, commandid);
-    requestToken(localBundle, paramTokenListener);
+    bundle.putString("username", userName);
+    bundle.putString("showuname", userName);
+    bundle.putString("issipapp", issipApp);
+    fillCommandBundle(bundle, appid, appkey, commandid);
+    requestToken(bundle, listener);
   }
 
   /**
    * An empty loginType, or one containing "default", becomes "gba,wap,datasms,mannal", with
    * ",wapInWifi" added unless disableWapInWifi was called.
    */
-  private void startGetToken(String appid, String appkey, String userName, String loginType, String issipApp, TokenListener paramTokenListener)
+  private void startGetToken(String appid, String appkey, String userName, String loginType, String issipApp, TokenListener listener)
   {
 	  boolean bool = false;
 	    SdkLog.info("startGetToken start.");
-	    bool = checkListener(paramTokenListener);
+	    bool = checkListener(listener);
 	    if (!bool)
 	      return;    
-	    bool = checkAppIdAndKey(appid, appkey, paramTokenListener);
+	    bool = checkAppIdAndKey(appid, appkey, listener);
 	    if (!bool)
 	      return;
 	    String str = loginType;
@@ -235,14 +235,14 @@ public class AuthnHelper
 	      if (!this.wapInWifiDisabled)
 	        str = str + ",wapInWifi";
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("logintype", str);
-	    localBundle.putString("issipapp", issipApp);
-	    localBundle.putString("username", userName);
-	    localBundle.putString("showuname", userName);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("logintype", str);
+	    bundle.putString("issipapp", issipApp);
+	    bundle.putString("username", userName);
+	    bundle.putString("showuname", userName);
 	    // Only this path trims appid and appkey before they are sent.
-	    fillCommandBundle(localBundle, appid.trim(), appkey.trim(), 3);
-	    requestToken(localBundle, paramTokenListener);
+	    fillCommandBundle(bundle, appid.trim(), appkey.trim(), 3);
+	    requestToken(bundle, listener);
   }
 
   /**
@@ -263,11 +263,11 @@ public class AuthnHelper
 	  processNextRequest();
   }
 
-  private void setRequestInProgress(boolean paramBoolean)
+  private void setRequestInProgress(boolean inProgress)
   {
     synchronized (this.stateLock)
     {
-      this.requestInProgress = paramBoolean;
+      this.requestInProgress = inProgress;
       return;
     }
   }
@@ -276,20 +276,20 @@ public class AuthnHelper
    * Returns false when a timer already exists, and sendRequest then fails the request with 102204.
    * Only one request can be timed at a time.
    */
-  private synchronized boolean startOverdueTimer(Bundle paramBundle)
+  private synchronized boolean startOverdueTimer(Bundle bundle)
   {
     if (this.overdueTimer != null)
     	return false;
     // The base limit is 55000 ms. A token request whose login types include "datasms" gets 10000
     // ms more, for 65000 ms in all.
     long l = 55000L;
-    int commandid = paramBundle.getInt("commandid");
-    int nextCommandid = paramBundle.getInt("nextcommandid");
+    int commandid = bundle.getInt("commandid");
+    int nextCommandid = bundle.getInt("nextcommandid");
     // The token command can sit in either field, because fillCommandBundle moves the requested
     // command into "nextcommandid".
     if ((commandid == 3) || (nextCommandid == 3))
     {
-      String loginType = paramBundle.getString("logintype");
+      String loginType = bundle.getString("logintype");
       if ((!TextUtils.isEmpty(loginType)) && (loginType.contains("datasms")))
       {
     	//给短信认证预留的时间为10秒
@@ -327,7 +327,7 @@ public class AuthnHelper
   /**
    * Null, empty and whitespace-only values are all reported to the listener as 102203.
    */
-  private boolean checkAppIdAndKey(String appid, String appKey,TokenListener paramTokenListener)
+  private boolean checkAppIdAndKey(String appid, String appKey,TokenListener listener)
   {
 	  boolean bool = true;
 	  if ((!TextUtils.isEmpty(appid)) && (!TextUtils.isEmpty(appKey)))
@@ -335,14 +335,14 @@ public class AuthnHelper
 	    if ((TextUtils.isEmpty(appid.trim())) || (TextUtils.isEmpty(appKey.trim())))
 	    {
 	      SdkLog.error("startGetToken, appid or appkey contains only space.");
-	      callbackWithCode(102203, paramTokenListener);
+	      callbackWithCode(102203, listener);
 	      bool = false;
 	    }
 	  }
 	  else
 	  {
 	      SdkLog.error("startGetToken, appid or appkey is null.");
-	      callbackWithCode(102203, paramTokenListener);
+	      callbackWithCode(102203, listener);
 	      bool = false;
 	  }
 	  return bool;
@@ -352,24 +352,24 @@ public class AuthnHelper
    * The timer is armed before the number is assigned and before the call, so even a call that
    * never answers ends with 102005.
    */
-  private void sendRequest(Bundle paramBundle)
+  private void sendRequest(Bundle bundle)
   {
-    if (!startOverdueTimer(paramBundle))
+    if (!startOverdueTimer(bundle))
     {
       failWithCode(102204);
       return;
     }
     this.requestSent = true;
     requestNumber = generateRequestNumber();
-    paramBundle.putLong("reqestNumber", requestNumber);
+    bundle.putLong("reqestNumber", requestNumber);
     try
     {
-      this.ssoService.callback(paramBundle, this.resultCallback);
+      this.ssoService.callback(bundle, this.resultCallback);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       failWithCode(102006);
     }
   }
@@ -395,19 +395,19 @@ public class AuthnHelper
 	      {
 	        this.mContext.getApplicationContext().unbindService(this.connection);
 	      }
-	      catch (Exception localException)
+	      catch (Exception e)
 	      {
-	        localException.printStackTrace();
+	        e.printStackTrace();
 	        SdkLog.debug("unbind old service failed, ignoring...");
 	      }
 	      this.ssoService = null;
 	  }
 	  SdkLog.info("ServiceConnection, cmcc-hysso.jar version[" + sdkVersion + "].");
-	  Intent localIntent = new Intent();
+	  Intent intent = new Intent();
 	  // Binds to the SSO service inside the calling app's own package.
-	  localIntent.setClassName(this.packageName, "com.cmcc.hysso.service.SsoService");
+	  intent.setClassName(this.packageName, "com.cmcc.hysso.service.SsoService");
 	  // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-	  boolean flag = this.mContext.getApplicationContext().bindService(localIntent, this.connection, 1);
+	  boolean flag = this.mContext.getApplicationContext().bindService(intent, this.connection, 1);
 	  if (!flag)
 	  {
 	      SdkLog.error("bind current app service failed.");
@@ -487,27 +487,27 @@ public class AuthnHelper
    * Result code 102000 is success. It also sets appSignChecked, which changeAccount and cleanSSO
    * require. passid is static, so every AuthnHelper instance sees the latest one.
    */
-  private synchronized void handleResult(Bundle paramBundle)
+  private synchronized void handleResult(Bundle bundle)
   {
-    int resultCode = paramBundle.getInt("resultCode");
-    JSONObject localJSONObject;
+    int resultCode = bundle.getInt("resultCode");
+    JSONObject result;
     if (102000 == resultCode)
     {
       this.appSignChecked = true;
-      localJSONObject = AuthnResult.getResultForToken(paramBundle);
-      if (localJSONObject.has("passid"))
+      result = AuthnResult.getResultForToken(bundle);
+      if (result.has("passid"))
       {
-        passId = localJSONObject.optString("passid");
+        passId = result.optString("passid");
         SdkLog.debug("set passid: " + passId);
       }
     }
     else
     {
       // Any other code is passed on with the service's "resultString" message.
-      localJSONObject = AuthnResult.getResult(resultCode, paramBundle.getString("resultString"));
+      result = AuthnResult.getResult(resultCode, bundle.getString("resultString"));
     }
-    SdkLog.info(localJSONObject.toString());
-    finishRequest(localJSONObject);
+    SdkLog.info(result.toString());
+    finishRequest(result);
   }
 
   /**
@@ -520,7 +520,7 @@ public class AuthnHelper
     {
       this.overdueTimer.cancel();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       SdkLog.debug("cancel timer failed, ignoring...");
     }
@@ -534,8 +534,8 @@ public class AuthnHelper
   private long generateRequestNumber()
   {
     long l = System.currentTimeMillis();
-    Random localRandom = new Random(l);
-    return l + localRandom.nextInt(1000);
+    Random random = new Random(l);
+    return l + random.nextInt(1000);
   }
 
   /**
@@ -552,10 +552,10 @@ public class AuthnHelper
         this.mContext.getApplicationContext().unbindService(this.connection);
         this.connection = null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         SdkLog.debug("unbind service failed, ignoring...");
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     this.requestSent = false;
@@ -586,11 +586,11 @@ public class AuthnHelper
 	    callbackWithCode(102203, listener);
 	    return;
 	}
-	Bundle localBundle = new Bundle();
-	localBundle.putString("username", userName);
-	localBundle.putInt("commandid", 8);
-	localBundle.putString("appid", appId);
-	requestToken(localBundle, listener);
+	Bundle bundle = new Bundle();
+	bundle.putString("username", userName);
+	bundle.putInt("commandid", 8);
+	bundle.putString("appid", appId);
+	requestToken(bundle, listener);
   }
   
   public void changePassword(String appId, String appKey, String userName, String password, String newPassword, TokenListener listener)
@@ -607,12 +607,12 @@ public class AuthnHelper
 	    callbackWithCode(102203, listener);
 	    return;
 	}
-	Bundle localBundle = new Bundle();
-	localBundle.putString("username", userName);
-	localBundle.putString("password", password);
-	localBundle.putString("newpassword", newPassword);
-	fillCommandBundle(localBundle, appId, appKey, 12);
-	requestToken(localBundle, listener);
+	Bundle bundle = new Bundle();
+	bundle.putString("username", userName);
+	bundle.putString("password", password);
+	bundle.putString("newpassword", newPassword);
+	fillCommandBundle(bundle, appId, appKey, 12);
+	requestToken(bundle, listener);
   }
 
   public void checkSmsCode(String appId, String appKey,String userName, String validCode, String busiType, TokenListener listener)
@@ -629,12 +629,12 @@ public class AuthnHelper
 	      callbackWithCode(102203, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("username", userName);
-	    localBundle.putString("busitype", busiType);
-	    localBundle.putString("validcode", validCode);
-	    fillCommandBundle(localBundle, appId, appKey, 17);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("username", userName);
+	    bundle.putString("busitype", busiType);
+	    bundle.putString("validcode", validCode);
+	    fillCommandBundle(bundle, appId, appKey, 17);
+	    requestToken(bundle, listener);
   }
 
   /**
@@ -651,11 +651,11 @@ public class AuthnHelper
 	      callbackWithCode(102202, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putInt("commandid", 9);
-	    localBundle.putString("appid", this.appId);
-	    localBundle.putString("passid", passId);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putInt("commandid", 9);
+	    bundle.putString("appid", this.appId);
+	    bundle.putString("passid", passId);
+	    requestToken(bundle, listener);
   }
 
   public void disableLog()
@@ -707,12 +707,12 @@ public class AuthnHelper
       callbackWithCode(102203, listener);
       return;
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("simno", simNo);
-    localBundle.putString("issipapp", "1");
-    localBundle.putString("logintype", "wap,wapInWifi,datasms");
-    fillCommandBundle(localBundle, appId, appKey, 40);
-    requestToken(localBundle, listener);
+    Bundle bundle = new Bundle();
+    bundle.putInt("simno", simNo);
+    bundle.putString("issipapp", "1");
+    bundle.putString("logintype", "wap,wapInWifi,datasms");
+    fillCommandBundle(bundle, appId, appKey, 40);
+    requestToken(bundle, listener);
   }
 
   public void getAccountList(final String appId, final String appKey, final TokenListener listener)
@@ -729,9 +729,9 @@ public class AuthnHelper
       callbackWithCode(102203, listener);
       return;
     }
-    Bundle localBundle = new Bundle();
-    fillCommandBundle(localBundle, appId, appKey, 7);
-    requestToken(localBundle, listener);
+    Bundle bundle = new Bundle();
+    fillCommandBundle(bundle, appId, appKey, 7);
+    requestToken(bundle, listener);
   }
 
   public void getSimInfo(String appid, String appKey,TokenListener listener)
@@ -748,9 +748,9 @@ public class AuthnHelper
       callbackWithCode(102203, listener);
       return;
     }
-    Bundle localBundle = new Bundle();
-    fillCommandBundle(localBundle, appid, appKey, 39);
-    requestToken(localBundle, listener);
+    Bundle bundle = new Bundle();
+    fillCommandBundle(bundle, appid, appKey, 39);
+    requestToken(bundle, listener);
   }
 
   public void getSmsCode(String appId, String appKey, String userName, String busiType, TokenListener listener)
@@ -764,11 +764,11 @@ public class AuthnHelper
 	      callbackWithCode(102203, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("username", userName);
-	    localBundle.putString("busitype", busiType);
-	    fillCommandBundle(localBundle, appId, appKey, 13);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("username", userName);
+	    bundle.putString("busitype", busiType);
+	    fillCommandBundle(bundle, appId, appKey, 13);
+	    requestToken(bundle, listener);
   }
 
   /**
@@ -787,17 +787,17 @@ public class AuthnHelper
 	      SdkLog.warn("uuid format error.");
 	      return;
 	    }
-	    Intent localIntent = new Intent(this.mContext, QrcodeAuthnActivity.class);
-	    localIntent.putExtra(AuthnConstants.KEY_QRCODE_TOKEN, token);
-	    localIntent.putExtra(AuthnConstants.KEY_QRCODE_UUID, qrcodeuuid);
-	    localIntent.putExtra(AuthnConstants.KEY_QRCODE_TARGETURL, targetUrl);
-	    localIntent.putExtra(AuthnConstants.KEY_QRCODE_SOURCEID, sourceId);
+	    Intent intent = new Intent(this.mContext, QrcodeAuthnActivity.class);
+	    intent.putExtra(AuthnConstants.KEY_QRCODE_TOKEN, token);
+	    intent.putExtra(AuthnConstants.KEY_QRCODE_UUID, qrcodeuuid);
+	    intent.putExtra(AuthnConstants.KEY_QRCODE_TARGETURL, targetUrl);
+	    intent.putExtra(AuthnConstants.KEY_QRCODE_SOURCEID, sourceId);
 	    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started from
 	    // the application context.
-	    localIntent.setFlags(268435456);
+	    intent.setFlags(268435456);
 	    // The callback is handed over through a static setter before the activity starts.
 	    QrcodeAuthnActivity.setCallback(callback);
-	    this.mContext.startActivity(localIntent);
+	    this.mContext.startActivity(intent);
   }
 
   public void registerForRandom(String appId, String appKey,String userName, String pwd, String validCode, TokenListener listener)
@@ -814,12 +814,12 @@ public class AuthnHelper
 	      callbackWithCode(102203, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("username", userName);
-	    localBundle.putString("password", pwd);
-	    localBundle.putString("validcode", validCode);
-	    fillCommandBundle(localBundle, appId, appKey, 18);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("username", userName);
+	    bundle.putString("password", pwd);
+	    bundle.putString("validcode", validCode);
+	    fillCommandBundle(bundle, appId, appKey, 18);
+	    requestToken(bundle, listener);
   }
 
   public void registerUser(String appId, String appKey,String userName, String pwd, String validCode, TokenListener listener)
@@ -836,12 +836,12 @@ public class AuthnHelper
 	      callbackWithCode(102203, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("username", userName);
-	    localBundle.putString("password", pwd);
-	    localBundle.putString("validcode", validCode);
-	    fillCommandBundle(localBundle, appId, appKey, 10);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("username", userName);
+	    bundle.putString("password", pwd);
+	    bundle.putString("validcode", validCode);
+	    fillCommandBundle(bundle, appId, appKey, 10);
+	    requestToken(bundle, listener);
   }
 
   public void resetPassword(String appId, String appKey,String userName, String pwd, String validCode, TokenListener listener)
@@ -858,12 +858,12 @@ public class AuthnHelper
 	      callbackWithCode(102203, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("username", userName);
-	    localBundle.putString("password", pwd);
-	    localBundle.putString("validcode", validCode);
-	    fillCommandBundle(localBundle, appId, appKey, 11);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("username", userName);
+	    bundle.putString("password", pwd);
+	    bundle.putString("validcode", validCode);
+	    fillCommandBundle(bundle, appId, appKey, 11);
+	    requestToken(bundle, listener);
   }
 
   public void resetPwdForRandom(String appId, String appKey,String userName, String pwd, String validCode, TokenListener listener)
@@ -880,12 +880,12 @@ public class AuthnHelper
 	      callbackWithCode(102203, listener);
 	      return;
 	    }
-	    Bundle localBundle = new Bundle();
-	    localBundle.putString("username", userName);
-	    localBundle.putString("password", pwd);
-	    localBundle.putString("validcode", validCode);
-	    fillCommandBundle(localBundle, appId, appKey, 19);
-	    requestToken(localBundle, listener);
+	    Bundle bundle = new Bundle();
+	    bundle.putString("username", userName);
+	    bundle.putString("password", pwd);
+	    bundle.putString("validcode", validCode);
+	    fillCommandBundle(bundle, appId, appKey, 19);
+	    requestToken(bundle, listener);
   }
 
   private class SsoConnection
@@ -914,9 +914,9 @@ public class AuthnHelper
      * is sent.
      */
     @Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+    public void onServiceConnected(ComponentName name, IBinder service)
     {
-      AuthnHelper.this.ssoService = ISsoService.Stub.asInterface(paramIBinder);
+      AuthnHelper.this.ssoService = ISsoService.Stub.asInterface(service);
       if (AuthnHelper.this.ssoService == null)
       {
         SdkLog.info("com.cmcc.hysso.service.SsoService get token, mIService = null.");
@@ -927,7 +927,7 @@ public class AuthnHelper
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName)
+    public void onServiceDisconnected(ComponentName name)
     {
       SdkLog.info("com.cmcc.hysso.service.SsoService onServiceDisconnected() called.");
       // Only an active connection reports 102004. A connection replaced in bindSsoService stays
