@@ -406,8 +406,8 @@ public class AuthnHelper
 	  Intent intent = new Intent();
 	  // Binds to the SSO service inside the calling app's own package.
 	  intent.setClassName(this.packageName, "com.cmcc.hysso.service.SsoService");
-	  // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-	  boolean flag = this.mContext.getApplicationContext().bindService(intent, this.connection, 1);
+	  // BIND_AUTO_CREATE: the service is created if it is not running.
+	  boolean flag = this.mContext.getApplicationContext().bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
 	  if (!flag)
 	  {
 	      SdkLog.error("bind current app service failed.");
@@ -792,9 +792,9 @@ public class AuthnHelper
 	    intent.putExtra(AuthnConstants.KEY_QRCODE_UUID, qrcodeuuid);
 	    intent.putExtra(AuthnConstants.KEY_QRCODE_TARGETURL, targetUrl);
 	    intent.putExtra(AuthnConstants.KEY_QRCODE_SOURCEID, sourceId);
-	    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started from
+	    // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from
 	    // the application context.
-	    intent.setFlags(268435456);
+	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    // The callback is handed over through a static setter before the activity starts.
 	    QrcodeAuthnActivity.setCallback(callback);
 	    this.mContext.startActivity(intent);
