@@ -274,8 +274,7 @@ public class ICTCardUtil {
 			
 			@Override
 			protected Map<String, Object> doInBackground(Tag... params) {
-				Map<String, Object> map=readCard(params[0]);
-				return map;
+				return readCard(params[0]);
 			}
 			
 			
@@ -847,8 +846,7 @@ public class ICTCardUtil {
 			for (String s : values) {
 				sb.append(s).append("/");
 			}
-			String s = sb.substring(0, sb.length() - 1);
-			return s;
+			return sb.substring(0, sb.length() - 1);
 		}
 	}
 }
