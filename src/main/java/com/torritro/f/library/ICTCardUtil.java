@@ -537,7 +537,7 @@ public class ICTCardUtil {
 		{
 			Integer result = parseIntegerBCD(berHouse, dataId);
 			if(result != null)
-				return (float)result / (float) 100.0f;
+				return (float)result / 100.0f;
 			return null;
 		}
 
