@@ -210,8 +210,7 @@ public class BarcodeImageGenerator {
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
         tv.buildDrawingCache();
-        Bitmap bitmapText = tv.getDrawingCache();
-        return bitmapText;
+        return tv.getDrawingCache();
     }
 
     /**
