@@ -69,11 +69,11 @@ public class H5WebViewClient extends BridgeWebViewClient {
 	}
 
 	@Override
-	public void onPageStarted(WebView webView, String arg1, Bitmap arg2) {
+	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		
 		dismissLoadingView();
 		
-		super.onPageStarted(webView, arg1, arg2);
+		super.onPageStarted(webView, url, favicon);
 	}
 
 	@Override
