@@ -21,9 +21,9 @@ public class DuowanH5App extends Application{
 		QbSdk.setDownloadWithoutWifi(true);//非wifi情况下，主动下载x5内核
 		QbSdk.initX5Environment(context, new QbSdk.PreInitCallback() {			
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean x5Loaded) {
 				// x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-				Log.d(TAG, "QbSdk onViewInitFinished,return: " + arg0);
+				Log.d(TAG, "QbSdk onViewInitFinished,return: " + x5Loaded);
 			}			
 			@Override
 			public void onCoreInitFinished() {
