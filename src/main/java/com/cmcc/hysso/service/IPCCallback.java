@@ -44,7 +44,7 @@ public interface IPCCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle _arg0;
             switch (code) {
-                case 1:
+                case TRANSACTION_callback:
                     data.enforceInterface("com.cmcc.hysso.service.IPCCallback");
                     _arg0 = null;
                     // The int flag before the Bundle tells null (0) from present (1); it must stay
@@ -57,7 +57,7 @@ public interface IPCCallback extends IInterface {
                     return true;
                 // This constant is the fixed Binder INTERFACE_TRANSACTION code used to ask a
                 // binder for its descriptor.
-                case 1598968902: // INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cmcc.hysso.service.IPCCallback");
                     return true;
                 default:
@@ -95,7 +95,7 @@ public interface IPCCallback extends IInterface {
                     }
                     // Flags 0 make a blocking call; readException rethrows an exception the remote
                     // side reported.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_callback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     // Both parcels are recycled in finally so a failed transact does not leak
