@@ -44,7 +44,7 @@ public interface ISsoService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle _arg0;
             switch (code) {
-                case 1:
+                case TRANSACTION_callback:
                     data.enforceInterface("com.cmcc.hysso.service.ISsoService");
                     _arg0 = null;
                     // The Bundle presence flag comes first, then the callback binder; reading in
@@ -57,7 +57,7 @@ public interface ISsoService extends IInterface {
                     callback(_arg0, IPCCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 1598968902: // INTERFACE_TRANSACTION
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.cmcc.hysso.service.ISsoService");
                     return true;
                 default:
@@ -102,7 +102,7 @@ public interface ISsoService extends IInterface {
                     _data.writeStrongBinder(iBinder);
                     // Flags 0 make the caller block until the service replies; readException
                     // rethrows any remote exception.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_callback, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
