@@ -586,9 +586,8 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 	
 	private int getScreenBrightness() {
 		try {
-			int int_system = Settings.System.getInt(getContentResolver(),
+			return Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
-			return int_system;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -600,8 +599,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 		Window window = getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Window brightness is 0.0–1.0, so the 0–255 system scale is divided by 255.
-		float f = light / 255.0f;
-		lp.screenBrightness = f;
+		lp.screenBrightness = light / 255.0f;
 		window.setAttributes(lp);
 	}
 }
