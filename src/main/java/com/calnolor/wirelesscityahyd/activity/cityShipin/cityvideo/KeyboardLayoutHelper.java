@@ -52,9 +52,9 @@ public class KeyboardLayoutHelper {
             // Below KitKat the status bar is not part of the visible height, so it is taken off
             // the root height to keep both sides of the subtraction on the same basis.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                Rect r = new Rect();
-                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                rootViewHeight = rootViewHeight - r.top;
+                Rect windowFrame = new Rect();
+                activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
+                rootViewHeight = rootViewHeight - windowFrame.top;
             }
 
             // Example: root 1920 and visible 1100 give 820, which is more than 1920 / 4 = 480, so
@@ -81,13 +81,13 @@ public class KeyboardLayoutHelper {
      */
     private int computeVisibleHeight() {
         // 取 Content 可视高度
-        Rect r = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        Rect windowFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowFrame);
 
-        int statusBarHeight = r.top;
-        Rect r2 = new Rect();
-        contentView.getWindowVisibleDisplayFrame(r2);
-        int result = r2.bottom - r2.top;
+        int statusBarHeight = windowFrame.top;
+        Rect contentFrame = new Rect();
+        contentView.getWindowVisibleDisplayFrame(contentFrame);
+        int result = contentFrame.bottom - contentFrame.top;
         // From KitKat on, the status bar height is added back so the result is measured from the
         // top of the screen, like the root view height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  //4.4 以上（状态栏）
