@@ -885,7 +885,7 @@ public class LoginActivity extends BaseActivity {
 					Object obj[] = (Object[]) bundle.get("pdus");
 					SmsMessage[] msgs = new SmsMessage[obj.length];
 					for (int i = 0; i < msgs.length; i++) {
-						msgs[i] = SmsMessage.createFromPdu((byte[]) (byte[]) obj[i]);
+						msgs[i] = SmsMessage.createFromPdu((byte[]) obj[i]);
 					}
 					StringBuffer content = new StringBuffer();// 获得短信内容
 					StringBuffer interalDate = new StringBuffer();
