@@ -882,10 +882,10 @@ public class LoginActivity extends BaseActivity {
 			if (intent.getAction().equals(smsAction)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					Object obj[] = (Object[]) bundle.get("pdus");
-					SmsMessage[] msgs = new SmsMessage[obj.length];
+					Object pdus[] = (Object[]) bundle.get("pdus");
+					SmsMessage[] msgs = new SmsMessage[pdus.length];
 					for (int i = 0; i < msgs.length; i++) {
-						msgs[i] = SmsMessage.createFromPdu((byte[]) obj[i]);
+						msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 					}
 					StringBuffer content = new StringBuffer();// 获得短信内容
 					StringBuffer interalDate = new StringBuffer();
