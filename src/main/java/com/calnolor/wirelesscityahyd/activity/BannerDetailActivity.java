@@ -173,8 +173,8 @@ public class BannerDetailActivity extends BaseActivity {
                                                 }
                                             });
                             final String links = serviceContent.optString("links");
-                            String startTime = (String) serviceContent.optString("startTime");
-                            String endTime = (String) serviceContent.optString("endTime");
+                            String startTime = serviceContent.optString("startTime");
+                            String endTime = serviceContent.optString("endTime");
                             if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
                                 String time = startTime + "至" + endTime;
                                 timeView.setText(time);
@@ -319,7 +319,7 @@ public class BannerDetailActivity extends BaseActivity {
         ImageView appImage = (ImageView) linkAppView.findViewById(R.id.banner_detail_app_img);
         TextView appName = (TextView) linkAppView.findViewById(R.id.banner_detail_app_name);
         try {
-            appName.setText((String) linkAppArray.getJSONObject(index).optString("appName"));
+            appName.setText(linkAppArray.getJSONObject(index).optString("appName"));
             final int finalPosition = index;
             linkAppView.setOnClickListener(new View.OnClickListener() {
 
@@ -333,7 +333,7 @@ public class BannerDetailActivity extends BaseActivity {
                     }
                 }
             });
-            Glide.with(this).load((String) linkAppArray.getJSONObject(index).optString("image")).override(105, 105).into(appImage);
+            Glide.with(this).load(linkAppArray.getJSONObject(index).optString("image")).override(105, 105).into(appImage);
 
         } catch (JSONException e) {
             e.printStackTrace();
