@@ -85,7 +85,7 @@ public class LifePayModeActivity extends BaseActivity {
 					openResultPage(3, result);
 				} else {
 					if (msg.getData().getString("wap") != null) {
-						webViewFlag = (String) msg.getData().getString("wap");
+						webViewFlag = msg.getData().getString("wap");
 						openWebView();
 					} else {
 						openResultPage(5, result);// 交易状态未知
