@@ -614,8 +614,7 @@ public class BusinessShoppingCartActivity extends Activity {
         int start = rawStr.indexOf(seg);
         int end = seg.length();
         int l = rawStr.length();
-        String toStr = rawStr.substring(0, start) + rawStr.substring(start + end, l);
-        return toStr;
+        return rawStr.substring(0, start) + rawStr.substring(start + end, l);
     }
 
     private void deleteCartItems(String ids) {
