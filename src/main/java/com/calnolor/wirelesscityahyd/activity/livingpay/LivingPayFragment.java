@@ -86,8 +86,7 @@ public class LivingPayFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_live_pay, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_live_pay, container, false);
     }
 
     @Override
