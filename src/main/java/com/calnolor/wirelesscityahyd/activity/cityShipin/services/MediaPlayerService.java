@@ -18,8 +18,7 @@ public class MediaPlayerService extends Service {
     }
 
     public static Intent newStartIntent(Context context) {
-        Intent intent = new Intent(context, MediaPlayerService.class);
-        return intent;
+        return new Intent(context, MediaPlayerService.class);
     }
 
     public static void start(Context context) {
