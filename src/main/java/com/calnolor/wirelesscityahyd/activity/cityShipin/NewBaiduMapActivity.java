@@ -498,8 +498,7 @@ public class NewBaiduMapActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public Fragment getItem(int position) {
-			BaseShipinFragment fragment = fragments.get(position);
-			return fragment;
+			return fragments.get(position);
 		}
 
 		@Override
