@@ -1678,8 +1678,7 @@ public class MyFolder2 extends Activity {
     private String currentTimeString() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         long currentTime = System.currentTimeMillis();
-        String time = sdf.format(new Date(currentTime));
-        return time;
+        return sdf.format(new Date(currentTime));
     }
 
     @Override
