@@ -34,8 +34,7 @@ public class PayInfo implements Parcelable {
     
 	public static final Parcelable.Creator<PayInfo> CREATOR = new Parcelable.Creator<PayInfo>() {  
 	    public PayInfo createFromParcel(Parcel source) {  
-	    	PayInfo payInfo = new PayInfo(source);	  
-	        return payInfo;  
+	        return new PayInfo(source);  
 	    }  
 	  
 	    public PayInfo[] newArray(int size) {  
