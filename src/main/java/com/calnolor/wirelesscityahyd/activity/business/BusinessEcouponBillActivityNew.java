@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
@@ -559,7 +560,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                 try {
                     // 622890 is passed here and is also the message code payHandler waits for. The
                     // two must match.
-                    posUtils.iPay(requestXmlData, 622890, payHandler);
+                    posUtils.iPay(requestXmlData, IPOSID.PAY_REQUEST, payHandler);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -583,7 +584,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                         + prefs.getString("username", "") + "</USRTOKEN></ORDERSESSIONS>";
 
                 try {
-                    posUtils.iPay(requestXmlData, 622890, payHandler);
+                    posUtils.iPay(requestXmlData, IPOSID.PAY_REQUEST, payHandler);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -872,7 +873,7 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
             switch (msg.what) {
                 // A result that does not start with "URL" is treated as failure. The text between
                 // the first "[" and the last character is shown as the reason.
-                case 622890:
+                case IPOSID.PAY_REQUEST:
                     AppUtils.Trace("======== 获得支付状态码为; " + strRet);
                     if (!strRet.startsWith("URL")) {
                         int x = strRet.indexOf("[");
