@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.checkoutCounter.PayFailedAcitivity;
@@ -127,7 +128,7 @@ public class BusinessEcouponBillDetailActivity2 extends BaseActivity {
             switch (msg.what) {
                 // 622890 is the request code passed to payUtils.iPay in pay(), so results from
                 // that call arrive here.
-                case 622890:
+                case IPOSID.PAY_REQUEST:
                     AppUtils.Trace("======== 获得支付状态码为; " + strRet);
                     // A result that starts with "URL" counts as success. Anything else is treated
                     // as failure, and the text between the first "[" and the last character
@@ -513,7 +514,7 @@ public class BusinessEcouponBillDetailActivity2 extends BaseActivity {
                         .append("</USRTOKEN></ORDERSESSIONS>");
                 try {
                     payUtils.iPay(sbXML.toString(),
-                            622890, payHandler);
+                            IPOSID.PAY_REQUEST, payHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -547,7 +548,7 @@ public class BusinessEcouponBillDetailActivity2 extends BaseActivity {
                         .append("</USRTOKEN></ORDERSESSIONS>");
                 try {
                     payUtils.iPay(sbXML.toString(),
-                            622890, payHandler);
+                            IPOSID.PAY_REQUEST, payHandler);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
