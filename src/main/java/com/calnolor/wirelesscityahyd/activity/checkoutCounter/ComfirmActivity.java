@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.business.BusinessShoppingCartActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.BaseActivity;
@@ -1097,7 +1098,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
             switch (msg.what) {
                 // 622890 must match the request code passed to every payUtils.iPay call in pay().
                 // A result posted with any other what value is ignored.
-                case 622890:
+                case IPOSID.PAY_REQUEST:
                     Log.i("======== 获得支付状态码为; ", strRet);
                     // The iPay result is treated as a success only when the returned text starts
                     // with "URL". Any other text counts as a failure, and the message shown is
@@ -1200,7 +1201,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                         + "</SESSIONID><USRTOKEN>" + token
                                                         + "</USRTOKEN></ORDERSESSIONS>";
                                                 try {
-                                                    payUtils.iPay(data, 622890,
+                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST,
                                                             retHandler);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1241,7 +1242,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                         + "</SESSIONID><USRTOKEN>" + token
                                                         + "</USRTOKEN></ORDERSESSIONS>";
                                                 try {
-                                                    payUtils.iPay(data, 622890,
+                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST,
                                                             retHandler);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -1305,7 +1306,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data, 622890, retHandler);
+                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1337,7 +1338,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data, 622890, retHandler);
+                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1397,7 +1398,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 + "</SESSIONID><USRTOKEN>" + token
                                                 + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data, 622890, retHandler);
+                                            payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1431,7 +1432,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                         Log.i("_sessionId === ", sessionid);
                                         String data = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data, 622890, retHandler);
+                                            payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1499,7 +1500,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data, 622890, retHandler);
+                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1533,7 +1534,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data, 622890, retHandler);
+                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1603,7 +1604,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                         switch (payMode) {
                                             case "CMPAY":
                                                 try {
-                                                    payUtils.iPay(data, 622890, retHandler);
+                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1618,7 +1619,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 break;
                                             case "safe":
                                                 try {
-                                                    payUtils.iPay(data, 622890, retHandler);
+                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1697,7 +1698,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                         switch (payMode) {
                                             case "CMPAY":
                                                 try {
-                                                    payUtils.iPay(data, 622890, retHandler);
+                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1712,7 +1713,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 break;
                                             case "safe":
                                                 try {
-                                                    payUtils.iPay(data, 622890, retHandler);
+                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -1775,7 +1776,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                 Log.i("_sessionId === ", sessionid);
                                 String data = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token + "</USRTOKEN></ORDERSESSIONS>";
                                 try {
-                                    payUtils.iPay(data, 622890, retHandler);
+                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1809,7 +1810,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                         + "</SESSIONID><USRTOKEN>" + token
                                         + "</USRTOKEN></ORDERSESSIONS>";
                                 try {
-                                    payUtils.iPay(data, 622890, retHandler);
+                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1882,7 +1883,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 + "</SESSIONID><USRTOKEN>" + token
                                                 + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data, 622890, retHandler);
+                                            payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1920,7 +1921,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 + "</SESSIONID><USRTOKEN>" + token
                                                 + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data, 622890, retHandler);
+                                            payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1995,7 +1996,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 + "</SESSIONID><USRTOKEN>" + token
                                                 + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data, 622890, retHandler);
+                                            payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2040,7 +2041,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 + "</SESSIONID><USRTOKEN>" + token
                                                 + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data, 622890, retHandler);
+                                            payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2120,7 +2121,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 "SESSIONID");
                                         if (payMode.equals("safe")) {// 和包E12支付
                                             try {
-                                                payUtils.iPay(data, 622890, retHandler);
+                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                 Log.i("======== 11111; ", "111111111");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2165,7 +2166,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data1, 622890, retHandler);
+                                                payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2237,7 +2238,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                     String data = "<ORDERSESSIONS><SESSIONID>" + redirectUrl + "</SESSIONID><USRTOKEN>" + token
                                             + "</USRTOKEN></ORDERSESSIONS>";
                                     try {
-                                        payUtils.iPay(data, 622890, retHandler);
+                                        payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2279,7 +2280,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                     String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token
                                             + "</USRTOKEN></ORDERSESSIONS>";
                                     try {
-                                        payUtils.iPay(data1, 622890, retHandler);
+                                        payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2393,7 +2394,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                                     + "</SESSIONID><USRTOKEN>" + token
                                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                                             try {
-                                                                payUtils.iPay(data1, 622890, retHandler);
+                                                                payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -2405,7 +2406,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                                 return;
                                                             }
                                                             try {
-                                                                payUtils.iPay(data, 622890, retHandler);
+                                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -2489,7 +2490,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                                                                         + "</SESSIONID><USRTOKEN>" + token
                                                                                                         + "</USRTOKEN></ORDERSESSIONS>";
                                                                                                 try {
-                                                                                                    payUtils.iPay(data1, 622890, retHandler);
+                                                                                                    payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                                                                                 } catch (Exception e) {
                                                                                                     e.printStackTrace();
                                                                                                 }
@@ -2501,7 +2502,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                                                                     return;
                                                                                                 }
                                                                                                 try {
-                                                                                                    payUtils.iPay(data, 622890, retHandler);
+                                                                                                    payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                                                                                 } catch (Exception e) {
                                                                                                     e.printStackTrace();
                                                                                                 }
@@ -2624,7 +2625,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data, 622890, retHandler);
+                                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2665,7 +2666,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                     + "</SESSIONID><USRTOKEN>" + token
                                                     + "</USRTOKEN></ORDERSESSIONS>";
                                             try {
-                                                payUtils.iPay(data1, 622890, retHandler);
+                                                payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2720,7 +2721,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                         AppUtils.Trace("_sessionId = " + sessionid);
                                         String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data1, 622890, retHandler);
+                                            payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2758,7 +2759,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 + "</SESSIONID><USRTOKEN>" + token
                                                 + "</USRTOKEN></ORDERSESSIONS>";
                                         try {
-                                            payUtils.iPay(data1, 622890, retHandler);
+                                            payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -2806,7 +2807,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                 AppUtils.Trace("_sessionId = " + sessionid);
                                 String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token + "</USRTOKEN></ORDERSESSIONS>";
                                 try {
-                                    payUtils.iPay(data1, 622890, retHandler);
+                                    payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2841,7 +2842,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                 AppUtils.Trace("_sessionId = " + sessionid);
                                 String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>" + token + "</USRTOKEN></ORDERSESSIONS>";
                                 try {
-                                    payUtils.iPay(data1, 622890, retHandler);
+                                    payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2901,7 +2902,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                             String data = "<ORDERSESSIONS><SESSIONID>" + redirectUrl
                                     + "</SESSIONID><USRTOKEN>" + token + "</USRTOKEN></ORDERSESSIONS>";
                             try {
-                                payUtils.iPay(data, 622890, retHandler);
+                                payUtils.iPay(data, IPOSID.PAY_REQUEST, retHandler);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2942,7 +2943,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                             String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid + "</SESSIONID><USRTOKEN>"
                                     + token+ "</USRTOKEN></ORDERSESSIONS>";
                             try {
-                                payUtils.iPay(data1, 622890, retHandler);
+                                payUtils.iPay(data1, IPOSID.PAY_REQUEST, retHandler);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
