@@ -612,11 +612,11 @@ public class SplashActivity extends Activity
                 {
                     // -- 保存JS更新时间
                     JSONObject sceneModifiedData=response.getJSONObject("sceneModifiedData");
-                    Iterator<?> iterator2 = sceneModifiedData.keys();
-                    while (iterator2.hasNext()) {
-                        String json2 = (String) iterator2.next();
-                        String value2 = sceneModifiedData.getString(json2);
-                        EditorJs.putString(json2, value2);
+                    Iterator<?> sceneKeys = sceneModifiedData.keys();
+                    while (sceneKeys.hasNext()) {
+                        String sceneKey = (String) sceneKeys.next();
+                        String modifiedTime = sceneModifiedData.getString(sceneKey);
+                        EditorJs.putString(sceneKey, modifiedTime);
                     }
                     EditorJs.commit();
 
