@@ -612,9 +612,9 @@ public class BusinessShoppingCartActivity extends Activity {
      */
     public String removeSegment(String rawStr, String seg) {
         int start = rawStr.indexOf(seg);
-        int end = seg.length();
-        int l = rawStr.length();
-        return rawStr.substring(0, start) + rawStr.substring(start + end, l);
+        int segLength = seg.length();
+        int rawLength = rawStr.length();
+        return rawStr.substring(0, start) + rawStr.substring(start + segLength, rawLength);
     }
 
     private void deleteCartItems(String ids) {
