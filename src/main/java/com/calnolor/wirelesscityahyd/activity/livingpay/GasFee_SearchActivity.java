@@ -224,10 +224,10 @@ public class GasFee_SearchActivity extends BaseActivity {
 		FamilyPayApi.getInstance(this).getAppDiscount("lifePay", "", "0", "", new ApiCallback() {
 
 			@Override
-			public void onSuccess(JSONObject obj) {
-				int code = obj.optInt("result");
+			public void onSuccess(JSONObject response) {
+				int code = response.optInt("result");
 				if (code == 0) {
-					JSONArray array = obj.optJSONArray("content");
+					JSONArray array = response.optJSONArray("content");
 					if (array != null && array.length() > 0) {
 						try {
 							hotLayout.setVisibility(View.VISIBLE);
