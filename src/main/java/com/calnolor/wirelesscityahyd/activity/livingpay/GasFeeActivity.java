@@ -383,11 +383,11 @@ public class GasFeeActivity extends BaseActivity implements OnClickListener {
 	public void loadTownList() {
 		FamilyPayApi.getInstance(GasFeeActivity.this).getCountiesByCity(familyCity, new ApiCallback() {
 			@Override
-			public void onSuccess(JSONObject obj) {
-				AppUtils.Trace("城市区县response$$" + obj.toString());
-				int code = obj.optInt("retcode");
+			public void onSuccess(JSONObject response) {
+				AppUtils.Trace("城市区县response$$" + response.toString());
+				int code = response.optInt("retcode");
 				if (code == 0) {
-					JSONObject data = obj.optJSONObject("retdata");
+					JSONObject data = response.optJSONObject("retdata");
 					if (data != null && data.length() > 0) {
 						Iterator iterator = data.keys();
 						try {
