@@ -151,12 +151,12 @@ public class CityShipinFragment extends BaseShipinFragment {
                 userName,
                 new ApiCallback() {
                     @Override
-                    public void onSuccess(JSONObject obj) {
+                    public void onSuccess(JSONObject response) {
                         // The old map is emptied before the field is pointed at the freshly parsed
                         // map. refreshLists then reads the new map.
                         shipinGroups.clear();
-                        shipinGroups = RoadDataParser.parseGroupedRoads(obj);
-                        AppUtils.Trace("zhanghao=" + obj.toString());
+                        shipinGroups = RoadDataParser.parseGroupedRoads(response);
+                        AppUtils.Trace("zhanghao=" + response.toString());
                         refreshLists();
                     }
 
@@ -250,16 +250,16 @@ public class CityShipinFragment extends BaseShipinFragment {
                                     new ApiCallback() {
 
                                         @Override
-                                        public void onSuccess(JSONObject obj) {
+                                        public void onSuccess(JSONObject response) {
                                             // sessioncode "2" shows the session dialog and leaves
                                             // the checkbox as the user set it. The retcode is not
                                             // read.
-                                            if ("2".equals(obj.optString("sessioncode"))) {
-                                                String retmsg = obj.optString("retmsg");
+                                            if ("2".equals(response.optString("sessioncode"))) {
+                                                String retmsg = response.optString("retmsg");
                                                 AppUtils.getInstance().showSessionDialog(getActivity(), retmsg);
                                             } else {
-                                                String ret = obj.optString("retmsg");
-                                                String retcode = obj.optString("retcode");
+                                                String ret = response.optString("retmsg");
+                                                String retcode = response.optString("retcode");
                                                 // retcode "0" is success. After a successful cancel
                                                 // the item is marked isCollect "1", and after a
                                                 // successful collect it is marked "0". Player
@@ -302,13 +302,13 @@ public class CityShipinFragment extends BaseShipinFragment {
                                     username,
                                     new ApiCallback() {
                                         @Override
-                                        public void onSuccess(JSONObject obj) {
-                                            if ("2".equals(obj.optString("sessioncode"))) {
-                                                String retmsg = obj.optString("retmsg");
+                                        public void onSuccess(JSONObject response) {
+                                            if ("2".equals(response.optString("sessioncode"))) {
+                                                String retmsg = response.optString("retmsg");
                                                 AppUtils.getInstance().showSessionDialog(getActivity(), retmsg);
                                             } else {
-                                                String ret = obj.optString("retmsg");
-                                                String retcode = obj.optString("retcode");
+                                                String ret = response.optString("retmsg");
+                                                String retcode = response.optString("retcode");
                                                 if ("0".equals(retcode)) {
                                                     favoriteDrawable = getResources().getDrawable(R.drawable.shipin_bg);
                                                     favoriteDrawable.setBounds(0, 0, favoriteDrawable.getMinimumWidth(), favoriteDrawable.getMinimumHeight());
@@ -503,13 +503,13 @@ public class CityShipinFragment extends BaseShipinFragment {
                                 username,
                                 new ApiCallback() {
                                     @Override
-                                    public void onSuccess(JSONObject obj) {
-                                        if ("2".equals(obj.optString("sessioncode"))) {
-                                            String retmsg = obj.optString("retmsg");
+                                    public void onSuccess(JSONObject response) {
+                                        if ("2".equals(response.optString("sessioncode"))) {
+                                            String retmsg = response.optString("retmsg");
                                             AppUtils.getInstance().showSessionDialog(getActivity(), retmsg);
                                         } else {
-                                            String ret = obj.optString("retmsg");
-                                            String retcode = obj.optString("retcode");
+                                            String ret = response.optString("retmsg");
+                                            String retcode = response.optString("retcode");
                                             if ("0".equals(retcode)) {
                                                 favoriteDrawable = getResources().getDrawable(R.drawable.shipin_cancel_bg);
                                                 favoriteDrawable.setBounds(0, 0, favoriteDrawable.getMinimumWidth(), favoriteDrawable.getMinimumHeight());
@@ -545,13 +545,13 @@ public class CityShipinFragment extends BaseShipinFragment {
                                 username,
                                 new ApiCallback() {
                                     @Override
-                                    public void onSuccess(JSONObject obj) {
-                                        if ("2".equals(obj.optString("sessioncode"))) {
-                                            String retmsg = obj.optString("retmsg");
+                                    public void onSuccess(JSONObject response) {
+                                        if ("2".equals(response.optString("sessioncode"))) {
+                                            String retmsg = response.optString("retmsg");
                                             AppUtils.getInstance().showSessionDialog(getActivity(), retmsg);
                                         } else {
-                                            String ret = obj.optString("retmsg");
-                                            String retcode = obj.optString("retcode");
+                                            String ret = response.optString("retmsg");
+                                            String retcode = response.optString("retcode");
                                             if ("0".equals(retcode)) {
                                                 favoriteDrawable = getResources().getDrawable(R.drawable.shipin_bg);
                                                 favoriteDrawable.setBounds(0, 0, favoriteDrawable.getMinimumWidth(), favoriteDrawable.getMinimumHeight());
