@@ -148,7 +148,7 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
         leftList = (ListView) findViewById(R.id.lv_left);
         UserApi.getInstance(this).reportClient("商店", "", new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
 
             }
 
@@ -233,20 +233,20 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
                 "", personType,
                 new ApiCallback() {
                     @Override
-                    public void onSuccess(JSONObject obj) {
+                    public void onSuccess(JSONObject response) {
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                             loadingDismissed = true;
                         }
                         try {
-                            LogUtil.d("%s", "展示商品请求成功》》" + obj.toString());
+                            LogUtil.d("%s", "展示商品请求成功》》" + response.toString());
                             // A non-zero retcode only logs the response and leaves the lists and
                             // adapters untouched.
-                            if (obj.optInt("retcode") != 0) {
-                                LogUtil.d("%s", "展示商品获取失败》》" + obj.toString());
+                            if (response.optInt("retcode") != 0) {
+                                LogUtil.d("%s", "展示商品获取失败》》" + response.toString());
                             } else {
 
-                                JSONArray retDataListArray = obj.optJSONArray("retdata");
+                                JSONArray retDataListArray = response.optJSONArray("retdata");
                                 for (int i = 0; i < retDataListArray.length(); i++) {
                                     JSONObject retDataListDetail = retDataListArray.optJSONObject(i);
                                     JSONArray goodsAttrListArray = retDataListDetail.optJSONArray("data");
@@ -565,15 +565,15 @@ public class GrowthSystemShopMainNewActivity extends GrowthBaseActivity {
         }
         GrowUpService.getInstance(context2).exchangeGoods(goldBeanAmount, goodsId, goodsType, new ApiCallback() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 try {
-                    AppUtils.Trace("兑换商品" + obj.toString());
-                    if (obj.optInt("retcode") != 0) {
+                    AppUtils.Trace("兑换商品" + response.toString());
+                    if (response.optInt("retcode") != 0) {
                         AppUtils.Trace("兑换商品失败");
-                        Toast.makeText(context2, obj.optString("retmsg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context2, response.optString("retmsg"), Toast.LENGTH_SHORT).show();
                     } else {
                         if (!TextUtils.isEmpty(tipContent)) {
                             // If the good has its own tip text, it replaces the default pointer to
