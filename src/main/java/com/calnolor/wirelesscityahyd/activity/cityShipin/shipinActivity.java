@@ -438,24 +438,24 @@ public class shipinActivity extends BaseActivity implements BaiduMap.OnMarkerCli
                                 deviceList.clear();
                                 collectList.clear();
                                 for (int i = 0; i < devList.length(); i++) {
-                                    JSONObject obj = devList.optJSONObject(i);
-                                    String araCode = obj.optString("ara_code");
-                                    String deviceName = obj.optString("device_name");
-                                    String deviceNo = obj.optString("device_no");
-                                    String isCollect = obj.optString("is_collect");
-                                    double devDimension = obj.optDouble("dev_dimension");// 纬度
-                                    double devLongitude = obj.optDouble("dev_longitude");// 经度
+                                    JSONObject device = devList.optJSONObject(i);
+                                    String araCode = device.optString("ara_code");
+                                    String deviceName = device.optString("device_name");
+                                    String deviceNo = device.optString("device_no");
+                                    String isCollect = device.optString("is_collect");
+                                    double devDimension = device.optDouble("dev_dimension");// 纬度
+                                    double devLongitude = device.optDouble("dev_longitude");// 经度
                                     ItemBean bean = new ItemBean(araCode, deviceName, deviceNo, isCollect, "551", devDimension, devLongitude);
                                     deviceList.add(bean);
                                 }
                                 for (int i = 0; i < collectLists.length(); i++) {
-                                    JSONObject obj = collectLists.optJSONObject(i);
-                                    String araCode = obj.optString("ara_code");
-                                    String deviceName = obj.optString("device_name");
-                                    String deviceNo = obj.optString("device_no");
-                                    String city = obj.optString("city");
-                                    double devDimension = obj.optDouble("dev_dimension");// 纬度
-                                    double devLongitude = obj.optDouble("dev_longitude");// 经度
+                                    JSONObject collectedDevice = collectLists.optJSONObject(i);
+                                    String araCode = collectedDevice.optString("ara_code");
+                                    String deviceName = collectedDevice.optString("device_name");
+                                    String deviceNo = collectedDevice.optString("device_no");
+                                    String city = collectedDevice.optString("city");
+                                    double devDimension = collectedDevice.optDouble("dev_dimension");// 纬度
+                                    double devLongitude = collectedDevice.optDouble("dev_longitude");// 经度
                                     // Every favourite is stored with is_collect "0". On this
                                     // screen "0" means collected and any other value means not
                                     // collected, which is how shouchang picks between removing and
