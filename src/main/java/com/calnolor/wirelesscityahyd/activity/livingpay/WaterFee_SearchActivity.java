@@ -248,8 +248,8 @@ public class WaterFee_SearchActivity extends BaseActivity {
                             if (contentArray != null && contentArray.length() > 0) {
                                 try {
                                     hotLayout.setVisibility(View.VISIBLE);
-                                    JSONObject obj = contentArray.getJSONObject(0);
-                                    hotLabel.setText(obj.optString("markedInfo"));
+                                    JSONObject hotItem = contentArray.getJSONObject(0);
+                                    hotLabel.setText(hotItem.optString("markedInfo"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
