@@ -877,16 +877,16 @@ public class BusinessShoppingCartActivity extends Activity {
                                                 if (ret != 0) {
                                                     AppUtils.Trace("getHebaoBanlance$$$获取电子券详情失败");
                                                 } else {
-                                                    JSONObject obj = response.optJSONObject("retdata");
-                                                    String authenUrl = obj.getString("authen_url");
-                                                    final String accessToken = obj
+                                                    JSONObject retData = response.optJSONObject("retdata");
+                                                    String authenUrl = retData.getString("authen_url");
+                                                    final String accessToken = retData
                                                             .getString("ACCESS_TOKEN");
-                                                    final String accessUrl = obj
+                                                    final String accessUrl = retData
                                                             .getString("ACCESS_URL");
-                                                    final String mblNo = obj.getString("MBL_NO");
-                                                    final String coopId = obj.getString("COOP_ID");
-                                                    final String sigVal = obj.getString("SIG_VAL");
-                                                    final String reqTm = obj.getString("REQ_TM");
+                                                    final String mblNo = retData.getString("MBL_NO");
+                                                    final String coopId = retData.getString("COOP_ID");
+                                                    final String sigVal = retData.getString("SIG_VAL");
+                                                    final String reqTm = retData.getString("REQ_TM");
 
                                                     // The signed post runs on a new thread. Results that
                                                     // must reach the UI as a toast go through
