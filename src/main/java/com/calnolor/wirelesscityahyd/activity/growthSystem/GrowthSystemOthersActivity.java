@@ -635,7 +635,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
     }
 
     //开始计时
-    public void startCountdown(final String str)
+    public void startCountdown(final String mode)
     {
         // Each call builds a new Handler on the calling thread and overwrites the handler and
         // countdownRunnable fields. The 0 branch removes callbacks only from the handler currently
@@ -650,7 +650,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
                 // countdown. Mode "0" hides both the bean and the timer.
                 if (countdownSeconds == 0)
                 {
-                    if (str.equals("1"))//未产生
+                    if (mode.equals("1"))//未产生
                     {
                         beans_img.setVisibility(View.VISIBLE);
                         beans_time.setText("距金豆消失 " + "24:00:00");
@@ -671,7 +671,7 @@ public class GrowthSystemOthersActivity extends BaseActivity implements View.OnC
                 } else
                 {
                     String time = formatCountdown();
-                    if (str.equals("1"))//未产生
+                    if (mode.equals("1"))//未产生
                     {
                         beans_time.setText("距金豆产生 " + time);
                     } else
