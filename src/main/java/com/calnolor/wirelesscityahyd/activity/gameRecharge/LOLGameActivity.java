@@ -596,11 +596,11 @@ public class LOLGameActivity extends BaseActivity {
 		}
 	}
 	
-	private void addTypeSelectView(int n) {
-		final String label = templateData.optJSONObject(0).optJSONArray("accout_list").optJSONObject(n).optString("text");
-		final String fieldName = templateData.optJSONObject(0).optJSONArray("accout_list").optJSONObject(n).optString("name");
+	private void addTypeSelectView(int fieldIndex) {
+		final String label = templateData.optJSONObject(0).optJSONArray("accout_list").optJSONObject(fieldIndex).optString("text");
+		final String fieldName = templateData.optJSONObject(0).optJSONArray("accout_list").optJSONObject(fieldIndex).optString("name");
 		// Each option in this entry's data array becomes one GameMoneyInfo for the picker.
-		JSONArray jArray = templateData.optJSONObject(0).optJSONArray("accout_list").optJSONObject(n).optJSONArray("data");
+		JSONArray jArray = templateData.optJSONObject(0).optJSONArray("accout_list").optJSONObject(fieldIndex).optJSONArray("data");
 		try{
 			Gson mgson = new Gson();
 			for(int i=0;i<jArray.length();i++){
@@ -654,9 +654,9 @@ public class LOLGameActivity extends BaseActivity {
 		fieldLabels.add(label);
 	}
 	
-	private void addMoneySelectView(int n) {
-		final String label = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("text");
-		final String fieldName = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("name");
+	private void addMoneySelectView(int fieldIndex) {
+		final String label = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+		final String fieldName = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("name");
 		View view = inflater.inflate(R.layout.activity_recharge_content_left_common_view_part_select, contentLayout, false);
 		TextView textView_up = (TextView) view.findViewById(R.id.liaction_recharge_left_content_select_product_name_up);
 		textView_up.setText(label);
@@ -679,9 +679,9 @@ public class LOLGameActivity extends BaseActivity {
 		fieldLabels.add(label);
 	}
 	
-	private void addAreaSelectView(int n) {
-		final String label = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("text");
-		final String fieldName = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("name");
+	private void addAreaSelectView(int fieldIndex) {
+		final String label = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+		final String fieldName = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("name");
 		View view = inflater.inflate(R.layout.activity_recharge_content_left_common_view_part_select, contentLayout, false);
 		TextView textView_up = (TextView) view.findViewById(R.id.liaction_recharge_left_content_select_product_name_up);
 		textView_up.setText(label);
@@ -708,9 +708,9 @@ public class LOLGameActivity extends BaseActivity {
 		fieldLabels.add(label);
 	}
 	
-	private void addServerSelectView(int n) {
-		final String label = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("text");
-		final String fieldName = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("name");
+	private void addServerSelectView(int fieldIndex) {
+		final String label = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+		final String fieldName = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("name");
 		View view = inflater.inflate(R.layout.activity_recharge_content_left_common_view_part_select, contentLayout, false);
 		TextView textView_up = (TextView) view.findViewById(R.id.liaction_recharge_left_content_select_product_name_up);
 		textView_up.setText(label);
@@ -746,11 +746,11 @@ public class LOLGameActivity extends BaseActivity {
 	/**
 	 * 汇率
 	 */
-	public void addExchangeRateView(int n) {
+	public void addExchangeRateView(int fieldIndex) {
 		// Only the first element of the data array is shown, as "<parvalue>元=<rate><unit>", for
 		// example parvalue 1, rate 10 and unit 点 give "1元=10点".
-		String text = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("text");
-		JSONArray jArray = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optJSONArray("data");
+		String text = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+		JSONArray jArray = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optJSONArray("data");
 		View aView = inflater.inflate(R.layout.activity_recharge_content_left_exchange_view_part, contentLayout, false);
 		TextView textView0 = (TextView) aView.findViewById(R.id.activity_recharge_content_left_exchange_view_part_left_text_view);
 		textView0.setText(text);
@@ -763,11 +763,11 @@ public class LOLGameActivity extends BaseActivity {
 	/**
 	 * 提示
 	 */
-	public void addTipView(int n) {
-		String text = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("text");
+	public void addTipView(int fieldIndex) {
+		String text = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
 		// The tip's data is read as a plain string and shown after the label, separated by a
 		// full-width colon.
-		String data = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(n).optString("data");
+		String data = templateData.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("data");
 		View bView = inflater.inflate(R.layout.activity_recharge_content_left_tip_view_part, contentLayout, false);
 		TextView textView0 = (TextView) bView.findViewById(R.id.activity_recharge_content_left_tip_view_part_left_text_view);
 		textView0.setText(text + "：" + data);
