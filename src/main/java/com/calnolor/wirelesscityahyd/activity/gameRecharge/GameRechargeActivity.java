@@ -667,12 +667,12 @@ public class GameRechargeActivity extends BaseActivity {
         }
     }
 
-    private void addTypeSelector(int i) {
-        final String name = templateArray.optJSONObject(0).optJSONArray("accout_list").optJSONObject(i).optString("text");
-        String id = templateArray.optJSONObject(0).optJSONArray("accout_list").optJSONObject(i).optString("name");
+    private void addTypeSelector(int fieldIndex) {
+        final String name = templateArray.optJSONObject(0).optJSONArray("accout_list").optJSONObject(fieldIndex).optString("text");
+        String id = templateArray.optJSONObject(0).optJSONArray("accout_list").optJSONObject(fieldIndex).optString("name");
         // data is assumed to be present. A JSONException while reading an element is printed, and
         // the row is still added.
-        JSONArray jsonArray = templateArray.optJSONObject(0).optJSONArray("accout_list").optJSONObject(i).optJSONArray("data");
+        JSONArray jsonArray = templateArray.optJSONObject(0).optJSONArray("accout_list").optJSONObject(fieldIndex).optJSONArray("data");
         try {
             Gson gson = new Gson();
             for (int j = 0; j < jsonArray.length(); j++) {
@@ -730,9 +730,9 @@ public class GameRechargeActivity extends BaseActivity {
         labels.add(name);
     }
 
-    private void addAmountSelector(int i) {
-        final String name = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("text");
-        String id = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("name");
+    private void addAmountSelector(int fieldIndex) {
+        final String name = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+        String id = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("name");
         View view = inflater.inflate(R.layout.activity_recharge_content_left_common_view_part_select, contentLayout, false);
         TextView label_top = (TextView) view.findViewById(R.id.liaction_recharge_left_content_select_product_name_up);
         label_top.setText(name);
@@ -759,9 +759,9 @@ public class GameRechargeActivity extends BaseActivity {
         labels.add(name);
     }
 
-    private void addAreaSelector(int i) {
-        final String name = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("text");
-        String id = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("name");
+    private void addAreaSelector(int fieldIndex) {
+        final String name = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+        String id = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("name");
         View view = inflater.inflate(R.layout.activity_recharge_content_left_common_view_part_select, contentLayout, false);
         TextView label_top = (TextView) view.findViewById(R.id.liaction_recharge_left_content_select_product_name_up);
         label_top.setText(name);
@@ -792,9 +792,9 @@ public class GameRechargeActivity extends BaseActivity {
         labels.add(name);
     }
 
-    private void addServerSelector(int i) {
-        final String name = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("text");
-        String id = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("name");
+    private void addServerSelector(int fieldIndex) {
+        final String name = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+        String id = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("name");
         View view = inflater.inflate(R.layout.activity_recharge_content_left_common_view_part_select, contentLayout, false);
         TextView label_top = (TextView) view.findViewById(R.id.liaction_recharge_left_content_select_product_name_up);
         label_top.setText(name);
@@ -827,9 +827,9 @@ public class GameRechargeActivity extends BaseActivity {
         labels.add(name);
     }
 
-    public void addExchangeRate(int i) {//添加兑换比率
-        String tip = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("text");
-        JSONArray jsonArray = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optJSONArray("data");
+    public void addExchangeRate(int fieldIndex) {//添加兑换比率
+        String tip = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
+        JSONArray jsonArray = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optJSONArray("data");
         View view = inflater.inflate(R.layout.activity_recharge_content_left_exchange_view_part, contentLayout, false);
         TextView label = (TextView) view.findViewById(R.id.activity_recharge_content_left_exchange_view_part_left_text_view);
         label.setText(tip);
@@ -842,10 +842,10 @@ public class GameRechargeActivity extends BaseActivity {
         addDivider();//添加分割线
     }
 
-    public void addTip(int i) {//添加提示
-        String label = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("text");
+    public void addTip(int fieldIndex) {//添加提示
+        String label = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("text");
         // For a tip, "data" is read as a plain string, not an array.
-        String tip = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(i).optString("data");
+        String tip = templateArray.optJSONObject(0).optJSONArray("gameFields").optJSONObject(fieldIndex).optString("data");
         View view = inflater.inflate(R.layout.activity_recharge_content_left_tip_view_part, contentLayout, false);
         TextView textView = (TextView) view.findViewById(R.id.activity_recharge_content_left_tip_view_part_left_text_view);
         // Shown as label and tip joined by a full-width colon.
