@@ -422,8 +422,8 @@ public class PayActivity extends BaseActivity {
 		return intToIp(wifiinfo.getIpAddress());
 	}
 
-	private String intToIp(int i) {
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
+	private String intToIp(int ip) {
+		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + (ip >> 24 & 0xFF);
 	}
 	
 	//获取本地网ip
