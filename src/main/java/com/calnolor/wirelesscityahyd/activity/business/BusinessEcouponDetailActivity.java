@@ -372,9 +372,9 @@ public class BusinessEcouponDetailActivity extends BaseActivity implements OnCli
         // mean the value is absent.
         if(!TextUtils.isEmpty(instructions) && !"null".equals(instructions)){
             // Html.fromHtml drops plain newlines, so they are turned into <br> first.
-            String t1 = instructions.replaceAll("\\n","<br>");
+            String instructionsHtml = instructions.replaceAll("\\n","<br>");
             ruleView.setVisibility(View.VISIBLE);
-            ruleView.setText(Html.fromHtml(t1));
+            ruleView.setText(Html.fromHtml(instructionsHtml));
 
             // Without LinkMovementMethod, links in the rule HTML render but do not respond to
             // taps.
