@@ -91,10 +91,10 @@ public class BusinessHotMainActivity extends BaseActivity{
 					if("1".equals(linkMode) || "2".equals(linkMode) || "3".equals(linkMode)|| "4".equals(linkMode)){
 						String url = hotActivities.get(position).getUrl();
 						String[] split = url.split("\\?c=");
-						String Url2 = split[0];
+						String baseUrl = split[0];
 						String c = split[1];
 						Intent intent = new Intent(BusinessHotMainActivity.this,BannerDetailActivity.class);
-						intent.putExtra("url", Url2);
+						intent.putExtra("url", baseUrl);
 						intent.putExtra("c", c);
 						startActivity(intent);
 					}else if("5".equals(linkMode)){//5.应用连接配置
