@@ -876,9 +876,9 @@ public class BusinessEcouponBillActivityNew extends BaseActivity implements View
                 case IPOSID.PAY_REQUEST:
                     AppUtils.Trace("======== 获得支付状态码为; " + strRet);
                     if (!strRet.startsWith("URL")) {
-                        int x = strRet.indexOf("[");
-                        int y = strRet.length() - 1;
-                        String errMsg = strRet.substring(x + 1, y);
+                        int bracketIndex = strRet.indexOf("[");
+                        int lastIndex = strRet.length() - 1;
+                        String errMsg = strRet.substring(bracketIndex + 1, lastIndex);
                         openPayFailed(errMsg);
                     } else {
                         openPaySuccess();
