@@ -370,7 +370,7 @@ public class BusinessShoppingCartActivity extends Activity {
                         choseImg.setImageResource(R.drawable.shoppingcart_icon_box_default);
                     }
                     final int limit = item.optInt("limit");
-                    Double p = item.optDouble("price");
+                    Double unitPrice = item.optDouble("price");
                     // A one-element array so the click listeners below can change the quantity
                     // captured by this closure.
                     final int[] buyNum1 = {item.optInt("buyNum")};
@@ -384,7 +384,7 @@ public class BusinessShoppingCartActivity extends Activity {
                         maxNum.setText("限购" + limit + "件");
                         maxNum.setTextColor(Color.parseColor("#999999"));
                     }
-                    price.setText("¥" + priceFormat.format(p));
+                    price.setText("¥" + priceFormat.format(unitPrice));
                     buyNum.setText("" + buyNum1[0]);
                     // Picks the plus and minus icons from the quantity and its limit. For example,
                     // buyNum 1 with limit 5 enables plus and disables minus. buyNum 5 with limit 5
