@@ -370,7 +370,7 @@ public class BusinessShoppingCartActivity extends Activity {
                         choseImg.setImageResource(R.drawable.shoppingcart_icon_box_default);
                     }
                     final int limit = item.optInt("limit");
-                    Double p = item.optDouble("price");
+                    Double unitPrice = item.optDouble("price");
                     // A one-element array so the click listeners below can change the quantity
                     // captured by this closure.
                     final int[] buyNum1 = {item.optInt("buyNum")};
@@ -384,7 +384,7 @@ public class BusinessShoppingCartActivity extends Activity {
                         maxNum.setText("限购" + limit + "件");
                         maxNum.setTextColor(Color.parseColor("#999999"));
                     }
-                    price.setText("¥" + priceFormat.format(p));
+                    price.setText("¥" + priceFormat.format(unitPrice));
                     buyNum.setText("" + buyNum1[0]);
                     // Picks the plus and minus icons from the quantity and its limit. For example,
                     // buyNum 1 with limit 5 enables plus and disables minus. buyNum 5 with limit 5
@@ -612,10 +612,9 @@ public class BusinessShoppingCartActivity extends Activity {
      */
     public String removeSegment(String rawStr, String seg) {
         int start = rawStr.indexOf(seg);
-        int end = seg.length();
-        int l = rawStr.length();
-        String toStr = rawStr.substring(0, start) + rawStr.substring(start + end, l);
-        return toStr;
+        int segLength = seg.length();
+        int rawLength = rawStr.length();
+        return rawStr.substring(0, start) + rawStr.substring(start + segLength, rawLength);
     }
 
     private void deleteCartItems(String ids) {
@@ -878,16 +877,16 @@ public class BusinessShoppingCartActivity extends Activity {
                                                 if (ret != 0) {
                                                     AppUtils.Trace("getHebaoBanlance$$$获取电子券详情失败");
                                                 } else {
-                                                    JSONObject obj = response.optJSONObject("retdata");
-                                                    String authenUrl = obj.getString("authen_url");
-                                                    final String accessToken = obj
+                                                    JSONObject retData = response.optJSONObject("retdata");
+                                                    String authenUrl = retData.getString("authen_url");
+                                                    final String accessToken = retData
                                                             .getString("ACCESS_TOKEN");
-                                                    final String accessUrl = obj
+                                                    final String accessUrl = retData
                                                             .getString("ACCESS_URL");
-                                                    final String mblNo = obj.getString("MBL_NO");
-                                                    final String coopId = obj.getString("COOP_ID");
-                                                    final String sigVal = obj.getString("SIG_VAL");
-                                                    final String reqTm = obj.getString("REQ_TM");
+                                                    final String mblNo = retData.getString("MBL_NO");
+                                                    final String coopId = retData.getString("COOP_ID");
+                                                    final String sigVal = retData.getString("SIG_VAL");
+                                                    final String reqTm = retData.getString("REQ_TM");
 
                                                     // The signed post runs on a new thread. Results that
                                                     // must reach the UI as a toast go through
