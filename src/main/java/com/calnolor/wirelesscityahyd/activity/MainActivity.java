@@ -81,7 +81,7 @@ import com.calnolor.wirelesscityahyd.api.ServiceApi;
 import com.calnolor.wirelesscityahyd.api.UpdateManager2;
 import com.calnolor.wirelesscityahyd.api.UserApi;
 import com.calnolor.wirelesscityahyd.appwidget.FloatWidgetManager;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.fragment.BusinessFragment;
 import com.calnolor.wirelesscityahyd.fragment.GrowthSystemFragment;
 import com.calnolor.wirelesscityahyd.fragment.HomeFragment;
@@ -2842,7 +2842,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent2);
             } else if (msg.what == 3) {
                 // 场景汇
-                Uri uri = Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+                Uri uri = Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
                 WeexUtils.startWeexPage(MainActivity.this, uri);
             } else if (msg.what == 4) {// 原生应用跳转
                 String linkApp = bundle.getString("linkApp");

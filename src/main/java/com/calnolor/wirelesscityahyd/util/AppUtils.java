@@ -37,7 +37,7 @@ import com.iflytek.transfer.TransferActivity;
 import com.iflytek.viafly.webapp.WebActivity;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.CarFriendService.CarFriendServiceActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.MainActivity;
@@ -727,13 +727,13 @@ public final class AppUtils {
             switch (appId) {
                 //奖品中心
                 case "awardCenter":
-                    // The Weex page path is appended to AppConfig2.weexBaseUrl, so the base must
+                    // The Weex page path is appended to AppConfig.weexBaseUrl, so the base must
                     // not end with a slash.
-                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js"));
+                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js"));
                     break;
                 //挪车
                 case "moveCar":
-                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig2.weexBaseUrl + "/dist/move-car.js"));
+                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig.weexBaseUrl + "/dist/move-car.js"));
                     break;
                 //违法查询
                 case "violateRegulationsQuery":
@@ -745,7 +745,7 @@ public final class AppUtils {
                     break;
                 //小游戏
                 case "smallGame":
-                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig2.weexBaseUrl + "/dist/game/game_list.js"));
+                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig.weexBaseUrl + "/dist/game/game_list.js"));
                     break;
                 case "hejubao":
                     JumpUtil.jumpHeJvBao(mContext);

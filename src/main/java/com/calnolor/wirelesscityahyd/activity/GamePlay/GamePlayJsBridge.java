@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.GamePlay.task.GamePlayTaskRunner;
 import com.calnolor.wirelesscityahyd.activity.GamePlay.bridge.JsCallback;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
@@ -127,7 +127,7 @@ public class GamePlayJsBridge {
 
     // 跳转到领奖中心
     public static String goRewardCentre(WebView webView) {
-        Uri url = Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+        Uri url = Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
         WeexUtils.startWeexPage((Activity) webView.getContext(), url);
         return "去领奖中心";
     }

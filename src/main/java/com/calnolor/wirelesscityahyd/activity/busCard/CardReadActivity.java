@@ -7,7 +7,7 @@ import com.torritro.f.bean.LiactionCardInfo;
 import com.torritro.f.library.LiactionCardUtil;
 import com.torritro.f.util.Util;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.busCard.base.LiactionBaseActivity;
 import com.calnolor.wirelesscityahyd.activity.busCard.widget.GifMovieView;
 
@@ -55,9 +55,9 @@ public class CardReadActivity extends LiactionBaseActivity {
 			app.putString("_balance", "" + cardInfo.getBalance());
 			app.putBoolean("isShow", true);
 			chargeIntent.putExtras(app);
-			// AppConfig2.versionCode is used as the request code, and the error screens return it
+			// AppConfig.versionCode is used as the request code, and the error screens return it
 			// as their result code.
-			startActivityForResult(chargeIntent, AppConfig2.versionCode);						
+			startActivityForResult(chargeIntent, AppConfig.versionCode);						
 		} else {
 			// On a failed read only a log line is written and the screen stays open for another
 			// try.

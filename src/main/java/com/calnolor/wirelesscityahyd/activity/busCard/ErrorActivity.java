@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.busCard.base.LiactionBaseActivity;
 
 /**
@@ -32,9 +32,9 @@ public class ErrorActivity extends LiactionBaseActivity {
 		findViewById(R.id.bt_pay).setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// Returning AppConfig2.versionCode as the result lets the caller see that this
+				// Returning AppConfig.versionCode as the result lets the caller see that this
 				// page was closed with the button.
-				setResult(AppConfig2.versionCode);
+				setResult(AppConfig.versionCode);
 				finish();
 			}
 		});

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.busCard.base.LiactionBaseActivity;
 
 /**
@@ -37,7 +37,7 @@ public class ErrorRequestActivity extends LiactionBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Same result code as ErrorActivity, so the caller handles both pages alike.
-				setResult(AppConfig2.versionCode);
+				setResult(AppConfig.versionCode);
 				finish();
 			}
 		});

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.torritro.f.util.Util;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.busCard.base.LiactionBaseActivity;
 
 import java.text.ParseException;
@@ -84,8 +84,8 @@ public class RightActivity extends LiactionBaseActivity {
             payButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Returns AppConfig2.versionCode as the result code to the caller.
-                    setResult(AppConfig2.versionCode);
+                    // Returns AppConfig.versionCode as the result code to the caller.
+                    setResult(AppConfig.versionCode);
                     finish();
                 }
             });

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.MainActivity;
 import com.calnolor.wirelesscityahyd.activity.bill.MyBillActivity;
@@ -322,7 +322,7 @@ public class ScanPaySuccessActivity extends BaseActivity {
                                                 @Override
                                                 public void onNoDoubleClick(View v) {
                                                     Uri uri = Uri.parse(
-                                                            AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+                                                            AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
                                                     WeexUtils.startWeexPageContext(ScanPaySuccessActivity.this, uri);
 
                                                 }
@@ -459,7 +459,7 @@ public class ScanPaySuccessActivity extends BaseActivity {
                                                 @Override
                                                 public void onNoDoubleClick(View v) {
                                                     Uri uri = Uri.parse(
-                                                            AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+                                                            AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
                                                     WeexUtils.startWeexPageContext(ScanPaySuccessActivity.this, uri);
 
                                                 }

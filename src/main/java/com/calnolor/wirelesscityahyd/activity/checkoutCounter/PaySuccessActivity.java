@@ -29,7 +29,7 @@ import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.ScanPayManager;
 import com.calnolor.wirelesscityahyd.api.GameService;
 import com.calnolor.wirelesscityahyd.api.UserApi;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.calnolor.wirelesscityahyd.util.DialogUtils;
 import com.calnolor.wirelesscityahyd.util.NoDoubleClickListener;
@@ -297,7 +297,7 @@ public class PaySuccessActivity extends BaseActivity{
                                                 public void onNoDoubleClick(View v) {
                                                     // The prize center is a Weex page loaded from the
                                                     // configured base address plus a fixed script path.
-                                                    Uri uri = Uri.parse(AppConfig2.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
+                                                    Uri uri = Uri.parse(AppConfig.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
                                                     WeexUtils.startWeexPageContext(PaySuccessActivity.this, uri);
                                                 }                                            
                                             });
@@ -668,7 +668,7 @@ public class PaySuccessActivity extends BaseActivity{
 
                                                 @Override
                                                 public void onNoDoubleClick(View v) {
-                                                    Uri uri = Uri.parse(AppConfig2.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
+                                                    Uri uri = Uri.parse(AppConfig.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
                                                     WeexUtils.startWeexPageContext(PaySuccessActivity.this, uri);
                                                 }                                            
                                             });

@@ -31,7 +31,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.BannerDetailActivity;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
@@ -71,7 +71,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 	private QrCodeDialog qrCodeDialog;
 	private SharedPreferences prefs;
 
-	public String savePath = AppConfig2.getDatabaseDir();
+	public String savePath = AppConfig.getDatabaseDir();
 	public String shareText = "水电气轻松缴\n公交地铁即时充\n城市路况随时看";
 	public String pyqText = "水电气轻松缴\n公交地铁即时充";
 	public String shareTitle = "美好安徽";
@@ -375,7 +375,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 		initShareContent();
 		// debugMode 2 marks a WeChat friend share, 3 a Moments share; the value is read elsewhere,
 		// most likely by the WeChat callback.
-		AppConfig2.debugMode = 2;
+		AppConfig.debugMode = 2;
 		shareToWx(SendMessageToWX.Req.WXSceneSession);
 	}
 
@@ -395,7 +395,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 			}
 		});
 		initShareContent();
-		AppConfig2.debugMode = 3;
+		AppConfig.debugMode = 3;
 		shareToWx(SendMessageToWX.Req.WXSceneTimeline);
 	}
 	
@@ -406,8 +406,8 @@ public class InviteFriendsActivity extends BaseActivity implements
 	public void shareToWx(int scenes) {
 		// A new API object is created and registered on every share so the current app id is
 		// always used.
-		wxApi = WXAPIFactory.createWXAPI(InviteFriendsActivity.this, AppConfig2.wechatAppId);
-		wxApi.registerApp(AppConfig2.wechatAppId);
+		wxApi = WXAPIFactory.createWXAPI(InviteFriendsActivity.this, AppConfig.wechatAppId);
+		wxApi.registerApp(AppConfig.wechatAppId);
 		if (!wxApi.isWXAppInstalled()) {
 			ToastUtils.showToast(this, "没有安装微信客户端");
 		} else {

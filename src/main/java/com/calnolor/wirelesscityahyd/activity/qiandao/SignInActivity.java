@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.dailySentence.DailySentenceActivity;
@@ -441,7 +441,7 @@ public class SignInActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Uri url = Uri.parse(AppConfig2.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
+				Uri url = Uri.parse(AppConfig.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
 				WeexUtils.startWeexPage(SignInActivity.this,url);
 			}
 		});

@@ -30,7 +30,7 @@ import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.share.ShareSelectPopupWindow;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.UserApi;
 import com.calnolor.wirelesscityahyd.util.JumpUtil;
@@ -324,13 +324,13 @@ public class RefuelCardPayActivity extends BaseActivity implements OnClickListen
             switch (entry.type) {
                 case 1:
                     if ("awardCenter".equals(entry.action)) {
-                        Uri sourceUri = Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+                        Uri sourceUri = Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
                         WeexUtils.startWeexPageContext(this, sourceUri);
                     } else if ("moveCar".equals(entry.action)) {
-                        Uri sourceUri = Uri.parse(AppConfig2.weexBaseUrl + "/dist/move-car.js");
+                        Uri sourceUri = Uri.parse(AppConfig.weexBaseUrl + "/dist/move-car.js");
                         WeexUtils.startWeexPageContext(this, sourceUri);
                     } else if ("smallGame".equals(entry.action)) {
-                        Uri sourceUri = Uri.parse(AppConfig2.weexBaseUrl + "/dist/game/game_list.js");
+                        Uri sourceUri = Uri.parse(AppConfig.weexBaseUrl + "/dist/game/game_list.js");
                         WeexUtils.startWeexPageContext(this, sourceUri);
                     } else if ("hejubao".equals(entry.action)) {
                         JumpUtil.jumpHeJvBao(this);

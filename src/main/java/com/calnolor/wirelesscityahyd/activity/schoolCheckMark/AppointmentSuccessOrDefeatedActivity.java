@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.ScanPayManager;
@@ -217,7 +217,7 @@ public class AppointmentSuccessOrDefeatedActivity extends Activity {
                                 goAwardText.setOnClickListener(new NoDoubleClickListener() {
                                     @Override
                                     public void onNoDoubleClick(View v) {
-                                        Uri uri = Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+                                        Uri uri = Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
                                         WeexUtils.startWeexPageContext(activity, uri);
                                     }
                                 });
@@ -337,7 +337,7 @@ public class AppointmentSuccessOrDefeatedActivity extends Activity {
                                 goAwardText.setOnClickListener(new NoDoubleClickListener() {
                                     @Override
                                     public void onNoDoubleClick(View v) {
-                                        Uri uri = Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
+                                        Uri uri = Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js");
                                         WeexUtils.startWeexPageContext(activity, uri);
                                     }
                                 });

@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.share.ShareDailySentence;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 import com.calnolor.wirelesscityahyd.api.ActivityApi;
@@ -275,7 +275,7 @@ public class CheckMarkResultActivity extends Activity {
                                                 public void onNoDoubleClick(View v) {
                                                     //跳转至weex领奖中心页面
                                                     String splicedUrl =
-                                                            AppConfig2.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js";
+                                                            AppConfig.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js";
                                                     Uri weexUri = Uri.parse(splicedUrl);
                                                     WeexUtils.startWeexPageContext(activity,weexUri);
                                                 }
@@ -391,7 +391,7 @@ public class CheckMarkResultActivity extends Activity {
                                                 @Override
                                                 public void onNoDoubleClick(View v) {
                                                     //跳转至weex领奖中心页面
-                                                    String splicedUrl = AppConfig2.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js";
+                                                    String splicedUrl = AppConfig.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js";
                                                     Uri weexUri = Uri.parse(splicedUrl);
                                                     WeexUtils.startWeexPageContext(activity,weexUri);
                                                 }

@@ -31,7 +31,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.ToastUtils;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.InviteManager;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
@@ -58,7 +58,7 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
     ShareContentObj shareContent;
 
     //缓存目录
-    public String cacheDir = AppConfig2.getDatabaseDir();
+    public String cacheDir = AppConfig.getDatabaseDir();
 
     public String shareText = "#美好安徽#水电气轻松缴";
     public String shareTitle = "美好安徽";
@@ -194,7 +194,7 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        AppConfig2.debugMode = 0;
+        AppConfig.debugMode = 0;
         if (isFastClick()) {
             return;
         }
@@ -207,7 +207,7 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
                     fillDefaultShareContent();
                 }
 
-                AppConfig2.debugMode = 2;
+                AppConfig.debugMode = 2;
                 shareToWeChat(0);
 
                 // The popup is hidden instead of closed so that onResume can tell, through
@@ -221,7 +221,7 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
                     fillDefaultShareContent();
                 }
 
-                AppConfig2.debugMode = 3;
+                AppConfig.debugMode = 3;
                 shareToWeChat(1);
 
                 popLayout.setVisibility(View.INVISIBLE);
@@ -235,8 +235,8 @@ public class BaiduShareSelectPopupWindow extends Activity implements View.OnClic
      * sends nothing when WeChat is not installed.
      */
     public void shareToWeChat(int shareType) {
-        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig2.wechatAppId);
-        wxApi.registerApp(AppConfig2.wechatAppId);
+        wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.wechatAppId);
+        wxApi.registerApp(AppConfig.wechatAppId);
 
         boolean isInstalled = wxApi.isWXAppInstalled();
         if (!isInstalled) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.ToastUtils;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -55,8 +55,8 @@ public class ShareDailySentence extends Activity implements View.OnClickListener
 
     /** scene 0 is a friend chat, 1 Moments. */
     void shareToWeChat(int scene) {
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, AppConfig2.wechatAppId);
-        wxApi.registerApp(AppConfig2.wechatAppId);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId);
+        wxApi.registerApp(AppConfig.wechatAppId);
         if (!wxApi.isWXAppInstalled()) {
             ToastUtils.showToast(this, "没有安装微信客户端");
             return;

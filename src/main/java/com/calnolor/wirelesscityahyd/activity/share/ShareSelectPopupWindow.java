@@ -34,7 +34,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.ToastUtils;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.api.ApiCallback;
 import com.calnolor.wirelesscityahyd.api.InviteManager;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
@@ -63,7 +63,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 
 	String editText;
 	ShareContentObj shareContent;
-	public String baseDir = AppConfig2.getDatabaseDir();
+	public String baseDir = AppConfig.getDatabaseDir();
 	public String shareText = "#美好安徽#水电气轻松缴";
 	public String shareTitle = "美好安徽";
 	public String linkUrl = "http://share.example";
@@ -328,13 +328,13 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		// debugMode is reset to 0 on every click, and only a recognised, non-rapid click sets it
 		// to 2 or 3.
-		AppConfig2.debugMode = 0; // 分享app
+		AppConfig.debugMode = 0; // 分享app
 		if (!isRapidClick()) {
 			switch (v.getId()) {
 				case R.id.share_wxhy_layout:
 
 					if (getIntent().getSerializableExtra("ShareContentObj") == null) fillShareContent();
-					AppConfig2.debugMode = 2; // 分享微信
+					AppConfig.debugMode = 2; // 分享微信
 
 					shareToWeChat(0);
 					popLayout.setVisibility(View.INVISIBLE);
@@ -345,7 +345,7 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 				case R.id.share_wxpyq_layout:
 
 					if (getIntent().getSerializableExtra("ShareContentObj") == null) fillShareContent();
-					AppConfig2.debugMode = 3; // 分享微信朋友圈
+					AppConfig.debugMode = 3; // 分享微信朋友圈
 
 					shareToWeChat(1);
 					popLayout.setVisibility(View.INVISIBLE);
@@ -369,8 +369,8 @@ public class ShareSelectPopupWindow extends Activity implements View.OnClickList
 	 * prefix turns a null value into the text "null" instead of a null field.
 	 */
 	public void shareToWeChat(int flag){
-		wxApi = WXAPIFactory.createWXAPI(activity, AppConfig2.wechatAppId);
-		wxApi.registerApp(AppConfig2.wechatAppId);
+		wxApi = WXAPIFactory.createWXAPI(activity, AppConfig.wechatAppId);
+		wxApi.registerApp(AppConfig.wechatAppId);
 
 		if(!wxApi.isWXAppInstalled()){
 			ToastUtils.showToast(activity, "没有安装微信客户端");

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.torritro.f.util.Util;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -84,7 +84,7 @@ public class BusCardRechargeTest {
         assertEquals("A000000333010106", recharge.intent.getStringExtra("_cardAID"));
         assertEquals("12345", recharge.intent.getStringExtra("_balance"));
 
-        shadowOf(screen.get()).receiveResult(recharge.intent, AppConfig2.versionCode, null);
+        shadowOf(screen.get()).receiveResult(recharge.intent, AppConfig.versionCode, null);
         assertTrue(screen.get().isFinishing());
     }
 
