@@ -101,8 +101,7 @@ public class BillListAdapter extends BaseRecyclerAdapter{
     public BillViewHolder inflateViewHolder(ViewGroup parent, int viewType, boolean isStaggeredGridLayout) {
         // 这里应该返回自定义viewHolder的实例对象
         View view = LayoutInflater.from(context).inflate(R.layout.item_bill_layout, null);
-        BillViewHolder viewHolder = new BillViewHolder(view, true);
-        return viewHolder;
+        return new BillViewHolder(view, true);
     }
     @Override
     public int getAdapterItemCount() {
