@@ -59,8 +59,7 @@ public class GrowthDynamicAdapter extends BaseRecyclerAdapter {
 
     public GrowthDynamicViewHolder createItemViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_growth_dynamic_item, null);
-        GrowthDynamicViewHolder holder = new GrowthDynamicViewHolder(view, true);
-        return holder;
+        return new GrowthDynamicViewHolder(view, true);
 
     }
 
