@@ -39,8 +39,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
 
     public MonthHolder createHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(context).inflate(R.layout.item_month_layout,null);
-        MonthHolder holder= new MonthHolder(view);
-        return holder;
+        return new MonthHolder(view);
     }
 
     /**
