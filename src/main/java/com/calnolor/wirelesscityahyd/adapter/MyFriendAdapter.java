@@ -40,8 +40,7 @@ public class MyFriendAdapter extends SwipeRecyclerAdapter {
 
     @Override
     public View onCreateItemView(ViewGroup parent, int viewType) {
-        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_myfriend_listitem, parent, false);
-        return itemView;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_myfriend_listitem, parent, false);
     }
 
     @Override
