@@ -57,8 +57,7 @@ public class NewFriendAdapter extends BaseRecyclerAdapter {
         View  view = LayoutInflater.from(context).inflate(R.layout.layout_growth_new_friend_item,null);
         // Passing true makes the holder look up the item child views; without it those fields stay
         // null.
-        FriendItemHolder holder = new FriendItemHolder(view,true);
-        return holder;
+        return new FriendItemHolder(view,true);
     }
 
     @Override
