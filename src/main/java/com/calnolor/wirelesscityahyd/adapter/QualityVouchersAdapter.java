@@ -46,8 +46,7 @@ public class QualityVouchersAdapter  extends BaseRecyclerAdapter {
     public VouchersViewHolder inflateViewHolder(ViewGroup parent, int viewType, boolean isStaggeredGridLayout) {
         // 这里应该返回自定义viewHolder的实例对象
         View view = LayoutInflater.from(context).inflate(R.layout.layout_quality_vouchers_bill, null);
-        VouchersViewHolder viewHolder = new VouchersViewHolder(view, true);
-        return viewHolder;
+        return new VouchersViewHolder(view, true);
     }
     @Override
     public int getAdapterItemCount() {
