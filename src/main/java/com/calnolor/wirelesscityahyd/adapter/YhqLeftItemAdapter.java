@@ -56,8 +56,7 @@ public class YhqLeftItemAdapter extends BaseRecyclerAdapter {
     public YhqLeftViewHolder createItemViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Inflated with a null parent, so root layout params from the XML are dropped.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_business_yhq_left_item, null);
-        YhqLeftViewHolder holder = new YhqLeftViewHolder(view, true);
-        return holder;
+        return new YhqLeftViewHolder(view, true);
     }
 
     @Override
