@@ -135,8 +135,7 @@ public final class AppUtils {
     }
 
     public static String getPhoneType() {
-        String phoneInfo = Build.MODEL;
-        return phoneInfo;
+        return Build.MODEL;
 
     }
 
@@ -291,8 +290,7 @@ public final class AppUtils {
     public static String getIMSI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
-        return imsi;
+        return telephonyManager.getSubscriberId();
     }
 
     public static int getScreenWidth(Context pContext) {
