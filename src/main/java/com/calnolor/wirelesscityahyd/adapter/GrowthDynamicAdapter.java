@@ -66,8 +66,8 @@ public class GrowthDynamicAdapter extends BaseRecyclerAdapter {
     /**
      * When true the bracketed part of a description is shown in red; when false it is dropped.
      */
-    public void setHighlightDesc(boolean b) {
-        highlightDesc = b;
+    public void setHighlightDesc(boolean highlight) {
+        highlightDesc = highlight;
     }
 
     @Override
