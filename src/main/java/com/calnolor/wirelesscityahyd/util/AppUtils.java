@@ -1407,7 +1407,7 @@ public final class AppUtils {
         // 已经不是登录状态
         MyApplication.loggedIn = false;
         MyApplication.loginUser = null;
-        MyApplication.getInstance().setUuid((String) null);
+        MyApplication.getInstance().setUuid(null);
         MyApplication.getInstance().setPlayOnline(false);
         MyApplication.getInstance().setPlayNeedsLogin(false);
         SharedPreferences sharedPreferences = activity.getSharedPreferences(
