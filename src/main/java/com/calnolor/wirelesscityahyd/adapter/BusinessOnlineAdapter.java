@@ -133,7 +133,7 @@ public class BusinessOnlineAdapter extends BaseAdapter{
 	public void loginAndOpen(Activity activity, String isNeedLogin, final String isSSOLogin, final String url, final String ssoId,final String isShare,final String title,final String link){
 		if (activity!=null) {
 			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences sharedPreferences = activity.getSharedPreferences("HshConfigData", 0);
+			SharedPreferences sharedPreferences = activity.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 			final String isLogin = sharedPreferences.getString("havelogin", "");
 			if ("1".equals(isNeedLogin)) {//需要登录
 				if ("true".equals(isLogin)) {//已经登录
