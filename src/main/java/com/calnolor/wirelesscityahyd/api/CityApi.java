@@ -59,7 +59,7 @@ public class CityApi {
             callback.onFail(401,"请检查网络是否可用");
             return;
         }
-        SharedPreferences cfgSp = context.getSharedPreferences("HshConfigData", 0);
+        SharedPreferences cfgSp = context.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap();
         params.put("username", cfgSp.getString("username", ""));
         // Falls back to city id "2002151" when none has been saved, and sends username as an empty
@@ -78,7 +78,7 @@ public class CityApi {
             callback.onFail(401,"请检查网络是否可用");
             return;
         }
-        SharedPreferences cfgSp = context.getSharedPreferences("HshConfigData", 0);
+        SharedPreferences cfgSp = context.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap();
         params.put("username", cfgSp.getString("username", ""));
         HttpHelper.post(baseUrl + "/clt/queryFamilyPay_queryBillByTypeToAll.msp", params, callback);
@@ -108,7 +108,7 @@ public class CityApi {
         }
         // Uses the same "HshConfigData" preferences and default city id as getHomeLifeList, so
         // both requests target the same city.
-        SharedPreferences cfgSp = context.getSharedPreferences("HshConfigData", 0);
+        SharedPreferences cfgSp = context.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap();
         params.put("cityId", cfgSp.getString("cityId", "2002151"));
         HttpHelper.post(baseUrl + "/publish/clt/resource/portal/v1/tradingArea.jsp", params, callback);
