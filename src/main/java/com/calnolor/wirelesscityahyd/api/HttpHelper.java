@@ -54,7 +54,7 @@ public class HttpHelper {
 		deviceModel = Build.MODEL;
 		appVersion = AppUtils.getVersionName(appContext);
 		resolution = MyApplication.resolution;
-		prefs = appContext.getSharedPreferences("HshConfigData", 0);
+		prefs = appContext.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 	}
 
 	public static HttpHelper getInstance(Context context) {
@@ -115,7 +115,7 @@ public class HttpHelper {
 			}
 		}
 
-		prefs = appContext.getSharedPreferences("HshConfigData", 0);
+		prefs = appContext.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 		city = prefs.getString("city", "合肥");
 		params.put("WD_UUID", deviceId);
 		params.put("WD_CLIENT_TYPE", clientType);
@@ -164,7 +164,7 @@ public class HttpHelper {
 						+ entry.getValue());
 			}
 		}
-		prefs = appContext.getSharedPreferences("HshConfigData", 0);
+		prefs = appContext.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 		city = prefs.getString("city", "合肥");
 		params.put("WD_UUID", deviceId);
 		params.put("WD_CLIENT_TYPE", clientType);
