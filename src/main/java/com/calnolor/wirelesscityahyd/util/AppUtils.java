@@ -777,7 +777,7 @@ public final class AppUtils {
             return;
         }
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         // When no login is needed, the page opens immediately and the stored login flag is
         // ignored.
@@ -1411,10 +1411,10 @@ public final class AppUtils {
         MyApplication.getInstance().setPlayOnline(false);
         MyApplication.getInstance().setPlayNeedsLogin(false);
         SharedPreferences sharedPreferences = activity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         SharedPreferences backSp = activity.getSharedPreferences("BackupData",
-                0);
-        SharedPreferences hemusp = activity.getSharedPreferences("hemu", 0);
+                Context.MODE_PRIVATE);
+        SharedPreferences hemusp = activity.getSharedPreferences("hemu", Context.MODE_PRIVATE);
         // phone and nickname are read but not used afterwards.
         String phone = sharedPreferences.getString("username", "");
         String nickname = sharedPreferences.getString("nickname", "");
@@ -1474,7 +1474,7 @@ public final class AppUtils {
     private void deletePushUser(final Activity mActivity, String phone, String password,
                                 String channelId) {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String baiduByID = sharedPreferences.getString("baiduchannelId", "");
         try {
             UserApi.getInstance(mActivity).removePushUser(phone, password, baiduByID,
@@ -1520,7 +1520,7 @@ public final class AppUtils {
      */
     public void ifOpenHeBao(final Activity mActivity, String type) {
         final SharedPreferences sharedPreferences = mActivity
-                .getSharedPreferences("HshConfigData", 0);
+                .getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         if (!"true".equals(havelogin)) {
             showLoginDialog(mActivity, false);
@@ -1814,7 +1814,7 @@ public final class AppUtils {
     public void tradingAreaSSO(final Activity mActivity, String activityId, String ssoType, final String businessID, String title,
                                String isShare) {
         final SharedPreferences sharedPreferences = mActivity
-                .getSharedPreferences("HshConfigData", 0);
+                .getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         if (!"true".equals(havelogin)) {
             showLoginDialog(mActivity, false);
@@ -1936,7 +1936,7 @@ public final class AppUtils {
      */
     public void isOpenSubwayOne(final Activity mActivity) {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         // 查询是否开通地铁
         if (!"true".equals(havelogin)) {
@@ -2086,7 +2086,7 @@ public final class AppUtils {
     private boolean isLogin(Activity mContext) {
         boolean b = false;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "false");
         if ("false".equals(havelogin)) {
             showLoginDialog(mContext, false);
