@@ -51,7 +51,7 @@ public final class WeexUtils {
 		// Opening the prize center page resets the stored prize count to zero before the page
 		// starts.
 		if (uri.toString().contains("prizeCenter.js")){
-			SharedPreferences sp = context.getSharedPreferences("HshConfigData", 0);
+			SharedPreferences sp = context.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
 			editor.putInt("prizeCnt",0);
@@ -79,7 +79,7 @@ public final class WeexUtils {
 	public static void startWeexPageContext(Context context, Uri uri) {
 		String scheme = uri.getScheme();
 		if (uri.toString().contains("prizeCenter.js")){
-			SharedPreferences sp = context.getSharedPreferences("HshConfigData", 0);
+			SharedPreferences sp = context.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
 			editor.putInt("prizeCnt",0);
