@@ -550,9 +550,9 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity act = getActivity();
-        // -1 is Activity.RESULT_OK. Request 1 is the gallery pick, which goes on to cropping.
-        // Request 69 is handled as the crop result.
-        if (resultCode == -1) {
+        // Request 1 is the gallery pick, which goes on to cropping. UCrop.REQUEST_CROP is handled
+        // as the crop result.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 // 拿到imageUri
                 Uri uri = data.getData();
@@ -562,7 +562,7 @@ public class GrowthSystemFragment extends LoadingFragment implements View.OnClic
                 } else {
                     Toast.makeText(act, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
                 LogUtil.d("%s", "选择图片成功返回》》");
             }
