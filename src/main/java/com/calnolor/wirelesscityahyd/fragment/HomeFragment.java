@@ -1886,7 +1886,7 @@ public class HomeFragment extends BaseFragment2 {
                 case "8":
                     break;
                 default:
-                    Toast.makeText(getActivity(), "请升级至最新版本体验本应用", 0).show();
+                    Toast.makeText(getActivity(), "请升级至最新版本体验本应用", Toast.LENGTH_SHORT).show();
                     break;
             }
 
