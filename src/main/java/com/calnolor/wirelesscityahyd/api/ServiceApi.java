@@ -315,14 +315,14 @@ public class ServiceApi {
         }
 
         String mobile = LoginHelper.getUserAccount(context);
-        String s = "";
+        String inviteList = "";
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i) != null && !TextUtils.isEmpty(list.get(i).getPhoneNumber())) {
-                    if (!s.equals("")) {
-                        s = list.get(i).getPhoneNumber() + "|" + s;
+                    if (!inviteList.equals("")) {
+                        inviteList = list.get(i).getPhoneNumber() + "|" + inviteList;
                     } else {
-                        s = list.get(i).getPhoneNumber();
+                        inviteList = list.get(i).getPhoneNumber();
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class ServiceApi {
 
         Map<String, String> map = new HashMap<>();
         map.put("username", mobile);
-        map.put("inviteList", s);
+        map.put("inviteList", inviteList);
         HttpHelper.post(baseUrl + "/clt/invite_getInvateNo.msp", map, callback);
     }
 
