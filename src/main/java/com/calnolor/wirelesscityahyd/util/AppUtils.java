@@ -2084,16 +2084,16 @@ public final class AppUtils {
      * @return
      */
     private boolean isLogin(Activity mContext) {
-        boolean b = false;
+        boolean loggedIn = false;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
                 "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "false");
         if ("false".equals(havelogin)) {
             showLoginDialog(mContext, false);
         } else {
-            b = true;
+            loggedIn = true;
         }
-        return b;
+        return loggedIn;
     }
 
     public static void showToastCenter(Context ctx, String content) {
