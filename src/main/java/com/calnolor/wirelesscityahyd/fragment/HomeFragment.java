@@ -741,8 +741,8 @@ public class HomeFragment extends BaseFragment2 {
                                 String linkMode = j_.optString("linkMode");
                                 String linkApp = j_.optString("linkApp");
                                 String links = j_.optString("links");
-                                String posName = j_.optString("url");
-                                String type = j_.optString("imageUrl");
+                                String url = j_.optString("url");
+                                String imageUrl = j_.optString("imageUrl");
                                 String isShare = j_.optString("isShare");
                                 String webTitle = j_.optString("webTitle");
                                 String name = j_.optString("name");
@@ -750,8 +750,8 @@ public class HomeFragment extends BaseFragment2 {
                                 String isSSOLogin = j_.optString("isSSOLogin");
                                 String ssoId = j_.optString("ssoId");
 
-                                ai.setUrl(type);
-                                ai.setContent(posName);
+                                ai.setUrl(imageUrl);
+                                ai.setContent(url);
                                 ai.setlinkMode(linkMode);
                                 ai.setlinkApp(linkApp);
                                 ai.setlinks(links);
