@@ -180,8 +180,8 @@ public class EcouponListAdapter extends BaseRecyclerAdapter {
 
                     // Login state is the string "true" under "havelogin". Any other value,
                     // including a missing key, counts as logged out.
-                    String token = prefs.getString("havelogin","");
-                    if (!token.equals("true")){
+                    String haveLogin = prefs.getString("havelogin","");
+                    if (!haveLogin.equals("true")){
                         final Dialog dialog_ogin = new Dialog(context, R.style.DialogConfrim);//跳转登陆
                         dialog_ogin.setContentView(R.layout.dialog_yesno);
                         WindowManager.LayoutParams attr = dialog_ogin.getWindow().getAttributes();
