@@ -376,9 +376,9 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                 startActivity(intent);
             } else if (jumpType.equals("3")) {//网页
                 Intent intent = new Intent(getActivity(), WebBrowserActivity.class);
-                String shareId = imgCover.optString("SHARE_FLAG");
+                String shareFlag = imgCover.optString("SHARE_FLAG");
                 String isshare;
-                if ((TextUtils.isEmpty(shareId) || "null".equals(shareId)) || "0".equals(shareId)) {
+                if ((TextUtils.isEmpty(shareFlag) || "null".equals(shareFlag)) || "0".equals(shareFlag)) {
                     isshare = "1";
                 } else {
                     isshare = "0";
