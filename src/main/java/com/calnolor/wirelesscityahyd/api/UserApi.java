@@ -247,8 +247,8 @@ public class UserApi {
         HttpHelper.post(url, paramsmap,  callback);
     }
 
-    public void addPushUser(String imei,String nickname,String channelId, String
-       cityId,String applicationContext,ApiCallback callback){
+    public void addPushUser(String username,String nickname,String channelId, String
+       cityId,String version,ApiCallback callback){
         String uuid = MyApplication.getInstance().getUuid();
         boolean isNetAvailable = NetUtils.isNetAvailable(context);
         if (!isNetAvailable) {
@@ -256,13 +256,12 @@ public class UserApi {
             return;
         }
         Map<String,String> paramsmap = new HashMap<String,String>();
-        // The imei parameter fills "username" and applicationContext fills "version"; the osType
-        // "0" and clientType "03" values are fixed.
-        paramsmap.put("username",imei);
+        // The osType "0" and clientType "03" values are fixed.
+        paramsmap.put("username",username);
         paramsmap.put("nickname",nickname);
         paramsmap.put("channelId",channelId);
         paramsmap.put("city",cityId);
-        paramsmap.put("version",applicationContext);
+        paramsmap.put("version",version);
         paramsmap.put("osType","0");
         paramsmap.put("operate_type","add");
         paramsmap.put("clientType","03");
@@ -275,7 +274,7 @@ public class UserApi {
      * Same endpoint as addPushUser; operate_type "del" selects removal, and version and clientType
      * are not sent.
      */
-    public void removePushUser(String imei,String nickname,String channelId,String
+    public void removePushUser(String username,String nickname,String channelId,String
             cityId, ApiCallback callback){
         String uuid = MyApplication.getInstance().getUuid();
         boolean isNetAvailable = NetUtils.isNetAvailable(context);
@@ -284,7 +283,7 @@ public class UserApi {
             return;
         }
         Map<String,String> paramsmap = new HashMap<String,String>();
-        paramsmap.put("username",imei);
+        paramsmap.put("username",username);
         paramsmap.put("nickname",nickname);
         paramsmap.put("channelId",channelId);
         paramsmap.put("city",cityId);
