@@ -58,33 +58,33 @@ public class ScanPayManager {
 
     /**
      * 优惠券抽奖
-     * @param accessToken
+     * @param appId
      * @param callback
      */
-    public void getAwardResultByType(String accessToken, ApiCallback callback) {
+    public void getAwardResultByType(String appId, ApiCallback callback) {
         if(!NetUtils.isNetAvailable(context)){
        	 callback.onFail(401, "请检查网络是否可用");
 			return;
 		 }
         Map<String, String> params = new HashMap<>();
-        // The access token is sent under the key "appId", not under a token key.
-        params.put("appId",accessToken);
+        // The caller's app id is sent under the key "appId".
+        params.put("appId",appId);
         HttpHelper.post(baseUrl + "/clt/codePayActive_getAwardResultByType.msp", params, callback);
 
     }
 
     /**
      * 流量抽奖
-     * @param accessToken
+     * @param appId
      * @param callback
      */
-    public void getAwardResult(String accessToken, ApiCallback callback) {
+    public void getAwardResult(String appId, ApiCallback callback) {
         if(!NetUtils.isNetAvailable(context)){
        	 callback.onFail(401, "请检查网络是否可用");
 			return;
 		 }
         Map<String, String> params = new HashMap<>();
-        params.put("appId",accessToken);
+        params.put("appId",appId);
         HttpHelper.post(baseUrl + "/clt/codePayActive_getAwardResult.msp", params, callback);
 
     }
