@@ -262,19 +262,18 @@ public class GrowUpService {
     /**
      * 好友列表信息
      *
-     * @param fruserName 从哪开始获取
+     * @param start      从哪开始获取
      * @param pagesize   每页条数
      * @param callback
      */
-    public void getFriendList(String fruserName, String pagesize, ApiCallback callback) {
+    public void getFriendList(String start, String pagesize, ApiCallback callback) {
         if (!NetUtils.isNetAvailable(context)) {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
         Map<String, String> params = new HashMap<>();
-        // The fruserName argument is sent as start. The server treats it as the point to continue
-        // the list from.
-        params.put("start", fruserName);
+        // The server treats start as the point to continue the list from.
+        params.put("start", start);
         params.put("pagesize", pagesize);
         HttpHelper.post(baseUrl + "/clt/growUpFriend_getFriendList.msp", params, callback);
     }
@@ -314,18 +313,18 @@ public class GrowUpService {
     /**
      * 新的好友列表信息
      *
-     * @param fruserName 从哪开始获取
+     * @param start      从哪开始获取
      * @param pagesize   每页条数
      * @param callback
      */
-    public void newFriendList(String fruserName, String pagesize, ApiCallback callback) {
+    public void newFriendList(String start, String pagesize, ApiCallback callback) {
         if (!NetUtils.isNetAvailable(context)) {
             callback.onFail(401, "请检查网络是否可用");
             return;
         }
         Map<String, String> params = new HashMap<>();
-        // As in getFriendList, fruserName is sent under the key start.
-        params.put("start", fruserName);
+        // As in getFriendList, start is the point to continue the list from.
+        params.put("start", start);
         params.put("pagesize", pagesize);
         HttpHelper.post(baseUrl + "/clt/growUpFriend_newFriendList.msp", params, callback);
     }
