@@ -194,7 +194,7 @@ public class MallApi {
     /**
      * 从服务器获取订单
      */
-    public void getOrderList(String limit, String start, String keyword,
+    public void getOrderList(String limit, String start, String mobile,
                            int searchType, ApiCallback callback) {
         if (!NetUtils.isNetAvailable(context)) {
             callback.onFail(401, "请检查网络是否可用");
@@ -202,8 +202,8 @@ public class MallApi {
             Map<String, String> params = new HashMap<>();
             params.put("limit", limit);
             params.put("start", start);
-            // The keyword argument is sent under the key "mobile", not "keyword".
-            params.put("mobile", keyword);
+            // The user's mobile number is sent under the key "mobile".
+            params.put("mobile", mobile);
             // Converts the int search type to its decimal string, for example 2 becomes "2".
             params.put("flag", "" + searchType);
             HttpHelper.post(baseUrl + "/clt/elec_getOrderListNew.msp", params, callback);
