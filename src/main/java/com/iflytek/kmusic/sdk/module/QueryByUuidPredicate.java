@@ -4,18 +4,18 @@ import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.utils.function.Function;
 
 final class QueryByUuidPredicate implements Function {
-    private final String arg$1;
+    private final String uuid;
 
-    private QueryByUuidPredicate(String str) {
-        this.arg$1 = str;
+    private QueryByUuidPredicate(String uuid) {
+        this.uuid = uuid;
     }
 
-    public static Function create(String str) {
-        return new QueryByUuidPredicate(str);
+    public static Function create(String uuid) {
+        return new QueryByUuidPredicate(uuid);
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return PlayList.matchUuidForQuery(this.arg$1, (Works) obj);
+    public final Object apply(Object works) {
+        return PlayList.matchUuidForQuery(this.uuid, (Works) works);
     }
 }
