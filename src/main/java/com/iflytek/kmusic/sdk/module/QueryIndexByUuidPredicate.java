@@ -4,18 +4,18 @@ import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.utils.function.Function;
 
 final class QueryIndexByUuidPredicate implements Function {
-    private final String arg$1;
+    private final String uuid;
 
-    private QueryIndexByUuidPredicate(String str) {
-        this.arg$1 = str;
+    private QueryIndexByUuidPredicate(String uuid) {
+        this.uuid = uuid;
     }
 
-    public static Function create(String str) {
-        return new QueryIndexByUuidPredicate(str);
+    public static Function create(String uuid) {
+        return new QueryIndexByUuidPredicate(uuid);
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return PlayList.matchUuidForIndex(this.arg$1, (Works) obj);
+    public final Object apply(Object works) {
+        return PlayList.matchUuidForIndex(this.uuid, (Works) works);
     }
 }
