@@ -4,18 +4,18 @@ import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.utils.function.Function;
 
 final class RemoveByUuidPredicate implements Function {
-    private final String arg$1;
+    private final String uuid;
 
-    private RemoveByUuidPredicate(String str) {
-        this.arg$1 = str;
+    private RemoveByUuidPredicate(String uuid) {
+        this.uuid = uuid;
     }
 
-    public static Function create(String str) {
-        return new RemoveByUuidPredicate(str);
+    public static Function create(String uuid) {
+        return new RemoveByUuidPredicate(uuid);
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return PlayList.matchUuidForRemove(this.arg$1, (Works) obj);
+    public final Object apply(Object works) {
+        return PlayList.matchUuidForRemove(this.uuid, (Works) works);
     }
 }
