@@ -3,12 +3,12 @@ package com.iflytek.kmusic.sdk.module;
 import com.iflytek.utils.function.Consumer;
 
 final class ResetConsumer implements Consumer {
-    private final Runnable arg$1;
-    private final MusicPlayer arg$2;
+    private final Runnable runOnReset;
+    private final MusicPlayer musicPlayer;
 
     private ResetConsumer(MusicPlayer musicPlayer, Runnable runnable) {
-        this.arg$2 = musicPlayer;
-        this.arg$1 = runnable;
+        this.musicPlayer = musicPlayer;
+        this.runOnReset = runnable;
     }
 
     public static Consumer create(MusicPlayer musicPlayer, Runnable runnable) {
@@ -17,6 +17,6 @@ final class ResetConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        this.arg$2.afterReset(this.arg$1);
+        this.musicPlayer.afterReset(this.runOnReset);
     }
 }
