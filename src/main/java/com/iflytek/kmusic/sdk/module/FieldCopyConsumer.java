@@ -6,12 +6,12 @@ import com.iflytek.utils.function.Consumer;
 import java.lang.reflect.Field;
 
 final class FieldCopyConsumer implements Consumer {
-    private final NativeWorks arg$1;
-    private final NativeWorks arg$2;
+    private final NativeWorks nativeWorks;
+    private final NativeWorks newWorks;
 
     private FieldCopyConsumer(NativeWorks nativeWorks, NativeWorks newWorks) {
-        this.arg$1 = nativeWorks;
-        this.arg$2 = newWorks;
+        this.nativeWorks = nativeWorks;
+        this.newWorks = newWorks;
     }
 
     public static Consumer create(NativeWorks nativeWorks, NativeWorks newWorks) {
@@ -19,7 +19,7 @@ final class FieldCopyConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        NativeWorksCache.copyField(this.arg$1, this.arg$2, (Field) obj);
+    public final void accept(Object field) {
+        NativeWorksCache.copyField(this.nativeWorks, this.newWorks, (Field) field);
     }
 }
