@@ -3,10 +3,10 @@ package com.iflytek.kmusic.sdk.module;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 final class MessageCountCallback implements IChangAPI.Callback2 {
-    private final MessageCounter arg$1;
+    private final MessageCounter messageCounter;
 
     private MessageCountCallback(MessageCounter messageCounter) {
-        this.arg$1 = messageCounter;
+        this.messageCounter = messageCounter;
     }
 
     public static IChangAPI.Callback2 create(MessageCounter messageCounter) {
@@ -14,7 +14,7 @@ final class MessageCountCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exception) {
-        MessageCounter.onMessageCountResult(this.arg$1, response2, i, exception);
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
+        MessageCounter.onMessageCountResult(this.messageCounter, response, code, exception);
     }
 }
