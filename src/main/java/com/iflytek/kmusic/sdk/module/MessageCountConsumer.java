@@ -3,10 +3,10 @@ package com.iflytek.kmusic.sdk.module;
 import com.iflytek.utils.function.Consumer;
 
 final class MessageCountConsumer implements Consumer {
-    private final MessageCounter arg$1;
+    private final MessageCounter messageCounter;
 
     private MessageCountConsumer(MessageCounter messageCounter) {
-        this.arg$1 = messageCounter;
+        this.messageCounter = messageCounter;
     }
 
     public static Consumer create(MessageCounter messageCounter) {
@@ -14,7 +14,7 @@ final class MessageCountConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        MessageCounter.requestMessageCount(this.arg$1, (Integer) obj);
+    public final void accept(Object tick) {
+        MessageCounter.requestMessageCount(this.messageCounter, (Integer) tick);
     }
 }
