@@ -1,10 +1,10 @@
 package com.iflytek.kmusic.sdk.module;
 
 final class ReleaseForeverRunnable implements Runnable {
-    private final MusicPlayer arg$1;
+    private final MusicPlayer musicPlayer;
 
     private ReleaseForeverRunnable(MusicPlayer musicPlayer) {
-        this.arg$1 = musicPlayer;
+        this.musicPlayer = musicPlayer;
     }
 
     public static Runnable create(MusicPlayer musicPlayer) {
@@ -13,6 +13,6 @@ final class ReleaseForeverRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.arg$1.releaseNow();
+        this.musicPlayer.releaseNow();
     }
 }
