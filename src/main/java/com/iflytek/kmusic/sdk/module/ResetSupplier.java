@@ -3,10 +3,10 @@ package com.iflytek.kmusic.sdk.module;
 import com.iflytek.utils.function.Supplier;
 
 final class ResetSupplier implements Supplier {
-    private final MusicPlayer arg$1;
+    private final MusicPlayer musicPlayer;
 
     private ResetSupplier(MusicPlayer musicPlayer) {
-        this.arg$1 = musicPlayer;
+        this.musicPlayer = musicPlayer;
     }
 
     public static Supplier create(MusicPlayer musicPlayer) {
@@ -15,6 +15,6 @@ final class ResetSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return this.arg$1.resetNow();
+        return this.musicPlayer.resetNow();
     }
 }
