@@ -3,10 +3,10 @@ package com.iflytek.kmusic.sdk.module;
 import android.media.MediaPlayer;
 
 final class SeekCompleteHandler implements MediaPlayer.OnSeekCompleteListener {
-    private final MusicPlayer arg$1;
+    private final MusicPlayer musicPlayer;
 
     private SeekCompleteHandler(MusicPlayer musicPlayer) {
-        this.arg$1 = musicPlayer;
+        this.musicPlayer = musicPlayer;
     }
 
     public static MediaPlayer.OnSeekCompleteListener create(MusicPlayer musicPlayer) {
@@ -15,6 +15,6 @@ final class SeekCompleteHandler implements MediaPlayer.OnSeekCompleteListener {
 
     @Override
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
-        this.arg$1.onSeekDone();
+        this.musicPlayer.onSeekDone();
     }
 }
