@@ -1,12 +1,12 @@
 package com.iflytek.kmusic.sdk.module;
 
 final class PrepareByRunnable implements Runnable {
-    private final MusicPlayer arg$1;
-    private final String arg$2;
+    private final MusicPlayer musicPlayer;
+    private final String path;
 
     private PrepareByRunnable(MusicPlayer musicPlayer, String path) {
-        this.arg$1 = musicPlayer;
-        this.arg$2 = path;
+        this.musicPlayer = musicPlayer;
+        this.path = path;
     }
 
     public static Runnable create(MusicPlayer musicPlayer, String path) {
@@ -15,6 +15,6 @@ final class PrepareByRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.arg$1.prepareNow(this.arg$2);
+        this.musicPlayer.prepareNow(this.path);
     }
 }
