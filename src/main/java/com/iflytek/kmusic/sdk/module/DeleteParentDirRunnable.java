@@ -3,10 +3,10 @@ package com.iflytek.kmusic.sdk.module;
 import java.io.File;
 
 final class DeleteParentDirRunnable implements Runnable {
-    private final File arg$1;
+    private final File file;
 
     private DeleteParentDirRunnable(File file) {
-        this.arg$1 = file;
+        this.file = file;
     }
 
     public static Runnable create(File file) {
@@ -15,6 +15,6 @@ final class DeleteParentDirRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NativeWorksCache.deleteParentDir(this.arg$1);
+        NativeWorksCache.deleteParentDir(this.file);
     }
 }
