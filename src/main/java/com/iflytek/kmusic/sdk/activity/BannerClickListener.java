@@ -20,6 +20,6 @@ final class BannerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeBannerAdapter.access$4300(this.info);
+        HomeBannerAdapter.onBannerClick(this.info);
     }
 }

@@ -20,7 +20,7 @@ final class HomeBannerAdapter extends BaseListAdapter<BannerInfo> {
     /**
      * The banner type handles its own click; callers must ensure bannerType is non-null.
      */
-    static void access$4300(BannerInfo info) {
+    static void onBannerClick(BannerInfo info) {
         info.bannerType.callMore(info);
     }
 
