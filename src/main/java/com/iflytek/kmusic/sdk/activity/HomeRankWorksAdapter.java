@@ -28,7 +28,7 @@ final class HomeRankWorksAdapter extends ItemAdapter<Works> {
      * The whole module list becomes the play queue before the chosen work opens, so the player can
      * move past it.
      */
-    static void access$4300(@NonNull HomeRankModule module, Works works) {
+    static void playInModule(@NonNull HomeRankModule module, Works works) {
         PlayList.INSTANCE.set(module.datas);
         SdkViewHelper.openWorksPlayer(works.uuid);
     }

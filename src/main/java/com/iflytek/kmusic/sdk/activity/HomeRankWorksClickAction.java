@@ -22,6 +22,6 @@ final class HomeRankWorksClickAction implements Action {
 
     @Override
     public final void run() {
-        HomeRankWorksAdapter.access$4300(this.module, this.works);
+        HomeRankWorksAdapter.playInModule(this.module, this.works);
     }
 }
