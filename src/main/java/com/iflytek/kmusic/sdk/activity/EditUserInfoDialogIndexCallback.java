@@ -24,7 +24,7 @@ final class EditUserInfoDialogIndexCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         this.activity.onGenderSaved(this.dialog, this.index, response);
     }
 }
