@@ -17,7 +17,7 @@ final class EditUserInfoIntCallback implements BaseDialog.ItemSelectListener {
     }
 
     @Override
-    public final void onItemSelected(int i) {
-        this.activity.onGenderChosen(i);
+    public final void onItemSelected(int which) {
+        this.activity.onGenderChosen(which);
     }
 }
