@@ -12,17 +12,17 @@ final class EditUserInfoTextCallback implements IChangAPI.Callback2 {
     private final Dialog dialog;
     private final String text;
 
-    private EditUserInfoTextCallback(Dialog dialog, String str) {
+    private EditUserInfoTextCallback(Dialog dialog, String text) {
         this.dialog = dialog;
-        this.text = str;
+        this.text = text;
     }
 
-    public static IChangAPI.Callback2 create(Dialog dialog, String str) {
-        return new EditUserInfoTextCallback(dialog, str);
+    public static IChangAPI.Callback2 create(Dialog dialog, String text) {
+        return new EditUserInfoTextCallback(dialog, text);
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         EditUserInfoActivity.onPosterSaved(this.dialog, this.text, response);
     }
 }
