@@ -17,7 +17,7 @@ final class FlowerAccountIntegerConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.activity.onFlowerRushed((Integer) obj);
+    public final void accept(Object count) {
+        this.activity.onFlowerRushed((Integer) count);
     }
 }
