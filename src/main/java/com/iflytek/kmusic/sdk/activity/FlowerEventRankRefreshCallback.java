@@ -18,7 +18,7 @@ final class FlowerEventRankRefreshCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         this.activity.onPageLoaded(response);
     }
 }
