@@ -17,7 +17,7 @@ final class FlowerEventRankResultCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         this.activity.onRankLoaded(response);
     }
 }
