@@ -17,9 +17,9 @@ final class HomeBooleanConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object granted) {
         // The home screen closes when a permission is refused.
-        if (!Boolean.TRUE.equals(obj)) {
+        if (!Boolean.TRUE.equals(granted)) {
             this.activity.finish();
         }
     }
