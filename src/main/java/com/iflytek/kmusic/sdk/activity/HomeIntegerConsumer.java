@@ -17,9 +17,9 @@ final class HomeIntegerConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object count) {
         // A negative count means the sign-in failed and the sign group stays.
-        if (obj != null && (Integer) obj >= 0) {
+        if (count != null && (Integer) count >= 0) {
             this.activity.setFlowerRushed(false);
         }
     }
