@@ -20,8 +20,8 @@ final class MyRelationListCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object users) {
         // The argument is cast to List; any other type throws ClassCastException here.
-        MyRelationActivity.onRelationsLoaded(target, (List) obj);
+        MyRelationActivity.onRelationsLoaded(target, (List) users);
     }
 }
