@@ -19,8 +19,8 @@ final class NotificationLoadCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The int code and the exception are dropped here; only the response is forwarded.
-        ReceivedNotificationActivity.onLoadResult(callback, response2);
+        ReceivedNotificationActivity.onLoadResult(callback, response);
     }
 }
