@@ -18,9 +18,9 @@ final class NotificationRefreshCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // Only the response reaches the handler; the int code and the exception are discarded, so
         // status must be read from the response.
-        ReceivedNotificationActivity.onRefreshResult(target, response2);
+        ReceivedNotificationActivity.onRefreshResult(target, response);
     }
 }
