@@ -18,8 +18,8 @@ final class NotificationWorksConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object works) {
         // A non-Works argument throws ClassCastException.
-        ReceivedNotificationActivity.onWorks((Works) obj);
+        ReceivedNotificationActivity.onWorks((Works) works);
     }
 }
