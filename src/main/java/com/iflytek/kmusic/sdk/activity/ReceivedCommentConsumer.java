@@ -19,8 +19,8 @@ final class ReceivedCommentConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object works) {
         // A non-Works argument throws ClassCastException.
-        ReceivedCommentActivity.onCommentWorks((Works) obj);
+        ReceivedCommentActivity.onCommentWorks((Works) works);
     }
 }
