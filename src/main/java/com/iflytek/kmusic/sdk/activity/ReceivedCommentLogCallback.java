@@ -16,7 +16,7 @@ final class ReceivedCommentLogCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         ReceivedCommentActivity.logResponse(response);
     }
 }
