@@ -19,7 +19,7 @@ final class ReceivedCommentResponseCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         ReceivedCommentActivity.handleResponse(this.callback, response);
     }
 }
