@@ -22,7 +22,7 @@ final class ReceivedCommentSentConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ReceivedCommentActivity.handleSent(this.id, this.text, this.type, (String) obj);
+    public final void accept(Object commentText) {
+        ReceivedCommentActivity.handleSent(this.id, this.text, this.type, (String) commentText);
     }
 }
