@@ -9,12 +9,12 @@ final class ReceivedFlowerIdTask implements Action {
 
     private final String flowerKey;
 
-    private ReceivedFlowerIdTask(String str) {
-        this.flowerKey = str;
+    private ReceivedFlowerIdTask(String flowerKey) {
+        this.flowerKey = flowerKey;
     }
 
-    public static Action create(String str) {
-        return new ReceivedFlowerIdTask(str);
+    public static Action create(String flowerKey) {
+        return new ReceivedFlowerIdTask(flowerKey);
     }
 
     @Override
