@@ -19,8 +19,8 @@ final class ReceivedFlowerLoadCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The int code and the exception are dropped; only the response is forwarded.
-        ReceivedFlowerActivity.notifyLoadResult(callback, response2);
+        ReceivedFlowerActivity.notifyLoadResult(callback, response);
     }
 }
