@@ -18,8 +18,8 @@ final class ReceivedFlowerRefreshCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // Only the response is forwarded; the int code and the exception are ignored here.
-        ReceivedFlowerActivity.onRefreshResult(target, response2);
+        ReceivedFlowerActivity.onRefreshResult(target, response);
     }
 }
