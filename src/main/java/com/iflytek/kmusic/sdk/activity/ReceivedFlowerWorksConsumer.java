@@ -19,8 +19,8 @@ final class ReceivedFlowerWorksConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object works) {
         // A non-Works argument throws ClassCastException.
-        ReceivedFlowerActivity.onFlowerWorks((Works) obj);
+        ReceivedFlowerActivity.onFlowerWorks((Works) works);
     }
 }
