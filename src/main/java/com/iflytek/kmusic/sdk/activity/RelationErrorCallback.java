@@ -19,8 +19,8 @@ final class RelationErrorCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The status code and exception are dropped here; the handler sees only the response.
-        MyRelationActivity.handleRelationError(callback, response2);
+        MyRelationActivity.handleRelationError(callback, response);
     }
 }
