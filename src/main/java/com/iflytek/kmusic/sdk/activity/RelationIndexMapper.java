@@ -18,9 +18,9 @@ final class RelationIndexMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object uid) {
         // The input must be an Integer; other types throw ClassCastException, and null is passed
         // through as null.
-        return MyRelationActivity.mapRelationIndex(target, (Integer) obj);
+        return MyRelationActivity.mapRelationIndex(target, (Integer) uid);
     }
 }
