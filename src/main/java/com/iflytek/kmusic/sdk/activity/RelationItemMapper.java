@@ -20,8 +20,8 @@ final class RelationItemMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object uid) {
         // The input is cast to Integer; another type throws ClassCastException.
-        return MyRelationActivity.mapRelationItem(list, (Integer) obj);
+        return MyRelationActivity.mapRelationItem(list, (Integer) uid);
     }
 }
