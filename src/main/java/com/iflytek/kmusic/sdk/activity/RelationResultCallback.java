@@ -23,8 +23,8 @@ final class RelationResultCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The int code and the exception are not forwarded, so the handler sees only the response.
-        MyRelationActivity.onRelationResult(target, callback, response2);
+        MyRelationActivity.onRelationResult(target, callback, response);
     }
 }
