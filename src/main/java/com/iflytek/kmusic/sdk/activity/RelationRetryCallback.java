@@ -19,8 +19,8 @@ final class RelationRetryCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The int code and exception are ignored; only the response reaches the handler.
-        MyRelationActivity.handleRelationRetry(callback, response2);
+        MyRelationActivity.handleRelationRetry(callback, response);
     }
 }
