@@ -24,8 +24,8 @@ final class RelationUpdateCallback implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object relation) {
         // The argument must be a User.Relation; any other type throws ClassCastException.
-        MyRelationActivity.onRelationUpdated(target, callback, (User.Relation) obj);
+        MyRelationActivity.onRelationUpdated(target, callback, (User.Relation) relation);
     }
 }
