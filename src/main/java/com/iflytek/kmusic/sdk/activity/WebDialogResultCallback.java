@@ -20,7 +20,7 @@ final class WebDialogResultCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         JsBridge.onWorkDetailResult(this.dialog, response);
     }
 }
