@@ -26,7 +26,7 @@ final class WebShareConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        JsBridge.shareToPlatform(this.owner, this.title, this.content, this.url, this.image, (Integer) obj);
+    public final void accept(Object platform) {
+        JsBridge.shareToPlatform(this.owner, this.title, this.content, this.url, this.image, (Integer) platform);
     }
 }
