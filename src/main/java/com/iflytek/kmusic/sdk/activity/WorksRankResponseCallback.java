@@ -18,7 +18,7 @@ final class WorksRankResponseCallback implements IChangAPI.Callback2 {
     }
 
     @Override
-    public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
+    public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         WorksRankActivity.onPageResult(this.activity, response);
     }
 }
