@@ -21,7 +21,7 @@ final class CommentIndexListener implements BaseDialog.ItemSelectListener<Object
     }
 
     @Override
-    public final void onItemSelected(int i) {
-        activity.onCommentMenuItemClick(comment, i);
+    public final void onItemSelected(int index) {
+        activity.onCommentMenuItemClick(comment, index);
     }
 }
