@@ -48,11 +48,11 @@ public final class SongSearchFragment extends RefreshListFragment {
         SdkViewHelper.bindSongItem(viewHelper, (Song) item);
     }
 
-    void search(String str, boolean matchSingerAndName) {
+    void search(String keyword, boolean matchSingerAndName) {
         // When runWhenViewReady returns true the task is kept for later and this call does nothing
         // now; the task calls search again with the same arguments.
-        if (!runWhenViewReady(SongSearchTask.create(this, str, matchSingerAndName))) {
-            query = str;
+        if (!runWhenViewReady(SongSearchTask.create(this, keyword, matchSingerAndName))) {
+            query = keyword;
             exactMatch = matchSingerAndName;
             // Old items are cleared before the refresh so results from the last query don't stay
             // above the new ones.
