@@ -21,9 +21,9 @@ final class SongSearchListener implements IChangAPI.Callback2 {
     }
 
     @Override
-    public void onResult(IChangAPI.Response2 response2, int resultCode, Exception e) {
+    public void onResult(IChangAPI.Response2 response, int resultCode, Exception e) {
         // The body is cast unchecked; a body of another type fails only where the items are used.
-        List<Song> songs = (List<Song>) response2.body;
+        List<Song> songs = (List<Song>) response.body;
         // A null body is passed on as it is; resultCode and the exception are not read.
         fragment.onDataLoaded(songs);
     }
