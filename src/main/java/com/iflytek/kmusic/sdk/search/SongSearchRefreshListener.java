@@ -21,10 +21,10 @@ final class SongSearchRefreshListener implements IChangAPI.Callback2 {
     }
 
     @Override
-    public void onResult(IChangAPI.Response2 response2, int resultCode, Exception e) {
+    public void onResult(IChangAPI.Response2 response, int resultCode, Exception e) {
         // The unchecked cast matches SongSearchListener; both give the result to onDataLoaded in
         // the same way.
-        List<Song> songs = (List<Song>) response2.body;
+        List<Song> songs = (List<Song>) response.body;
         // The error code and exception are ignored, so a failed request looks the same as an empty
         // result.
         fragment.onDataLoaded(songs);
