@@ -62,10 +62,10 @@ public final class UserSearchList extends RefreshListFragment {
                 .put("uid", Integer.valueOf(user.uid))));
     }
 
-    void search(String str) {
+    void search(String keyword) {
         // Queued while the view is not ready; UserSearchTask calls back into this method later.
-        if (!runWhenViewReady(UserSearchTask.create(this, str))) {
-            query = str;
+        if (!runWhenViewReady(UserSearchTask.create(this, keyword))) {
+            query = keyword;
             // The list is cleared first so rows from an earlier query never mix with the new
             // results.
             clearItems();
