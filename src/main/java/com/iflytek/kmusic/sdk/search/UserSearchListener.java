@@ -21,9 +21,9 @@ final class UserSearchListener implements IChangAPI.Callback2 {
     }
 
     @Override
-    public void onResult(IChangAPI.Response2 response2, int resultCode, Exception e) {
+    public void onResult(IChangAPI.Response2 response, int resultCode, Exception e) {
         // Unchecked cast of the body; a null body reaches onDataLoaded as it is.
-        List<User> users = (List<User>) response2.body;
+        List<User> users = (List<User>) response.body;
         // resultCode and e are not read; failures are not told apart here.
         fragment.onDataLoaded(users);
     }
