@@ -21,9 +21,9 @@ final class UserSearchRefreshListener implements IChangAPI.Callback2 {
     }
 
     @Override
-    public void onResult(IChangAPI.Response2 response2, int resultCode, Exception e) {
+    public void onResult(IChangAPI.Response2 response, int resultCode, Exception e) {
         // Same cast and hand-off as UserSearchListener; only the callback type is different.
-        List<User> users = (List<User>) response2.body;
+        List<User> users = (List<User>) response.body;
         // A failed request is passed on as whatever body it has, with the error discarded.
         fragment.onDataLoaded(users);
     }
