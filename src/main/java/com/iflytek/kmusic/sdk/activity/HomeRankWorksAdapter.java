@@ -41,7 +41,7 @@ final class HomeRankWorksAdapter extends ItemAdapter<Works> {
     @Override
     public final void bindItem(ViewHelper2 viewHolder, int startIndex) {
         // Each bound row replaces the click action, so a reused holder never keeps a stale work.
-        Works works = (Works) getItem(startIndex);
+        Works works = getItem(startIndex);
         SdkViewHelper.loadPosterImage((ImageView) viewHolder.findView(R.id.img_poster), works.getPoster());
         viewHolder.bindView(R.id.txt_text0).setText2(works.name);
         SdkViewHelper.bindGender((TextView) viewHolder.findView(R.id.txt_text1), works.nickname, works.gender);
