@@ -62,7 +62,7 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
         viewHelper.bindView(R.id.txt_user_title).setText2(dynamicEvent.fromName);
         // createAt is in seconds and is widened to long before scaling to milliseconds, so a value
         // such as 2000000000 becomes 2000000000000 and does not overflow int.
-        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime((long) dynamicEvent.createAt * 1000));
+        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(dynamicEvent.createAt * 1000));
 
         // info
         viewHelper.bindView(R.id.txt_info).setText2(dynamicEvent.info);
