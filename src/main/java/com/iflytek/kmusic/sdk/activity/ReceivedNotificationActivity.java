@@ -61,7 +61,7 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         ));
         // createAt is in seconds and is widened to long before scaling to milliseconds to avoid
         // int overflow.
-        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime((long) notification.createAt * 1000));
+        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(notification.createAt * 1000));
 
         // info
         viewHelper.bindView(R.id.txt_info).setText2(notification.content);
