@@ -31,7 +31,7 @@ final class FlowerEventAdapter extends HolderListAdapter<FlowerEvent> {
     public final void onBindView(ViewHelper2 holder, int position) {
         // One route is built per bind, carrying this row's sender uid, so tapping the avatar opens
         // that sender's profile.
-        FlowerEvent fromProfile = (FlowerEvent) getItemAt(position);
+        FlowerEvent fromProfile = getItemAt(position);
         // The uid is boxed to an Integer before being put into the route arguments.
         holder.bindView(R.id.img_poster).setOnClickAction(ProfileNavigationAction.create(Router.build(PersonCenterActivity.class).with("uid", Integer.valueOf(fromProfile.fromUid))));
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_poster), fromProfile.fromPoster);
