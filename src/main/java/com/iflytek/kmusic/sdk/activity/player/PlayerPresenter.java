@@ -179,12 +179,12 @@ public final class PlayerPresenter {
                     .setCallback((response, statusCode, exception) -> {
                         view.setCollectLoading(false);
                         if (response.body != null
-                                && ((API.CheckCollectionState.CheckCollectionResult) response.body).resultMap != null) {
+                                && response.body.resultMap != null) {
                             String uuid = works.uuid;
                             // A missing key or false value both count as not collected; the result
                             // map is keyed by works uuid.
-                            view.setCollected(((API.CheckCollectionState.CheckCollectionResult) response.body).resultMap.containsKey(uuid)
-                                    && ((API.CheckCollectionState.CheckCollectionResult) response.body).resultMap.get(uuid).booleanValue());
+                            view.setCollected(response.body.resultMap.containsKey(uuid)
+                                    && response.body.resultMap.get(uuid).booleanValue());
                         }
                     }).execute());
         }
@@ -228,7 +228,7 @@ public final class PlayerPresenter {
         // works is set; loadWorks, playPrevious and playNext all satisfy that.
         trackRequest(new API.GetFlowerRankByUser(works.uuid, 1)
                 .setCallback((response, statusCode, exception) -> view.showFlowers(true,
-                        response.body == null ? null : ((API.GetFlowerRankByUser.FlowerRankResult) response.body).list))
+                        response.body == null ? null : response.body.list))
                 .execute());
 
         // 热门评论
@@ -288,7 +288,7 @@ public final class PlayerPresenter {
             // when the download reports failure, so the view keeps the null lyrics
             // that refreshWorksState set.
             TaskScheduler.INSTANCE.once(() -> decodeLyrics(downloaded, rawLyrics),
-                    lyrics -> view.setLyrics((LyricsInfo) lyrics));
+                    lyrics -> view.setLyrics(lyrics));
         }
     }
 
@@ -379,7 +379,7 @@ public final class PlayerPresenter {
     final void loadComments(String cursor) {
         trackRequest(new API.GetCommentList(works.uuid, cursor)
                 .setCallback((response, statusCode, exception) -> view.showComments(true, -1,
-                        response.body == null ? null : ((API.GetCommentList.CommentListResult) response.body).list))
+                        response.body == null ? null : response.body.list))
                 .execute());
     }
 
