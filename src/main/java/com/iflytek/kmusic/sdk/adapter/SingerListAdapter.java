@@ -191,7 +191,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
             viewHolder.recyclerView.setHasFixedSize(true);
 
             SingerGridAdapter adapter = new SingerGridAdapter(this, R.layout.ksdk_item_singer_grid);
-            adapter.ia((List<Singer>) list);
+            adapter.ia(list);
             adapter.setItemClickListener(clickListener);
             viewHolder.recyclerView.setAdapter(adapter);
             return convertView;
