@@ -680,11 +680,11 @@ public final class SdkViewHelper {
         // The thresholds are strict, so exactly 1024 shows "1024 B" and 1536 shows "1.50 KB".
         if (size > 1024 * 1024 * 1024) {
             unit = "GB";
-            sizeUnitDesc = String.format(Locale.PRC, "%.2f", size / (double) (1024.0 * 1024.0 * 1024.0));
+            sizeUnitDesc = String.format(Locale.PRC, "%.2f", size / (1024.0 * 1024.0 * 1024.0));
 
         } else if (size > 1024 * 1024) {
             unit = "MB";
-            sizeUnitDesc = String.format(Locale.PRC, "%.2f", size / (double) (1024.0 * 1024.0));
+            sizeUnitDesc = String.format(Locale.PRC, "%.2f", size / (1024.0 * 1024.0));
 
         } else if (size > 1024) {
             unit = "KB";
