@@ -67,7 +67,7 @@ public enum MessageCounter {
     }
 
     public final int queryCount(MessageType msgType) {
-        return this.msgCount.containsKey(msgType) ? ((Integer) this.msgCount.get(msgType)).intValue() : 0;
+        return this.msgCount.containsKey(msgType) ? this.msgCount.get(msgType).intValue() : 0;
     }
 
     public final void removeListener(Consumer<MessageType> callback) {
