@@ -95,7 +95,7 @@ public enum PlayList {
 
     @Nullable
     public final Works query(int index) {
-        return (index < 0 || index >= getSize()) ? null : (Works) this.playList.get(index);
+        return (index < 0 || index >= getSize()) ? null : this.playList.get(index);
     }
 
     @Nullable
@@ -103,7 +103,7 @@ public enum PlayList {
         if (predicate != null) {
             if (!this.playList.isEmpty()) {
                 for (Works w : this.playList) {
-                    if (((Boolean) predicate.apply(w)).booleanValue()) {
+                    if (predicate.apply(w).booleanValue()) {
                         return w;
                     }
                 }
@@ -123,7 +123,7 @@ public enum PlayList {
             if (!this.playList.isEmpty()) {
                 int count = this.playList.size();
                 for (int i = 0; i < count; i++) {
-                    if (((Boolean) predicate.apply(this.playList.get(i))).booleanValue()) {
+                    if (predicate.apply(this.playList.get(i)).booleanValue()) {
                         return i;
                     }
                 }
@@ -210,7 +210,7 @@ public enum PlayList {
             if (!this.playList.isEmpty()) {
                 Iterator<Works> iterator = this.playList.iterator();
                 while (iterator.hasNext()) {
-                    if (((Boolean) predicate.apply(iterator.next())).booleanValue()) {
+                    if (predicate.apply(iterator.next()).booleanValue()) {
                         iterator.remove();
                     }
                 }
