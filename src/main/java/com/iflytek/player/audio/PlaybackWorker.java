@@ -57,7 +57,7 @@ final class PlaybackWorker implements Runnable
 			player.track.setPlaybackPositionUpdateListener(
 					new PositionListener(player));
 			// 进度更新间隔
-			player.updateIntervalMs = (int) AudioPlayer.bytesToMillis(
+			player.updateIntervalMs = AudioPlayer.bytesToMillis(
 					16,
 					player.format.sampleRate,
 					player.format.channels,
