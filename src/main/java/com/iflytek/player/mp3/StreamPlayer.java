@@ -52,7 +52,7 @@ public final class StreamPlayer {
     private static final int[] MODES = { RIGHT, LEFT, CENTER };
 
     public static int[] values() {
-      return (int[]) MODES.clone();
+      return MODES.clone();
     }
 
     protected ChannelMode() {
