@@ -21,7 +21,7 @@ final class RecordPositionListener implements AudioRecord.OnRecordPositionUpdate
         // Time is only counted once startup is done, no bytes are still being skipped, and no stop
         // has been asked for. Each period is 20 ms of frames, set by setPositionNotificationPeriod
         // in RecordingTask.
-        if (!((AudioRecorder) this.recorder).stopped && !this.recorder.starting && (this.recorder
+        if (!this.recorder.stopped && !this.recorder.starting && (this.recorder
                 .skipBytes <= 0)) {
             this.recorder.recordedTime += 20;
         }
