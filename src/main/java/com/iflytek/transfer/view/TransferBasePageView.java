@@ -128,7 +128,7 @@ public abstract class TransferBasePageView extends RelativeLayout implements Vie
 
         // 标题布局
         LayoutParams layoutParams=new LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) UIUtil.dip2px(context, 49.0));
+                UIUtil.dip2px(context, 49.0));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleView=getTitleView();
         // The bottom view's id, 107, and this one must stay different from the child ids 101, 102
@@ -176,7 +176,7 @@ public abstract class TransferBasePageView extends RelativeLayout implements Vie
         LinearLayout linearLayout=new LinearLayout(mContext);
         RelativeLayout titleLayout=new RelativeLayout(mContext);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) UIUtil.dip2px(mContext, 49.0));
+                UIUtil.dip2px(mContext, 49.0));
         titleLayout.setBackgroundColor(Color.parseColor("#0091ea"));
         // Same id as the one set in initView, which sets it again on the returned view.
         linearLayout.setId(106);
@@ -184,7 +184,7 @@ public abstract class TransferBasePageView extends RelativeLayout implements Vie
         LinearLayout leftBack=new LinearLayout(mContext);
         leftBack.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams layoutParams2=new LayoutParams(
-                (int) UIUtil.dip2px(mContext, 44.0), LayoutParams.MATCH_PARENT);
+                UIUtil.dip2px(mContext, 44.0), LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleLayout.addView(leftBack, layoutParams2);
@@ -195,7 +195,7 @@ public abstract class TransferBasePageView extends RelativeLayout implements Vie
             mBackImage=new ImageView(mContext);
             mBackImage.setId(101);
             android.widget.LinearLayout.LayoutParams linearLayoutParams2=new LinearLayout.LayoutParams(
-                    (int) UIUtil.dip2px(mContext, 22.0), (int) UIUtil.dip2px(mContext, 22.0));
+                    UIUtil.dip2px(mContext, 22.0), UIUtil.dip2px(mContext, 22.0));
             linearLayoutParams2.gravity=Gravity.CENTER;
             mBackImage.setImageDrawable(ResourceUtils.getDrawable(mContext,
                     "but_back_nor"));
@@ -219,7 +219,7 @@ public abstract class TransferBasePageView extends RelativeLayout implements Vie
         titleLayout.addView(mTitle, relativeLayoutParams);
 
         RelativeLayout.LayoutParams relativeLayoutParams2=new LayoutParams(
-                (int) UIUtil.dip2px(mContext, 44.0), LayoutParams.MATCH_PARENT);
+                UIUtil.dip2px(mContext, 44.0), LayoutParams.MATCH_PARENT);
         relativeLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Despite its name, this view sits on the right side of the title.
