@@ -58,7 +58,7 @@ public class TransferMainView extends TransferBasePageView implements AdapterVie
         {
             ImageView imageView=new ImageView(mContext);
             LinearLayout.LayoutParams linearLayoutParams2=new LinearLayout.LayoutParams(
-                    (int) UIUtil.dip2px(mContext, 22.0), (int) UIUtil.dip2px(mContext, 22.0));
+                    UIUtil.dip2px(mContext, 22.0), UIUtil.dip2px(mContext, 22.0));
             linearLayoutParams2.gravity=Gravity.CENTER;
             imageView.setImageDrawable(ResourceUtils.getDrawable(mContext, "btn_add_nor"));
             linearLayout.addView(imageView, linearLayoutParams2);
@@ -84,7 +84,7 @@ public class TransferMainView extends TransferBasePageView implements AdapterVie
         {
             ImageView imageView=new ImageView(mContext);
             RelativeLayout.LayoutParams relativeLayoutParams=new LayoutParams(
-                    (int) UIUtil.dip2px(mContext, 60.0), (int) UIUtil.dip2px(mContext, 60.0));
+                    UIUtil.dip2px(mContext, 60.0), UIUtil.dip2px(mContext, 60.0));
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             imageView.setImageDrawable(ResourceUtils.getDrawable(mContext, "transfer_main_mic"));
@@ -104,7 +104,7 @@ public class TransferMainView extends TransferBasePageView implements AdapterVie
         showToast.setGravity(Gravity.CENTER);
 
         android.widget.RelativeLayout.LayoutParams relativeLayoutParams2=new RelativeLayout.LayoutParams(
-                (int) UIUtil.dip2px(mContext, 100.0), (int) UIUtil.dip2px(mContext, 45.0));
+                UIUtil.dip2px(mContext, 100.0), UIUtil.dip2px(mContext, 45.0));
         relativeLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relativeLayoutParams2.addRule(RelativeLayout.ABOVE,103);
         try
@@ -158,12 +158,12 @@ public class TransferMainView extends TransferBasePageView implements AdapterVie
         ListView mainListView=new ListView(mContext);
         mainListView.setVerticalScrollBarEnabled(false);
         mainListView.setFastScrollEnabled(false);
-        mainListView.setDividerHeight((int) UIUtil.dip2px(mContext, 8.0));
+        mainListView.setDividerHeight(UIUtil.dip2px(mContext, 8.0));
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin=(int) UIUtil.dip2px(mContext, 5.0);
-        layoutParams.rightMargin=(int) UIUtil.dip2px(mContext, 5.0);
-        layoutParams.topMargin=(int) UIUtil.dip2px(mContext, 10.0);
+        layoutParams.leftMargin=UIUtil.dip2px(mContext, 5.0);
+        layoutParams.rightMargin=UIUtil.dip2px(mContext, 5.0);
+        layoutParams.topMargin=UIUtil.dip2px(mContext, 10.0);
         linearLayout.addView(mainListView, layoutParams);
         mainListView.setOnItemClickListener(this);
         // The adapter is stored during super-construction, and the field has no initializer, so
