@@ -233,7 +233,7 @@ public final class AppUtils2 {
         int i = 0;
         int j = 0;
         while (i < shortCount) {
-            shorts[i] = (short) (short) ((int) ((short) (short) ((short) (bytes[j] & 255) | (short) (short) ((int) ((short) (bytes[(j + 1)] << 8)) & 65280))));
+            shorts[i] = (short) ((int) ((short) ((short) (bytes[j] & 255) | (short) ((int) ((short) (bytes[(j + 1)] << 8)) & 65280))));
             i += 1;
             j += 2;
         }
