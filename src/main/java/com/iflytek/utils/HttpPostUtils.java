@@ -56,7 +56,7 @@ public final class HttpPostUtils {
         String value;
         for (Iterator<String> iterator = formFields.keySet().iterator(); iterator.hasNext();) {
             name = iterator.next();
-            value = (String) formFields.get(name);
+            value = formFields.get(name);
             // Each part starts with the line "--" plus the boundary declared in post(); the
             // literal here already holds those two extra dashes.
             writeAscii(stream, "----------httppost123\r\n");
@@ -140,7 +140,7 @@ public final class HttpPostUtils {
         sentBytes = 0;
         for (iter = keySet.iterator(); iter.hasNext();) {
             String name = iter.next();
-            File[] files = (File[]) fileFields.get(name);
+            File[] files = fileFields.get(name);
             /**
              * 循环发送每个文件
              */
