@@ -119,7 +119,7 @@ public interface IWebAppLog extends IInterface {
       }
       // In the same process the local object is returned and calls are plain method calls.
       // Otherwise a Proxy marshals every call through the binder.
-      IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if (((iin != null)) && ((iin instanceof IWebAppLog))) {
         return ((IWebAppLog) iin);
       }
