@@ -199,7 +199,7 @@ public abstract class CommonDatabase<T>
     Cursor cursor = this.mDatabase.query(tableName, null, selection, null, null, null, null);
     if ((cursor != null) && (cursor.moveToFirst()))
     {
-      obj = (T) obtainDBObject(cursor);
+      obj = obtainDBObject(cursor);
       cursor.close();
 
     }
