@@ -27,8 +27,7 @@ public enum MessageCounter {
 
     static void requestMessageCount(MessageCounter counter, Integer tick) {
         API.MessageCount messageCount = new API.MessageCount();
-        API.MessageCount messageCount2 = messageCount;
-        messageCount2.setCallback(MessageCountCallback.create(counter)).execute();
+        messageCount.setCallback(MessageCountCallback.create(counter)).execute();
     }
 
     static void onMessageCountResult(MessageCounter counter, IChangAPI.Response2 response, int status, Exception e) {
