@@ -55,7 +55,7 @@ public class DragListView extends ListView implements DragTarget {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean handled;
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouch.set(ev.getRawX(), ev.getRawY());
                 // A new touch while the controller is idle releases it and passes the down event
                 // on to the list as usual.
@@ -171,9 +171,9 @@ public class DragListView extends ListView implements DragTarget {
                 handled = super.onTouchEvent(ev);
                 this.overScrolled = false;
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
                 // Lifting with no tracked over-scroll, or with zero offset, is an ordinary list
                 // gesture.
                 if (!this.overScrolled || !(absDistance > 0.0f)) {
