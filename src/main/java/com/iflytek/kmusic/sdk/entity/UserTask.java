@@ -40,7 +40,7 @@ public final class UserTask implements Serializable {
         @SerializedName("sign")          SIGN(0, null),
         @SerializedName("sing")          SING(R.mipmap.ksdk_ic_task_sing, TaskSelectSongAction.getInstance()),
         @SerializedName("comment")       COMMENT(R.mipmap.ksdk_ic_task_comment, TaskHomeAction.getInstance()),
-        @SerializedName("share")         SHARE(R.mipmap.ksdk_ic_task_share, TypeLambda2Consumer.getInstance()),
+        @SerializedName("share")         SHARE(R.mipmap.ksdk_ic_task_share, TaskShareAction.getInstance()),
         @SerializedName("invite")        INVITE(0, null),
         @SerializedName("chorus")        CHORUS(0, null),
         /**

@@ -6,10 +6,10 @@ import com.iflytek.utils.function.Consumer;
  * Stateless singleton that forwards each task to UserTask.Type.openHomeForShare, so one shared
  * instance serves every caller.
  */
-final class TypeLambda2Consumer implements Consumer<UserTask> {
-    private static final TypeLambda2Consumer INSTANCE = new TypeLambda2Consumer();
+final class TaskShareAction implements Consumer<UserTask> {
+    private static final TaskShareAction INSTANCE = new TaskShareAction();
 
-    private TypeLambda2Consumer() {
+    private TaskShareAction() {
     }
 
     public static Consumer<UserTask> getInstance() {
