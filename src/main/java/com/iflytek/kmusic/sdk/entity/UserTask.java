@@ -50,7 +50,7 @@ public final class UserTask implements Serializable {
         @SerializedName("dynamic_pub")   DYNAMIC_PUBLISH(0, null),
         @SerializedName("user_follow")   USER_FOLLOW(R.mipmap.ksdk_ic_task_user_follow, null),
         @SerializedName("user_info")     COMPLETE_USER_INFO(R.mipmap.ksdk_ic_task_complete_user,
-                                                            TypeLambda3Consumer.getInstance());
+                                                            TaskEditUserInfoAction.getInstance());
 
         public final int                icon;
         private final Consumer<UserTask> moreAction;

@@ -6,10 +6,10 @@ import com.iflytek.utils.function.Consumer;
  * Stateless singleton that forwards each task to UserTask.Type.openEditUserInfo, so one shared
  * instance serves every caller.
  */
-final class TypeLambda3Consumer implements Consumer<UserTask> {
-    private static final TypeLambda3Consumer INSTANCE = new TypeLambda3Consumer();
+final class TaskEditUserInfoAction implements Consumer<UserTask> {
+    private static final TaskEditUserInfoAction INSTANCE = new TaskEditUserInfoAction();
 
-    private TypeLambda3Consumer() {
+    private TaskEditUserInfoAction() {
     }
 
     public static Consumer<UserTask> getInstance() {
