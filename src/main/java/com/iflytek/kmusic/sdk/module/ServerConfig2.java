@@ -61,22 +61,22 @@ public enum ServerConfig2 {
 
     public final void refresh() {
         TaskScheduler.INSTANCE.once(() -> {
-            IChangAPI.Response2<Map<String, Long>> response1 =
+            IChangAPI.Response2<Map<String, Long>> timeResponse =
                     new API.GetSystemTime().getRespObj();
-            if (null != response1 && null != response1.body) {
+            if (null != timeResponse && null != timeResponse.body) {
                 // Offset = server seconds minus local seconds; a body lacking "time" fails to
                 // unbox and throws.
-                long timestamp = response1.body.get("time") - (System.currentTimeMillis() / 1000L);
+                long timestamp = timeResponse.body.get("time") - (System.currentTimeMillis() / 1000L);
                 PreferenceStore.INSTANCE.setLong("server_time", timestamp);
             }
 
-            IChangAPI.Response2<API.GetVersionConfig.VersionConfigResult> response2 =
+            IChangAPI.Response2<API.GetVersionConfig.VersionConfigResult> configResponse =
                     new API.GetVersionConfig().getRespObj();
-            if (null != response2 && null != response2.body) {
+            if (null != configResponse && null != configResponse.body) {
                 // Cleared only once a body arrives, so a failed request keeps the previous items.
                 this.configItemList.clear();
-                if (response2.body.items != null) {
-                    this.configItemList.addAll(response2.body.items);
+                if (configResponse.body.items != null) {
+                    this.configItemList.addAll(configResponse.body.items);
                 }
             }
             return true;
