@@ -129,9 +129,9 @@ public enum NativeWorksCache {
         if (works == null) {
             return false;
         }
-        NativeWorks works2 = query(works.getWorksUuid());
-        if (works2 != null && works2 != works) {
-            ReflectUtils.forEachField(NativeWorks.class, FieldCopyConsumer.create(works2, works));
+        NativeWorks cachedWorks = query(works.getWorksUuid());
+        if (cachedWorks != null && cachedWorks != works) {
+            ReflectUtils.forEachField(NativeWorks.class, FieldCopyConsumer.create(cachedWorks, works));
         }
         return AppDatabase.getInstance().update(works);
     }
