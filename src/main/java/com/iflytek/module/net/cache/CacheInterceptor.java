@@ -53,8 +53,8 @@ public final class CacheInterceptor extends Filter {
                 if (cacheTimeOut > 0 && !TextUtils.isEmpty(cacheKey)) {
                     File file = null;
                     if (!TextUtils.isEmpty(cacheKey)) {
-                        File file2 = new File(CACHE_DIR, cacheKey);
-                        if (file2.exists()) file = file2;
+                        File cacheFile = new File(CACHE_DIR, cacheKey);
+                        if (cacheFile.exists()) file = cacheFile;
                     }
                     if (file != null) {
                         // Without network a stale cache entry is still served
