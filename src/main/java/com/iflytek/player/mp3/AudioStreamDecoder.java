@@ -368,8 +368,8 @@ public final class AudioStreamDecoder {
                 }
                 long sdcardSize = 0;
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    File path2 = Environment.getRootDirectory();
-                    StatFs stat = new StatFs(path2.getPath());
+                    File rootDir = Environment.getRootDirectory();
+                    StatFs stat = new StatFs(rootDir.getPath());
                     sdcardSize = ((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks());
                 }
                 // This overrides the external choice whenever the root partition has more than 5
