@@ -104,11 +104,11 @@ public final class ChunkUploadFilter extends FilterChain.Filter {
                                 serverValue = null;
 
                             int code = job.optInt("status");
-                            String body2 = job.optString("body");
+                            String responseBody = job.optString("body");
 
                             // 上传成功时记录服务器返回的 cookie
                             if (200 == code) {//上传块成功
-                                JSONObject bodyJo = new JSONObject(body2);
+                                JSONObject bodyJo = new JSONObject(responseBody);
                                 serverKey = bodyJo.optString("serverKey");
                                 serverValue = bodyJo.optString("serverValue");
                                 client.setCookieValue(serverValue);
