@@ -23,8 +23,8 @@ final class BannerHtmlAction
 
 
     @Override
-    public final void accept(Object s) {
+    public final void accept(Object banner) {
         // The argument must be a BannerInfo or the cast throws.
-        BannerInfo.Type.openBannerHtml((BannerInfo) s);
+        BannerInfo.Type.openBannerHtml((BannerInfo) banner);
     }
 }
