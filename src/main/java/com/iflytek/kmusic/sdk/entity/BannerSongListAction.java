@@ -24,8 +24,8 @@ final class BannerSongListAction
 
 
     @Override
-    public final void accept(Object s) {
+    public final void accept(Object banner) {
         // Throws ClassCastException if given anything other than a BannerInfo.
-        BannerInfo.Type.openThemeSongList((BannerInfo) s);
+        BannerInfo.Type.openThemeSongList((BannerInfo) banner);
     }
 }
