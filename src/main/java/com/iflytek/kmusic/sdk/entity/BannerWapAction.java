@@ -23,8 +23,8 @@ final class BannerWapAction
 
 
     @Override
-    public final void accept(Object s) {
+    public final void accept(Object banner) {
         // The argument must be a BannerInfo or the cast throws.
-        BannerInfo.Type.openBannerWap((BannerInfo) s);
+        BannerInfo.Type.openBannerWap((BannerInfo) banner);
     }
 }
