@@ -23,7 +23,7 @@ final class HomeCountryMvAction
 
 
     @Override
-    public final void accept(Object s) {
-        HomeRankModule.Type.openCountryMvRank((HomeRankModule) s);
+    public final void accept(Object module) {
+        HomeRankModule.Type.openCountryMvRank((HomeRankModule) module);
     }
 }
