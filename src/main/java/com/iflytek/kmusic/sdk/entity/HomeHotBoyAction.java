@@ -23,7 +23,7 @@ final class HomeHotBoyAction
 
 
     @Override
-    public final void accept(Object s) {
-        HomeRankModule.Type.openHotBoyRank((HomeRankModule) s);
+    public final void accept(Object module) {
+        HomeRankModule.Type.openHotBoyRank((HomeRankModule) module);
     }
 }
