@@ -23,7 +23,7 @@ final class HomeHotGirlAction
 
 
     @Override
-    public final void accept(Object s) {
-        HomeRankModule.Type.openHotGirlRank((HomeRankModule) s);
+    public final void accept(Object module) {
+        HomeRankModule.Type.openHotGirlRank((HomeRankModule) module);
     }
 }
