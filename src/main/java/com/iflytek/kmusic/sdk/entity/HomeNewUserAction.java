@@ -23,7 +23,7 @@ final class HomeNewUserAction
 
 
     @Override
-    public final void accept(Object s) {
-        HomeRankModule.Type.openNewUserRank((HomeRankModule) s);
+    public final void accept(Object module) {
+        HomeRankModule.Type.openNewUserRank((HomeRankModule) module);
     }
 }
