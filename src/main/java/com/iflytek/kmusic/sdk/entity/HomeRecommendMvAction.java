@@ -23,7 +23,7 @@ final class HomeRecommendMvAction
 
 
     @Override
-    public final void accept(Object s) {
-        HomeRankModule.Type.openRecommendWorks((HomeRankModule) s);
+    public final void accept(Object module) {
+        HomeRankModule.Type.openRecommendWorks((HomeRankModule) module);
     }
 }
