@@ -23,7 +23,7 @@ final class TaskHomeAction
 
 
     @Override
-    public final void accept(Object s) {
-        UserTask.Type.openHomeForComment((UserTask) s);
+    public final void accept(Object task) {
+        UserTask.Type.openHomeForComment((UserTask) task);
     }
 }
