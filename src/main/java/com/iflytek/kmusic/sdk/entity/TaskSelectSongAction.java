@@ -23,7 +23,7 @@ final class TaskSelectSongAction
 
 
     @Override
-    public final void accept(Object s) {
-        UserTask.Type.openSelectSong((UserTask) s);
+    public final void accept(Object task) {
+        UserTask.Type.openSelectSong((UserTask) task);
     }
 }
