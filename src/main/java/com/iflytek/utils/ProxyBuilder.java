@@ -18,8 +18,8 @@ public final class ProxyBuilder implements InvocationHandler {
     private final Map<String, Function<Object, InvocationInfo>> handlers;
     private final Object target;
 
-    public ProxyBuilder(@NonNull Object obj) {
-        this.target = obj;
+    public ProxyBuilder(@NonNull Object target) {
+        this.target = target;
         this.handlers = new LinkedHashMap<>();
     }
 
@@ -41,8 +41,8 @@ public final class ProxyBuilder implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object obj, Method method, Object[] objArr) {
-        InvocationInfo invocationInfo = new InvocationInfo(this.target, method, objArr);
+    public final Object invoke(Object proxy, Method method, Object[] args) {
+        InvocationInfo invocationInfo = new InvocationInfo(this.target, method, args);
         boolean matched = false;
         for (Map.Entry<String, Function<Object, InvocationInfo>> entry : this.handlers.entrySet()) {
             String key = entry.getKey();
@@ -64,25 +64,25 @@ public final class ProxyBuilder implements InvocationHandler {
         private Object result;
         public final Object target;
 
-        private InvocationInfo(Object obj, Method method, Object[] objArr) {
+        private InvocationInfo(Object target, Method method, Object[] args) {
             this.result = null;
-            this.target = obj;
+            this.target = target;
             this.method = method;
-            this.args = objArr;
+            this.args = args;
         }
 
         /**
          * Any exception from the target, including one thrown inside it, is printed and swallowed,
          * and null is returned.
          */
-        private Object invokeTarget(Object[] objArr) {
-            Object obj = null;
+        private Object invokeTarget(Object[] args) {
+            Object returned = null;
             try {
-                obj = this.method.invoke(this.target, objArr);
+                returned = this.method.invoke(this.target, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return obj;
+            return returned;
         }
 
         public final Object proceed() {
