@@ -73,7 +73,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(SingerSongListErrorHandler.create2(this)).execute();
+                .setCallback(SingerSongListErrorHandler.create(this)).execute();
     }
 
     final Singer loadCachedSongs() {

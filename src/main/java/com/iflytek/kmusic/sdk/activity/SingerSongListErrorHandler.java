@@ -12,7 +12,7 @@ final class SingerSongListErrorHandler implements IChangAPI.Callback2 {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback2 create2(SingerSongListActivity activity) {
+    public static IChangAPI.Callback2 create(SingerSongListActivity activity) {
         return new SingerSongListErrorHandler(activity);
     }
 
