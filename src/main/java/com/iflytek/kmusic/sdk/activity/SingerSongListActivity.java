@@ -49,7 +49,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(SingerSongListLoadHandler.create3(this)).execute();
+                .setCallback(SingerSongListLoadHandler.create(this)).execute();
     }
 
     final void handleLoadResult(IChangAPI.Response2 response) {

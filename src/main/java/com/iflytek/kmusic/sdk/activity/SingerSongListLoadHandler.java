@@ -12,7 +12,7 @@ final class SingerSongListLoadHandler implements IChangAPI.Callback2 {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback2 create3(SingerSongListActivity activity) {
+    public static IChangAPI.Callback2 create(SingerSongListActivity activity) {
         return new SingerSongListLoadHandler(activity);
     }
 
