@@ -102,7 +102,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         holder.bindView(R.id.btn_song_func).setVisibility(View.VISIBLE);
         // Unpublished or missing song details close the page. Only code -201 shows the offline
         // toast first.
-        new API.GetSongDetail(songId).setCallback(SongRankLoadHandler.create4(this, holder)).execute();
+        new API.GetSongDetail(songId).setCallback(SongRankLoadHandler.create(this, holder)).execute();
         // The header is added at once and filled when the detail request returns.
         addHeader(holder.getView());
     }

@@ -19,7 +19,7 @@ final class SongRankLoadHandler implements IChangAPI.Callback2 {
         this.loadingView = loadingView;
     }
 
-    public static IChangAPI.Callback2 create4(SongRankActivity activity, ViewHelper2 loadingView) {
+    public static IChangAPI.Callback2 create(SongRankActivity activity, ViewHelper2 loadingView) {
         return new SongRankLoadHandler(activity, loadingView);
     }
 
