@@ -41,7 +41,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create5(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create(this)).execute();
     }
 
     final void handleErrorResult(IChangAPI.Response2 response) {

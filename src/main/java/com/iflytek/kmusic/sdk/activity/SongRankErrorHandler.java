@@ -12,7 +12,7 @@ final class SongRankErrorHandler implements IChangAPI.Callback2 {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback2 create5(SongRankActivity activity) {
+    public static IChangAPI.Callback2 create(SongRankActivity activity) {
         return new SongRankErrorHandler(activity);
     }
 
