@@ -88,7 +88,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadMorePage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create6(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create(this)).execute();
     }
 
     @Override

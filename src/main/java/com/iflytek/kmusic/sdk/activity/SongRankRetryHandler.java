@@ -12,7 +12,7 @@ final class SongRankRetryHandler implements IChangAPI.Callback2 {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback2 create6(SongRankActivity activity) {
+    public static IChangAPI.Callback2 create(SongRankActivity activity) {
         return new SongRankRetryHandler(activity);
     }
 
