@@ -49,7 +49,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      * with two empty lists.
      */
     public static void loadTasks(BiConsumer<List<UserTask>, List<UserTask>> response) {
-        new API.GetTaskList().setCallback(TaskListNetHandler.create7(response)).execute();
+        new API.GetTaskList().setCallback(TaskListNetHandler.create(response)).execute();
     }
 
     static void handleTaskListResult(BiConsumer<List<UserTask>, List<UserTask>> response, IChangAPI.Response2 result) {

@@ -14,7 +14,7 @@ final class TaskListNetHandler implements IChangAPI.Callback2 {
         this.callback = callback;
     }
 
-    public static IChangAPI.Callback2 create7(BiConsumer callback) {
+    public static IChangAPI.Callback2 create(BiConsumer callback) {
         return new TaskListNetHandler(callback);
     }
 
