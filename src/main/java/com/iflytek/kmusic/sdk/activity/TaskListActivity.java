@@ -126,7 +126,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
             // their type's action; tasks with no type do nothing.
             if (UserTask.State.NOT_RECEIVE == task.state) {
                 new API.HandleTask(task.type)
-                        .setCallback(TaskListNetCallback.create8(TaskListDialogCallback.create(this, task, holder)))
+                        .setCallback(TaskListNetCallback.create(TaskListDialogCallback.create(this, task, holder)))
                         .execute();
             } else if (UserTask.State.NOT_DONE == task.state && task.type != null) {
                 task.type.callMore(task);

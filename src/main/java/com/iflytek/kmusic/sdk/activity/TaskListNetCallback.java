@@ -13,7 +13,7 @@ final class TaskListNetCallback implements IChangAPI.Callback2 {
         this.callback = callback;
     }
 
-    public static IChangAPI.Callback2 create8(Consumer callback) {
+    public static IChangAPI.Callback2 create(Consumer callback) {
         return new TaskListNetCallback(callback);
     }
 
