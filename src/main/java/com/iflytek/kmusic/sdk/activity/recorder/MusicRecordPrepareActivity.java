@@ -181,7 +181,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	}
 
 	static void loadSongDetail(MusicRecordPrepareActivity activity) {
-		new API.GetSongDetail(activity.songId).setCallback(PrepareSongCallback.create49(activity)).execute();
+		new API.GetSongDetail(activity.songId).setCallback(PrepareSongCallback.create(activity)).execute();
 	}
 
 	/**

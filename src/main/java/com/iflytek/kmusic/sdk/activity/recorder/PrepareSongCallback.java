@@ -14,7 +14,7 @@ final class PrepareSongCallback implements IChangAPI.Callback2 {
         this.activity = activity;
     }
 
-    public static IChangAPI.Callback2 create49(MusicRecordPrepareActivity activity) {
+    public static IChangAPI.Callback2 create(MusicRecordPrepareActivity activity) {
         return new PrepareSongCallback(activity);
     }
 
