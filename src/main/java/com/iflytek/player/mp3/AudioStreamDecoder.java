@@ -412,9 +412,9 @@ public final class AudioStreamDecoder {
                 if (this.format == 1) {
                     // For AAC the downloader reports progress only at the end, so decoding starts
                     // after the whole file is present.
-                    this.cacheDownloader.start7(true);
+                    this.cacheDownloader.start(true);
                 } else {
-                    this.cacheDownloader.start7(false);
+                    this.cacheDownloader.start(false);
                 }
             } else {
                 // A network source starts its decode thread from the first download progress

@@ -87,7 +87,7 @@ public final class CacheDownloader {
      * @param waitUntilComplete true 表示仅在下载完成后上报进度（AAC 模式），
      *                          false 表示实时进度上报
      */
-    public final void start7(boolean waitUntilComplete) {
+    public final void start(boolean waitUntilComplete) {
         // Restarting while a download is running only changes the reporting mode. It does not
         // start a second thread.
         this.reportAtEnd = waitUntilComplete;
