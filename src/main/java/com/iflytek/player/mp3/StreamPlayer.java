@@ -150,7 +150,7 @@ public final class StreamPlayer {
   /**
    * 开始解码
    */
-  public final synchronized void start8() {
+  public final synchronized void start() {
     // A decoder is created on the first call and again after stop; other calls do nothing.
     if (decoder == null || !decoder.playing) {
       decoder = new AudioStreamDecoder(context, url, cachePath, chunkQueue, new ReaderCallback(this));

@@ -47,7 +47,7 @@ final class RecordController implements RecordEngine {
             encoder.setListener(this.encoderListener);
             encoder.setUrl(sourceFile.getAbsolutePath());
             encoder.setChannelMode(StreamPlayer.ChannelMode.LEFT);
-            encoder.start8();
+            encoder.start();
         } else {
             resume();
             recorder.startRecording();
