@@ -32,10 +32,10 @@ final class ItemSelectCallback implements Action {
             // A missing entry reads as false through the "null" string, so the first tap selects
             // the song.
             boolean selected = Boolean.parseBoolean(String.valueOf(adapter.fragment.selectedMap.get(song.uuid)));
-            // Updates this row's mark directly instead of redrawing the list. setSelected2 then
+            // Updates this row's mark directly instead of redrawing the list. setSelected then
             // updates the select-all controls.
             holder.bindView(R.id.img_selected).setSelected(!selected);
-            adapter.fragment.setSelected2(song.uuid, !selected);
+            adapter.fragment.setSelected(song.uuid, !selected);
         } else {
             Router.build(SongRankActivity.class).putExtra("songId", song.uuid).navigate();
         }

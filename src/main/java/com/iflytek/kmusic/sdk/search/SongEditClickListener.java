@@ -26,10 +26,10 @@ final class SongEditClickListener implements View.OnClickListener {
         if (isEditMode || fragment.songAdapter.getCount() != 0) {
             fragment.viewFinder.bindView(R.id.group_bottom).setVisibility(isEditMode ? View.GONE : View.VISIBLE);
             ((TextView) v).setText(isEditMode ? R.string.ksdk_btn_edit_all : R.string.ksdk_btn_cancel);
-            // Selections are cleared both on entry and on exit. setSelected2(null) then re-syncs
+            // Selections are cleared both on entry and on exit. setSelected(null) then re-syncs
             // the select-all controls with the empty map.
             fragment.selectedMap.clear();
-            fragment.setSelected2(null, false);
+            fragment.setSelected(null, false);
             // Rows are redrawn so their check marks appear or disappear with the new mode.
             fragment.songAdapter.notifyDataSetChanged();
             fragment.refreshCount();

@@ -31,7 +31,7 @@ public final class SongListFragment extends BaseFragment2 implements TabPagerCon
 
     //<editor-fold desc="----------------非静态方法----------------">
 
-    final void setSelected2(String uuid, boolean select) {
+    final void setSelected(String uuid, boolean select) {
         // A null or empty uuid changes no entry but still refreshes the select-all controls;
         // callers pass null to re-sync them after clearing the map.
         if (!TextUtils.isEmpty(uuid)) {

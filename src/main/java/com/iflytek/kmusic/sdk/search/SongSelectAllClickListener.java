@@ -22,10 +22,10 @@ final class SongSelectAllClickListener implements View.OnClickListener {
         boolean isAllSelected = !fragment.isAllSelected();
         if (fragment.songAdapter.getCount() != 0) {
             for (Song localSong : fragment.songAdapter.getData()) {
-                fragment.setSelected2(localSong.uuid, isAllSelected);
+                fragment.setSelected(localSong.uuid, isAllSelected);
             }
         }
-        // setSelected2 updates only the select-all controls, so the rows need a redraw to show
+        // setSelected updates only the select-all controls, so the rows need a redraw to show
         // their marks.
         fragment.songAdapter.notifyDataSetChanged();
     }
