@@ -36,7 +36,7 @@ final class ItemClickCallback implements Action {
             // The icon is updated at once and the new value is handed to the fragment, so the row
             // matches the map without a full refresh.
             holder.bindView(R.id.img_selected).setSelected(!selected);
-            adapter.fragment.setSelected3(works.getWorksUuid(), !selected);
+            adapter.fragment.setSelected(works.getWorksUuid(), !selected);
         } else {
             Router.build(WorksPreviewActivity.class).putExtra("native", works).start();
         }

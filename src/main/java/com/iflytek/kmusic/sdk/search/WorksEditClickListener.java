@@ -23,10 +23,10 @@ final class WorksEditClickListener implements View.OnClickListener {
         if (isEditMode || fragment.worksAdapter.getCount() != 0) {
             fragment.viewFinder.bindView(R.id.group_bottom).setVisibility(isEditMode ? View.GONE : View.VISIBLE);
             ((TextView) v).setText(isEditMode ? R.string.ksdk_btn_edit_all : R.string.ksdk_btn_cancel);
-            // Selections are cleared on entry and exit. setSelected3(null) then re-syncs the
+            // Selections are cleared on entry and exit. setSelected(null) then re-syncs the
             // select-all controls.
             fragment.selectedMap.clear();
-            fragment.setSelected3(null, false);
+            fragment.setSelected(null, false);
             fragment.worksAdapter.notifyDataSetChanged();
             fragment.refreshCount();
         }

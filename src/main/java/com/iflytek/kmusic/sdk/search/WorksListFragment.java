@@ -37,7 +37,7 @@ public final class WorksListFragment extends BaseFragment2 implements TabPagerCo
 
     //<editor-fold desc="----------------非静态方法----------------">
 
-    final void setSelected3(String uuid, boolean select) {
+    final void setSelected(String uuid, boolean select) {
         // A null or empty uuid changes no entry but still re-syncs the select-all controls.
         if (!TextUtils.isEmpty(uuid)) {
             selectedMap.put(uuid, select);

@@ -22,10 +22,10 @@ final class WorksSelectAllClickListener implements View.OnClickListener {
         boolean isAllSelected = !fragment.isAllSelected();
         if (fragment.worksAdapter.getCount() != 0) {
             for (NativeWorks localWork : fragment.worksAdapter.getData()) {
-                fragment.setSelected3(localWork.getWorksUuid(), isAllSelected);
+                fragment.setSelected(localWork.getWorksUuid(), isAllSelected);
             }
         }
-        // setSelected3 updates only the select-all controls, so the rows need a redraw.
+        // setSelected updates only the select-all controls, so the rows need a redraw.
         fragment.worksAdapter.notifyDataSetChanged();
     }
 }
