@@ -9,7 +9,7 @@ final class SubmitWorkListener implements WorksUploader.UploadListener {
     }
 
     @Override
-    public final void onProgress2(API.SubmitWork obj, float progress) {
+    public final void onProgress(API.SubmitWork obj, float progress) {
         NativeWorks works = NativeWorksCache.INSTANCE.query(obj.sn);
         if (works != null) {
             works.state = (int) (100.0f * progress);
@@ -18,7 +18,7 @@ final class SubmitWorkListener implements WorksUploader.UploadListener {
     }
 
     @Override
-    public final void onComplete2(API.SubmitWork obj, IChangAPI.Response2<Object> response) {
+    public final void onComplete(API.SubmitWork obj, IChangAPI.Response2<Object> response) {
         NativeWorks works = NativeWorksCache.INSTANCE.query(obj.sn);
         if (works != null) {
             int i;

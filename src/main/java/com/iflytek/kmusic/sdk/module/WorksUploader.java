@@ -104,7 +104,7 @@ public enum WorksUploader {
     private void notifyProgress(API.SubmitWork submitWork, float progress) {
         if (!this.listeners.isEmpty()) {
             for (WorksUploader.UploadListener listener : this.listeners) {
-                listener.onProgress2(submitWork, progress);
+                listener.onProgress(submitWork, progress);
             }
         }
     }
@@ -123,7 +123,7 @@ public enum WorksUploader {
         receiver.taskQueue.remove(submitWork);
         if (!receiver.listeners.isEmpty()) {
             for (WorksUploader.UploadListener listener : receiver.listeners) {
-                listener.onComplete2(submitWork, response);
+                listener.onComplete(submitWork, response);
             }
         }
         // Chains to the next queued work, if any.
@@ -225,7 +225,7 @@ public enum WorksUploader {
     }
 
     public interface UploadListener {
-        void onProgress2(API.SubmitWork submitWork, float progress);
-        void onComplete2(API.SubmitWork submitWork, IChangAPI.Response2<Object> response);
+        void onProgress(API.SubmitWork submitWork, float progress);
+        void onComplete(API.SubmitWork submitWork, IChangAPI.Response2<Object> response);
     }
 }

@@ -14,13 +14,13 @@ final class WorksSubmitListener implements WorksUploader.UploadListener {
     }
 
     @Override
-    public void onProgress2(API.SubmitWork work, float progress) {
+    public void onProgress(API.SubmitWork work, float progress) {
         // Redraws on every progress update so the rows can show the new upload state.
         fragment.worksAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onComplete2(API.SubmitWork work, IChangAPI.Response2<Object> response) {
+    public void onComplete(API.SubmitWork work, IChangAPI.Response2<Object> response) {
         // 201 表示发布成功
         ToastUtils.showText(response != null && response.status == 201 ?
                 R.string.ksdk_hint_publish_success : R.string.ksdk_hint_publish_error);
