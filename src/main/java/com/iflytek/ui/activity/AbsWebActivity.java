@@ -64,7 +64,7 @@ public abstract class AbsWebActivity extends AbsActionBarActivity {
         }
     }
 
-    public final void reload2() {
+    public final void reload() {
         getWebView().reload();
     }
 

@@ -46,7 +46,7 @@ public final class WebActivity extends AbsWebActivity {
     protected final void onActionEvent(ActionEvent actionEvent) {
         if ("action.SHARE_RESULT".equals(actionEvent.getAction())) {
             if (Boolean.parseBoolean(String.valueOf(actionEvent.getValue()))) {
-                reload2();
+                reload();
             }
             shareBundle = null;
         }
