@@ -39,7 +39,7 @@ public abstract class BaseLogEntity {
                 .getVersionName();
     }
 
-    protected String getApnType2() {
+    protected String getApnType() {
         return environment.getAppConfig().getApnType().toString();
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseLogEntity {
     public void fillCommonParams() {
         putParam("type", getLogType());
         putParam("usedapp", getUsedApp());
-        putParam("apcode", getApnType2());
+        putParam("apcode", getApnType());
         putParam("version", getAppVersion());
         putParam("df", getDownloadFrom());
     }
