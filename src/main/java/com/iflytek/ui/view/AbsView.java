@@ -65,7 +65,7 @@ public abstract class AbsView extends FrameLayout {
         viewHelper.setView(contentView);
     }
 
-    public ActionBar getActionBar2() {
+    public ActionBar getActionBar() {
         Context context = getContext();
 
         // Returns null whenever the view is hosted by any other context, including a wrapped
