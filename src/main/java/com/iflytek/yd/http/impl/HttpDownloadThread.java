@@ -222,7 +222,7 @@ final class HttpDownloadThread extends Thread {
 		proxy = cp;
 	}
 
-	public final void setCredentials2(Credentials credentials) {
+	public final void setCredentials(Credentials credentials) {
 		credentials2 = credentials;
 	} 
 

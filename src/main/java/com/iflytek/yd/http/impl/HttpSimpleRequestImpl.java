@@ -76,7 +76,7 @@ public class HttpSimpleRequestImpl implements HttpSimpleRequest, OnHttpTransList
 		}
 		mThread.setProxy(proxy);
 		if (mHttpContext != null) {
-			mThread.setCredentials2(mHttpContext.getUserPasswordCred());
+			mThread.setCredentials(mHttpContext.getUserPasswordCred());
 		}
 		return mThread;
 	}
