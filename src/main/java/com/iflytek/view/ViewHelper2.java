@@ -184,7 +184,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder addItemDecoration2(RecyclerView.ItemDecoration decoration) {
+        public final ViewBinder addItemDecoration(RecyclerView.ItemDecoration decoration) {
 
             if (targetView instanceof RecyclerView) {
                 ((RecyclerView) targetView).addItemDecoration(decoration);

@@ -87,12 +87,12 @@ public final class TaskListActivity extends AbsActionBarActivity {
         getTitleBar().setTitleRes(R.string.ksdk_txt_task_list);
         viewFinder.bindView(R.id.recycler_new_user_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setRecyclerAdapter(new TaskAdapter());
         viewFinder.bindView(R.id.recycler_today_task)
                 .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setRecyclerAdapter(new TaskAdapter());
         ((DragRefreshWrapper) viewFinder.findView(R.id.refresh)).init();

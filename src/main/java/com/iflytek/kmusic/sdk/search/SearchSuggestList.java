@@ -33,7 +33,7 @@ public final class SearchSuggestList extends BaseFragment2 {
         viewFinder.bindView(R.id.list)
                 .setRecyclerAdapter(adapter)
                 .setLayoutManager2(new LinearLayoutManager(getContext()))
-                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider());
     }
 
