@@ -193,7 +193,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setLayoutManager2(RecyclerView.LayoutManager layoutManager) {
+        public final ViewBinder setLayoutManager(RecyclerView.LayoutManager layoutManager) {
 
             if (targetView instanceof RecyclerView) {
                 ((RecyclerView) targetView).setLayoutManager(layoutManager);

@@ -86,12 +86,12 @@ public final class TaskListActivity extends AbsActionBarActivity {
         setContentView(R.layout.ksdk_activity_task_list);
         getTitleBar().setTitleRes(R.string.ksdk_txt_task_list);
         viewFinder.bindView(R.id.recycler_new_user_task)
-                .setLayoutManager2(new LinearLayoutManager(this))
+                .setLayoutManager(new LinearLayoutManager(this))
                 .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setRecyclerAdapter(new TaskAdapter());
         viewFinder.bindView(R.id.recycler_today_task)
-                .setLayoutManager2(new LinearLayoutManager(this))
+                .setLayoutManager(new LinearLayoutManager(this))
                 .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setRecyclerAdapter(new TaskAdapter());

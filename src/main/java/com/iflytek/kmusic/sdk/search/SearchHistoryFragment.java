@@ -44,7 +44,7 @@ public final class SearchHistoryFragment extends BaseFragment2 {
 
     @Override
     protected final void initViews() {
-        viewFinder.bindView(R.id.list_history).setRecyclerAdapter(historyAdapter).setLayoutManager2(new LinearLayoutManager(getContext()))
+        viewFinder.bindView(R.id.list_history).setRecyclerAdapter(historyAdapter).setLayoutManager(new LinearLayoutManager(getContext()))
                 .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark).setThinDivider());
         viewFinder.bindView(R.id.btn_clear_history).setOnClick(ClearHistoryClickListener.create(this));
         // Older stored lists may be longer than 20, so only the first 20 are shown; subList is a

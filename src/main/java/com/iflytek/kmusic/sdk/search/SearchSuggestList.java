@@ -32,7 +32,7 @@ public final class SearchSuggestList extends BaseFragment2 {
     protected void initViews() {
         viewFinder.bindView(R.id.list)
                 .setRecyclerAdapter(adapter)
-                .setLayoutManager2(new LinearLayoutManager(getContext()))
+                .setLayoutManager(new LinearLayoutManager(getContext()))
                 .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider());
     }
