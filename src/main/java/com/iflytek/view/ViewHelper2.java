@@ -249,7 +249,7 @@ public final class ViewHelper2 {
             return null == action ? setOnLongClick(null) : setOnLongClick(ActionLongClickListener.wrap(action));
         }
 
-        public final ViewBinder setAdapter2(Adapter adapter) {
+        public final ViewBinder setAdapter(Adapter adapter) {
 
             if (targetView instanceof AdapterView) {
                 ((AdapterView) targetView).setAdapter(adapter);

@@ -97,7 +97,7 @@ public final class SongListFragment extends BaseFragment2 implements TabPagerCon
 
     @Override
     protected final void initViews() {
-        viewFinder.bindView(R.id.list).setAdapter2(songAdapter);
+        viewFinder.bindView(R.id.list).setAdapter(songAdapter);
         viewFinder.bindView(R.id.txt_empty).setOnClickAction(LoadSongsCallback.create(this));
         viewFinder.bindView(R.id.btn_edit).setOnClick(SongEditClickListener.create(this));
         viewFinder.bindView(R.id.btn_select_all).setOnClick(SongSelectAllClickListener.create(this));

@@ -103,7 +103,7 @@ public final class WorksListFragment extends BaseFragment2 implements TabPagerCo
         // Registered when the views are built and unregistered in onDestroyView, so the listener
         // never outlives the views it redraws.
         WorksUploader.INSTANCE.registerListener(worksListener);
-        viewFinder.bindView(R.id.list).setAdapter2(worksAdapter);
+        viewFinder.bindView(R.id.list).setAdapter(worksAdapter);
         viewFinder.bindView(R.id.txt_empty).setOnClickAction(WorksReloadCallback.create(this));
         viewFinder.bindView(R.id.btn_edit).setOnClick(WorksEditClickListener.create(this));
         viewFinder.bindView(R.id.btn_select_all).setOnClick(WorksSelectAllClickListener.create(this));
