@@ -270,7 +270,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setMaxLines2(int maxLines) {
+        public final ViewBinder setMaxLines(int maxLines) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setMaxLines(maxLines);
             }
