@@ -73,7 +73,7 @@ public final class ToastUtils {
                 viewHelper2.bindView(R.id.basic_img_tips)
                         .setImageRes(Math.max(0, resId))
                         .setVisibility(resId > 0 ? View.VISIBLE : View.GONE);
-                viewHelper2.bindView(R.id.basic_txt_message).setText2(msg);
+                viewHelper2.bindView(R.id.basic_txt_message).setText(msg);
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
             }

@@ -284,7 +284,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setText2(CharSequence text) {
+        public final ViewBinder setText(CharSequence text) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setText(text);
             }

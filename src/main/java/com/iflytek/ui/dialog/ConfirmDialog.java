@@ -21,11 +21,11 @@ public final class ConfirmDialog extends BaseDialog {
 
         // title
         viewHelper.bindView(R.id.basic_txt_title)
-                .setText2(builder.title)
+                .setText(builder.title)
                 .setVisibility(TextUtils.isEmpty(builder.title) ? View.GONE : View.VISIBLE);
 
         // content
-        viewHelper.bindView(R.id.basic_txt_message).setText2(builder.message);
+        viewHelper.bindView(R.id.basic_txt_message).setText(builder.message);
 
         TextView positive = viewHelper.findTextView(R.id.basic_btn_positive);
         positive.setVisibility(TextUtils.isEmpty(builder.positiveText) ? View.GONE : View.VISIBLE);

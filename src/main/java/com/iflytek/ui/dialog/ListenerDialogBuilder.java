@@ -54,7 +54,7 @@ public final class ListenerDialogBuilder extends BaseDialog {
         // The negative button's parent row is hidden together with it when showNegative is false,
         // but the text and listener are always bound.
         viewHelper.bindView(R.id.basic_btn_negative)
-                .setText2(builder.negativeText)
+                .setText(builder.negativeText)
                 .setOnClick(NegativeClickListener.create(this, builder));// 设置默认关闭
     }
 

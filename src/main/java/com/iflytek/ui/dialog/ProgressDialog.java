@@ -21,7 +21,7 @@ public final class ProgressDialog extends BaseDialog {
         setCancelable(builder.cancelable);
 
         viewHelper.bindView(R.id.basic_txt_message)
-                .setText2(builder.message)
+                .setText(builder.message)
                 .setVisibility(TextUtils.isEmpty(builder.message) ? View.GONE : View.VISIBLE);
 
         Animation itemAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ksdk_basic_loading_rotate);

@@ -212,7 +212,7 @@ public final class ActionBar extends RelativeLayout {
      */
     public final ActionBar setTitle(@Nullable CharSequence string) {
         // Null becomes an empty string so the previous title is cleared rather than kept.
-        viewHelper.bindView(titleTextId).setText2((string == null) ? "" : string);
+        viewHelper.bindView(titleTextId).setText((string == null) ? "" : string);
         return this;
     }
 
@@ -260,7 +260,7 @@ public final class ActionBar extends RelativeLayout {
     public final ActionBar setMenuText(@StringRes int resId) {
         // As with setTitleRes, a non-positive id clears the menu text.
         final String text = (resId <= 0) ? null : getResources().getString(resId);
-        viewHelper.bindView(menuButtonId).setText2((text == null) ? "" : text);
+        viewHelper.bindView(menuButtonId).setText((text == null) ? "" : text);
         return this;
     }
 

@@ -45,11 +45,11 @@ public final class ActivityListActivity extends AbsRecyclerActivity {
 
         SdkViewHelper.loadPosterImage((ImageView) viewHolder.findView(R.id.iv_pic), act.poster);
         viewHolder.bindView(R.id.txt_count_join)
-                .setText2(getString(R.string.ksdk_txt_join_count, act.joinCount));
+                .setText(getString(R.string.ksdk_txt_join_count, act.joinCount));
         viewHolder.bindView(R.id.txt_join_state)
                 .setSelected(!act.isJoin)
                 .setTextRes(act.isJoin ? R.string.ksdk_txt_already_join : R.string.ksdk_btn_join_now);
-        viewHolder.bindView(R.id.txt_desc).setText2(act.name);
+        viewHolder.bindView(R.id.txt_desc).setText(act.name);
         // Tapping the item opens its page in WebActivity, with the activity name as the title.
         viewHolder.bindRoot().setOnClickAction(ActivityInfoOpenAction.create(act));
     }

@@ -35,7 +35,7 @@ public final class EditUserInfoActivity extends BaseRefreshActivity {
         genders.add(User.Gender.FEMALE);
         User user = UserSession.INSTANCE.getUser();
         SdkViewHelper.loadHeaderImage((ImageView) viewFinder.findView(R.id.img_header), user.poster);
-        viewFinder.bindView(R.id.txt_username).setText2(user.userName);
+        viewFinder.bindView(R.id.txt_username).setText(user.userName);
         switch (user.gender) {
             case MALE:
                 viewFinder.bindView(R.id.tv_sex).setTextRes(R.string.ksdk_txt_userinfo_male);

@@ -105,7 +105,7 @@ public final class FlowerAccountActivity extends AbsActionBarActivity {
             viewFinder.bindView(R.id.txt_user_desc)
                     .setTextRes(R.string.ksdk_hint_got_flower_count);
             viewFinder.bindView(R.id.txt_count_flower)
-                    .setText2(SdkViewHelper.formatCount(user.flower));
+                    .setText(SdkViewHelper.formatCount(user.flower));
         }
     }
 }

@@ -84,17 +84,17 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
         } else {
             helper.bindView(R.id.img_rank).setVisibility(View.GONE);
             helper.bindView(R.id.txt_rank).setVisibility(View.VISIBLE)
-                    .setText2(String.valueOf(rank));
+                    .setText(String.valueOf(rank));
         }
 
         SdkViewHelper.loadHeaderImage((ImageView) helper.findView(R.id.img_user_poster), event.fromPoster);
         helper.bindView(R.id.txt_user_title)
-                .setText2(event.fromName);
+                .setText(event.fromName);
         // The description line is hidden for every row, since rows only show name and count.
         helper.bindView(R.id.txt_user_desc)
                 .setVisibility(View.GONE);
         helper.bindView(R.id.txt_count_flower)
-                .setText2(SdkViewHelper.formatCount(event.flowerCount));
+                .setText(SdkViewHelper.formatCount(event.flowerCount));
 
         helper.bindRoot().setOnClickAction(Router.build(PersonCenterActivity.class)
                 .withParam("uid", event.fromUid)::forResult);
@@ -120,9 +120,9 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
                 final User user = UserSession.INSTANCE.getUser();
                 // The user is taken from the session after the login check, so it is
                 // assumed not to be null here.
-                viewFinder.bindView(R.id.txt_user_title).setText2(user.userName);
+                viewFinder.bindView(R.id.txt_user_title).setText(user.userName);
                 viewFinder.bindView(R.id.txt_user_desc).setVisibility(View.GONE);
-                viewFinder.bindView(R.id.txt_count_flower).setText2(String.valueOf(myCount));
+                viewFinder.bindView(R.id.txt_count_flower).setText(String.valueOf(myCount));
                 SdkViewHelper.loadHeaderImage((ImageView) viewFinder.findView(R.id.img_user_poster), user.poster);
                 viewFinder.bindView(R.id.group_myself)
                         .setOnClickAction(Router.build(PersonCenterActivity.class)::forResult);
@@ -137,7 +137,7 @@ public final class FlowerEventRankActivity extends AbsRecyclerActivity {
                     // Ranks from 0 to 100 are shown as numbers and anything else as
                     // "--", for example 150 or -1 shows "--".
                     viewFinder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE)
-                            .setText2(myRank >= 0 && myRank <= 100 ? SdkViewHelper.formatCount(myRank) : "--");
+                            .setText(myRank >= 0 && myRank <= 100 ? SdkViewHelper.formatCount(myRank) : "--");
                 }
             }
             // The list is shown even for users who are not logged in; only the

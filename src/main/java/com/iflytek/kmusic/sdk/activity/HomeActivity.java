@@ -204,7 +204,7 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeView
                 if (module != null && !AppUtils2.isEmpty2(module.datas)) {
                     final ViewHelper2 helper = new ViewHelper2(View.inflate(this, R.layout.ksdk_item_home_rank_style0, null));
                     helper.bindView(R.id.txt_title)
-                            .setText2(module.fname);
+                            .setText(module.fname);
                     // A module without a type gets a null click action on its more button.
                     helper.bindView(R.id.btn_more).setOnClickAction(module.ftype != null ? () -> module.ftype.callMore(module) : null);
 

@@ -43,7 +43,7 @@ final class HomeRankWorksAdapter extends ItemAdapter<Works> {
         // Each bound row replaces the click action, so a reused holder never keeps a stale work.
         Works works = getItem(startIndex);
         SdkViewHelper.loadPosterImage((ImageView) viewHolder.findView(R.id.img_poster), works.getPoster());
-        viewHolder.bindView(R.id.txt_text0).setText2(works.name);
+        viewHolder.bindView(R.id.txt_text0).setText(works.name);
         SdkViewHelper.bindGender((TextView) viewHolder.findView(R.id.txt_text1), works.nickname, works.gender);
         // The action captures this module, so clicking plays within this rank's list only.
         viewHolder.bindRoot().setOnClickAction(HomeRankWorksClickAction.create(this.module, works));

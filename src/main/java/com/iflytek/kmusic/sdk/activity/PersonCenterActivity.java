@@ -91,8 +91,8 @@ public final class PersonCenterActivity
         // Decides the header label and, in bindItem, whether edit controls appear.
         boolean isSelf = worksPresenter.isSelf();
         headerHolder.bindView(R.id.view_tag).setTextRes(isSelf ? R.string.ksdk_title_my_work : R.string.ksdk_title_other_work);
-        headerHolder.bindView(R.id.txt_count_fans).setText2(getString(R.string.ksdk_txt_fans_count, user.fansNum));
-        headerHolder.bindView(R.id.txt_count_follow).setText2(getString(R.string.ksdk_txt_follow_count, user.followNum));
+        headerHolder.bindView(R.id.txt_count_fans).setText(getString(R.string.ksdk_txt_fans_count, user.fansNum));
+        headerHolder.bindView(R.id.txt_count_follow).setText(getString(R.string.ksdk_txt_follow_count, user.followNum));
 
         // 个人头像
         SdkViewHelper.loadHeaderImage((ImageView) headerHolder.findView(R.id.img_header), user.poster);
@@ -151,10 +151,10 @@ public final class PersonCenterActivity
         SdkViewHelper.loadPosterImage((ImageView) holder.findView(R.id.iv_pic), works.getPoster());
         SdkViewHelper.bindWorks((TextView) holder.findView(R.id.tv_name), works);
         // createAt is in seconds. Example: 1500000000 becomes 1500000000000 ms.
-        holder.bindView(R.id.tv_create_time).setText2(SdkViewHelper.formatRelativeTime(works.createAt * 1000L));
-        holder.bindView(R.id.tv_play).setText2(SdkViewHelper.formatCount(works.playCount));
-        holder.bindView(R.id.tv_flower).setText2(SdkViewHelper.formatCount(works.flowerCount));
-        holder.bindView(R.id.tv_comment).setText2(SdkViewHelper.formatCount(works.commentCount));
+        holder.bindView(R.id.tv_create_time).setText(SdkViewHelper.formatRelativeTime(works.createAt * 1000L));
+        holder.bindView(R.id.tv_play).setText(SdkViewHelper.formatCount(works.playCount));
+        holder.bindView(R.id.tv_flower).setText(SdkViewHelper.formatCount(works.flowerCount));
+        holder.bindView(R.id.tv_comment).setText(SdkViewHelper.formatCount(works.commentCount));
         // Edit options exist only on the viewer's own works. Others get no click handler.
         holder.bindView(R.id.iv_edit)
             .setVisibility(worksPresenter.isSelf() ? View.VISIBLE : View.GONE)

@@ -58,17 +58,17 @@ public final class ReceivedCommentActivity extends AbsRecyclerActivity {
         // 用户头像
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), event.fromPoster);
 
-        holder.bindView(R.id.txt_user_title).setText2(event.fromName);
+        holder.bindView(R.id.txt_user_title).setText(event.fromName);
         // createAt is in seconds and converted to milliseconds for formatting.
-        holder.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(event.createAt * 1000L));
-        holder.bindView(R.id.txt_info).setText2(event.info);
+        holder.bindView(R.id.txt_user_desc).setText(SdkViewHelper.formatRelativeTime(event.createAt * 1000L));
+        holder.bindView(R.id.txt_info).setText(event.info);
         holder.bindView(R.id.txt_forward_title).setVisibility(View.GONE);
 
         // Work details come from the event's extras. The same "mvid" is used for replies and
         // playback.
         SdkViewHelper.loadPosterImage((ImageView) holder.findView(R.id.img_song_poster), event.getExtra("mvPoster"));
-        holder.bindView(R.id.txt_song_title).setText2("@" + event.getExtra("nickname"));
-        holder.bindView(R.id.txt_song_desc).setText2(event.getExtra("mvName"));
+        holder.bindView(R.id.txt_song_title).setText("@" + event.getExtra("nickname"));
+        holder.bindView(R.id.txt_song_desc).setText(event.getExtra("mvName"));
 
         String mvid = event.getExtra("mvid");
         holder.bindView(R.id.btn_user_func)

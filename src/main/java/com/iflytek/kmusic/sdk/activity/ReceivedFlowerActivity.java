@@ -59,13 +59,13 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
 
         // header
         SdkViewHelper.loadHeaderImage((ImageView) viewHelper.findView(R.id.img_user_poster), dynamicEvent.fromPoster);
-        viewHelper.bindView(R.id.txt_user_title).setText2(dynamicEvent.fromName);
+        viewHelper.bindView(R.id.txt_user_title).setText(dynamicEvent.fromName);
         // createAt is in seconds and is widened to long before scaling to milliseconds, so a value
         // such as 2000000000 becomes 2000000000000 and does not overflow int.
-        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(dynamicEvent.createAt * 1000));
+        viewHelper.bindView(R.id.txt_user_desc).setText(SdkViewHelper.formatRelativeTime(dynamicEvent.createAt * 1000));
 
         // info
-        viewHelper.bindView(R.id.txt_info).setText2(dynamicEvent.info);
+        viewHelper.bindView(R.id.txt_info).setText(dynamicEvent.info);
 
         // forward_title
         viewHelper.bindView(R.id.txt_forward_title).setVisibility(View.GONE);
@@ -74,8 +74,8 @@ public final class ReceivedFlowerActivity extends AbsRecyclerActivity {
         SdkViewHelper.loadPosterImage((ImageView) viewHelper.findView(R.id.img_song_poster), dynamicEvent.getExtra("mvPoster"));
         // The works owner's nickname is shown with a leading at sign; if the extra is missing,
         // string concatenation shows "@null".
-        viewHelper.bindView(R.id.txt_song_title).setText2("@" + dynamicEvent.getExtra("nickname"));
-        viewHelper.bindView(R.id.txt_song_desc).setText2(dynamicEvent.getExtra("mvName"));
+        viewHelper.bindView(R.id.txt_song_title).setText("@" + dynamicEvent.getExtra("nickname"));
+        viewHelper.bindView(R.id.txt_song_desc).setText(dynamicEvent.getExtra("mvName"));
         // Captured once at bind time so the click handler uses the id of the item bound to this
         // row.
         final String mvId = dynamicEvent.getExtra("mvid");

@@ -54,17 +54,17 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         // Two spaces separate the nickname from the title, and highlightText greys only the title
         // part.
         final String titleString = notification.nickname + "  " + notification.title;
-        viewHelper.bindView(R.id.txt_user_title).setText2(SdkViewHelper.highlightText(
+        viewHelper.bindView(R.id.txt_user_title).setText(SdkViewHelper.highlightText(
                 titleString,
                 notification.title,
                 Color.LTGRAY
         ));
         // createAt is in seconds and is widened to long before scaling to milliseconds to avoid
         // int overflow.
-        viewHelper.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(notification.createAt * 1000));
+        viewHelper.bindView(R.id.txt_user_desc).setText(SdkViewHelper.formatRelativeTime(notification.createAt * 1000));
 
         // info
-        viewHelper.bindView(R.id.txt_info).setText2(notification.content);
+        viewHelper.bindView(R.id.txt_info).setText(notification.content);
 
         // forward_title
         viewHelper.bindView(R.id.txt_forward_title).setVisibility(View.GONE);
@@ -77,8 +77,8 @@ public final class ReceivedNotificationActivity extends AbsRecyclerActivity {
         } else {
             viewHelper.bindView(R.id.group_works).setVisibility(View.VISIBLE);
             SdkViewHelper.loadPosterImage((ImageView) viewHelper.findView(R.id.img_song_poster), notification.works.getPoster());
-            viewHelper.bindView(R.id.txt_song_title).setText2("@" + notification.works.nickname);
-            viewHelper.bindView(R.id.txt_song_desc).setText2(notification.works.name);
+            viewHelper.bindView(R.id.txt_song_title).setText("@" + notification.works.nickname);
+            viewHelper.bindView(R.id.txt_song_desc).setText(notification.works.name);
         }
 
         // listener

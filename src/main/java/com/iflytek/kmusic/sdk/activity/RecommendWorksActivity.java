@@ -91,7 +91,7 @@ public final class RecommendWorksActivity extends AbsRecyclerActivity {
     public final void bindItem(@NonNull ViewHelper2 viewHelper, int position, @NonNull Object item) {
         Works works = (Works) item;
         SdkViewHelper.loadPosterImage((ImageView) viewHelper.findView(R.id.img_poster), works.getPoster());
-        viewHelper.bindView(R.id.txt_text0).setText2(works.name);
+        viewHelper.bindView(R.id.txt_text0).setText(works.name);
         SdkViewHelper.bindGender((TextView) viewHelper.findView(R.id.txt_text1), (works.nickname), works.gender);
         // The whole adapter list, cast unchecked to List<Works>, becomes the queue, so the other
         // items play after the clicked one.

@@ -59,7 +59,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     public final void onBackPressed() {
         // Back while results are showing clears the text instead of leaving the screen.
         if (historyFragment == fragmentSwitcher.getVisibleFragment()) {
-            viewFinder.bindView(R.id.edt_content).setText2(null);
+            viewFinder.bindView(R.id.edt_content).setText(null);
         } else {
             super.onBackPressed();
         }
@@ -137,7 +137,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
         // fill in the text without triggering the watcher, then run the search
         TextView textView = (TextView) viewFinder.findView(R.id.edt_content);
         textView.removeTextChangedListener(textWatcher);
-        viewFinder.bindView(R.id.edt_content).setText2(text);
+        viewFinder.bindView(R.id.edt_content).setText(text);
         viewFinder.bindView(R.id.btn_clear).setVisibility(View.VISIBLE);
         viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).click();
         textView.addTextChangedListener(textWatcher);

@@ -98,7 +98,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
         // puts it above the song rows.
         headerHolder.inflate(R.layout.ksdk_view_draggable_header);
         addHeader(headerHolder.getView());
-        headerHolder.bindView(R.id.txt_user_name).setText2(singerName);
+        headerHolder.bindView(R.id.txt_user_name).setText(singerName);
         // Runs the singer lookup once off the UI path; with no match the header keeps its default
         // images and only shows the name.
         TaskScheduler.INSTANCE.once(SingerSongListDataSupplier.create(this), SingerSongListCallback.create(this));

@@ -69,12 +69,12 @@ public final class SongRankActivity extends AbsRecyclerActivity {
                                     rank == 3 ? R.mipmap.ksdk_ic_rank3 : 0);
         } else {
             holder.bindView(R.id.img_rank).setVisibility(View.GONE);
-            holder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE).setText2(String.valueOf(rank));
+            holder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE).setText(String.valueOf(rank));
         }
 
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), works.getHeader());
-        holder.bindView(R.id.txt_user_title).setText2(works.nickname);
-        holder.bindView(R.id.txt_user_desc).setText2(getString(R.string.ksdk_txt_count_play, SdkViewHelper.formatCount(works.playCount)));
+        holder.bindView(R.id.txt_user_title).setText(works.nickname);
+        holder.bindView(R.id.txt_user_desc).setText(getString(R.string.ksdk_txt_count_play, SdkViewHelper.formatCount(works.playCount)));
         holder.bindRoot().setOnClickAction(SongRankPlayCallback.create(this, works));
 
     }

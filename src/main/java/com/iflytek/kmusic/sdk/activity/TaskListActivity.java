@@ -114,8 +114,8 @@ public final class TaskListActivity extends AbsActionBarActivity {
             // The flower suffix is also passed as the highlight text, so only "+N" and the unit
             // are colored.
             String flower = "+" + task.flower + res.getString(R.string.ksdk_txt_flower);
-            holder.bindView(R.id.txt_task_title).setText2(SdkViewHelper.highlightText(task.name + flower, flower, res.getColor(R.color.ksdk_app_theme_orange)));
-            holder.bindView(R.id.txt_task_desc).setText2(task.desc);
+            holder.bindView(R.id.txt_task_title).setText(SdkViewHelper.highlightText(task.name + flower, flower, res.getColor(R.color.ksdk_app_theme_orange)));
+            holder.bindView(R.id.txt_task_desc).setText(task.desc);
             holder.bindView(R.id.img_task_poster).setImageRes(task.type == null ? 0 : task.type.icon);
             SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
             holder.bindView(R.id.btn_task_func).setOnClickAction(TaskListItemCallback.create(this, task, holder));

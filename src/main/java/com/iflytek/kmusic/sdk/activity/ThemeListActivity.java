@@ -52,8 +52,8 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     public final void bindItem(@NonNull ViewHelper2 holder, int index, @NonNull Object item) {
         SongListTheme theme = (SongListTheme) item;
         SdkViewHelper.loadPosterImage(((ImageView) holder.findView(R.id.iv_pic)), theme.poster);
-        holder.bindView(R.id.tv_name).setText2(theme.name);
-        holder.bindView(R.id.tv_desc).setText2(theme.desc);
+        holder.bindView(R.id.tv_name).setText(theme.name);
+        holder.bindView(R.id.tv_desc).setText(theme.desc);
         // Opens the theme's song list with its uuid as "themeId".
         holder.bindRoot().setOnClickAction(Router.build(ThemeSongListActivity.class).with("themeId", theme.uuid)::navigate);
     }

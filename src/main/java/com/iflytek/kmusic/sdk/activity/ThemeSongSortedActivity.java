@@ -81,7 +81,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
         ImageView imgAlbumPoster = (ImageView) viewBuilder.findView(R.id.iv_pic);
         SdkViewHelper.loadPosterImage(imgAlbumPoster, songListTheme.poster);
         // 绑定名称
-        viewBuilder.bindView(R.id.tv_name).setText2(songListTheme.name);
+        viewBuilder.bindView(R.id.tv_name).setText(songListTheme.name);
         // 绑定行为
         viewBuilder.bindRoot().setOnClickAction(
             Router.build(ThemeSongListActivity.class).param("themeId", songListTheme.uuid)::navigate);

@@ -85,7 +85,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
         ImageView imgAlbumPoster = (ImageView) viewBuilder.findView(R.id.img_poster);
         SdkViewHelper.loadPosterImage(imgAlbumPoster, works.getPoster());
         // 绑定名称
-        viewBuilder.bindView(R.id.txt_text0).setText2(works.name);
+        viewBuilder.bindView(R.id.txt_text0).setText(works.name);
         // 绑定昵称与性别
         SdkViewHelper.bindGender((TextView) viewBuilder.findView(R.id.txt_text1), works.nickname, works.gender);
         // 绑定行为

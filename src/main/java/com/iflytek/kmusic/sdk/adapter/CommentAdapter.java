@@ -42,7 +42,7 @@ public final class CommentAdapter extends EmptyViewAdapter<Comment, g> {
 
         // createAt is scaled by 1000 before formatting, e.g. 1500000000 becomes 1500000000000; the
         // long literal keeps the product from overflowing int.
-        u.bindView(R.id.txt_user_desc).setText2(SdkViewHelper.formatRelativeTime(comment.createAt * 1000L));
+        u.bindView(R.id.txt_user_desc).setText(SdkViewHelper.formatRelativeTime(comment.createAt * 1000L));
 
         // The name prefix is what highlightText colors in the content line.
         String tag = comment.fromName + ": ";
@@ -57,23 +57,23 @@ public final class CommentAdapter extends EmptyViewAdapter<Comment, g> {
 
             u.bindView(R.id.txt_forward_content)
                     .setVisibility(View.VISIBLE)
-                    .setText2(SdkViewHelper.highlightText(txtForward, forwardTag, context.getResources().getColor(R.color.ksdk_blue_light)));
+                    .setText(SdkViewHelper.highlightText(txtForward, forwardTag, context.getResources().getColor(R.color.ksdk_blue_light)));
         } else {
             content = comment.content;
 
             // Views are recycled, so the forward text is cleared and hidden explicitly for
             // non-replies.
-            u.bindView(R.id.txt_forward_content).setVisibility(View.GONE).setText2("");
+            u.bindView(R.id.txt_forward_content).setVisibility(View.GONE).setText("");
         }
 
-        u.bindView(R.id.txt_content).setText2(SdkViewHelper.highlightText(content, tag, context.getResources().getColor(R.color.ksdk_blue_light)));
+        u.bindView(R.id.txt_content).setText(SdkViewHelper.highlightText(content, tag, context.getResources().getColor(R.color.ksdk_blue_light)));
 
         // 点击头像进入个人中心
         u.bindView(R.id.img_user_poster).setOnClickAction(ZeroArgCallback.of(Router.build(PersonCenterActivity.class).putExtra("uid", comment.fromUid)));
 
         // 点赞
         u.bindView(R.id.txt_praise)
-                .setText2(CharSequence.class.cast(IntToTextMapper.getInstance().apply(comment.praise)))
+                .setText(CharSequence.class.cast(IntToTextMapper.getInstance().apply(comment.praise)))
                 .setSelected(comment.isPraise)
                 .setOnClick(PraiseClickListener.create(comment, IntToTextMapper.getInstance()));
 

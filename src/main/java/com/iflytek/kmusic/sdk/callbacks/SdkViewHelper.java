@@ -654,11 +654,11 @@ public final class SdkViewHelper {
         // artist is shown.
         if (!AppUtils2.isEmpty2(songModel.artist)) {
             viewHelper.bindView(R.id.txt_song_desc)
-                    .setText2(context.getString(R.string.ksdk_txt_unit_song_desc,
+                    .setText(context.getString(R.string.ksdk_txt_unit_song_desc,
                             formatFileSize(songModel.size), songModel.artist.get(0)));
         } else {
             viewHelper.bindView(R.id.txt_song_desc)
-                    .setText2(formatFileSize(songModel.size));
+                    .setText(formatFileSize(songModel.size));
         }
 
         loadPosterImage((ImageView) viewHelper.findView(R.id.img_song_poster), songModel.getHeader());

@@ -33,13 +33,13 @@ public final class FlowerRewardDialog extends BaseDialog
 	{
 		// Shows the count with a leading plus sign, for example 5 becomes "+5" followed by the
 		// flower text.
-		viewHelper.bindView(R.id.txt_content).setText2("+" + count + getContext().getString(R.string.ksdk_txt_flower));
+		viewHelper.bindView(R.id.txt_content).setText("+" + count + getContext().getString(R.string.ksdk_txt_flower));
 		return this;
 	}
 
 	public FlowerRewardDialog setDescription(String description)
 	{
-		this.viewHelper.bindView(R.id.txt_desc).setText2(getContext().getString(R.string.ksdk_hint_complete_task, description));
+		this.viewHelper.bindView(R.id.txt_desc).setText(getContext().getString(R.string.ksdk_hint_complete_task, description));
 		return this;
 	}
 }

@@ -26,7 +26,7 @@ final class MinusClickListener implements View.OnClickListener
 	{
 		if (this.dialog.getSelectedCount() > 0)
 		{
-			this.dialog.viewHelper.bindView(R.id.edt_content).setText2(String.valueOf(this.dialog.getSelectedCount() - 1));
+			this.dialog.viewHelper.bindView(R.id.edt_content).setText(String.valueOf(this.dialog.getSelectedCount() - 1));
 			this.dialog.moveCursorToEnd();
 		}
 	}

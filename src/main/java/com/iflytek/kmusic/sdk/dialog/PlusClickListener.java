@@ -26,7 +26,7 @@ final class PlusClickListener implements View.OnClickListener
 	{
 		if (this.dialog.getSelectedCount() < this.dialog.flowerCount)
 		{
-			this.dialog.viewHelper.bindView(R.id.edt_content).setText2(String.valueOf(this.dialog.getSelectedCount() + 1));
+			this.dialog.viewHelper.bindView(R.id.edt_content).setText(String.valueOf(this.dialog.getSelectedCount() + 1));
 			this.dialog.moveCursorToEnd();
 		}
 	}

@@ -40,10 +40,10 @@ public final class SendFlowerDialog extends BaseDialog
 
 		String template = getContext().getString(R.string.ksdk_txt_already_had_flower_count, this.flowerCount);
 		String count = String.valueOf(this.flowerCount);
-		viewHelper.bindView(R.id.txt_count_flower).setText2(SdkViewHelper.highlightText(template, count, getContext().getResources().getColor(R.color.ksdk_app_theme_orange)));
+		viewHelper.bindView(R.id.txt_count_flower).setText(SdkViewHelper.highlightText(template, count, getContext().getResources().getColor(R.color.ksdk_app_theme_orange)));
 		// Starts at 1, or at 0 when the balance is 0, so the initial choice never exceeds the
 		// balance.
-		viewHelper.bindView(R.id.edt_content).setText2(String.valueOf(Math.min(1, this.flowerCount)));
+		viewHelper.bindView(R.id.edt_content).setText(String.valueOf(Math.min(1, this.flowerCount)));
 		moveCursorToEnd();
 
 		viewHelper.bindView(R.id.txt_count_flower).setOnClickAction(FlowerAccountCallback.create(Router.build(FlowerAccountActivity.class)));

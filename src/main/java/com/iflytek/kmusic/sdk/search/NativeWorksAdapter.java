@@ -37,9 +37,9 @@ final class NativeWorksAdapter extends BaseListAdapter<NativeWorks> {
         // which parses as false, so unknown works show as unselected.
         holder.bindView(R.id.img_selected).setVisibility(fragment.isEditMode() ? View.VISIBLE : View.GONE).setSelected(Boolean.parseBoolean(String.valueOf(fragment.selectedMap.get(works.getWorksUuid()))));
         SdkViewHelper.loadPosterImage((ImageView) holder.findView(R.id.img_song_poster), works.getSong().getPoster());
-        holder.bindView(R.id.txt_song_title).setText2(works.getSong().name);
+        holder.bindView(R.id.txt_song_title).setText(works.getSong().name);
         String timeDesc = fragment.getString(R.string.ksdk_txt_native_works_time_desc, SdkViewHelper.formatRelativeTime(works.getCreateTime()), SdkViewHelper.formatDuration(works.singTime));
-        holder.bindView(R.id.txt_song_desc).setText2(timeDesc).setDrawables(R.mipmap.ksdk_ic_already_download, 0).setDrawablePadding();
+        holder.bindView(R.id.txt_song_desc).setText(timeDesc).setDrawables(R.mipmap.ksdk_ic_already_download, 0).setDrawablePadding();
         // A recycled row may still carry the publish click from an earlier item, so it is cleared
         // first; only the failed and not-uploaded states set it again.
         holder.bindView(R.id.btn_publish).setOnClick(null);
@@ -74,7 +74,7 @@ final class NativeWorksAdapter extends BaseListAdapter<NativeWorks> {
             default:// uploading, the state holds the progress in percent
                 holder.bindView(R.id.btn_publish).setVisibility(View.GONE).setSelected(false);
                 holder.bindView(R.id.progress).setVisibility(View.VISIBLE).setMax2(100).setProgress(works.state);
-                holder.bindView(R.id.txt_percent).setVisibility(View.VISIBLE).setText2(works.state + "%");
+                holder.bindView(R.id.txt_percent).setVisibility(View.VISIBLE).setText(works.state + "%");
                 break;
         }
         return convertView;

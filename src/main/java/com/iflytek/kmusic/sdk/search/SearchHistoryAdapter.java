@@ -28,7 +28,7 @@ final class SearchHistoryAdapter extends ItemAdapter<String> {
     @Override
     public final void bindItem(ViewHelper2 holder, int position) {
         final String keyword = getItem(position);
-        holder.bindView(R.id.txt_text0).setText2(keyword);
+        holder.bindView(R.id.txt_text0).setText(keyword);
         // Click targets are rebuilt on each bind so recycled rows act on their current keyword.
         holder.bindView(R.id.btn_delete).setOnClick(HistoryDeleteClickListener.create(this, keyword));
         holder.bindRoot().setOnClickAction(HistoryItemClickCallback.create(this, keyword));

@@ -35,7 +35,7 @@ final class SearchSuggestAdapter extends ItemAdapter<API.SearchSuggest.SuggestRe
         API.SearchSuggest.SuggestResult sr = getItem(position);
         // Maps the type to a label: "song", "user" and "artist" get their own strings; any other
         // type, null included, shows an empty label.
-        viewHelper.bindView(R.id.txt_text0).setText2(
+        viewHelper.bindView(R.id.txt_text0).setText(
                 "song".equals(sr.type) ?
                         fragment.getString(R.string.ksdk_txt_search_type_song) :
                         "user".equals(sr.type) ?
@@ -44,7 +44,7 @@ final class SearchSuggestAdapter extends ItemAdapter<API.SearchSuggest.SuggestRe
                                         fragment.getString(R.string.ksdk_txt_search_type_singer) :
                                         "");
         // Marks where the current keyword appears in the name, in the theme orange color.
-        viewHelper.bindView(R.id.txt_text1).setText2(SdkViewHelper.highlightText(
+        viewHelper.bindView(R.id.txt_text1).setText(SdkViewHelper.highlightText(
                 sr.name, fragment.keyword, fragment.getResources()
                         .getColor(R.color.ksdk_app_theme_orange)));
 

@@ -36,7 +36,7 @@ public final class SingerResultFragment extends RefreshListFragment {
     public final void bindItem(@NonNull ViewHelper2 holder, int position, @NonNull Object item) {
         Singer singer = (Singer) item;
         holder.bindRoot().setBackgroundColor(Color.WHITE);
-        holder.bindView(R.id.txt_user_title).setText2(singer.name);
+        holder.bindView(R.id.txt_user_title).setText(singer.name);
         holder.bindView(R.id.txt_user_desc).setVisibility(View.GONE);
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), singer.poster);
         holder.bindRoot().setOnClickAction(SingerSongListCallback.create(Router.build(SingerSongListActivity.class).putExtra("name", singer.name)));

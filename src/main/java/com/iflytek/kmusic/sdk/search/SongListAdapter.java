@@ -44,8 +44,8 @@ final class SongListAdapter extends BaseListAdapter<Song> {
 
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_song_poster), item.getPoster());
         SdkViewHelper.bindSong((TextView) holder.findView(R.id.txt_song_title), item);
-        holder.bindView(R.id.txt_song_title).setText2(item.name);
-        holder.bindView(R.id.txt_song_desc).setText2(SdkViewHelper.formatRelativeTime(item.createAt)).
+        holder.bindView(R.id.txt_song_title).setText(item.name);
+        holder.bindView(R.id.txt_song_desc).setText(SdkViewHelper.formatRelativeTime(item.createAt)).
                 setDrawables(R.mipmap.ksdk_ic_already_download, 0).setDrawablePadding();
         // In edit mode the action is null, so the button does not open the recording screen while
         // songs are being selected. The song uuid is passed as "songId".

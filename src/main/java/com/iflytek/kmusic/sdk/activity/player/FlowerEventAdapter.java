@@ -36,6 +36,6 @@ final class FlowerEventAdapter extends HolderListAdapter<FlowerEvent> {
         holder.bindView(R.id.img_poster).setOnClickAction(ProfileNavigationAction.create(Router.build(PersonCenterActivity.class).with("uid", Integer.valueOf(fromProfile.fromUid))));
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_poster), fromProfile.fromPoster);
         // The flower count is shown formatted by SdkViewHelper rather than as the raw number.
-        holder.bindView(R.id.txt_text0).setText2(SdkViewHelper.formatCount(fromProfile.flowerCount));
+        holder.bindView(R.id.txt_text0).setText(SdkViewHelper.formatCount(fromProfile.flowerCount));
     }
 }

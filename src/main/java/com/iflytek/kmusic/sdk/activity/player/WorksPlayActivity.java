@@ -173,10 +173,10 @@ public final class WorksPlayActivity extends AbsActionBarActivity implements Wor
     @Override
     public void showWorks(Works works) {
         getTitleBar().setTitle(works.name);
-        viewFinder.bindView(R.id.txt_title).setText2(works.name);
+        viewFinder.bindView(R.id.txt_title).setText(works.name);
         SdkViewHelper.bindGender((TextView) viewFinder.findView(R.id.txt_user_name), works.nickname, works.gender);
         SdkViewHelper.loadPosterImage((ImageView) viewFinder.findView(R.id.img_poster), works.getPoster());
-        viewFinder.bindView(R.id.txt_count_flower).setText2(SdkViewHelper.formatCount(works.flowerCount));
+        viewFinder.bindView(R.id.txt_count_flower).setText(SdkViewHelper.formatCount(works.flowerCount));
     }
 
     @Override
@@ -187,8 +187,8 @@ public final class WorksPlayActivity extends AbsActionBarActivity implements Wor
     @Override
     public void updateProgress(int progress, int duration) {
         viewFinder.bindView(R.id.progress).setMax2(Math.max(duration, 0)).setProgress(progress);
-        viewFinder.bindView(R.id.txt_time).setText2(SdkViewHelper.formatDuration(progress));
-        viewFinder.bindView(R.id.txt_duration).setText2(SdkViewHelper.formatDuration(duration));
+        viewFinder.bindView(R.id.txt_time).setText(SdkViewHelper.formatDuration(progress));
+        viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
         viewFinder.findLyricsView(R.id.lyrics).setProgress(progress);
     }
 
@@ -247,7 +247,7 @@ public final class WorksPlayActivity extends AbsActionBarActivity implements Wor
 
     @Override
     public void showHotComments(boolean loaded, List<Comment> comments) {
-        viewFinder.bindView(R.id.txt_count_comment_hot).setText2(loaded && comments != null ? String.valueOf(comments.size()) : "");
+        viewFinder.bindView(R.id.txt_count_comment_hot).setText(loaded && comments != null ? String.valueOf(comments.size()) : "");
     }
 
     @Override

@@ -58,8 +58,8 @@ public final class WorksPreviewActivity extends AbsActionBarActivity implements 
 
     @Override
     public void showWorks(NativeWorks works) {
-        viewFinder.bindView(R.id.txt_song_title).setText2(works.getSong().name);
-        viewFinder.bindView(R.id.txt_song_desc).setText2(SdkViewHelper.formatRelativeTime(works.getCreateTime()));
+        viewFinder.bindView(R.id.txt_song_title).setText(works.getSong().name);
+        viewFinder.bindView(R.id.txt_song_desc).setText(SdkViewHelper.formatRelativeTime(works.getCreateTime()));
         SdkViewHelper.loadPosterImage((ImageView) viewFinder.findView(R.id.img_poster), works.getSong().getPoster());
     }
 
@@ -71,8 +71,8 @@ public final class WorksPreviewActivity extends AbsActionBarActivity implements 
     @Override
     public void updateProgress(int progress, int duration) {
         viewFinder.bindView(R.id.progress).setMax2(Math.max(duration, 0)).setProgress(progress);
-        viewFinder.bindView(R.id.txt_progress).setText2(SdkViewHelper.formatDuration(progress));
-        viewFinder.bindView(R.id.txt_duration).setText2(SdkViewHelper.formatDuration(duration));
+        viewFinder.bindView(R.id.txt_progress).setText(SdkViewHelper.formatDuration(progress));
+        viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
         viewFinder.findLyricsView(R.id.lyrics).setProgress(progress);
     }
 

@@ -88,14 +88,14 @@ public final class MusicRecordActivity extends AbsActionBarActivity implements R
 		// A score of zero or below hides the label but keeps its space (INVISIBLE), so the layout
 		// does not shift.
 		viewFinder.bindView(R.id.txt_score).setVisibility(score > 0 ? View.VISIBLE : View.INVISIBLE)
-				.setText2(Html.fromHtml(getString(R.string.ksdk_hint_score, score)));
+				.setText(Html.fromHtml(getString(R.string.ksdk_hint_score, score)));
 	}
 
 	@Override
 	public final void updateProgress(int position, int duration) {
 		viewFinder.findLyricsView(R.id.lyrics).setProgress(position);
-		viewFinder.bindView(R.id.txt_progress).setText2(SdkViewHelper.formatDuration(position));
-		viewFinder.bindView(R.id.txt_duration).setText2(SdkViewHelper.formatDuration(duration));
+		viewFinder.bindView(R.id.txt_progress).setText(SdkViewHelper.formatDuration(position));
+		viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
 		viewFinder.bindView(R.id.progress).setMax2(duration).setProgress(position);
 	}
 

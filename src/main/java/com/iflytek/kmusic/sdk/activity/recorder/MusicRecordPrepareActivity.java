@@ -134,7 +134,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 	}
 
 	static void showTip(MusicRecordPrepareActivity activity, String[] tips, Integer index) {
-		activity.viewFinder.bindView(R.id.txt_tips).setText2(tips[index.intValue()]);
+		activity.viewFinder.bindView(R.id.txt_tips).setText(tips[index.intValue()]);
 	}
 
 	static Object clearCacheBeforeLoad() {
@@ -197,7 +197,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 		// Weights download at 80% and conversion at 20%, e.g. download 100 and conversion 0 shows
 		// 80%.
 		int p = (int) ((downloadProgress * 0.8f) + (convertProgress * 0.2f));
-		viewFinder.bindView(R.id.btn_start).setText2(p + "%");
+		viewFinder.bindView(R.id.btn_start).setText(p + "%");
 		viewFinder.bindView(R.id.progress).setProgress(p);
 
 		// The start button becomes active only at 100%, which needs both download and conversion

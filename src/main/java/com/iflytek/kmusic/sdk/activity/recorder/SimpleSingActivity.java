@@ -112,8 +112,8 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 
 	@Override
 	public final void updateProgress(int position, int duration) {
-		viewFinder.bindView(R.id.txt_progress).setText2(SdkViewHelper.formatDuration(position));
-		viewFinder.bindView(R.id.txt_duration).setText2(SdkViewHelper.formatDuration(duration));
+		viewFinder.bindView(R.id.txt_progress).setText(SdkViewHelper.formatDuration(position));
+		viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
 		viewFinder.bindView(R.id.progress).setMax2(duration).setProgress(position);
 	}
 

@@ -43,7 +43,7 @@ public final class RecordTuneActivity extends AbsActionBarActivity implements Re
     public final void showScore(final int score) {
         this.viewFinder.bindView(R.id.txt_score)
                 .setVisibility(score > 0 ? View.VISIBLE : View.GONE)
-                .setText2(this.getString(R.string.ksdk_txt_record_score, score));
+                .setText(this.getString(R.string.ksdk_txt_record_score, score));
     }
 
     /**
@@ -55,9 +55,9 @@ public final class RecordTuneActivity extends AbsActionBarActivity implements Re
         this.viewFinder.findLyricsView(R.id.lyrics)
                 .setProgress(position);
         this.viewFinder.bindView(R.id.txt_progress)
-                .setText2(SdkViewHelper.formatDuration(position));
+                .setText(SdkViewHelper.formatDuration(position));
         this.viewFinder.bindView(R.id.txt_duration)
-                .setText2(SdkViewHelper.formatDuration(duration));
+                .setText(SdkViewHelper.formatDuration(duration));
         this.viewFinder.bindView(R.id.progress)
                 .setMax2(duration)
                 .setProgress(position);
