@@ -291,7 +291,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setHint2(CharSequence hint) {
+        public final ViewBinder setHint(CharSequence hint) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setHint(hint);
             }

@@ -17,7 +17,7 @@ public final class InputDialog extends BaseDialog {
         super(context);
 
         viewHelper.bindView(R.id.basic_txt_title).setText(builder.title).setVisibility(TextUtils.isEmpty(builder.title) ? View.GONE : View.VISIBLE);
-        viewHelper.bindView(R.id.basic_edt_content).setHint2(builder.hint).setText(builder.text);
+        viewHelper.bindView(R.id.basic_edt_content).setHint(builder.hint).setText(builder.text);
         // The default of -1 means no length limit is applied.
         if (builder.maxLength > 0) {
             viewHelper.bindView(R.id.basic_edt_content).setMaxLength(builder.maxLength);
