@@ -305,7 +305,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setTextColor2(int color) {
+        public final ViewBinder setTextColor(int color) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setTextColor(color);
             }

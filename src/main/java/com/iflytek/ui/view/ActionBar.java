@@ -234,7 +234,7 @@ public final class ActionBar extends RelativeLayout {
      * @return 返回标题本身，用于链式调用
      */
     public final ActionBar setTitleColor(@ColorInt int color) {
-        viewHelper.bindView(titleTextId).setTextColor2(color);
+        viewHelper.bindView(titleTextId).setTextColor(color);
         return this;
     }
 
@@ -271,7 +271,7 @@ public final class ActionBar extends RelativeLayout {
      * @return 返回标题本身，用于链式调用
      */
     public final ActionBar setMenuTextColor(@ColorInt int color) {
-        viewHelper.bindView(menuButtonId).setTextColor2(color);
+        viewHelper.bindView(menuButtonId).setTextColor(color);
         return this;
     }
 
