@@ -361,7 +361,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setMax2(int max) {
+        public final ViewBinder setMax(int max) {
             if (targetView instanceof ProgressBar) {
                 ((ProgressBar) targetView).setMax(max);
             }

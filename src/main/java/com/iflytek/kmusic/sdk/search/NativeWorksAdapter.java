@@ -73,7 +73,7 @@ final class NativeWorksAdapter extends BaseListAdapter<NativeWorks> {
             // visibility or progress of another state.
             default:// uploading, the state holds the progress in percent
                 holder.bindView(R.id.btn_publish).setVisibility(View.GONE).setSelected(false);
-                holder.bindView(R.id.progress).setVisibility(View.VISIBLE).setMax2(100).setProgress(works.state);
+                holder.bindView(R.id.progress).setVisibility(View.VISIBLE).setMax(100).setProgress(works.state);
                 holder.bindView(R.id.txt_percent).setVisibility(View.VISIBLE).setText(works.state + "%");
                 break;
         }

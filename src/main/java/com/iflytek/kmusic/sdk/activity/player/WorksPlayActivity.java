@@ -186,7 +186,7 @@ public final class WorksPlayActivity extends AbsActionBarActivity implements Wor
 
     @Override
     public void updateProgress(int progress, int duration) {
-        viewFinder.bindView(R.id.progress).setMax2(Math.max(duration, 0)).setProgress(progress);
+        viewFinder.bindView(R.id.progress).setMax(Math.max(duration, 0)).setProgress(progress);
         viewFinder.bindView(R.id.txt_time).setText(SdkViewHelper.formatDuration(progress));
         viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
         viewFinder.findLyricsView(R.id.lyrics).setProgress(progress);

@@ -96,7 +96,7 @@ public final class MusicRecordActivity extends AbsActionBarActivity implements R
 		viewFinder.findLyricsView(R.id.lyrics).setProgress(position);
 		viewFinder.bindView(R.id.txt_progress).setText(SdkViewHelper.formatDuration(position));
 		viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
-		viewFinder.bindView(R.id.progress).setMax2(duration).setProgress(position);
+		viewFinder.bindView(R.id.progress).setMax(duration).setProgress(position);
 	}
 
 	@Override

@@ -227,7 +227,7 @@ public final class MusicRecordPrepareActivity extends AbsActionBarActivity {
 
 		getTitleBar().setAlpha(0);
 
-		viewFinder.bindView(R.id.progress).setMax2(100).setProgress(0);
+		viewFinder.bindView(R.id.progress).setMax(100).setProgress(0);
 
 		// 检查权限
 		checkPermissions(PrepareBoolCallback.create(this),

@@ -114,7 +114,7 @@ public final class SimpleSingActivity extends AbsActionBarActivity implements Re
 	public final void updateProgress(int position, int duration) {
 		viewFinder.bindView(R.id.txt_progress).setText(SdkViewHelper.formatDuration(position));
 		viewFinder.bindView(R.id.txt_duration).setText(SdkViewHelper.formatDuration(duration));
-		viewFinder.bindView(R.id.progress).setMax2(duration).setProgress(position);
+		viewFinder.bindView(R.id.progress).setMax(duration).setProgress(position);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public final class RecordTuneActivity extends AbsActionBarActivity implements Re
         this.viewFinder.bindView(R.id.txt_duration)
                 .setText(SdkViewHelper.formatDuration(duration));
         this.viewFinder.bindView(R.id.progress)
-                .setMax2(duration)
+                .setMax(duration)
                 .setProgress(position);
     }
 
@@ -120,17 +120,17 @@ public final class RecordTuneActivity extends AbsActionBarActivity implements Re
         // The offset bar runs 0..100 and starts at 50, its midpoint; the listener maps that
         // midpoint to an offset of 0.
         this.viewFinder.bindView(R.id.seek_voice_offset)
-                .setMax2(100)
+                .setMax(100)
                 .setProgress(50)
                 .setOnSeekBarChange(new VoiceOffsetSeekListener(this));
         // Both volume bars run 0..20, so presenter values outside that range are clipped by the
         // SeekBar.
         this.viewFinder.bindView(R.id.seek_bg_voice)
-                .setMax2(20)
+                .setMax(20)
                 .setProgress(this.presenter.getVolume())
                 .setOnSeekBarChange(new BgVolumeSeekListener(this));
         this.viewFinder.bindView(R.id.seek_person_voice)
-                .setMax2(20)
+                .setMax(20)
                 .setProgress(this.presenter.getProgress())
                 .setOnSeekBarChange(new PersonVoiceSeekListener(this));
         this.viewFinder.bindView(R.id.btn_play).setOnClickAction(PlayToggleListener.create(this));
