@@ -442,7 +442,7 @@ public final class ViewHelper2 {
     /**
      * Returns the trimmed text, or an empty string when the view is missing or is not a TextView.
      */
-    public final String getText2(int resId) {
+    public final String getText(int resId) {
 
         String text = "";
         View view = findView(resId);

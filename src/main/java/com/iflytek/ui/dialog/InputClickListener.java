@@ -28,7 +28,7 @@ final class InputClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.builder.callback != null) {
-            String text = dialog.viewHelper.getText2(R.id.basic_edt_content);
+            String text = dialog.viewHelper.getText(R.id.basic_edt_content);
             // The empty check only runs when a callback exists; without one the dialog simply
             // dismisses.
             if (TextUtils.isEmpty(text) && !this.builder.allowEmpty) {

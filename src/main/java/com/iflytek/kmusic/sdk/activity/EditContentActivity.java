@@ -44,7 +44,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
 
     final void submit() {
         // An empty nickname is never sent; the user gets a hint instead.
-        String nickname = viewFinder.getText2(R.id.et_nickname);
+        String nickname = viewFinder.getText(R.id.et_nickname);
         if (!TextUtils.isEmpty(nickname)) {
             Dialog dialog = DialogUtils2.showWaitingDialog();
             new API.EditUser().setNickname(nickname).setCallback(EditContentResponseCallback.create(this, dialog, nickname)).execute();

@@ -91,7 +91,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
         } catch (Exception e) {
             LogUtils.error(e.getMessage());
         }
-        String content = viewFinder.getText2(R.id.edt_content);
+        String content = viewFinder.getText(R.id.edt_content);
         // An empty description falls back to the default publish hint text.
         String desc = AppUtils2.isEmpty2((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
         works.posterImg = cover.getAbsolutePath();

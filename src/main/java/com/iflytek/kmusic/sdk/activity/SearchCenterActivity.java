@@ -43,7 +43,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     private final TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
         // search on the keyboard's search key or an unspecified action
         if (EditorInfo.IME_ACTION_SEARCH == actionId || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            onSearch(viewFinder.getText2(R.id.edt_content), null);
+            onSearch(viewFinder.getText(R.id.edt_content), null);
         }
         return true;
     };
@@ -146,7 +146,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     final void startSearch(View view) {
         final Object tag = view.getTag();
         view.setTag(null);
-        onSearch(viewFinder.getText2(R.id.edt_content), tag == null ? null : String.valueOf(tag));
+        onSearch(viewFinder.getText(R.id.edt_content), tag == null ? null : String.valueOf(tag));
     }
 
     public interface SearchListener {

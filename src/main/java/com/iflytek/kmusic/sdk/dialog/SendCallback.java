@@ -26,7 +26,7 @@ final class SendCallback implements Action
 	@Override
 	public final void run()
 	{
-		String content = this.dialog.viewHelper.getText2(R.id.edt_content);
+		String content = this.dialog.viewHelper.getText(R.id.edt_content);
 		if (AppUtils2.isEmpty2(content)) ToastUtils.showEmpty();
 		else
 		{

@@ -73,12 +73,12 @@ public final class SendFlowerDialog extends BaseDialog
 	final int getSelectedCount()
 	{
 		// Text that does not parse as a number counts as 0.
-		return AppUtils2.toInt(viewHelper.getText2(R.id.edt_content), 0);
+		return AppUtils2.toInt(viewHelper.getText(R.id.edt_content), 0);
 	}
 
 	final void moveCursorToEnd()
 	{
-		((EditText) viewHelper.findView(R.id.edt_content)).setSelection(viewHelper.getText2(R.id.edt_content).length());
+		((EditText) viewHelper.findView(R.id.edt_content)).setSelection(viewHelper.getText(R.id.edt_content).length());
 	}
 
 	@Override
