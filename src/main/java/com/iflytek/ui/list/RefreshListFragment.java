@@ -31,17 +31,17 @@ public abstract class RefreshListFragment extends BaseRefreshFragment<Object> im
         setAdapter(new AdapterContracts.ListAdapter2(this));
         setTipsView(new TipsView(getContext()));
         // 将tips视图设为列表的空视图
-        getAdapter2().iaa(getTipsView());
+        getAdapter().iaa(getTipsView());
 
         final RecyclerView recycler = (RecyclerView) viewFinder.findView(R.id.basic_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark).setThinDivider());
         // The adapter is attached before the load-more listener is bound to the same recycler.
-        recycler.setAdapter(getAdapter2());
+        recycler.setAdapter(getAdapter());
 
         getRefreshLayout().setPtrHandler(new RefreshHandler(this));
         // 设置加载更多监听
-        getAdapter2().ia(LoadMoreListener.create(this), (RecyclerView) viewFinder.findView(R.id.basic_recycler));
+        getAdapter().ia(LoadMoreListener.create(this), (RecyclerView) viewFinder.findView(R.id.basic_recycler));
         // Retry in the tips view triggers a pull-to-refresh, which reloads from page 1.
         getTipsView().bind(RetryListener.create(getRefreshLayout()), getRefreshLayout());
     }
@@ -60,6 +60,6 @@ public abstract class RefreshListFragment extends BaseRefreshFragment<Object> im
 
     public final void clearItems() {
         // Clears the adapter's backing list directly, without a change notification here.
-        getAdapter2().ibb().clear();
+        getAdapter().ibb().clear();
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment2 implements Re
         return refreshLayout;
     }
 
-    public final EmptyViewAdapter<T, g> getAdapter2() {
+    public final EmptyViewAdapter<T, g> getAdapter() {
         return adapter;
     }
 

@@ -36,7 +36,7 @@ public final class SongHomeFragment extends BaseRefreshFragment<Song>
 
     @Override
     protected void initViews() {
-        // The adapter must be set before getAdapter2 is used further down.
+        // The adapter must be set before getAdapter is used further down.
         setAdapter(new SongItemBinder(this, R.layout.ksdk_item_song));
         setRefreshLayout((RefreshFrameLayout) viewFinder.findView(R.id.basic_refresh));
         setTipsView(new TipsView(getContext()));
@@ -45,7 +45,7 @@ public final class SongHomeFragment extends BaseRefreshFragment<Song>
         getRefreshLayout().setEnabled(false);
 
         // The header goes on this adapter, so it scrolls together with the song list.
-        final EmptyViewAdapter<Song, g> adapter = getAdapter2();
+        final EmptyViewAdapter<Song, g> adapter = getAdapter();
         final ViewHelper2 headerHelper = new ViewHelper2().inflate(R.layout.ksdk_view_select_song_hedaer);
 
         // theme grid in the header
@@ -80,9 +80,9 @@ public final class SongHomeFragment extends BaseRefreshFragment<Song>
         headerHelper.postDelayed(HideTipsTask.create(headerHelper), 5000L);
         adapter.ia(headerHelper.getView());
         // Empty view is the tips view, so loading and error states take the place of the list.
-        getAdapter2().setEmptyView(getTipsView());
+        getAdapter().setEmptyView(getTipsView());
         // Created after the adapter and header are ready, because it gets the adapter.
-        presenter = new SongListPresenter(this, getAdapter2(), this);
+        presenter = new SongListPresenter(this, getAdapter(), this);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) viewFinder.findView(R.id.basic_recycler);
@@ -90,10 +90,10 @@ public final class SongHomeFragment extends BaseRefreshFragment<Song>
         recyclerView.addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                 .setThinDivider());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(getAdapter2());
+        recyclerView.setAdapter(getAdapter());
 
         // The load-more listener is hooked to basic_recycler set up above.
-        getAdapter2().ia(SongHomeLoadMoreListener.create(this),
+        getAdapter().ia(SongHomeLoadMoreListener.create(this),
                 recyclerView);
 
         // Retry runs a full refresh through the presenter; the second argument is null.
