@@ -260,7 +260,7 @@ public final class AppUtils2 {
      * @param obj 待判断的对象
      * @return 是否为空
      */
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
         boolean empty = true;
         if (obj != null) {
             if (obj instanceof Collection) {
@@ -337,7 +337,7 @@ public final class AppUtils2 {
      */
     public static String urlEncode(String str) {
         String val = str;
-        if (!isEmpty2(str)) {
+        if (!isEmpty(str)) {
             try {
                 val = URLEncoder.encode(str, "UTF-8");
             } catch (Exception e) {
@@ -378,7 +378,7 @@ public final class AppUtils2 {
      */
     public static String urlDecode(String str) {
         String val = str;
-        if (!isEmpty2(str)) {
+        if (!isEmpty(str)) {
             try {
                 val = URLDecoder.decode(str, "UTF-8");
             } catch (Exception e) {

@@ -55,7 +55,7 @@ public abstract class RefreshListFragment extends BaseRefreshFragment<Object> im
 
     public final void onDataLoaded(List items) {
         // Uses the current page; an empty or null list counts as a successful empty result.
-        RefreshHelper.handleResult(this, items, page, AppUtils2.isEmpty2(items));
+        RefreshHelper.handleResult(this, items, page, AppUtils2.isEmpty(items));
     }
 
     public final void clearItems() {

@@ -201,7 +201,7 @@ public final class HomeActivity extends AbsActionBarActivity implements HomeView
 
         if (modules != null) {
             for (final HomeRankModule module : modules) {
-                if (module != null && !AppUtils2.isEmpty2(module.datas)) {
+                if (module != null && !AppUtils2.isEmpty(module.datas)) {
                     final ViewHelper2 helper = new ViewHelper2(View.inflate(this, R.layout.ksdk_item_home_rank_style0, null));
                     helper.bindView(R.id.txt_title)
                             .setText(module.fname);

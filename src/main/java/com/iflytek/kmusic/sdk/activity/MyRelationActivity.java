@@ -127,7 +127,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
     static void onRelationsLoaded(MyRelationActivity activity, List<User> list) {
         List<RelationItem> items;
         // Null or empty responses skip wrapping and relation lookup entirely.
-        if (AppUtils2.isEmpty2(list)) {
+        if (AppUtils2.isEmpty(list)) {
             items = null;
         } else {
             // keeps the relation already known for users that are still listed
@@ -165,7 +165,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
      * row.
      */
     private void checkRelations(int uid, List<RelationItem> users) {
-        if (AppUtils2.isEmpty2(users))
+        if (AppUtils2.isEmpty(users))
             return;
 
         // Example: items for users 7, 9 and 12 give the targets {7, 9, 12}.

@@ -131,7 +131,7 @@ public final class PersonCenterActivity
         getAdapter().ibb().remove(works);
         getAdapter().notifyDataSetChanged();
         // Once the last work is gone the empty-state tip replaces the list.
-        if (AppUtils2.isEmpty2(getAdapter().ibb())) {
+        if (AppUtils2.isEmpty(getAdapter().ibb())) {
             showTips(TipsView.State.NO_DATA);
         }
     }

@@ -35,7 +35,7 @@ public final class SingerSelectActivity extends AbsActionBarActivity {
         Set<String> aritsSet = new HashSet<>();
         for (SongTb songTb : songTbs) {
             final String artist = songTb.artist;
-            if (!AppUtils2.isEmpty2((Object) artist)) {
+            if (!AppUtils2.isEmpty((Object) artist)) {
                 if (!aritsSet.contains(artist)) {
                     aritsSet.add(artist);
                     Singer singer = new Singer();
@@ -57,9 +57,9 @@ public final class SingerSelectActivity extends AbsActionBarActivity {
     private void reloadSingers() {
         List<Singer> singers = new ArrayList<>();
         List<SongTb> songTbs = querySongs();
-        if (!AppUtils2.isEmpty2(songTbs)) {
+        if (!AppUtils2.isEmpty(songTbs)) {
             List<Singer> tempSingers = toSingers(songTbs);
-            if (!AppUtils2.isEmpty2(tempSingers)) {
+            if (!AppUtils2.isEmpty(tempSingers)) {
                 singers.addAll(tempSingers);
             }
         }

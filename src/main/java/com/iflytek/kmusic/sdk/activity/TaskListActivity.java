@@ -40,7 +40,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      */
     void showNewUserTasks(List list) {
         viewFinder.getAdapter(R.id.recycler_new_user_task).setData(list).notifyDataSetChanged();
-        boolean empty = AppUtils2.isEmpty2(list);
+        boolean empty = AppUtils2.isEmpty(list);
         viewFinder.bindView(R.id.group_new_user).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
@@ -76,7 +76,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
 
     void showTodayTasks(List list) {
         viewFinder.getAdapter(R.id.recycler_today_task).setData(list).notifyDataSetChanged();
-        boolean empty = AppUtils2.isEmpty2(list);
+        boolean empty = AppUtils2.isEmpty(list);
         viewFinder.bindView(R.id.group_today).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 

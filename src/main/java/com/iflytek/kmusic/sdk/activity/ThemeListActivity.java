@@ -40,7 +40,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     // Every loaded theme is marked official before it is handed on; a null or empty page is
     // still passed to onDataLoaded.
     static void handleResponse(ThemeListActivity activity, IChangAPI.Response2 response) {
-        if (!AppUtils2.isEmpty2(response.body)) {
+        if (!AppUtils2.isEmpty(response.body)) {
             for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
             }

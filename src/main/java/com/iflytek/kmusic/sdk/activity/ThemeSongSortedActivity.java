@@ -27,7 +27,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
 
     static void onPageResult(ThemeSongSortedActivity activity, IChangAPI.Response2 response) {
         // 统一标记为分类歌单
-        if (!AppUtils2.isEmpty2(response.body)) {
+        if (!AppUtils2.isEmpty(response.body)) {
             for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.CATEGORY;
             }
@@ -36,7 +36,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     }
 
     static void onMoreResult(ThemeSongSortedActivity activity, IChangAPI.Response2 response) {
-        if (!AppUtils2.isEmpty2(response.body)) {
+        if (!AppUtils2.isEmpty(response.body)) {
             for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.CATEGORY;
             }

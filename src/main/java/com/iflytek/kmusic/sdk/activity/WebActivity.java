@@ -139,9 +139,9 @@ public final class WebActivity extends AbsWebActivity {
         static UrlCommand parse(String url) {
             Uri uri = Uri.parse(url);
             Set<String> keys = new HashSet<String>(uri.getQueryParameterNames());
-            if (!AppUtils2.isEmpty2(keys)) {
+            if (!AppUtils2.isEmpty(keys)) {
                 String to = uri.getQueryParameter("to");
-                if (!AppUtils2.isEmpty2((Object) to)) {
+                if (!AppUtils2.isEmpty((Object) to)) {
                     int openType = AppUtils2.toInt(uri.getQueryParameter("opentype"), 3);
                     keys.remove("to");
                     keys.remove("opentype");

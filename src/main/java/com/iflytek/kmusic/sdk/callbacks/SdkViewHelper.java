@@ -499,7 +499,7 @@ public final class SdkViewHelper {
         // A stored preference overrides the packaged properties value; the properties value is
         // used only when the preference is empty.
         String channel = PreferenceStore.INSTANCE.getString("channel");
-        if (AppUtils2.isEmpty2(channel)) {
+        if (AppUtils2.isEmpty(channel)) {
             channel = PropertiesConfig.INSTANCE.getString("channel");
         }
 
@@ -541,7 +541,7 @@ public final class SdkViewHelper {
      * @return 链接
      */
     public static String buildAppreciateUrl(String workId) {
-        if (AppUtils2.isEmpty2(workId)) {
+        if (AppUtils2.isEmpty(workId)) {
             // Returns null, not an empty string, for an empty id.
             return null;
         } else {
@@ -652,7 +652,7 @@ public final class SdkViewHelper {
         bindSong((TextView) viewHelper.findView(R.id.txt_song_title), songModel);
         // songModel must not be null here, even though bindSong tolerates null; only the first
         // artist is shown.
-        if (!AppUtils2.isEmpty2(songModel.artist)) {
+        if (!AppUtils2.isEmpty(songModel.artist)) {
             viewHelper.bindView(R.id.txt_song_desc)
                     .setText(context.getString(R.string.ksdk_txt_unit_song_desc,
                             formatFileSize(songModel.size), songModel.artist.get(0)));
@@ -749,7 +749,7 @@ public final class SdkViewHelper {
      */
     public static int getDisplayLength(String merchantName) {
         int max_word = 0;
-        if (!AppUtils2.isEmpty2(merchantName)) {
+        if (!AppUtils2.isEmpty(merchantName)) {
             for (int i = 0; i < merchantName.length(); i++) {
                 String chinese_word = merchantName.substring(i, i + 1);
                 // Only the basic CJK range U+4E00 to U+9FA5 counts as width 2; other CJK
@@ -783,7 +783,7 @@ public final class SdkViewHelper {
      */
     public static String appendUserId(String url) {
         String linkUrl = url;
-        if (!AppUtils2.isEmpty2(linkUrl)) {
+        if (!AppUtils2.isEmpty(linkUrl)) {
             // Starts from the default request parameters, so the appended query holds them as well
             // as uid.
             Map params = new API.EmptyRequest().getParams();

@@ -28,7 +28,7 @@ final class UserResponseCallback implements IChangAPI.Callback2 {
         if (response.body != null) {
             String token = this.user.token;
             ReflectUtils.forEachField(User.class, UserFieldConsumer.create(this.user, response));
-            if (AppUtils2.isEmpty2(this.user.token)) {
+            if (AppUtils2.isEmpty(this.user.token)) {
                 this.user.token = token;
             }
             if (this.callback != null) {

@@ -23,7 +23,7 @@ final class CommentTextWatcher implements TextWatcher
 	{
 		// A null editable becomes "null" through String.valueOf. The result means empty, and an
 		// empty field selects the button and makes it unclickable.
-		boolean enabled = AppUtils2.isEmpty2(String.valueOf(editable));
+		boolean enabled = AppUtils2.isEmpty(String.valueOf(editable));
 		this.dialog.viewHelper.bindView(R.id.btn_send).setSelected(enabled).setClickable(!enabled);
 	}
 

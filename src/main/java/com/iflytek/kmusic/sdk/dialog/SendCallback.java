@@ -27,7 +27,7 @@ final class SendCallback implements Action
 	public final void run()
 	{
 		String content = this.dialog.viewHelper.getText(R.id.edt_content);
-		if (AppUtils2.isEmpty2(content)) ToastUtils.showEmpty();
+		if (AppUtils2.isEmpty(content)) ToastUtils.showEmpty();
 		else
 		{
 			// The dialog is dismissed before the listener runs, so the listener may open other UI.

@@ -54,7 +54,7 @@ public final class BannerInfo {
          * extra.
          */
         static void openThemeSongList(BannerInfo info) {
-            if (!AppUtils2.isEmpty2(info.info))
+            if (!AppUtils2.isEmpty(info.info))
                 Router.build(ThemeSongListActivity.class).putExtra("themeId", info.info.get("uuid"))
                       .navigate();
         }
@@ -65,7 +65,7 @@ public final class BannerInfo {
          * before the user id is appended.
          */
         static void openBannerHtml(BannerInfo info) {
-            if (!AppUtils2.isEmpty2(info.info))
+            if (!AppUtils2.isEmpty(info.info))
                 Router.build(WebActivity.class).putExtra("title", info.info.get("name"))
                       .putExtra("url", SdkViewHelper.appendUserId(String.valueOf(info.info.get("htmlUrl")))).navigate();
         }
@@ -76,7 +76,7 @@ public final class BannerInfo {
          * "null".
          */
         static void openBannerWap(BannerInfo info) {
-            if (!AppUtils2.isEmpty2(info.info))
+            if (!AppUtils2.isEmpty(info.info))
                 Router.build(WebActivity.class).putExtra("title", info.info.get("name"))
                       .putExtra("url", SdkViewHelper.appendUserId(String.valueOf(info.info.get("wapUrl")))).navigate();
         }

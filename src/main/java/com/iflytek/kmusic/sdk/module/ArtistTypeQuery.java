@@ -32,7 +32,7 @@ final class ArtistTypeQuery implements Consumer {
             List<Singer> singers = dao.queryBuilder().where().in("artistType", type.name()
                     .toLowerCase()).query();
             // Nothing is added for an empty result, so the list stays as the caller passed it.
-            if (!AppUtils2.isEmpty2(singers)) {
+            if (!AppUtils2.isEmpty(singers)) {
                 list.addAll(singers);
             }
         } catch (SQLException e) {

@@ -30,7 +30,7 @@ final class SingerNameQuery implements Consumer {
         try {
             // Exact, case-sensitive match; partial names find nothing.
             List<Singer> singers = dao.queryBuilder().where().eq("name", name).query();
-            if (!AppUtils2.isEmpty2(singers)) {
+            if (!AppUtils2.isEmpty(singers)) {
                 list.addAll(singers);
             }
         } catch (SQLException e) {

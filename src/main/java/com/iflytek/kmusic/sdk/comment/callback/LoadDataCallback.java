@@ -21,7 +21,7 @@ final class LoadDataCallback implements IChangAPI.Callback2 {
     @Override
     public final void onResult(IChangAPI.Response2 resp, int code, Exception e) {
         // An empty or missing module list leaves the modules already shown untouched.
-        if (resp.body != null && !AppUtils2.isEmpty2(((API.GetHomepage.HomepageResult)resp.body).moduleList)) {
+        if (resp.body != null && !AppUtils2.isEmpty(((API.GetHomepage.HomepageResult)resp.body).moduleList)) {
             presenter.view.showRankModules(((API.GetHomepage.HomepageResult)resp.body).moduleList);
         }
 

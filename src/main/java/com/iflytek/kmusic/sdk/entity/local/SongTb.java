@@ -42,7 +42,7 @@ public final class SongTb implements Serializable {
         tb.name = song.name;
         // Keeps only the first artist; an empty or missing list stores an empty string instead of
         // null.
-        tb.artist = AppUtils2.isEmpty2(song.artist) ? "" : song.artist.get(0);
+        tb.artist = AppUtils2.isEmpty(song.artist) ? "" : song.artist.get(0);
         tb.singerHead = song.getHeader();
         tb.type = song.type;
         tb.uuid = song.uuid;

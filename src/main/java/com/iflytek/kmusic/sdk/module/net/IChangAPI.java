@@ -113,7 +113,7 @@ public class IChangAPI<T> extends ApiTask<IChangAPI.Response2<T>> {
 
             case -1099:
             case -1098:
-                if (!AppUtils2.isEmpty2(result.message)) {
+                if (!AppUtils2.isEmpty(result.message)) {
                     ToastUtils.showText(result.message);
                 }
                 break;

@@ -35,7 +35,7 @@ public final class SDKFunctionImpl implements ISDKFunction {
     @Override
     public final void onLogin(@NonNull Bundle bundle, @Nullable LoginCallback callback) {
         // An empty bundle fails at once without any network call.
-        if (AppUtils2.isEmpty2(bundle)) {
+        if (AppUtils2.isEmpty(bundle)) {
             if (callback != null) {
                 callback.onComplete(false);
             }
