@@ -51,21 +51,21 @@ public enum TaskScheduler {
         return n;
     }
 
-    public final String forever(long l, Consumer<Integer> consumer) {
-        return this.forever(l, ForeverCounter.instance(), consumer);
+    public final String forever(long periodMillis, Consumer<Integer> consumer) {
+        return this.forever(periodMillis, ForeverCounter.instance(), consumer);
     }
 
-    public final String forever(long l, Function<?, Integer> function) {
-        return this.forever(l, function, null);
+    public final String forever(long periodMillis, Function<?, Integer> function) {
+        return this.forever(periodMillis, function, null);
     }
 
-    public final <K> String forever(long l, Function<K, Integer> function, Consumer<K> consumer) {
+    public final <K> String forever(long periodMillis, Function<K, Integer> function, Consumer<K> consumer) {
         // A forever task needs a positive period, or the loop would spin without sleeping, plus at
         // least a mapper or a consumer.
-        if (l <= 0L || function == null && consumer == null) {
+        if (periodMillis <= 0L || function == null && consumer == null) {
             throw new IllegalStateException("task params error !");
         }
-        ScheduleParams scheduleParams = new ScheduleParams(-1, l);
+        ScheduleParams scheduleParams = new ScheduleParams(-1, periodMillis);
         ScheduledTask scheduledTask = new ScheduledTask(scheduleParams, function, consumer);
         this.submit(scheduledTask);
         return scheduledTask.id;
@@ -89,20 +89,20 @@ public enum TaskScheduler {
         return this.once(RunnableSupplier.of(runnable), null);
     }
 
-    public final String specific(int n, long l, Consumer<Integer> consumer) {
-        return this.specific(n, l, SpecificCounter.instance(), consumer);
+    public final String specific(int repeatCount, long periodMillis, Consumer<Integer> consumer) {
+        return this.specific(repeatCount, periodMillis, SpecificCounter.instance(), consumer);
     }
 
-    public final String specific(int n, long l, Function<?, Integer> function) {
-        return this.specific(n, l, function, null);
+    public final String specific(int repeatCount, long periodMillis, Function<?, Integer> function) {
+        return this.specific(repeatCount, periodMillis, function, null);
     }
 
-    public final <K> String specific(int n, long l, Function<K, Integer> function, Consumer<K> consumer) {
-        // For example n = 3 and l = 1000 gives three runs, about one second apart.
-        if (n <= 0 || l <= 0L || function == null && consumer == null) {
+    public final <K> String specific(int repeatCount, long periodMillis, Function<K, Integer> function, Consumer<K> consumer) {
+        // For example repeatCount = 3 and periodMillis = 1000 gives three runs, about one second apart.
+        if (repeatCount <= 0 || periodMillis <= 0L || function == null && consumer == null) {
             throw new IllegalStateException("task params error !");
         }
-        ScheduleParams scheduleParams = new ScheduleParams(n, l);
+        ScheduleParams scheduleParams = new ScheduleParams(repeatCount, periodMillis);
         ScheduledTask scheduledTask = new ScheduledTask(scheduleParams, function, consumer);
         this.submit(scheduledTask);
         return scheduledTask.id;
@@ -117,10 +117,10 @@ public enum TaskScheduler {
         this.tasks.clear();
     }
 
-    public final void stopTask(String string) {
+    public final void stopTask(String taskId) {
         ScheduledTask<?> scheduledTask;
         // An unknown or already removed id is a no-op.
-        if (!TextUtils.isEmpty(string) && this.tasks.containsKey(string) && (scheduledTask = this.tasks.remove(string)) != null) {
+        if (!TextUtils.isEmpty(taskId) && this.tasks.containsKey(taskId) && (scheduledTask = this.tasks.remove(taskId)) != null) {
             scheduledTask.running = false;
         }
     }
@@ -130,9 +130,9 @@ public enum TaskScheduler {
         final int repeatCount;
         final long periodMillis;
 
-        ScheduleParams(int n, long l) {
-            this.repeatCount = n;
-            this.periodMillis = l;
+        ScheduleParams(int repeatCount, long periodMillis) {
+            this.repeatCount = repeatCount;
+            this.periodMillis = periodMillis;
         }
     }
 
