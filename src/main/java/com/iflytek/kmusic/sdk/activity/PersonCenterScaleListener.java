@@ -14,8 +14,8 @@ final class PersonCenterScaleListener extends ScrollProgressListener {
     }
 
     @Override
-    public final void onScrollProgress(float f) {
+    public final void onScrollProgress(float progress) {
         // The header view is looked up on each event, so a replaced header still receives updates.
-        activity.getTitleBar().setBackgroundAlpha(f);
+        activity.getTitleBar().setBackgroundAlpha(progress);
     }
 }
