@@ -17,7 +17,7 @@ final class PrepareScoreCallback implements TriConsumer {
     }
 
     @Override
-    public final void accept(Object b, Object c, Object s) {
-        MusicRecordPrepareActivity.onMusicProgress(activity, (Float) s);
+    public final void accept(Object b, Object c, Object progress) {
+        MusicRecordPrepareActivity.onMusicProgress(activity, (Float) progress);
     }
 }
