@@ -30,7 +30,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
         User user = UserSession.INSTANCE.getUser();
         // The stored name is filled in with the cursor placed at its end, and the counter shows
         // its display length.
-        if (!AppUtils2.isEmpty((Object) user.userName)) {
+        if (!AppUtils2.isEmpty(user.userName)) {
             viewFinder.bindView(R.id.et_nickname).setText(user.userName);
             viewFinder.bindView(R.id.tv_count)
                     .setFormattedText(R.string.ksdk_txt_userinfo_nickanme_limit,
