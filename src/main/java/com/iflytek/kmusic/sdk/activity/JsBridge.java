@@ -113,7 +113,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void goToActivity(String activityFlag) {
-        if (!AppUtils2.isEmpty((Object) activityFlag)) {
+        if (!AppUtils2.isEmpty(activityFlag)) {
             String hostRoot = PropertiesConfig.INSTANCE.getString("api.host");
             String url = hostRoot + "/activity/common/" + activityFlag + ".shtml";
             Router.build(WebActivity.class).param("url", SdkViewHelper.appendUserId(url)).start();
@@ -123,7 +123,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void goToArtistSongList(String artistName) {
-        if (!AppUtils2.isEmpty((Object) artistName)) {
+        if (!AppUtils2.isEmpty(artistName)) {
             Router.build(SingerSongListActivity.class).param("name", artistName).start();
         }
     }
@@ -131,7 +131,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void goToMV(final String workId) {
-        if (!AppUtils2.isEmpty((Object) workId)) {
+        if (!AppUtils2.isEmpty(workId)) {
             Dialog waitingDialog = DialogUtils2.showWaitingDialog();
             API.GetWorkDetail request = new API.GetWorkDetail(workId);
             request.setCallback(WebDialogResultCallback.create(waitingDialog));
@@ -142,7 +142,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void goToMVListBySong(String songId) {
-        if (!AppUtils2.isEmpty((Object) songId)) {
+        if (!AppUtils2.isEmpty(songId)) {
             Router.build(SongRankActivity.class).param("songId", songId).start();
         }
     }
@@ -150,7 +150,7 @@ JsBridge(WebActivity activity) {
     @Keep
     @JavascriptInterface
     public final void goToSongList(String uuid) {
-        if (!AppUtils2.isEmpty((Object) uuid)) {
+        if (!AppUtils2.isEmpty(uuid)) {
             Router.build(ThemeSongListActivity.class).param("themeId", uuid).start();
         }
     }
