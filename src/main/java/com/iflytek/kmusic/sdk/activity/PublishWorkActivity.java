@@ -93,7 +93,7 @@ public final class PublishWorkActivity extends AbsActionBarActivity {
         }
         String content = viewFinder.getText(R.id.edt_content);
         // An empty description falls back to the default publish hint text.
-        String desc = AppUtils2.isEmpty((Object) content) ? getString(R.string.ksdk_hint_publish_tips) : content;
+        String desc = AppUtils2.isEmpty(content) ? getString(R.string.ksdk_hint_publish_tips) : content;
         works.posterImg = cover.getAbsolutePath();
         works.desc = desc;
         works.state = -101;
