@@ -35,7 +35,7 @@ public final class SingerSelectActivity extends AbsActionBarActivity {
         Set<String> aritsSet = new HashSet<>();
         for (SongTb songTb : songTbs) {
             final String artist = songTb.artist;
-            if (!AppUtils2.isEmpty((Object) artist)) {
+            if (!AppUtils2.isEmpty(artist)) {
                 if (!aritsSet.contains(artist)) {
                     aritsSet.add(artist);
                     Singer singer = new Singer();
