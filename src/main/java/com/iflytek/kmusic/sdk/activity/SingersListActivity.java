@@ -61,7 +61,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
      * for the first time gets its own list.
      */
     private void addSingerToLetter(Singer singer, String letter) {
-        if (AppUtils2.isEmpty((Object) letter) || singer == null) return;
+        if (AppUtils2.isEmpty(letter) || singer == null) return;
         if (!singersByLetter.containsKey(letter)) {
             singersByLetter.put(letter, new ArrayList<>());
         }
@@ -87,7 +87,7 @@ public final class SingersListActivity extends AbsActionBarActivity {
                 if (singer.isHot) {
                     addSingerToLetter(singer, "\u70ed\u95e8");
                 }
-                if (!AppUtils2.isEmpty((Object) singer.letter)) {
+                if (!AppUtils2.isEmpty(singer.letter)) {
                     // Upper-cased so lowercase letters still match the index.
                     singer.letter = singer.letter.toUpperCase();
                 }
