@@ -56,7 +56,7 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
                 case OFFICIAL:
                     SdkViewHelper.loadPosterImage(imgPoster, theme.poster);
                     // 官方歌单有描述时显示描述
-                    if (!AppUtils2.isEmpty((Object) theme.desc)) {
+                    if (!AppUtils2.isEmpty(theme.desc)) {
                         txtName.setVisibility(View.VISIBLE);
                         txtName.setText(theme.desc);
                         break;
