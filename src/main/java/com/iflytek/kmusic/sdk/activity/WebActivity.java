@@ -141,7 +141,7 @@ public final class WebActivity extends AbsWebActivity {
             Set<String> keys = new HashSet<String>(uri.getQueryParameterNames());
             if (!AppUtils2.isEmpty(keys)) {
                 String to = uri.getQueryParameter("to");
-                if (!AppUtils2.isEmpty((Object) to)) {
+                if (!AppUtils2.isEmpty(to)) {
                     int openType = AppUtils2.toInt(uri.getQueryParameter("opentype"), 3);
                     keys.remove("to");
                     keys.remove("opentype");
