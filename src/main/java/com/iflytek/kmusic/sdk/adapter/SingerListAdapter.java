@@ -241,7 +241,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
             return letterToSection.get("热门");
         }
         // Missing or unknown letters fall into "其他".
-        if (AppUtils2.isEmpty((Object) singer.letter)) {
+        if (AppUtils2.isEmpty(singer.letter)) {
             return letterToSection.get("其他");
         }
         if (letterToSection.containsKey(singer.letter)) {
