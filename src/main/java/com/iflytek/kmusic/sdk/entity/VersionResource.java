@@ -31,7 +31,7 @@ public final class VersionResource {
     public final boolean isValid() {
         // Casting to Object selects the generic emptiness check for each field. The resource
         // counts as valid only when url, version and md5CheckSum are all non-empty.
-        return !AppUtils2.isEmpty((Object) url) && !AppUtils2.isEmpty((Object) version)
-                && !AppUtils2.isEmpty((Object) md5CheckSum);
+        return !AppUtils2.isEmpty(url) && !AppUtils2.isEmpty(version)
+                && !AppUtils2.isEmpty(md5CheckSum);
     }
 }
