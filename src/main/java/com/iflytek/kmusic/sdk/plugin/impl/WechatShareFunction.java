@@ -162,7 +162,7 @@ public final class WechatShareFunction implements IPlatformFunction {
                 title, shareCopyUrl, content);
 
         // Without an image URL the share runs at once with no thumbnail.
-        if (AppUtils2.isEmpty((Object) imageUrl)) {
+        if (AppUtils2.isEmpty(imageUrl)) {
             callback.accept(null);
         } else {
             // The waiting dialog stays open until the download fails or the thumbnail is ready.
