@@ -114,13 +114,13 @@ public final class FileDownloader implements Runnable {
      * @return 当前下载器
      */
     public final FileDownloader setUrl(String url){
-        if(!AppUtils2.isEmpty((Object) url)) {
+        if(!AppUtils2.isEmpty(url)) {
             url = url.trim();
             // The part after the last slash is encoded; min() keeps the index valid when the url
             // ends in a slash, e.g. "a/b/" yields "/" as the filename.
             int position = Math.min(url.length() - 1, url.lastIndexOf("/") + 1);
             String filename = url.substring(position);
-            if (!AppUtils2.isEmpty((Object) filename)) {
+            if (!AppUtils2.isEmpty(filename)) {
                 // replace() substitutes every occurrence of the filename text, not just the last
                 // segment; "+" from form-style encoding is turned into "%20" for paths.
                 url = url.replace(filename, AppUtils2.urlEncode(filename)).replace("+", "%20");
