@@ -225,7 +225,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
      * covers them.
      */
     @Override
-    public long getItemId2(int position) {
+    public long getHeaderItemId(int position) {
         if (items.get(position) == null) return -1;
         Singer singer = null;
         Object item = items.get(position);
@@ -251,7 +251,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
     }
 
     @Override
-    public View getView2(int position, View convertView, ViewGroup parent) {
+    public View getHeaderItemView(int position, View convertView, ViewGroup parent) {
         final LetterViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new LetterViewHolder();

@@ -16,18 +16,18 @@ public interface HeaderListAdapter extends ListAdapter, StickyListHeadersAdapter
      * @param position
      * @return an id for the given position.
      */
-    long getItemId2(int position);
+    long getHeaderItemId(int position);
 
-    View getView2(int position, View convertView, ViewGroup parent);
+    View getHeaderItemView(int position, View convertView, ViewGroup parent);
 
     /** The sticky list asks for the header of a row under these names. */
     @Override
     default long getHeaderId(int position) {
-        return getItemId2(position);
+        return getHeaderItemId(position);
     }
 
     @Override
     default View getHeaderView(int position, View convertView, ViewGroup parent) {
-        return getView2(position, convertView, parent);
+        return getHeaderItemView(position, convertView, parent);
     }
 }
