@@ -41,10 +41,10 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankPageHandler.create(this)).execute();
     }
 
-    final void handleErrorResult(IChangAPI.Response2 response) {
+    final void handlePageResult(IChangAPI.Response2 response) {
         onDataLoaded((List) response.body);
     }
 
