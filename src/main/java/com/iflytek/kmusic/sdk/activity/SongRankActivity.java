@@ -48,7 +48,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         onDataLoaded((List) response.body);
     }
 
-    final void handleRetryResult(IChangAPI.Response2 response) {
+    final void handleMoreResult(IChangAPI.Response2 response) {
         onDataLoaded((List) response.body);
     }
 
@@ -88,7 +88,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadMorePage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankMoreHandler.create(this)).execute();
     }
 
     @Override
