@@ -108,7 +108,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         // mapped to null so the callback treats it as empty.
         if (listType.equals("fans"))
             new API.GetFansList(userId, page)
-                .setCallback(RelationErrorCallback.create(callback))
+                .setCallback(FansListCallback.create(callback))
                 .execute();
         else
             new API.GetFollowUserList(userId, page)
@@ -116,7 +116,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
                 .execute();
     }
 
-    static void handleRelationError(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
+    static void handleFansList(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
         callback.accept(response.body);
     }
 
