@@ -112,7 +112,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
                 .execute();
         else
             new API.GetFollowUserList(userId, page)
-                .setCallback(RelationRetryCallback.create(callback))
+                .setCallback(FollowListCallback.create(callback))
                 .execute();
     }
 
@@ -120,7 +120,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         callback.accept(response.body);
     }
 
-    static void handleRelationRetry(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
+    static void handleFollowList(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
         callback.accept(response.body == null ? null : response.body.followUserList);
     }
 

@@ -4,23 +4,23 @@ import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Network callback that forwards the response and consumer to the retry handler.
+ * Network callback that forwards the follow list response and consumer to handleFollowList.
  */
-final class RelationRetryCallback implements IChangAPI.Callback2 {
+final class FollowListCallback implements IChangAPI.Callback2 {
 
     private final Consumer callback;
 
-    private RelationRetryCallback(Consumer consumer) {
+    private FollowListCallback(Consumer consumer) {
         this.callback = consumer;
     }
 
     public static IChangAPI.Callback2 create(Consumer consumer) {
-        return new RelationRetryCallback(consumer);
+        return new FollowListCallback(consumer);
     }
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The int code and exception are ignored; only the response reaches the handler.
-        MyRelationActivity.handleRelationRetry(callback, response);
+        MyRelationActivity.handleFollowList(callback, response);
     }
 }
