@@ -184,7 +184,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder addItemDecoration2(RecyclerView.ItemDecoration decoration) {
+        public final ViewBinder addItemDecoration(RecyclerView.ItemDecoration decoration) {
 
             if (targetView instanceof RecyclerView) {
                 ((RecyclerView) targetView).addItemDecoration(decoration);
@@ -193,7 +193,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setLayoutManager2(RecyclerView.LayoutManager layoutManager) {
+        public final ViewBinder setLayoutManager(RecyclerView.LayoutManager layoutManager) {
 
             if (targetView instanceof RecyclerView) {
                 ((RecyclerView) targetView).setLayoutManager(layoutManager);
@@ -249,7 +249,7 @@ public final class ViewHelper2 {
             return null == action ? setOnLongClick(null) : setOnLongClick(ActionLongClickListener.wrap(action));
         }
 
-        public final ViewBinder setAdapter2(Adapter adapter) {
+        public final ViewBinder setAdapter(Adapter adapter) {
 
             if (targetView instanceof AdapterView) {
                 ((AdapterView) targetView).setAdapter(adapter);
@@ -270,7 +270,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setMaxLines2(int maxLines) {
+        public final ViewBinder setMaxLines(int maxLines) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setMaxLines(maxLines);
             }
@@ -284,14 +284,14 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setText2(CharSequence text) {
+        public final ViewBinder setText(CharSequence text) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setText(text);
             }
             return this;
         }
 
-        public final ViewBinder setHint2(CharSequence hint) {
+        public final ViewBinder setHint(CharSequence hint) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setHint(hint);
             }
@@ -305,7 +305,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setTextColor2(int color) {
+        public final ViewBinder setTextColor(int color) {
             if (targetView instanceof TextView) {
                 ((TextView) targetView).setTextColor(color);
             }
@@ -361,7 +361,7 @@ public final class ViewHelper2 {
             return this;
         }
 
-        public final ViewBinder setMax2(int max) {
+        public final ViewBinder setMax(int max) {
             if (targetView instanceof ProgressBar) {
                 ((ProgressBar) targetView).setMax(max);
             }
@@ -442,7 +442,7 @@ public final class ViewHelper2 {
     /**
      * Returns the trimmed text, or an empty string when the view is missing or is not a TextView.
      */
-    public final String getText2(int resId) {
+    public final String getText(int resId) {
 
         String text = "";
         View view = findView(resId);

@@ -368,8 +368,8 @@ public final class AudioStreamDecoder {
                 }
                 long sdcardSize = 0;
                 if ("mounted".equals(Environment.getExternalStorageState())) {
-                    File path2 = Environment.getRootDirectory();
-                    StatFs stat = new StatFs(path2.getPath());
+                    File rootDir = Environment.getRootDirectory();
+                    StatFs stat = new StatFs(rootDir.getPath());
                     sdcardSize = ((long) stat.getBlockSize()) * ((long) stat.getAvailableBlocks());
                 }
                 // This overrides the external choice whenever the root partition has more than 5
@@ -412,9 +412,9 @@ public final class AudioStreamDecoder {
                 if (this.format == 1) {
                     // For AAC the downloader reports progress only at the end, so decoding starts
                     // after the whole file is present.
-                    this.cacheDownloader.start7(true);
+                    this.cacheDownloader.start(true);
                 } else {
-                    this.cacheDownloader.start7(false);
+                    this.cacheDownloader.start(false);
                 }
             } else {
                 // A network source starts its decode thread from the first download progress

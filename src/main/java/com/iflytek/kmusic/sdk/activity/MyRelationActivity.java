@@ -108,26 +108,26 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         // mapped to null so the callback treats it as empty.
         if (listType.equals("fans"))
             new API.GetFansList(userId, page)
-                .setCallback(RelationErrorCallback.create(callback))
+                .setCallback(FansListCallback.create(callback))
                 .execute();
         else
             new API.GetFollowUserList(userId, page)
-                .setCallback(RelationRetryCallback.create(callback))
+                .setCallback(FollowListCallback.create(callback))
                 .execute();
     }
 
-    static void handleRelationError(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
+    static void handleFansList(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
         callback.accept(response.body);
     }
 
-    static void handleRelationRetry(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
+    static void handleFollowList(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
         callback.accept(response.body == null ? null : response.body.followUserList);
     }
 
     static void onRelationsLoaded(MyRelationActivity activity, List<User> list) {
         List<RelationItem> items;
         // Null or empty responses skip wrapping and relation lookup entirely.
-        if (AppUtils2.isEmpty2(list)) {
+        if (AppUtils2.isEmpty(list)) {
             items = null;
         } else {
             // keeps the relation already known for users that are still listed
@@ -165,7 +165,7 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
      * row.
      */
     private void checkRelations(int uid, List<RelationItem> users) {
-        if (AppUtils2.isEmpty2(users))
+        if (AppUtils2.isEmpty(users))
             return;
 
         // Example: items for users 7, 9 and 12 give the targets {7, 9, 12}.

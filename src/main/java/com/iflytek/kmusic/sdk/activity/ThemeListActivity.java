@@ -40,7 +40,7 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     // Every loaded theme is marked official before it is handed on; a null or empty page is
     // still passed to onDataLoaded.
     static void handleResponse(ThemeListActivity activity, IChangAPI.Response2 response) {
-        if (!AppUtils2.isEmpty2(response.body)) {
+        if (!AppUtils2.isEmpty(response.body)) {
             for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.OFFICIAL;
             }
@@ -52,8 +52,8 @@ public final class ThemeListActivity extends AbsRecyclerActivity {
     public final void bindItem(@NonNull ViewHelper2 holder, int index, @NonNull Object item) {
         SongListTheme theme = (SongListTheme) item;
         SdkViewHelper.loadPosterImage(((ImageView) holder.findView(R.id.iv_pic)), theme.poster);
-        holder.bindView(R.id.tv_name).setText2(theme.name);
-        holder.bindView(R.id.tv_desc).setText2(theme.desc);
+        holder.bindView(R.id.tv_name).setText(theme.name);
+        holder.bindView(R.id.tv_desc).setText(theme.desc);
         // Opens the theme's song list with its uuid as "themeId".
         holder.bindRoot().setOnClickAction(Router.build(ThemeSongListActivity.class).with("themeId", theme.uuid)::navigate);
     }

@@ -27,7 +27,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
 
     static void onPageResult(ThemeSongSortedActivity activity, IChangAPI.Response2 response) {
         // 统一标记为分类歌单
-        if (!AppUtils2.isEmpty2(response.body)) {
+        if (!AppUtils2.isEmpty(response.body)) {
             for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.CATEGORY;
             }
@@ -36,7 +36,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     }
 
     static void onMoreResult(ThemeSongSortedActivity activity, IChangAPI.Response2 response) {
-        if (!AppUtils2.isEmpty2(response.body)) {
+        if (!AppUtils2.isEmpty(response.body)) {
             for (Object theme : (List) response.body) {
                 ((SongListTheme) theme).type = SongListTheme.Type.CATEGORY;
             }
@@ -81,7 +81,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
         ImageView imgAlbumPoster = (ImageView) viewBuilder.findView(R.id.iv_pic);
         SdkViewHelper.loadPosterImage(imgAlbumPoster, songListTheme.poster);
         // 绑定名称
-        viewBuilder.bindView(R.id.tv_name).setText2(songListTheme.name);
+        viewBuilder.bindView(R.id.tv_name).setText(songListTheme.name);
         // 绑定行为
         viewBuilder.bindRoot().setOnClickAction(
             Router.build(ThemeSongListActivity.class).param("themeId", songListTheme.uuid)::navigate);
@@ -90,7 +90,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int loadPage) {
         API.GetSongList request = new API.GetSongList(loadPage, SongListTheme.Type.CATEGORY);
-        request.setCallback(SortedSongListErrorCallback.create(this));
+        request.setCallback(SortedSongListMoreCallback.create(this));
         request.execute();
     }
 

@@ -46,7 +46,7 @@ public final class WebActivity extends AbsWebActivity {
     protected final void onActionEvent(ActionEvent actionEvent) {
         if ("action.SHARE_RESULT".equals(actionEvent.getAction())) {
             if (Boolean.parseBoolean(String.valueOf(actionEvent.getValue()))) {
-                reload2();
+                reload();
             }
             shareBundle = null;
         }
@@ -139,9 +139,9 @@ public final class WebActivity extends AbsWebActivity {
         static UrlCommand parse(String url) {
             Uri uri = Uri.parse(url);
             Set<String> keys = new HashSet<String>(uri.getQueryParameterNames());
-            if (!AppUtils2.isEmpty2(keys)) {
+            if (!AppUtils2.isEmpty(keys)) {
                 String to = uri.getQueryParameter("to");
-                if (!AppUtils2.isEmpty2((Object) to)) {
+                if (!AppUtils2.isEmpty(to)) {
                     int openType = AppUtils2.toInt(uri.getQueryParameter("opentype"), 3);
                     keys.remove("to");
                     keys.remove("opentype");
