@@ -108,19 +108,19 @@ public final class MyRelationActivity extends AbsRecyclerActivity {
         // mapped to null so the callback treats it as empty.
         if (listType.equals("fans"))
             new API.GetFansList(userId, page)
-                .setCallback(FansListCallback.create(callback))
+                .setCallback(RelationErrorCallback.create(callback))
                 .execute();
         else
             new API.GetFollowUserList(userId, page)
-                .setCallback(FollowListCallback.create(callback))
+                .setCallback(RelationRetryCallback.create(callback))
                 .execute();
     }
 
-    static void handleFansList(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
+    static void handleRelationError(Consumer<List<User>> callback, IChangAPI.Response2<List<User>> response) {
         callback.accept(response.body);
     }
 
-    static void handleFollowList(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
+    static void handleRelationRetry(Consumer<List<User>> callback, IChangAPI.Response2<API.GetFollowUserList.FollowUserListResult> response) {
         callback.accept(response.body == null ? null : response.body.followUserList);
     }
 

@@ -56,7 +56,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
         onDataLoaded((List) response.body);
     }
 
-    final void handleMoreResult(IChangAPI.Response2 response) {
+    final void handleErrorResult(IChangAPI.Response2 response) {
         onDataLoaded((List) response.body);
     }
 
@@ -73,7 +73,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(SingerSongListMoreHandler.create(this)).execute();
+                .setCallback(SingerSongListErrorHandler.create(this)).execute();
     }
 
     final Singer loadCachedSongs() {

@@ -41,14 +41,14 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankPageHandler.create(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create(this)).execute();
     }
 
-    final void handlePageResult(IChangAPI.Response2 response) {
+    final void handleErrorResult(IChangAPI.Response2 response) {
         onDataLoaded((List) response.body);
     }
 
-    final void handleMoreResult(IChangAPI.Response2 response) {
+    final void handleRetryResult(IChangAPI.Response2 response) {
         onDataLoaded((List) response.body);
     }
 
@@ -88,7 +88,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadMorePage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankMoreHandler.create(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create(this)).execute();
     }
 
     @Override

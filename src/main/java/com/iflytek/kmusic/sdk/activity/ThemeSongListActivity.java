@@ -111,7 +111,7 @@ public final class ThemeSongListActivity extends AbsRecyclerActivity {
     public final void loadMorePage(int loadPage) {
         API.SearchSongBySongList request
                 = new API.SearchSongBySongList(loadPage, themeId);
-        request.setCallback(ThemeSongListMoreCallback.create(this));
+        request.setCallback(ThemeSongListErrorCallback.create(this));
         request.execute();
     }
 

@@ -90,7 +90,7 @@ public final class ThemeSongSortedActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int loadPage) {
         API.GetSongList request = new API.GetSongList(loadPage, SongListTheme.Type.CATEGORY);
-        request.setCallback(SortedSongListMoreCallback.create(this));
+        request.setCallback(SortedSongListErrorCallback.create(this));
         request.execute();
     }
 

@@ -96,7 +96,7 @@ public final class WorksRankActivity extends AbsRecyclerActivity {
     public final void loadMorePage(int loadPage) {
         API.GetRankWorksList request = new API.GetRankWorksList(loadPage);
         request.setType(type);
-        request.setCallback(WorksRankMoreCallback.create(this));
+        request.setCallback(WorksRankErrorCallback.create(this));
         request.execute();
     }
 

@@ -3,18 +3,18 @@ package com.iflytek.kmusic.sdk.activity;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Passes a load-more sorted song list response to the activity's onMoreResult; code and exception
- * are dropped.
+ * Passes a failed sorted song list request to the activity's error handler; code and exception are
+ * dropped.
  */
-final class SortedSongListMoreCallback implements IChangAPI.Callback2 {
+final class SortedSongListErrorCallback implements IChangAPI.Callback2 {
     private final ThemeSongSortedActivity activity;
 
-    private SortedSongListMoreCallback(ThemeSongSortedActivity activity) {
+    private SortedSongListErrorCallback(ThemeSongSortedActivity activity) {
         this.activity = activity;
     }
 
     public static IChangAPI.Callback2 create(ThemeSongSortedActivity activity) {
-        return new SortedSongListMoreCallback(activity);
+        return new SortedSongListErrorCallback(activity);
     }
 
     @Override

@@ -3,22 +3,22 @@ package com.iflytek.kmusic.sdk.activity;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Network callback that sends every result to SongRankActivity.handlePageResult.
+ * Network callback that sends every result to SongRankActivity.handleErrorResult.
  */
-final class SongRankPageHandler implements IChangAPI.Callback2 {
+final class SongRankErrorHandler implements IChangAPI.Callback2 {
     private final SongRankActivity activity;
 
-    private SongRankPageHandler(SongRankActivity activity) {
+    private SongRankErrorHandler(SongRankActivity activity) {
         this.activity = activity;
     }
 
     public static IChangAPI.Callback2 create(SongRankActivity activity) {
-        return new SongRankPageHandler(activity);
+        return new SongRankErrorHandler(activity);
     }
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int code, Exception exception) {
         // The code and exception are dropped, so only the response can show a failure.
-        activity.handlePageResult(response);
+        activity.handleErrorResult(response);
     }
 }

@@ -4,23 +4,23 @@ import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Network callback that passes only the fans list response and consumer to handleFansList.
+ * Network callback that passes only the response and consumer to the error handler.
  */
-final class FansListCallback implements IChangAPI.Callback2 {
+final class RelationErrorCallback implements IChangAPI.Callback2 {
 
     private final Consumer callback;
 
-    private FansListCallback(Consumer consumer) {
+    private RelationErrorCallback(Consumer consumer) {
         this.callback = consumer;
     }
 
     public static IChangAPI.Callback2 create(Consumer consumer) {
-        return new FansListCallback(consumer);
+        return new RelationErrorCallback(consumer);
     }
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The status code and exception are dropped here; the handler sees only the response.
-        MyRelationActivity.handleFansList(callback, response);
+        MyRelationActivity.handleRelationError(callback, response);
     }
 }

@@ -4,23 +4,23 @@ import com.iflytek.utils.function.Consumer;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Network callback that forwards the follow list response and consumer to handleFollowList.
+ * Network callback that forwards the response and consumer to the retry handler.
  */
-final class FollowListCallback implements IChangAPI.Callback2 {
+final class RelationRetryCallback implements IChangAPI.Callback2 {
 
     private final Consumer callback;
 
-    private FollowListCallback(Consumer consumer) {
+    private RelationRetryCallback(Consumer consumer) {
         this.callback = consumer;
     }
 
     public static IChangAPI.Callback2 create(Consumer consumer) {
-        return new FollowListCallback(consumer);
+        return new RelationRetryCallback(consumer);
     }
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int code, Exception exc) {
         // The int code and exception are ignored; only the response reaches the handler.
-        MyRelationActivity.handleFollowList(callback, response);
+        MyRelationActivity.handleRelationRetry(callback, response);
     }
 }

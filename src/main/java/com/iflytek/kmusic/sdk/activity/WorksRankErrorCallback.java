@@ -3,18 +3,18 @@ package com.iflytek.kmusic.sdk.activity;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Sends a load-more works rank response to the activity's onMoreResult; status code and exception
- * are not passed on.
+ * Sends a failed works rank request to the activity's error handler; status code and exception are
+ * not passed on.
  */
-final class WorksRankMoreCallback implements IChangAPI.Callback2 {
+final class WorksRankErrorCallback implements IChangAPI.Callback2 {
     private final WorksRankActivity activity;
 
-    private WorksRankMoreCallback(WorksRankActivity activity) {
+    private WorksRankErrorCallback(WorksRankActivity activity) {
         this.activity = activity;
     }
 
     public static IChangAPI.Callback2 create(WorksRankActivity activity) {
-        return new WorksRankMoreCallback(activity);
+        return new WorksRankErrorCallback(activity);
     }
 
     @Override

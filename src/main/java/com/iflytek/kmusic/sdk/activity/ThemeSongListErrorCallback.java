@@ -3,18 +3,18 @@ package com.iflytek.kmusic.sdk.activity;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Routes a load-more theme song list response to the activity's onMoreResult; the code and
- * exception are not passed on.
+ * Routes a failed theme song list request to the activity's error handler; the code and exception
+ * are not passed on.
  */
-final class ThemeSongListMoreCallback implements IChangAPI.Callback2 {
+final class ThemeSongListErrorCallback implements IChangAPI.Callback2 {
     private final ThemeSongListActivity activity;
 
-    private ThemeSongListMoreCallback(ThemeSongListActivity activity) {
+    private ThemeSongListErrorCallback(ThemeSongListActivity activity) {
         this.activity = activity;
     }
 
     public static IChangAPI.Callback2 create(ThemeSongListActivity activity) {
-        return new ThemeSongListMoreCallback(activity);
+        return new ThemeSongListErrorCallback(activity);
     }
 
     @Override
