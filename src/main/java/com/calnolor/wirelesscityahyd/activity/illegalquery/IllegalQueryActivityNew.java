@@ -22,8 +22,9 @@ import org.json.JSONObject;
 
 /**
  * 违法代办: the user's cars, one page each with its violation totals, under the title that the
- * opening entry gives. A car is edited ($5) or its violations listed ($6); cars are added and
- * removed on their own screens, and the list is loaded again when they report a change.
+ * opening entry gives. A car is edited (EditCarClickListener) or its violations listed
+ * (QueryIllegalClickListener); cars are added and removed on their own screens, and the list is
+ * loaded again when they report a change.
  */
 public class IllegalQueryActivityNew extends Activity {
 
@@ -64,7 +65,7 @@ public class IllegalQueryActivityNew extends Activity {
                 index = position;
             }
         });
-        findViewById(R.id.query_illegal).setOnClickListener(new IllegalQueryActivityNew$6(this));
+        findViewById(R.id.query_illegal).setOnClickListener(new QueryIllegalClickListener(this));
         findViewById(R.id.add_car).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +132,7 @@ public class IllegalQueryActivityNew extends Activity {
                     ((TextView) page.findViewById(R.id.fineTatal)).setText(total.optString("fineTatal") + "元");
                 }
             }
-            page.findViewById(R.id.edit_car).setOnClickListener(new IllegalQueryActivityNew$5(this, car));
+            page.findViewById(R.id.edit_car).setOnClickListener(new EditCarClickListener(this, car));
             pages.add(page);
         }
         index = 0;
@@ -148,6 +149,47 @@ public class IllegalQueryActivityNew extends Activity {
         if (resultCode == AddNewCarActivity.resultCode
                 || (requestCode == REQUEST_DELETE_CAR && MyCarDeletActivity.carDeleted)) {
             loadCars();
+        }
+    }
+
+    static class EditCarClickListener implements View.OnClickListener
+    {
+        final  IllegalQueryActivityNew activity;
+        final JSONObject carInfo;
+        EditCarClickListener(IllegalQueryActivityNew activity, JSONObject carInfo) {
+        this.activity = activity;
+        this.carInfo = carInfo;
+    }
+        @Override
+        public void onClick(View v) {
+                Intent intent = new Intent(activity, AddNewCarActivity.class);
+                // Drops the first character of the plate before passing it on, e.g. "X12345" becomes
+                // "12345"; an empty licence makes substring(1, 0) throw.
+                intent.putExtra("car_number", carInfo.optString("licence").substring(1, carInfo.optString("licence").length()));
+                intent.putExtra("frame_number", carInfo.optString("frameNumber"));
+                intent.putExtra("type", carInfo.optString("type"));
+                intent.putExtra("username", activity.username);
+                // Request code 10 lets the activity match the result returned by AddNewCarActivity.
+                activity.startActivityForResult(intent, 10);
+            }
+        }
+
+    static class QueryIllegalClickListener implements View.OnClickListener
+    {
+        final IllegalQueryActivityNew activity;
+        QueryIllegalClickListener(IllegalQueryActivityNew activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, QueryListActivity.class);
+            // index is sent as a string, so the receiver must parse it back.
+            intent.putExtra("index", "" + activity.index);
+            // Both JSON collections travel as strings and must be parsed again by QueryListActivity.
+            intent.putExtra("IllegalList", activity.illegalList.toString());
+            intent.putExtra("detailJsarray", activity.detailJsarray.toString());
+            activity.startActivity(intent);
         }
     }
 }
