@@ -170,7 +170,7 @@ public class IllegalQueryActivityNew extends Activity {
                 intent.putExtra("type", carInfo.optString("type"));
                 intent.putExtra("username", activity.username);
                 // Request code 10 lets the activity match the result returned by AddNewCarActivity.
-                activity.startActivityForResult(intent, 10);
+                activity.startActivityForResult(intent, REQUEST_EDIT_CAR);
             }
         }
 
