@@ -250,7 +250,7 @@ public class UserInfo extends BaseActivity {
 		lp.x = 0;
 		// A negative y moves the bottom-gravity dialog 20 px further down.
 		lp.y = -20;
-		lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+		lp.width = getResources().getDisplayMetrics().widthPixels;
 		// Measuring with 0,0 (UNSPECIFIED) gives the layout's natural height, and the dialog
 		// window is sized to exactly that.
 		linearLayout.measure(0, 0); 
