@@ -169,7 +169,7 @@ public class HighSpeedActivity extends BaseActivity implements View.OnClickListe
         headerBackLayout = (LinearLayout) findViewById(R.id.layout_header_back);
         roadAllText = (TextView) findViewById(R.id.tv_road_all);
         collectionText = (TextView) findViewById(R.id.tv_collection_shipin);
-        roadAllLineView = (View) findViewById(R.id.v_road_all_line);
+        roadAllLineView = findViewById(R.id.v_road_all_line);
         roadAllLineImage = (ImageView) findViewById(R.id.v_road_all_line);
         shareButton = (ImageView) findViewById(R.id.iv_share);
         shareButton.setVisibility(View.VISIBLE);
