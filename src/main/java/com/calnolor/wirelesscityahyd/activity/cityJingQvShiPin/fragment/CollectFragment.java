@@ -235,7 +235,7 @@ public class CollectFragment extends BaseCityFragment {
                 public void onChildCheckChanged(final int groupPos, int childPos, CheckBox button) {
                     // Captures the bean and group index now, so the removal after the server reply
                     // applies to this item even if positions move.
-                    final RoadDataBean bean = (RoadDataBean) groupItems.get(groupPos).get(childPos);
+                    final RoadDataBean bean = groupItems.get(groupPos).get(childPos);
                     CityVideoManager.getInstance(context).cancelCollect(bean.deviceNo, username,
                             new ApiCallback() {
 
@@ -289,7 +289,7 @@ public class CollectFragment extends BaseCityFragment {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
                                             int childPosition, long id) {
-                    final RoadDataBean bean = (RoadDataBean) groupItems.get(groupPosition).get(
+                    final RoadDataBean bean = groupItems.get(groupPosition).get(
                             childPosition);
                     // Records which group was clicked; onActivityResult clears both flags.
                     if (groupPosition == 0) {
