@@ -231,7 +231,7 @@ public class NewsMainActivity extends BaseActivity {
             params.setMargins(5, 0, 5, 0);
             FrameLayout column = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.item_news_channel, null);
             TextView columnTextView = (TextView) column.findViewById(R.id.news_channel);
-            View columnTextLine = (View) column.findViewById(R.id.news_channel_line);
+            View columnTextLine = column.findViewById(R.id.news_channel_line);
             columnTextView.setText(channels.get(i).getChName());
             if (columnSelectIndex == i) {
                 columnTextView.setSelected(true);
