@@ -464,7 +464,7 @@ public class SignInActivity extends BaseActivity{
 				TextView dvTime = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_time);
 				TextView dvPerson = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_person);
 				TextView dvPersonTitle = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_person_title);
-				View dvPersonView = (View)dialogXcAw.findViewById(R.id.dialog_shake_person_view);
+				View dvPersonView = dialogXcAw.findViewById(R.id.dialog_shake_person_view);
 				TextView dvRule = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_rule);
 				TextView dvRuleTitle = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_rule_title);
 				TextView dvTip = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_tip);
