@@ -98,15 +98,15 @@ public class taskCenterActivity extends BaseActivity {
 
         myTaskLayout = (LinearLayout)findViewById(R.id.layout_mytask);
         myTaskText = (TextView)findViewById(R.id.task_mytask);
-        myTaskLine = (View)findViewById(R.id.view_mytask);
+        myTaskLine = findViewById(R.id.view_mytask);
 
         completedLayout = (LinearLayout)findViewById(R.id.layout_taskcompletes);
         completedText = (TextView)findViewById(R.id.task_completed);
-        completedLine = (View)findViewById(R.id.view_task_completed);
+        completedLine = findViewById(R.id.view_task_completed);
 
         expiredLayout = (LinearLayout)findViewById(R.id.layout_expired);
         expiredText = (TextView)findViewById(R.id.task_expired);
-        expiredLine = (View)findViewById(R.id.view_taskexpired);
+        expiredLine = findViewById(R.id.view_taskexpired);
 
         myTaskListView = (ListView)findViewById(R.id.task_mytask_listview);
         completedListView = (ExpandableListView)findViewById(R.id.taskcompleted_listview);
