@@ -101,8 +101,7 @@ public class JingQvFragment extends BaseCityFragment
 
     @Override
     public View createContentView() {
-        View inflate = View.inflate(context, R.layout.fragment_shipin_jingqv, null);
-        return inflate;
+        return View.inflate(context, R.layout.fragment_shipin_jingqv, null);
     }
 
     @Override
