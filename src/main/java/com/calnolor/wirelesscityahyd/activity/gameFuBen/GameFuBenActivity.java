@@ -251,8 +251,7 @@ public class GameFuBenActivity extends BaseActivity {
         float density = getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. At density 3, 45 dp gives 135 + 0.5, which truncates to
         // 135.
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     private void loadData() {
