@@ -109,8 +109,7 @@ public class MyLinearLayout extends LinearLayout {
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 40dp at density
         // 1.5 gives 60.5, which becomes 60.
-        int px = (int)(dp * density + 0.5f);
-        return px;
+        return (int)(dp * density + 0.5f);
     }
 
     public SlideListener getmSetOnSlideListener() {
