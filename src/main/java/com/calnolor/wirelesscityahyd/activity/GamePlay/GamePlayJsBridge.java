@@ -353,8 +353,7 @@ public class GamePlayJsBridge {
     // 获取 IMSI
     public static String getIMSI(WebView webView) {
         TelephonyManager telephonyManager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSubscriberId();
-        return IMSI;
+        return telephonyManager.getSubscriberId();
     }
 
     public static int getOsSdk(WebView webView) {
