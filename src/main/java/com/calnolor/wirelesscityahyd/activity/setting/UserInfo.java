@@ -350,7 +350,7 @@ public class UserInfo extends BaseActivity {
 					Toast.makeText(this, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
 				}
 
-			}else if (requestCode == 69){//裁剪返回
+			}else if (requestCode == UCrop.REQUEST_CROP){//裁剪返回
 				handleCropResult(data);
 
 				LogUtil.d("%s", "选择图片成功返回》》");
