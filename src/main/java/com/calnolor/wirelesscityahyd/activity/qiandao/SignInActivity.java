@@ -674,8 +674,8 @@ public class SignInActivity extends BaseActivity{
 		});
 	}
 	
-	private void loadShareEntry(String str1,String str2){
-		AccountApi2.getInstance(this).getShareActiveIn(str1,str2, new ApiCallback() {
+	private void loadShareEntry(String shareModuleName,String shareGoodsId){
+		AccountApi2.getInstance(this).getShareActiveIn(shareModuleName,shareGoodsId, new ApiCallback() {
 			
 			@Override
 			public void onSuccess(JSONObject response) {
