@@ -248,11 +248,11 @@ public class NewsMainActivity extends BaseActivity {
                     // Here i is the child index, not the outer loop's index. The pager moves to
                     // the position of the tapped view.
                     for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                        FrameLayout localView = (FrameLayout) mRadioGroup_content
+                        FrameLayout tray = (FrameLayout) mRadioGroup_content
                                 .getChildAt(i);
-                        TextView textView = (TextView) localView.findViewById(R.id.news_channel);
-                        View textLine = localView.findViewById(R.id.news_channel_line);
-                        if (localView != v) {
+                        TextView textView = (TextView) tray.findViewById(R.id.news_channel);
+                        View textLine = tray.findViewById(R.id.news_channel_line);
+                        if (tray != v) {
                             textView.setSelected(false);
                             textView.setTextColor(getResources().getColor(R.color.deepengray));
                             textLine.setVisibility(View.GONE);
@@ -272,22 +272,22 @@ public class NewsMainActivity extends BaseActivity {
     /**
      * 选择的Column里面的Tab
      */
-    private void selectChannel(int i) {
-        columnSelectIndex = i;
+    private void selectChannel(int position) {
+        columnSelectIndex = position;
         View checkView = mRadioGroup_content.getChildAt(columnSelectIndex);
         int width = checkView.getMeasuredWidth();
         int left = checkView.getLeft();
         // Scrolls so that the selected tab sits half a tab width past the left edge. For example,
         // left=400 and width=180 gives a scroll to 310.
-        int i2 = left - width / 2;
-        mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+        int scrollX = left - width / 2;
+        mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
             FrameLayout tray = (FrameLayout) mRadioGroup_content.getChildAt(j);
             TextView textView = (TextView) tray.findViewById(R.id.news_channel);
             View textLine = tray.findViewById(R.id.news_channel_line);
             boolean checkState = false;
-            if (j == i) {
+            if (j == position) {
                 textView.setTextColor(getResources().getColor(
                         R.color.themeColor));
                 textLine.setVisibility(View.VISIBLE);
