@@ -271,25 +271,25 @@ public class PickerScrollView extends View {
 		/**
 		 * 画其余的内容,并将内容移动
 		 * @param canvas 画布
-		 * @param  i  个数 
-		 * @param  index 是方向 1为下   -1为上
+		 * @param  row  个数 
+		 * @param  direction 是方向 1为下   -1为上
 		 */
-		private void  drawItem(Canvas canvas, int i, int  index)
+		private void  drawItem(Canvas canvas, int row, int  direction)
 		{
-			 // Distance of row i from the center: i rows of 3*minTextSize, shifted by the drag.
-			 // index -1 draws above, 1 below.
-			 float  offset=3*minTextSize*i+index*scrollOffset;
+			 // Distance of this row from the center: row rows of 3*minTextSize, shifted by the drag.
+			 // direction -1 draws above, 1 below.
+			 float  offset=3*minTextSize*row+direction*scrollOffset;
 				//得到缩放值
 				float   scale=    computeCurve(viewHeight/4.0f,offset);
 				float   txtSize=  (maxTextSize-minTextSize) *scale+minTextSize;
 				paint.setTextSize(txtSize);
 				paint.setAlpha((int)((maxAlpha-minAlpha)*scale+minAlpha));  
-				// For index -1 this is center - 3*minTextSize*i + scrollOffset, so both sides move
-				// with the drag.
-				float  y=(float) (viewHeight/2.0+index*offset);
+				// For direction -1 this is center - 3*minTextSize*row + scrollOffset, so both sides
+				// move with the drag.
+				float  y=(float) (viewHeight/2.0+direction*offset);
 				Paint.FontMetricsInt fmi=paint.getFontMetricsInt();
 				float  baseline=(float) (y-fmi.bottom/2.0-fmi.top/2.0); 
-				int  selected=selectedIndex+index*(i);
+				int  selected=selectedIndex+direction*(row);
 				canvas.drawText(pickers.get(selected).getShowConetnt(), (float)(viewWidth/2.0), baseline, paint);
 		}
 		/**
