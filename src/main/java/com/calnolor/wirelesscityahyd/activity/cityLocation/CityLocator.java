@@ -31,17 +31,17 @@ public class CityLocator {
      */
     private BDLocationListener locationListener = new BDLocationListener() {
         @Override
-        public void onReceiveLocation(BDLocation paramBDLocation) {
-            if ((paramBDLocation == null) || (paramBDLocation.getLocType() == 167)
-                    || (paramBDLocation.getCity() == null)) {
+        public void onReceiveLocation(BDLocation location) {
+            if ((location == null) || (location.getLocType() == 167)
+                    || (location.getCity() == null)) {
             	showCityDialog("");
                 return;
             }
-            StringBuffer localStringBuffer = new StringBuffer(256);
+            StringBuffer titleBuffer = new StringBuffer(256);
             // Removing "市" lets the title match list entries such as "合肥".
-            String locationCityTitle  = paramBDLocation.getCity().replace("市", "");
-            localStringBuffer.append(locationCityTitle);
-            showCityDialog(localStringBuffer.toString());
+            String locationCityTitle  = location.getCity().replace("市", "");
+            titleBuffer.append(locationCityTitle);
+            showCityDialog(titleBuffer.toString());
         }
      };
 	
