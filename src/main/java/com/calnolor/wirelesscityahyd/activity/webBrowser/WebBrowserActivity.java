@@ -462,8 +462,8 @@ public class WebBrowserActivity extends Activity {
     }
 
     @SuppressLint("InlinedApi")
-    private void setFullScreen(boolean paramBoolean) {
-        if (paramBoolean) {
+    private void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
@@ -748,7 +748,7 @@ public class WebBrowserActivity extends Activity {
         Button cancel = (Button) dialog.findViewById(R.id.cancel_button);
         cancel.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
