@@ -247,10 +247,10 @@ public class pushSetActivity extends BaseActivity {
 		cancle_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent localIntent = new Intent();
-				localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-				startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				intent.setData(Uri.fromParts("package", getPackageName(), null));
+				startActivity(intent);
 
 				dialog.dismiss();
 
