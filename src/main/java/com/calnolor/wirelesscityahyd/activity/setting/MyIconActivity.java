@@ -206,9 +206,9 @@ public class MyIconActivity extends BaseActivity
 			View listItem = iconAdapter.getView(0, null, gridView);
 			listItem.measure(0, 0);  
 			gridHeight = listItem.getMeasuredHeight();
-			ViewGroup.LayoutParams arg0 = gridView.getLayoutParams();
-			arg0.height = gridHeight;
-			gridView.setLayoutParams(arg0);
+			ViewGroup.LayoutParams gridParams = gridView.getLayoutParams();
+			gridParams.height = gridHeight;
+			gridView.setLayoutParams(gridParams);
 			moreText.setText("更多");
 			moreIcon.setImageResource(R.drawable.arrow_down);
 
@@ -243,9 +243,9 @@ public class MyIconActivity extends BaseActivity
 								expandStates.set(i, "0");
 							}
 
-							ViewGroup.LayoutParams arg0 = gridView.getLayoutParams();
-							arg0.height = gridHeight;
-							gridView.setLayoutParams(arg0);
+							ViewGroup.LayoutParams gridParams = gridView.getLayoutParams();
+							gridParams.height = gridHeight;
+							gridView.setLayoutParams(gridParams);
 						}
 					}
 				}
