@@ -169,12 +169,12 @@ public class CarFriendServiceActivity extends BaseActivity {
 	private void bindListeners() {
 		illegalServerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				try {
 					// The position indexes illegalList directly because getItem returns null. The
 					// try drops clicks when the list is not loaded yet.
-					IllegalQueryItem item = illegalList.get(arg2);
+					IllegalQueryItem item = illegalList.get(position);
 					openIllegalItem(item);
 				} catch (Exception e) {
 				}
@@ -182,10 +182,10 @@ public class CarFriendServiceActivity extends BaseActivity {
 		});
 		carServerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// carList is indexed directly; unlike the other grid, there is no try around this.
-				IllegalQueryItem item = carList.get(arg2);
+				IllegalQueryItem item = carList.get(position);
 				openIllegalItem(item);
 			}
 		});
