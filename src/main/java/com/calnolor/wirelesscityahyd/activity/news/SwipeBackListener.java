@@ -37,13 +37,13 @@ public class SwipeBackListener implements GestureDetector.OnGestureListener {
      * 用户按下触摸屏并拖动时触发
      */
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-                            float arg3) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX,
+                            float distanceY) {
         boolean result = false;
         // A back gesture needs more than 100 px rightward movement from the down point and less
         // than 60 px vertical drift. For example, dx=120 with dy=30 triggers it, and dx=120 with
         // dy=70 does not.
-        if (arg1.getX() - arg0.getX() > 100 && Math.abs(arg0.getY() - arg1.getY()) < 60) {
+        if (moveEvent.getX() - downEvent.getX() > 100 && Math.abs(downEvent.getY() - moveEvent.getY()) < 60) {
             // 从左向右滑动（右移）时返回
             activity.onBackPressed();
             result = true;
