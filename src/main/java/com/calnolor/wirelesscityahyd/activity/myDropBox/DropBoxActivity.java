@@ -367,15 +367,15 @@ public class DropBoxActivity extends Activity{
 			String URL = ConfigUtils.getInstance(DropBoxActivity.this).getAttrValue("URL")+"/publish/clt/resource/portal/v1/bannerList.jsp";
 			HttpHelper.post(URL, param,new ApiCallback() {
 				@Override
-				public void onError(String arg0) {
+				public void onError(String message) {
 					progressDialog.dismiss();
-					LogUtil.d("%s","我的网盘错误》》"+arg0.toString());
+					LogUtil.d("%s","我的网盘错误》》"+message.toString());
 				}
 
 				@Override
-				public void onFail(int arg0, String arg1) {
+				public void onFail(int code, String message) {
 					progressDialog.dismiss();
-					LogUtil.d("%s","我的网盘失败》》"+arg1.toString());
+					LogUtil.d("%s","我的网盘失败》》"+message.toString());
 				}
 
 				@Override
