@@ -529,9 +529,9 @@ public class MyAlbum extends Activity
 		{
 
 			@Override
-			public void onFailure2(Request request, IOException arg1)
+			public void onFailure2(Request request, IOException e)
 			{
-				Log.i("log--", "upPhotoUrlFail===" + request + ";IOException==" + arg1);
+				Log.i("log--", "upPhotoUrlFail===" + request + ";IOException==" + e);
 				// A failed file post still moves on to the next photo, so one bad file does not
 				// stop the batch. Only the URL request step can halt it.
 				MyAlbum.this.uploadIndex++;
