@@ -821,15 +821,15 @@ public class GameFuBenActivity extends BaseActivity {
     }
 
     /**
-     * With i equal to 0, a single tip is built from the mission itself and shown as dialog mode
-     * "3". Otherwise, one tip is built per retdata entry and shown as mode "1", but only when at
-     * least one entry exists.
+     * With tipMode equal to 0, a single tip is built from the mission itself and shown as dialog
+     * mode "3". Otherwise, one tip is built per retdata entry and shown as mode "1", but only when
+     * at least one entry exists.
      */
-    private void showTips(JSONObject jsonobj, MissionInfo mission, int i) {
+    private void showTips(JSONObject jsonobj, MissionInfo mission, int tipMode) {
         Bundle bundle = new Bundle();
         // tipInfos is shared and is cleared before each dialog is built.
         tipInfos.clear();
-        if (i == 0) {
+        if (tipMode == 0) {
             String tipTitle = mission.name;
             String tipSubTitle = mission.info;
             String tipImage = mission.realImage;
