@@ -132,12 +132,12 @@ public class GamePlayJsBridge {
         return "去领奖中心";
     }
 
-    public static void loadingGame(final WebView webView, int curtail, final String str, final JsCallback jscallback) {
+    public static void loadingGame(final WebView webView, int curtail, final String activityCode, final JsCallback jscallback) {
 
         GamePlayTaskRunner.runDelayed(1, new Runnable() {
                     public void run() {
                         try {
-                            jscallback.loadGame(webView, str);
+                            jscallback.loadGame(webView, activityCode);
                         } catch (JsCallback.JsCallbackException jscallbackexception) {
                             jscallbackexception.printStackTrace();
                         }
@@ -147,12 +147,12 @@ public class GamePlayJsBridge {
 
     }
 
-    public static void getReward(final WebView webView, int curtail, final String str, final JsCallback jscallback) {
+    public static void getReward(final WebView webView, int curtail, final String activityCode, final JsCallback jscallback) {
 
         GamePlayTaskRunner.runDelayed(1, new Runnable() {
                     public void run() {
                         try {
-                            jscallback.getReward(webView, str);
+                            jscallback.getReward(webView, activityCode);
                         } catch (JsCallback.JsCallbackException jscallbackexception) {
                             jscallbackexception.printStackTrace();
                         }
@@ -206,7 +206,7 @@ public class GamePlayJsBridge {
         }
     }
 
-    public static void clientCommon_commonMethod(final WebView webView, final String mobile, final String tag, final String jsonStr, final String str2, final JsCallback jscallback) {
+    public static void clientCommon_commonMethod(final WebView webView, final String mobile, final String tag, final String jsonStr, final String param3, final JsCallback jscallback) {
 
         preferences = webView.getContext().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
 
@@ -217,7 +217,7 @@ public class GamePlayJsBridge {
                 GamePlayTaskRunner.runDelayed(1, new Runnable() {
                     public void run() {
                         try {
-                            jscallback.clientCommonMethod(webView, mobile, username, tag, jsonStr, str2);
+                            jscallback.clientCommonMethod(webView, mobile, username, tag, jsonStr, param3);
                         } catch (JsCallback.JsCallbackException callbackexception) {
                             callbackexception.printStackTrace();
                         }
@@ -301,12 +301,12 @@ public class GamePlayJsBridge {
 
     }
 
-    public static void commonMethod(final WebView webView, int requestCode, final String str1, final String str2, final String str3, final String str4, final JsCallback jscallback) {
+    public static void commonMethod(final WebView webView, int requestCode, final String type, final String param1, final String param2, final String param3, final JsCallback jscallback) {
 
         GamePlayTaskRunner.runDelayed(1, new Runnable() {
                     public void run() {
                         try {
-                            jscallback.commonMethod(webView, str1, str2, str3, str4);
+                            jscallback.commonMethod(webView, type, param1, param2, param3);
                         } catch (JsCallback.JsCallbackException jscallbackexception) {
                             jscallbackexception.printStackTrace();
                         }
