@@ -283,7 +283,7 @@ public class IntegralActivity extends BaseActivity {
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					// Key code 4 is KEYCODE_BACK. Consuming it keeps the login prompt open until
 					// one of its buttons is pressed.
-					if (keyCode == 4) {
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						return true;
 					} else {
 						return false;
