@@ -550,7 +550,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 			if (netAvailable) {
 				shareToMoments();
 			} else {
-				Toast.makeText(InviteFriendsActivity.this, "请检查网络是否可用", 0)
+				Toast.makeText(InviteFriendsActivity.this, "请检查网络是否可用", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -558,7 +558,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 			if (netAvailable) {
 				shareToWeixinFriends();
 			} else {
-				Toast.makeText(InviteFriendsActivity.this, "请检查网络是否可用", 0)
+				Toast.makeText(InviteFriendsActivity.this, "请检查网络是否可用", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -610,7 +610,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 				}
 			} else if (!"8".equals(type)) {
 				Toast.makeText(
-						InviteFriendsActivity.this, "请升级至最新版本体验本应用", 0).show();
+						InviteFriendsActivity.this, "请升级至最新版本体验本应用", Toast.LENGTH_SHORT).show();
 			}
 		default:
 			break;
