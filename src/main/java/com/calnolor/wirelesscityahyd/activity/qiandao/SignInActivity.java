@@ -419,7 +419,7 @@ public class SignInActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(!NetUtils.isNetAvailable(MyApplication.getContext())){
-					Toast.makeText(MyApplication.getContext(), "请检查网络是否可用", 0).show();
+					Toast.makeText(MyApplication.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
 					intent.setClass(SignInActivity.this, ShareSelectPopupWindow.class);
