@@ -141,10 +141,10 @@ public class CheckMarkActivity extends Activity {
 			public void onNoDoubleClick(View v) {
 				String number = numberInput.getText().toString().trim();
 				if (TextUtils.isEmpty(number)) {
-					Toast.makeText(CheckMarkActivity.this, "准考证号不能为空", 0).show();
+					Toast.makeText(CheckMarkActivity.this, "准考证号不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (number.length() < 12) {
-						Toast.makeText(CheckMarkActivity.this, "准考证号不能小于12位", 0).show();
+						Toast.makeText(CheckMarkActivity.this, "准考证号不能小于12位", Toast.LENGTH_SHORT).show();
 					} else {
 						queryMark(number);
 					}
@@ -158,10 +158,10 @@ public class CheckMarkActivity extends Activity {
 			public void onNoDoubleClick(View v) {
 				String number = numberInput.getText().toString().trim();
 				if (TextUtils.isEmpty(number)) {
-					Toast.makeText(CheckMarkActivity.this, "准考证号不能为空", 0).show();
+					Toast.makeText(CheckMarkActivity.this, "准考证号不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (number.length() < 12) {
-						Toast.makeText(CheckMarkActivity.this, "准考证号不能小于12位", 0).show();
+						Toast.makeText(CheckMarkActivity.this, "准考证号不能小于12位", Toast.LENGTH_SHORT).show();
 					} else {
 						submitAppointment(username, number);
 					}
@@ -265,7 +265,7 @@ public class CheckMarkActivity extends Activity {
 							String isCmcc = result.optString("isCMCC"); // 0 为非安徽中国移动
 							String isFree = result.optString("isFree"); // 0 收费  1  免费
 							if ("0".equals(isCmcc)) {
-								Toast.makeText(CheckMarkActivity.this,"抱歉！本功能仅限安徽移动用户使用。",0).show();
+								Toast.makeText(CheckMarkActivity.this,"抱歉！本功能仅限安徽移动用户使用。",Toast.LENGTH_SHORT).show();
 							} else if("1".equals(isFree)) {
 								Intent intent = new Intent(CheckMarkActivity.this,CheckMarkResultActivity.class);
 								intent.putExtra("markBeens",markBeans);
@@ -380,18 +380,18 @@ public class CheckMarkActivity extends Activity {
 					intent.putExtra("appointmentFinishText", keyword);
 					startActivity(intent);
                 } else {
-					Toast.makeText(CheckMarkActivity.this,"扣费失败",0).show();
+					Toast.makeText(CheckMarkActivity.this,"扣费失败",Toast.LENGTH_SHORT).show();
                 }
 			}
 
 			@Override
 			public void onFail(int statusCode, String msg) {
-				Toast.makeText(CheckMarkActivity.this,"扣费失败",0).show();
+				Toast.makeText(CheckMarkActivity.this,"扣费失败",Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onError(String err) {
-				Toast.makeText(CheckMarkActivity.this,"扣费失败",0).show();
+				Toast.makeText(CheckMarkActivity.this,"扣费失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
