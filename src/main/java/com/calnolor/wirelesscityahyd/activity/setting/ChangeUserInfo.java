@@ -95,24 +95,24 @@ public class ChangeUserInfo extends BaseActivity{
 						// Only retcode "0" counts as success; the new nickname is then cached in
 						// prefs for other screens.
 						if(data.getString("retcode").equals("0")){
-							Toast.makeText(ChangeUserInfo.this, "修改成功", 0).show();
+							Toast.makeText(ChangeUserInfo.this, "修改成功", Toast.LENGTH_SHORT).show();
 							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString("nickname", infoEdit.getText().toString());
 							editor.commit();
 							ChangeUserInfo.this.finish();
 						}else{
-							Toast.makeText(ChangeUserInfo.this, data.getString("retmsg"), 0).show();
+							Toast.makeText(ChangeUserInfo.this, data.getString("retmsg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(ChangeUserInfo.this, "修改失败", 0).show();
+						Toast.makeText(ChangeUserInfo.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}	
 				}
 
 				@Override
 				public void onFail(int statusCode, String message) {
 					dialog.dismiss();
-					Toast.makeText(ChangeUserInfo.this, "请检查网络是否可用", 0).show();
+					Toast.makeText(ChangeUserInfo.this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 				}				
 				@Override
 				public void onError(String error) {
@@ -132,20 +132,20 @@ public class ChangeUserInfo extends BaseActivity{
 					dialog.dismiss();
 					try {
 						if(data.getString("retcode").equals("0")){
-							Toast.makeText(ChangeUserInfo.this, "修改成功", 0).show();
+							Toast.makeText(ChangeUserInfo.this, "修改成功", Toast.LENGTH_SHORT).show();
 							ChangeUserInfo.this.finish();
 						}else{
-							Toast.makeText(ChangeUserInfo.this, data.getString("retmsg"), 0).show();
+							Toast.makeText(ChangeUserInfo.this, data.getString("retmsg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(ChangeUserInfo.this, "修改失败", 0).show();
+						Toast.makeText(ChangeUserInfo.this, "修改失败", Toast.LENGTH_SHORT).show();
 					}	
 				}		
 				@Override
 				public void onFail(int statusCode, String message) {
 					dialog.dismiss();
-					Toast.makeText(ChangeUserInfo.this, "请检查网络是否可用", 0).show();
+					Toast.makeText(ChangeUserInfo.this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 				}		
 				@Override
 				public void onError(String error) {
