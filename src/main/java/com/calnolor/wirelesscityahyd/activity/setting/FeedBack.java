@@ -143,7 +143,7 @@ public class FeedBack extends BaseActivity {
 										Intent intent = new Intent(FeedBack.this, FeedbackSuccess.class);
 										startActivity(intent);
 									} else {
-										Toast.makeText(FeedBack.this, data.getString("retmsg"), 0).show();
+										Toast.makeText(FeedBack.this, data.getString("retmsg"), Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -151,7 +151,7 @@ public class FeedBack extends BaseActivity {
 							}
 							@Override
 							public void onFail(int statusCode, String message) {
-								Toast.makeText(FeedBack.this, "请检查网络是否可用", 0).show();
+								Toast.makeText(FeedBack.this, "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							}	
 							@Override
@@ -161,7 +161,7 @@ public class FeedBack extends BaseActivity {
 						});
 				}else{
 					dialog.dismiss();
-					Toast.makeText(FeedBack.this, "请输入反馈内容", 0).show();	
+					Toast.makeText(FeedBack.this, "请输入反馈内容", Toast.LENGTH_SHORT).show();	
 				}			
 			}
 		});
@@ -241,7 +241,7 @@ public class FeedBack extends BaseActivity {
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(FeedBack.this, "已经是最后一封了", 0).show();
+					Toast.makeText(FeedBack.this, "已经是最后一封了", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
