@@ -120,7 +120,7 @@ public class MyIconActivity extends BaseActivity
 					else
 					{
 						AppUtils.Trace("获取用户头像列表失败");
-						Toast.makeText(MyIconActivity.this, retdata.optString("message"), 0).show();
+						Toast.makeText(MyIconActivity.this, retdata.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -323,13 +323,13 @@ public class MyIconActivity extends BaseActivity
 						} else {
 							if(data.optInt("retcode")== 0) 
 							{
-								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), 0).show();
+								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), Toast.LENGTH_SHORT).show();
 
 							} 
 							else
 							{
 								AppUtils.Trace("保存用户头像失败");
-								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), 0).show();
+								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {
