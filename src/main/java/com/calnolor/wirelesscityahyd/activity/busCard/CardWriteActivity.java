@@ -150,7 +150,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
         // This file holds at most one pending exception record. Charge, confirm and reversal each
         // overwrite it with their own type code.
         recordPrefs = getSharedPreferences("recorder_recharge_result", Context.MODE_APPEND);
-        configPrefs = getSharedPreferences("HshConfigData", 0);
+        configPrefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         recordEditor = recordPrefs.edit();
         extras = getIntent().getExtras();
 
