@@ -496,7 +496,7 @@ public class ReChargeActivity extends LiactionBaseActivity {
                         } else {
                             // The number is also kept in the "phone" preferences file, under
                             // phoneNum.
-                            SharedPreferences sp = getSharedPreferences("phone", 0);
+                            SharedPreferences sp = getSharedPreferences("phone", MODE_PRIVATE);
                             sp.edit().putString("phoneNum", number).commit();
                             //登录用户手机号
                             app.putString("mobile", number);
