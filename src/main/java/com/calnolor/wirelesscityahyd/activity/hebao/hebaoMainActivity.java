@@ -152,7 +152,7 @@ public class hebaoMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hebao_main);
 
-        preferences = getSharedPreferences("HshConfigData", 0);
+        preferences = getSharedPreferences("HshConfigData", MODE_PRIVATE);
 
         // 全局变量只创建一个timeCount
         timeCount = MyApplication.getInstance().getTimeCount();
