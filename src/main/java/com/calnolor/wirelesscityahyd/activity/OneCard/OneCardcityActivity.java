@@ -178,7 +178,7 @@ public class OneCardcityActivity extends BaseActivity {
 				AppUtils.Trace("$$$cityId==" + GetCityId.getInstance(activity).getCityId(selectCity));
 				editor.commit();
 				cityAdapter.setSelectedCity(selectCity);
-				SharedPreferences datePreferences = getSharedPreferences("BackupData",0);
+				SharedPreferences datePreferences = getSharedPreferences("BackupData",MODE_PRIVATE);
 				Editor dataEditor = datePreferences.edit();
 				// This resets the "BackupData" markers when the city changes; other code is
 				// expected to read them.
