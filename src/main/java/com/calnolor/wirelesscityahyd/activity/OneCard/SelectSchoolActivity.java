@@ -54,7 +54,7 @@ public class SelectSchoolActivity extends BaseActivity implements
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selectschoolxml);
-        prefs = this.getSharedPreferences("HshConfigData", 0);
+        prefs = this.getSharedPreferences("HshConfigData", MODE_PRIVATE);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         cityName = getIntent().getStringExtra("city");
         bindViews();
