@@ -52,7 +52,7 @@ public class cityActivity extends BaseActivity {
         Bundle extras = this.getIntent().getExtras();
         String name = extras.getString("city");
         type = extras.getString("type");
-        prefs = getSharedPreferences("HshConfigData", 0);
+        prefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         TextView BtnBack = (TextView) findViewById(R.id.cityBtn_back);
 		BtnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -127,7 +127,7 @@ public class cityActivity extends BaseActivity {
 				adapter.setCurrentCity(city);
 				
 				// These backup values are reset every time the city is changed from the list.
-				SharedPreferences.Editor ed=cityActivity.this.getSharedPreferences("BackupData", 0).edit();
+				SharedPreferences.Editor ed=cityActivity.this.getSharedPreferences("BackupData", MODE_PRIVATE).edit();
 				ed.putString("dayTime", "0");
 				ed.putString("isFirst", "false");
 				ed.commit();
