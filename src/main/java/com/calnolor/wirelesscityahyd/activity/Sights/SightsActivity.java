@@ -66,7 +66,7 @@ public class SightsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sights);
         context = this;
-        prefs = getSharedPreferences("HshConfigData", 0);
+        prefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         // Anything other than the exact string "false", including a missing key that falls back to
         // "false", decides whether the login prompt is shown.
         loginState = prefs.getString("havelogin", "false");
