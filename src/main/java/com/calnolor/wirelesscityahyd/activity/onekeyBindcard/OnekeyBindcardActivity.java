@@ -40,7 +40,7 @@ public class OnekeyBindcardActivity extends BaseActivity {
         bindListeners();
         // Mode 0 is private mode. The login flag is stored as a string; a missing key counts as
         // "false", and any other value counts as logged in.
-        SharedPreferences hshPref = getSharedPreferences("HshConfigData", 0);
+        SharedPreferences hshPref = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         String isLogin = hshPref.getString("havelogin", "false");
         if ("false".equals(isLogin)) {
             // The page stays open under the login dialog; the bind request itself does not check
