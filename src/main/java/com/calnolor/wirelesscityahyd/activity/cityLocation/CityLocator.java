@@ -107,7 +107,7 @@ public class CityLocator {
          					cityDialog.dismiss();      
          					
          					//修改城市时同时修改城市和城市ID
-         					SharedPreferences.Editor edit = context.getSharedPreferences("HshConfigData", 0).edit();
+         					SharedPreferences.Editor edit = context.getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit();
          					edit.putString("city", mCurrentCity);
          					edit.putString("cityId",  GetCityId.getInstance(activity).getCityId(mCurrentCity));
          					  
