@@ -121,7 +121,7 @@ public class GameFuBenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_fu_ben);
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("HshConfigData", 0);
+        prefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         isMusicOpen = prefs.getBoolean("isOpenMusic", true);
         //获取user人物类型
         personType = prefs.getString("personType", "1");
