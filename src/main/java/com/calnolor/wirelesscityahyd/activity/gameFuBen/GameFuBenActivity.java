@@ -121,7 +121,7 @@ public class GameFuBenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_fu_ben);
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("HshConfigData", 0);
+        prefs = getSharedPreferences("HshConfigData", MODE_PRIVATE);
         isMusicOpen = prefs.getBoolean("isOpenMusic", true);
         //获取user人物类型
         personType = prefs.getString("personType", "1");
@@ -251,8 +251,7 @@ public class GameFuBenActivity extends BaseActivity {
         float density = getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. At density 3, 45 dp gives 135 + 0.5, which truncates to
         // 135.
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     private void loadData() {
@@ -822,15 +821,15 @@ public class GameFuBenActivity extends BaseActivity {
     }
 
     /**
-     * With i equal to 0, a single tip is built from the mission itself and shown as dialog mode
-     * "3". Otherwise, one tip is built per retdata entry and shown as mode "1", but only when at
-     * least one entry exists.
+     * With tipMode equal to 0, a single tip is built from the mission itself and shown as dialog
+     * mode "3". Otherwise, one tip is built per retdata entry and shown as mode "1", but only when
+     * at least one entry exists.
      */
-    private void showTips(JSONObject jsonobj, MissionInfo mission, int i) {
+    private void showTips(JSONObject jsonobj, MissionInfo mission, int tipMode) {
         Bundle bundle = new Bundle();
         // tipInfos is shared and is cleared before each dialog is built.
         tipInfos.clear();
-        if (i == 0) {
+        if (tipMode == 0) {
             String tipTitle = mission.name;
             String tipSubTitle = mission.info;
             String tipImage = mission.realImage;

@@ -419,7 +419,7 @@ public class SignInActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(!NetUtils.isNetAvailable(MyApplication.getContext())){
-					Toast.makeText(MyApplication.getContext(), "请检查网络是否可用", 0).show();
+					Toast.makeText(MyApplication.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
 					intent.setClass(SignInActivity.this, ShareSelectPopupWindow.class);
@@ -464,7 +464,7 @@ public class SignInActivity extends BaseActivity{
 				TextView dvTime = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_time);
 				TextView dvPerson = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_person);
 				TextView dvPersonTitle = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_person_title);
-				View dvPersonView = (View)dialogXcAw.findViewById(R.id.dialog_shake_person_view);
+				View dvPersonView = dialogXcAw.findViewById(R.id.dialog_shake_person_view);
 				TextView dvRule = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_rule);
 				TextView dvRuleTitle = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_rule_title);
 				TextView dvTip = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_tip);
@@ -674,8 +674,8 @@ public class SignInActivity extends BaseActivity{
 		});
 	}
 	
-	private void loadShareEntry(String str1,String str2){
-		AccountApi2.getInstance(this).getShareActiveIn(str1,str2, new ApiCallback() {
+	private void loadShareEntry(String shareModuleName,String shareGoodsId){
+		AccountApi2.getInstance(this).getShareActiveIn(shareModuleName,shareGoodsId, new ApiCallback() {
 			
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -120,7 +120,7 @@ public class MyIconActivity extends BaseActivity
 					else
 					{
 						AppUtils.Trace("获取用户头像列表失败");
-						Toast.makeText(MyIconActivity.this, retdata.optString("message"), 0).show();
+						Toast.makeText(MyIconActivity.this, retdata.optString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -206,9 +206,9 @@ public class MyIconActivity extends BaseActivity
 			View listItem = iconAdapter.getView(0, null, gridView);
 			listItem.measure(0, 0);  
 			gridHeight = listItem.getMeasuredHeight();
-			ViewGroup.LayoutParams arg0 = gridView.getLayoutParams();
-			arg0.height = gridHeight;
-			gridView.setLayoutParams(arg0);
+			ViewGroup.LayoutParams gridParams = gridView.getLayoutParams();
+			gridParams.height = gridHeight;
+			gridView.setLayoutParams(gridParams);
 			moreText.setText("更多");
 			moreIcon.setImageResource(R.drawable.arrow_down);
 
@@ -243,9 +243,9 @@ public class MyIconActivity extends BaseActivity
 								expandStates.set(i, "0");
 							}
 
-							ViewGroup.LayoutParams arg0 = gridView.getLayoutParams();
-							arg0.height = gridHeight;
-							gridView.setLayoutParams(arg0);
+							ViewGroup.LayoutParams gridParams = gridView.getLayoutParams();
+							gridParams.height = gridHeight;
+							gridView.setLayoutParams(gridParams);
 						}
 					}
 				}
@@ -323,13 +323,13 @@ public class MyIconActivity extends BaseActivity
 						} else {
 							if(data.optInt("retcode")== 0) 
 							{
-								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), 0).show();
+								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), Toast.LENGTH_SHORT).show();
 
 							} 
 							else
 							{
 								AppUtils.Trace("保存用户头像失败");
-								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), 0).show();
+								Toast.makeText(MyIconActivity.this, data.optString("retmsg"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {
