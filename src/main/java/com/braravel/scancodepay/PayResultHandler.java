@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.braravel.scancodepay.b.CodeCallback;
 import com.braravel.scancodepay.util.LogUtil2;
+import com.hisun.b2c.api.util.IPOSID;
 
 class PayResultHandler extends Handler {
 
@@ -29,7 +30,7 @@ class PayResultHandler extends Handler {
 			LogUtil2.debug("payResult===>" + payResult);
 
 			switch (msg.what) {
-			case 622890:
+			case IPOSID.PAY_REQUEST:
 				if (payResult.contains("URL")) {
 					listener.onCode(619067, payResult);
 				} else if (payResult.contains("用户主动放弃支付")) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.braravel.scancodepay.activity.OrderInfoActivity;
 import com.braravel.scancodepay.activity.SCPayPaymentCodeActivity;
 import com.braravel.scancodepay.activity.SCPaySetAmountActivity;
@@ -339,7 +340,7 @@ public class ScanCodePayManager {
 
 
         Handler mHandler = new PayResultHandler(resultListener);
-        payPlugin.iPay(sessionStr, 622890, mHandler);
+        payPlugin.iPay(sessionStr, IPOSID.PAY_REQUEST, mHandler);
       } else {
         throw new RuntimeException("请先调用initHB方法初始化和包支付插件");
       }

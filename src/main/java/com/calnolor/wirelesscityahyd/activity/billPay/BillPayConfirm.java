@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.gameRecharge.ResultActivity;
@@ -425,7 +426,7 @@ public class BillPayConfirm extends BaseActivity {
                 activity.startSuccessActivity("0", activity.intent.getStringExtra("number"), activity.payMoney);
             } else {
                 activity.posUtils.iPay("<ORDERSESSIONS><SESSIONID>" + sessionId + "</SESSIONID><USRTOKEN>"
-                        + activity.username + "</USRTOKEN></ORDERSESSIONS>", 622890, activity.resultHandler);
+                        + activity.username + "</USRTOKEN></ORDERSESSIONS>", IPOSID.PAY_REQUEST, activity.resultHandler);
             }
         }
     }
@@ -440,7 +441,7 @@ public class BillPayConfirm extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != 622890) {
+            if (msg.what != IPOSID.PAY_REQUEST) {
                 return;
             }
             String result = (String) msg.obj;

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hisun.b2c.api.core.IPOSUtils;
+import com.hisun.b2c.api.util.IPOSID;
 import com.torritro.f.nfc.pboc.CityPboc;
 import com.torritro.f.util.Util;
 import com.calnolor.wirelesscityahyd.MyApplication;
@@ -111,7 +112,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                 AppUtils.Trace("$$$strRet==" + strRet);
                 switch (message.what) {
                     // This is the request code passed to iposUtils.iPay in startPayment.
-                    case 622890:
+                    case IPOSID.PAY_REQUEST:
 
                         Log.i("======== 获得支付状态码为; ", strRet);
                         // A result starting with "URL" means payment succeeded, and the card write
@@ -635,7 +636,7 @@ public class CardWriteActivity extends LiactionBaseActivity {
                         // The session id and user token are wrapped in the XML envelope that iPay
                         // expects.
                         String sendStr = "<ORDERSESSIONS><SESSIONID>" + payOrderId + "</SESSIONID><USRTOKEN>" + userToken + "</USRTOKEN></ORDERSESSIONS>";
-                        iposUtils.iPay(sendStr, 622890, payHandler);
+                        iposUtils.iPay(sendStr, IPOSID.PAY_REQUEST, payHandler);
 
                     } catch (Exception e) {
                         e.printStackTrace();
