@@ -69,13 +69,13 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     /** The invoked flag of a task, set once its work starts. */
-    static AtomicBoolean access$4300(AsyncTask task) {
+    static AtomicBoolean getTaskInvoked(AsyncTask task) {
         return task.taskInvoked;
     }
 
     /** Posts the result of a task whose work never started, as when it was cancelled first. */
     @SuppressWarnings("unchecked")
-    static void access$4700(AsyncTask task, Object result) {
+    static void postResultIfNotInvoked(AsyncTask task, Object result) {
         if (!task.taskInvoked.get()) {
             task.postResult(result);
         }

@@ -26,7 +26,7 @@ class AsyncTaskFuture extends FutureTask {
     @Override
     protected void done() {
         try {
-            AsyncTask.access$4700(task, get());
+            AsyncTask.postResultIfNotInvoked(task, get());
             return;
         } catch (InterruptedException interruptedException) {
             android.util.Log.w("VideoSdkTask", interruptedException);
@@ -36,7 +36,7 @@ class AsyncTaskFuture extends FutureTask {
             return;
         } catch (CancellationException e) {
             Log.info("VideoSdkTask", e, "An error occured while executing doInBackground() CancellationException");
-            AsyncTask.access$4700(task, null);
+            AsyncTask.postResultIfNotInvoked(task, null);
             return;
         }
     }

@@ -20,7 +20,7 @@ class AsyncTaskWorker extends AsyncTask.WorkerCallable {
      */
     @Override
     public Object call() {
-        AsyncTask.access$4300(task).set(true);
+        AsyncTask.getTaskInvoked(task).set(true);
         Process.setThreadPriority(10);
         return task.postResult(task.doInBackground(params));
     }
