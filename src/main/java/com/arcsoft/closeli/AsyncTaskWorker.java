@@ -15,13 +15,13 @@ class AsyncTaskWorker extends AsyncTask.WorkerCallable {
     }
 
     /**
-     * Sets the task's invoked flag before doing any work. It then drops to background priority,
-     * where 10 is Process.THREAD_PRIORITY_BACKGROUND, and passes the result to postResult.
+     * Sets the task's invoked flag before doing any work. It then drops to background priority
+     * (Process.THREAD_PRIORITY_BACKGROUND) and passes the result to postResult.
      */
     @Override
     public Object call() {
         AsyncTask.getTaskInvoked(task).set(true);
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         return task.postResult(task.doInBackground(params));
     }
 }
