@@ -26,7 +26,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 	private String savePath;
 	private CameraInfo cameraInfo;
 	private boolean openGlEnabled = true;
-	boolean closing = false;
+	boolean prepared = false;
 	private boolean liveMode = true;
 	private int videoWidth, videoHeight;
 	private int[] videoSize = new int[2];
@@ -336,7 +336,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 		this.status = 2;
 
 		// 设置手动释放的默认状态
-		this.closing = false;
+		this.prepared = false;
 
 		// 设置默认值
 		this.videoHeight = 0;
@@ -425,7 +425,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 		this.status = 2;
 
 		// 设置手动释放的默认状态
-		this.closing = false;
+		this.prepared = false;
 
 		// 设置默认值
 		this.videoHeight = 0;
@@ -684,7 +684,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 		// 标记为正在关闭
 		this.status = 6;
 
-		this.closing = false;
+		this.prepared = false;
 
 		if (player != null) {
 			new CloseVideoPlayerTask(player, fullRelayProxy, muxProxy, true)

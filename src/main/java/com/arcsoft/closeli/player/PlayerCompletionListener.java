@@ -16,15 +16,15 @@ class PlayerCompletionListener implements
 
 	/**
 	 * Ignores completions from any player other than the current one. Rewind and the track-end
-	 * callbacks run only while a player exists and the closing flag is set.
+	 * callbacks run only while a player exists and the prepared flag is set.
 	 */
 	public void onCompletion(ArcMediaPlayer paramMediaPlayer) {
 		if (paramMediaPlayer != videoPlayer.player)
 			return;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnCompletionListener");
-		// The closing flag is set by the prepared listener, so completion before prepare is
+		// The prepared flag is set by the prepared listener, so completion before prepare is
 		// ignored.
-		if (videoPlayer.player == null || !videoPlayer.closing) {
+		if (videoPlayer.player == null || !videoPlayer.prepared) {
 			return;
 		}
 		// rewind and notify every callback that the track has ended

@@ -21,9 +21,9 @@ class PlayerPreparedListener implements
 		if (paramMediaPlayer != videoPlayer.player)
 			return;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnPreparedListener");
-		// Sets the closing flag that the completion listener checks, then sets status 3 before
+		// Sets the prepared flag that the completion listener checks, then sets status 3 before
 		// notifying callbacks.
-		videoPlayer.closing = true;
+		videoPlayer.prepared = true;
 		videoPlayer.status = 3;
 		Iterator iterator = videoPlayer.callbacks.iterator();
 		do {
