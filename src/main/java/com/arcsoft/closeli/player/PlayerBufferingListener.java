@@ -7,13 +7,13 @@ class PlayerBufferingListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerBufferingListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerBufferingListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Buffering percentages are ignored. Buffering state is reported from the prepared listener.
 	 */
-	public void onBufferingUpdate(ArcMediaPlayer paramMediaPlayer, int i) {
+	public void onBufferingUpdate(ArcMediaPlayer mp, int percent) {
 	}
 }

@@ -10,16 +10,16 @@ class PlayerCompletionListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerCompletionListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerCompletionListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Ignores completions from any player other than the current one. Rewind and the track-end
 	 * callbacks run only while a player exists and the prepared flag is set.
 	 */
-	public void onCompletion(ArcMediaPlayer paramMediaPlayer) {
-		if (paramMediaPlayer != videoPlayer.player)
+	public void onCompletion(ArcMediaPlayer mp) {
+		if (mp != videoPlayer.player)
 			return;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnCompletionListener");
 		// The prepared flag is set by the prepared listener, so completion before prepare is

@@ -10,20 +10,20 @@ class PlayerErrorListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerErrorListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerErrorListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Returns false for a stale player so the event stays unhandled. Otherwise it returns true.
 	 */
-	public boolean onError(ArcMediaPlayer paramMediaPlayer, int i, int j) {
-		if (paramMediaPlayer != videoPlayer.player)
+	public boolean onError(ArcMediaPlayer mp, int what, int extra) {
+		if (mp != videoPlayer.player)
 			return false;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", String.format(
 				"OnErrorListener, Error: %s, extra: %s",
-				new Object[] { Integer.valueOf(i), Integer.valueOf(j) }));
-		// Callbacks see status 0 with the error code i. The status becomes 8 only after every
+				new Object[] { Integer.valueOf(what), Integer.valueOf(extra) }));
+		// Callbacks see status 0 with the error code what. The status becomes 8 only after every
 		// callback has run.
 		videoPlayer.status = 0;
 		Iterator iterator = videoPlayer.callbacks.iterator();
@@ -34,7 +34,7 @@ class PlayerErrorListener implements
 			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator1
 					.next();
 			iplaybackcallback.onPlayerStatusChanged(videoPlayer,
-					videoPlayer.status, i);
+					videoPlayer.status, what);
 		} while (true);
 		videoPlayer.status = 8;
 		return true;

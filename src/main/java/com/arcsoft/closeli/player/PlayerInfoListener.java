@@ -7,15 +7,15 @@ class PlayerInfoListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerInfoListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerInfoListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Forwards to the player's own onInfo, so its return value decides whether the info is
 	 * handled.
 	 */
-	public boolean onInfo(ArcMediaPlayer paramMediaPlayer, int i, int j) {
-		return videoPlayer.onInfo(paramMediaPlayer, i, j);
+	public boolean onInfo(ArcMediaPlayer mp, int what, int extra) {
+		return videoPlayer.onInfo(mp, what, extra);
 	}
 }

@@ -7,14 +7,14 @@ class PlayerMessageListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerMessageListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerMessageListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Forwards to the player's own onMessage and returns its result unchanged.
 	 */
-	public boolean onMessage(ArcMediaPlayer paramMediaPlayer, int i, int j) {
-		return videoPlayer.onMessage(paramMediaPlayer, i, j);
+	public boolean onMessage(ArcMediaPlayer mp, int info, int level) {
+		return videoPlayer.onMessage(mp, info, level);
 	}
 }

@@ -13,12 +13,12 @@ class PlayerPreparedListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerPreparedListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerPreparedListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
-	public void onPrepared(ArcMediaPlayer paramMediaPlayer) {
-		if (paramMediaPlayer != videoPlayer.player)
+	public void onPrepared(ArcMediaPlayer mp) {
+		if (mp != videoPlayer.player)
 			return;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnPreparedListener");
 		// Sets the prepared flag that the completion listener checks, then sets status 3 before

@@ -7,16 +7,16 @@ class PlayerVideoSizeListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerVideoSizeListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerVideoSizeListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Passes size changes straight through to the player, including updates from players other
 	 * than the current one.
 	 */
-	public void onVideoSizeChanged(ArcMediaPlayer paramMediaPlayer, int i,
-			int j) {
-		videoPlayer.onVideoSizeChanged(paramMediaPlayer, i, j);
+	public void onVideoSizeChanged(ArcMediaPlayer mp, int width,
+			int height) {
+		videoPlayer.onVideoSizeChanged(mp, width, height);
 	}
 }
