@@ -30,8 +30,7 @@ class PlayerErrorListener implements
 		do {
 			if (!iterator.hasNext())
 				break;
-			Iterator iterator1 = iterator;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator1
+			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
 			iplaybackcallback.onPlayerStatusChanged(videoPlayer,
 					videoPlayer.status, what);

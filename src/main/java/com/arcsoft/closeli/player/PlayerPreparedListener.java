@@ -29,8 +29,7 @@ class PlayerPreparedListener implements
 		do {
 			if (!iterator.hasNext())
 				break;
-			Iterator iterator1 = iterator;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator1
+			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
 			iplaybackcallback.onPlayerPrepared(videoPlayer);
 			// Each callback gets prepared first, then buffering false.
