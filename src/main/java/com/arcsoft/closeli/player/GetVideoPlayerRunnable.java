@@ -4,8 +4,8 @@ class GetVideoPlayerRunnable implements Runnable {
 
 	final LivePreviewVideoPlayer.GetVideoPlayerTask task;
 
-	GetVideoPlayerRunnable(LivePreviewVideoPlayer.GetVideoPlayerTask getvideoplayertask) {
-		task = getvideoplayertask;
+	GetVideoPlayerRunnable(LivePreviewVideoPlayer.GetVideoPlayerTask task) {
+		this.task = task;
 	}
 
 	/**

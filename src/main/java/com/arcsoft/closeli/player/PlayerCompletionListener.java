@@ -33,9 +33,9 @@ class PlayerCompletionListener implements
 		do {
 			if (!iterator.hasNext())
 				break;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator
+			IVideoPlayer.IPlaybackCallback callback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
-			iplaybackcallback.onPlayerTrackEnd(videoPlayer);
+			callback.onPlayerTrackEnd(videoPlayer);
 		} while (true);
 	}
 }

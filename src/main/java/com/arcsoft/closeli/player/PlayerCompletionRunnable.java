@@ -4,8 +4,8 @@ class PlayerCompletionRunnable implements Runnable {
 
 	final LivePreviewVideoPlayer.CloseVideoPlayerTask target;
 
-	PlayerCompletionRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask closevideoplayertask) {
-		target = closevideoplayertask;
+	PlayerCompletionRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask task) {
+		target = task;
 	}
 
 	/**

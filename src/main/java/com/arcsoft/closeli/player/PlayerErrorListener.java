@@ -30,9 +30,9 @@ class PlayerErrorListener implements
 		do {
 			if (!iterator.hasNext())
 				break;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator
+			IVideoPlayer.IPlaybackCallback callback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
-			iplaybackcallback.onPlayerStatusChanged(videoPlayer,
+			callback.onPlayerStatusChanged(videoPlayer,
 					videoPlayer.status, what);
 		} while (true);
 		videoPlayer.status = 8;

@@ -29,11 +29,11 @@ class PlayerPreparedListener implements
 		do {
 			if (!iterator.hasNext())
 				break;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator
+			IVideoPlayer.IPlaybackCallback callback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
-			iplaybackcallback.onPlayerPrepared(videoPlayer);
+			callback.onPlayerPrepared(videoPlayer);
 			// Each callback gets prepared first, then buffering false.
-			iplaybackcallback.onPlayerBuffering(videoPlayer, false);
+			callback.onPlayerBuffering(videoPlayer, false);
 		} while (true);
 	}
 }
