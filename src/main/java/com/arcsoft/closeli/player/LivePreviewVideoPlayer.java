@@ -280,7 +280,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 		}
 
 		protected void stopAsync() {
-			new Thread(new PlayerCompletionRunnable(this),
+			new Thread(new ClosePlayerRunnable(this),
 					"StopVideoPlayThread").start();
 		}
 	}

@@ -1,10 +1,10 @@
 package com.arcsoft.closeli.player;
 
-class PlayerCompletionRunnable implements Runnable {
+class ClosePlayerRunnable implements Runnable {
 
 	final LivePreviewVideoPlayer.CloseVideoPlayerTask target;
 
-	PlayerCompletionRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask task) {
+	ClosePlayerRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask task) {
 		target = task;
 	}
 
