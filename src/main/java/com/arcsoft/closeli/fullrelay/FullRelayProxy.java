@@ -37,9 +37,9 @@ public class FullRelayProxy {
 		int MessageType_SDCard_Plug = 14;
 		int MessageType_Timeline_Starttime = 13;
 
-		void onAudioTalkStatusChanged(int i);
+		void onAudioTalkStatusChanged(int status);
 
-		void onMessage(int i, int i2);
+		void onMessage(int msgType, int value);
 	}
 
 	public FullRelayProxy(Context context, CameraInfo cameraInfo) {
