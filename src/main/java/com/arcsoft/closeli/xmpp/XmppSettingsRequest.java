@@ -32,10 +32,10 @@ public class XmppSettingsRequest extends XmppRequest {
         state.subRequest = subrequest;
     }
 
-    public XmppSettingsRequest(int request, int subrequest, int p, int t) {
+    public XmppSettingsRequest(int request, int subrequest, int pan, int tilt) {
         this(request, subrequest);
-        state.params.pan = p;
-        state.params.tilt = t;
+        state.params.pan = pan;
+        state.params.tilt = tilt;
     }
 
     public XmppSettingsRequest(int request, int subrequest, MagicZoomInfo zoomInfo) {
