@@ -54,22 +54,22 @@ public class ETCObserver extends LuaContent {
 				if(action.equals(ACTION_StartETC)){
 					// Six string arguments are required in this order: user name, city, IMEI,
 					// info, app flag, authentication info; fewer cause JSON_EXCEPTION.
-					String str0 = data.getString(0);
-					String str1 = data.getString(1);
-					String str2 = data.getString(2);
-					String str3 = data.getString(3);
-					String str4 = data.getString(4);
-					String str5 = data.getString(5);
-					Util.Trace("$$$"+str0+",str1=="+str1+" , str2=="+str2+",str3=="+str3+" , str4=="+str4);
+					String userName = data.getString(0);
+					String city = data.getString(1);
+					String imei = data.getString(2);
+					String info = data.getString(3);
+					String appFlag = data.getString(4);
+					String authenticationInfo = data.getString(5);
+					Util.Trace("$$$"+userName+",str1=="+city+" , str2=="+imei+",str3=="+info+" , str4=="+appFlag);
 					// These locals shadow the fields of the same name, so the fields stay null;
 					// the callback returns this local info object.
 					USIAppInfo mUSIAppInfo = new USIAppInfo();
-					mUSIAppInfo.setUserName(str0);
-					mUSIAppInfo.setCity(str1);
-					mUSIAppInfo.setImei(str2);
-					mUSIAppInfo.setInfo(str3);
-					mUSIAppInfo.setAppFlag(str4);
-					mUSIAppInfo.setAuthenticationInfo(str5);
+					mUSIAppInfo.setUserName(userName);
+					mUSIAppInfo.setCity(city);
+					mUSIAppInfo.setImei(imei);
+					mUSIAppInfo.setInfo(info);
+					mUSIAppInfo.setAppFlag(appFlag);
+					mUSIAppInfo.setAuthenticationInfo(authenticationInfo);
 					USIAPPUtil mUSIAPPUtil = new USIAPPUtil(mContext, new USIAppCallBack() {
 		                public void startSuccess(int result){
 		                    // result is only logged; per the log text, 0 means success, but any
