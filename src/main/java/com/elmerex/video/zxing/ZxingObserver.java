@@ -99,14 +99,14 @@ public class ZxingObserver extends LuaContent {
 			
 				// Expects args as [text, output path, logo asset path]; a missing entry raises
 				// JSONException and yields a JSON_EXCEPTION result.
-				String str0=args.getString(0);
+				String url=args.getString(0);
 				 filepath=args.getString(1);
-				String str2=args.getString(2);
-				Util.Trace("$$$str0 ="+str0+",str1 ="+filepath+",str2 ="+str2);
+				String logoUrl=args.getString(2);
+				Util.Trace("$$$str0 ="+url+",str1 ="+filepath+",str2 ="+logoUrl);
 				// Encoding and IO failures are only logged, so prodZxing still returns OK with an
 				// empty string.
 				try {
-					zxingEncode(str0, filepath, str2);
+					zxingEncode(url, filepath, logoUrl);
 				} catch (WriterException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
