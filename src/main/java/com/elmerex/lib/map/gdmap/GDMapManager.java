@@ -1200,7 +1200,7 @@ public class GDMapManager implements IMapPlugin{
 						mContext.getResources().getIdentifier("gdmap_location_error", "string",
 								mContext.getPackageName()));
 				// The duration argument 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(mContext, str, 1).show();
+				Toast.makeText(mContext, str, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -1484,7 +1484,7 @@ public class GDMapManager implements IMapPlugin{
 	private AMap.OnInfoWindowClickListener mInfoWindowClickListener = new AMap.OnInfoWindowClickListener() {
 		@Override
 		public void onInfoWindowClick(Marker marker) {
-			Toast.makeText(mContext, "您点击的是" + marker.getTitle(), 1).show();
+			Toast.makeText(mContext, "您点击的是" + marker.getTitle(), Toast.LENGTH_LONG).show();
 		}
 	};
 	
@@ -1561,7 +1561,7 @@ public class GDMapManager implements IMapPlugin{
 	}
 	
 	public void showToast(String text){
-		Toast.makeText(mContext, text, 1).show();
+		Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
 	}
 	
 	private DisplayMetrics getDisplayMetrics() {
