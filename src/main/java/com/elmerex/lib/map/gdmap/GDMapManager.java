@@ -1552,8 +1552,7 @@ public class GDMapManager implements IMapPlugin{
 
 	public float getMapZoom() {
 		CameraPosition Position = aMap.getCameraPosition();
-		float f = Position.zoom;
-		return f;
+		return Position.zoom;
 	}
 	
 	public void getMapScreenShot(){
