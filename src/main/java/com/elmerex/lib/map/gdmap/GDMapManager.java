@@ -1545,9 +1545,9 @@ public class GDMapManager implements IMapPlugin{
 		}
 	};
 
-	public void setMapZoom(float f) {
-		Log.d(TAG, "setMapZoom"+"...f=="+f);
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(f));
+	public void setMapZoom(float zoom) {
+		Log.d(TAG, "setMapZoom"+"...f=="+zoom);
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	public float getMapZoom() {
