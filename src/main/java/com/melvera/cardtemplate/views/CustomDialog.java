@@ -347,7 +347,7 @@ public class CustomDialog extends Dialog {
                             CountDownTimerUtil.stopCountDownTimer();
                             CmosLog.d("cardtemplate", "请求验证码办理失败!  " + e.getMessage());
                             // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(mContext, "请求验证码办理失败! ", 0).show();
+                            Toast.makeText(mContext, "请求验证码办理失败! ", Toast.LENGTH_SHORT).show();
                             titleShowLoading(false);
                         }
                     });
@@ -559,7 +559,7 @@ public class CustomDialog extends Dialog {
                         // request is made.
                         if (checkText(verify)) {
                             if (verify != null && verify.trim().length() < 6) {
-                                Toast.makeText(mContext, "请输入正确的验证码哦~", 0).show();
+                                Toast.makeText(mContext, "请输入正确的验证码哦~", Toast.LENGTH_SHORT).show();
                             } else {     // 请求办理的接口
                                 // The field is cleared before the request is sent, so OK is
                                 // disabled while the request is in flight.
@@ -659,7 +659,7 @@ public class CustomDialog extends Dialog {
                         if (checkText(verify)){
                             updateTitleDefault("请输入正确的验证码");
                             if (verify != null && verify.trim().length() < 6) {
-                                Toast.makeText(mContext, "请输入正确的验证码哦~", 0).show();
+                                Toast.makeText(mContext, "请输入正确的验证码哦~", Toast.LENGTH_SHORT).show();
                             } else {     // 请求办理的接口
                                 etVerify.setText("");
                                 requestVerify(button, verify);
