@@ -505,7 +505,7 @@ public class CMChatPrimaryMenu extends CMChatPrimaryMenuBase implements View.OnC
         if (!TextUtils.isEmpty(editText.getText())) {
             // A synthetic soft-keyboard DEL is dispatched so the EditText deletes as it would for
             // a real key press. It is skipped when the text is empty.
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                     KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             editText.dispatchKeyEvent(event);
         }
