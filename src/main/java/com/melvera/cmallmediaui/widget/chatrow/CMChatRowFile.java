@@ -175,20 +175,20 @@ public class CMChatRowFile extends CMChatRow {
     }
 
     //这里获取文件后缀名来设置消息内文件类型显示
-    private String getFileType(String paramString) {
+    private String getFileType(String filePath) {
         String str = "";
-        if (TextUtils.isEmpty(paramString))
+        if (TextUtils.isEmpty(filePath))
             CmosLog.d(TAG, "paramString---->null");
         else {
-            CmosLog.d(TAG, "paramString:" + paramString);
+            CmosLog.d(TAG, "paramString:" + filePath);
             // Returns the text after the last dot, e.g. "/a/b.report.pdf" gives "pdf". It returns
             // "" for an empty path or one with no dot, and a dot inside a folder name is also
             // taken.
-            int i = paramString.lastIndexOf('.');
+            int i = filePath.lastIndexOf('.');
             if (i <= -1) {
                 CmosLog.d(TAG, "i <= -1");
             } else {
-                str = paramString.substring(i + 1);
+                str = filePath.substring(i + 1);
                 CmosLog.d(TAG, "paramString.substring(i + 1)------>" + str);
             }
         }
