@@ -110,7 +110,7 @@ public class CallService {
                     // isCallAnswered() is read here, before setState(STATE_RELEASED) below, so it
                     // still reflects whether the call reached STATE_ANSWERED. That choice picks
                     // status 100 (answered, then ended) or 201 (ended without being answered).
-                    onCallFinish(isCallAnswered() ? 100 : 201);
+                    onCallFinish(isCallAnswered() ? CallFinishEntry.STATE_100 : CallFinishEntry.STATE_201);
                     // Cleared right after onCallFinish so the next call can report its own finish.
                     // onCallFinish sets this flag to stop a second report for the same call.
                     isCallFinish = false;
@@ -132,7 +132,7 @@ public class CallService {
                         CMClient.getInstance().getRtcFloatView().hideRtcFloatView();
                     }
                     releaseCall();
-                    onCallFinish(102);
+                    onCallFinish(CallFinishEntry.STATE_102);
                     isCallFinish = false;
                     state = 5;
                     mCallEntry.setState(CallEntry.STATE_FAILED);
@@ -486,7 +486,7 @@ public class CallService {
         }
         // Requires mCallEntry to be non-null. Status 202 is reported as a rejected call.
         mCallMgr.rejectCall(mCallEntry.mCallid, 3);
-        onCallFinish(202);
+        onCallFinish(CallFinishEntry.STATE_202);
         if (mAbstractVoip != null) {
             mAbstractVoip.unInit();
             mAbstractVoip = null;
