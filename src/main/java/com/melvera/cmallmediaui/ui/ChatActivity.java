@@ -292,51 +292,51 @@ public class ChatActivity extends CMBaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void onCallFinish(CallFinishEntry callfinishentry) {
+    public void onCallFinish(CallFinishEntry entry) {
         long time = 0;
         // Status 100 is the only status that yields a nonzero duration. Every other status formats
         // time 0, which gives an empty duration string.
-        if (callfinishentry.status == CallFinishEntry.STATE_100) {
-            time = callfinishentry.endTime - callfinishentry.startTime;
+        if (entry.status == CallFinishEntry.STATE_100) {
+            time = entry.endTime - entry.startTime;
         }
-        if (callfinishentry.callType.equals(ECVoIPCallManager.CallType.VOICE)) {
+        if (entry.callType.equals(ECVoIPCallManager.CallType.VOICE)) {
             quitCall();
             VoipFloatView.hideVoipFloatView();
             CMClient.setVoipVariable(this.getApplicationContext());
-            if (callfinishentry.status == CallFinishEntry.STATE_100) {
+            if (entry.status == CallFinishEntry.STATE_100) {
                 chatFragment.sendVoipMessageLocal(formatTime(time) + " " + getString(R.string.cmui_voip_end));
-            } else if (callfinishentry.status == CallFinishEntry.STATE_101) {
+            } else if (entry.status == CallFinishEntry.STATE_101) {
                 chatFragment.sendVoipMessageLocal(getString(R.string.cmui_voip_cancel));
-            } else if (callfinishentry.status == CallFinishEntry.STATE_102) {
+            } else if (entry.status == CallFinishEntry.STATE_102) {
                 chatFragment.sendVoipMessageLocal(getString(R.string.cmui_voip_noResponse));
             } else {
                 chatFragment.sendVoipMessageLocal(formatTime(time) + " " + getString(R.string.cmui_voip_end));
             }
             chatFragment.inputMenu.getMoreMenu().getItemAdapter().notifyDataSetChanged();
         }
-        if (callfinishentry.callType.equals(ECVoIPCallManager.CallType.VIDEO)) {
+        if (entry.callType.equals(ECVoIPCallManager.CallType.VIDEO)) {
             quitCall();
             CMClient.getInstance().getRtcFloatView().hideRtcFloatView();
             CMClient.setRtcVariable(this.getApplicationContext());
 
             // Incoming and outgoing video calls use different codes for cancel and reject: 201 and
             // 202 for incoming, 101 and 102 for outgoing.
-            if (callfinishentry.isComingCall) {
-                if (callfinishentry.status == CallFinishEntry.STATE_100) {
+            if (entry.isComingCall) {
+                if (entry.status == CallFinishEntry.STATE_100) {
                     chatFragment.sendRtcMessageLocal(formatTime(time) + "  已结束视频通话", 0);
-                } else if (callfinishentry.status == CallFinishEntry.STATE_201) {
+                } else if (entry.status == CallFinishEntry.STATE_201) {
                     chatFragment.sendRtcMessageLocal("已取消视频通话", 0);
-                } else if (callfinishentry.status == CallFinishEntry.STATE_202) {
+                } else if (entry.status == CallFinishEntry.STATE_202) {
                     chatFragment.sendRtcMessageLocal("已拒绝视频通话", 0);
                 } else {
                     chatFragment.sendRtcMessageLocal(formatTime(time) + "  已结束视频通话", 0);
                 }
             } else {
-                if (callfinishentry.status == CallFinishEntry.STATE_100) {
+                if (entry.status == CallFinishEntry.STATE_100) {
                     chatFragment.sendRtcMessageLocal(formatTime(time) + "  已结束视频通话", 1);
-                } else if (callfinishentry.status == CallFinishEntry.STATE_101) {
+                } else if (entry.status == CallFinishEntry.STATE_101) {
                     chatFragment.sendRtcMessageLocal("已取消视频通话", 1);
-                } else if (callfinishentry.status == CallFinishEntry.STATE_102) {
+                } else if (entry.status == CallFinishEntry.STATE_102) {
                     chatFragment.sendRtcMessageLocal("已拒绝视频通话", 1);
                 } else {
                     chatFragment.sendRtcMessageLocal(formatTime(time) + "  已结束视频通话", 1);
@@ -344,7 +344,7 @@ public class ChatActivity extends CMBaseActivity implements EasyPermissions.Perm
             }
             chatFragment.inputMenu.getMoreMenu().getItemAdapter().notifyDataSetChanged();
         }
-        CmosLog.d("ChatActivity", "[onCallFinish] entry:" + callfinishentry);
+        CmosLog.d("ChatActivity", "[onCallFinish] entry:" + entry);
     }
 
     @Override
