@@ -5,19 +5,19 @@ final class TextEncryptor {
 	// Rotates printable ASCII characters (33..126) by an offset derived from position, length and secret.
 	private static byte shiftChar(byte b, int secret, int index, int len, 
 			boolean encrypt) {
-		int d = ((int) len * len) + (int) index * secret;
+		int d = (len * len) + index * secret;
 
 		if (b >= 33 && b <= 126) {
 			if (encrypt) {
-				if (b + (int) d > 126) {
+				if (b + d > 126) {
 					d -= 126 - b;
 					b = (byte) (33 + (d % 94));
 				} else {
 					b += (byte) d;
 				}
 			} else {
-				if ((int) b - 33 < d) {
-					d -= (int) b - 33;
+				if (b - 33 < d) {
+					d -= b - 33;
 					b = (byte) (126 - (d % 94));
 				} else {
 					b -= (byte) d;
