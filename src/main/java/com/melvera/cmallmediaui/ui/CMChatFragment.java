@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -988,7 +989,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
 					 ArrayList<MediaS> selectedImageList = (ArrayList<MediaS>) data.getSerializableExtra("select_result");
 					 if (selectedImageList!=null){
 						for (MediaS mediaS :selectedImageList){
-							if (mediaS.mediaType == 3){
+							if (mediaS.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO){
 								String filePath = mediaS.path;
 								String thumbPath = CMImageUtils.getLocalVideoThumbnail(filePath);
 								int duration = mediaS.duration;
