@@ -27,10 +27,10 @@ public class PublicCameraInfo extends ICameraInfo {
             // A deviceStatus that fails to parse is logged, and the default of 1 (schedule on) is
             // kept.
             try {
-                int e = Integer.parseInt(device.deviceStatus);
-                cam.setDeviceStatus(e);
-            } catch (Exception arg2) {
-                Log.info("PublicCameraInfo", arg2, "PublicCameraInfo parse error");
+                int deviceStatus = Integer.parseInt(device.deviceStatus);
+                cam.setDeviceStatus(deviceStatus);
+            } catch (Exception e) {
+                Log.info("PublicCameraInfo", e, "PublicCameraInfo parse error");
             }
 
             return cam;
