@@ -64,7 +64,7 @@ public class GetSDCardEventListTask extends AsyncTask {
 	}
 	
 	
-	protected Boolean fetchEvents(Void... arg0) {
+	protected Boolean fetchEvents(Void... params) {
 		Log.d(TAG, String.format("doInBackground start, srcId=[%s]", this.cameraInfo.getSrcId()));
 		
 		if (this.callback != null) {
@@ -150,8 +150,8 @@ public class GetSDCardEventListTask extends AsyncTask {
 	
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchEvents((Void[])arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchEvents((Void[])params);
 	}
 	
 	

@@ -59,7 +59,7 @@ public class GetSDCardSectionListTask extends AsyncTask {
 		Log.d(TAG, String.format("onPreExecute, srcId=[%s]", this.cameraInfo.getSrcId()));
 	}
 	
-	protected Boolean fetchSections(Void... arg0) {
+	protected Boolean fetchSections(Void... params) {
 		Log.d(TAG, String.format("doInBackground start, srcId=[%s]", this.cameraInfo.getSrcId()));
 		if(this.callback != null) {
 			this.tcpWrapper = TcpBufferManager.getTcpProxy(this.context, this.cameraInfo);
@@ -132,8 +132,8 @@ public class GetSDCardSectionListTask extends AsyncTask {
 		this.callback = null;
 	}
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return fetchSections((Void[])arg0);
+	protected Object doInBackground(Object... params) {
+		return fetchSections((Void[])params);
 	}
 	@Override
 	protected void onPostExecute(Object result) {
