@@ -142,7 +142,7 @@ public class CMShowViewFragment extends Fragment {
                 if (activity == null) {
                     return;
                 }
-                final String str2 = activity.getString(R.string.cmui_Download_the_pictures_new);
+                final String downloadMessage = activity.getString(R.string.cmui_Download_the_pictures_new);
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
@@ -150,7 +150,7 @@ public class CMShowViewFragment extends Fragment {
                         if (!activity.isFinishing() && !activity.isDestroyed()) {
                             // The progress value is shown as a percentage, so a progress of 42
                             // appears as the message text followed by "42%".
-                            pd.setMessage(str2 + progress + "%");
+                            pd.setMessage(downloadMessage + progress + "%");
                         }
                     }
                 });
