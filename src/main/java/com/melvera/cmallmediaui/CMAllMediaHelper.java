@@ -830,8 +830,8 @@ public class CMAllMediaHelper {
                             // This is true only when returnCode is the string "0". A numeric 0 in
                             // the JSON fails the check and shows the message toast.
                             if ("0".equals(retCode)) {
-                                JSONObject jsonoBJ2 = (JSONObject) jsonObj.get("bean");
-                                String goodurl = (String) jsonoBJ2.get("url");
+                                JSONObject bean = (JSONObject) jsonObj.get("bean");
+                                String goodurl = (String) bean.get("url");
                                 if ("1".equals(goodsType)) {
                                     SPUtil.putString(appContext, "calls", goodurl);
                                 } else if ("2".equals(goodsType)) {
