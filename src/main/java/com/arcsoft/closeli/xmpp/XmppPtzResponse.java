@@ -22,7 +22,7 @@ public class XmppPtzResponse extends XmppResponse {
 		private int responseSubrequest = XmppDef.Subrequest_Unknown;
 		private PtzPositionHolder positionHolder = new PtzPositionHolder();
 		
-		public int getResponse2() {
+		public int getResponse() {
 			return responseCode;
 		}
 				
@@ -41,15 +41,15 @@ public class XmppPtzResponse extends XmppResponse {
 			Log.d(contentKey, String.format("%s, %s", responseCode, responseRequest));
 		}
 		
-		public int getResponseRequest2() {
+		public int getResponseRequest() {
 			return responseRequest;
 		}
 		
-		public int getResponseSubrequest2() {
+		public int getResponseSubrequest() {
 			return responseSubrequest;
 		}
 		
-		public PtzPositionInfo getPtzInfo2() {
+		public PtzPositionInfo getPtzInfo() {
 			return positionHolder.getPosition();
 		}
 	}
@@ -74,43 +74,43 @@ public class XmppPtzResponse extends XmppResponse {
 		}	
 	}
 	
-	private PtzResponseContent content2;
+	private PtzResponseContent content;
 	
 	/**
 	 * The super constructor parses the same JSON first. The getters in this class then override it
-	 * with the values from content2.
+	 * with the values from content.
 	 */
 	public XmppPtzResponse(String srcId, String jsonString) {
 		super(srcId, jsonString);
 		try {
 			JSONObject root = new JSONObject(jsonString);
-			content2 = new PtzResponseContent();
+			content = new PtzResponseContent();
 			final JSONObject msgContent = root.optJSONObject(XmppMessageManager.MessageContent);
-			content2.update(msgContent);
+			content.update(msgContent);
 		} catch (Exception e) {
-			// If parsing throws before content2 is set, the getters below throw
+			// If parsing throws before content is set, the getters below throw
 			// NullPointerException.
 			e.printStackTrace();
 		}
 	}
 	
 	public PtzPositionInfo getPtzInfo() {
-		return content2.getPtzInfo2();
+		return content.getPtzInfo();
 	}
 	
 	@Override
 	public int getResponse() {
-		return content2.getResponse2();
+		return content.getResponse();
 	}
 
 	@Override
 	public int getResponseRequest() {
-		return content2.getResponseRequest2();
+		return content.getResponseRequest();
 	}
 
 	@Override
 	public int getResponseSubrequest() {
-		return content2.getResponseSubrequest2();
+		return content.getResponseSubrequest();
 	}
 
 
