@@ -107,7 +107,7 @@ public class XmppSettingsRequest extends XmppRequest {
 
     @Override
     public int getRequest() {
-        return state.getRequest2();
+        return state.getRequest();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class XmppSettingsRequest extends XmppRequest {
         return settingJobj.toString();
     }
 
-    private class RequestParams2 {
+    private class RequestParams {
         private WifiAccountInfo wifiAccount = null;
         private MagicZoomInfo zoomInfo;
         private List<ScheduleInfo> scheduleList = null;
@@ -255,7 +255,7 @@ public class XmppSettingsRequest extends XmppRequest {
          */
         public void setValue(Object value) {
             if (state.getSubRequest() == 18 ||
-                    (state.getRequest2() == 1824 && state.getSubRequest() == 1)) {
+                    (state.getRequest() == 1824 && state.getSubRequest() == 1)) {
                 timezone = String.valueOf(value);
             } else {
                 this.value = value;
@@ -297,9 +297,9 @@ public class XmppSettingsRequest extends XmppRequest {
     private class RequestState {
         private int request = -1;
         private int subRequest = -1;
-        private RequestParams2 params = new RequestParams2();
+        private RequestParams params = new RequestParams();
 
-        public int getRequest2() {
+        public int getRequest() {
             return request;
         }
 
