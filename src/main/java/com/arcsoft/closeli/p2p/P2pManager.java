@@ -131,7 +131,7 @@ public class P2pManager {
     	p2pStatus = Status_Uninitializing;
     	
     	if (initTask != null){
-    		initTask.cancel2();
+    		initTask.cancel();
     		initTask = null;
     	}
     	
@@ -327,7 +327,7 @@ public class P2pManager {
     		Log.d("P2PMANAGER", "P2P is already inited");
     	} else {
     		initTask = new InitP2pTask();
-    		initTask.start2(context, softwareId);
+    		initTask.start(context, softwareId);
     	}
     }
     
@@ -343,7 +343,7 @@ public class P2pManager {
         if (null == backgroundLoginTask) {
             backgroundLoginTask = new BackgroundLoginTask();
         }
-        backgroundLoginTask.start3(password, accessToken, userName);
+        backgroundLoginTask.start(password, accessToken, userName);
 	}
     
     /**
@@ -352,7 +352,7 @@ public class P2pManager {
      */
     public void logoutP2p(){
     	if (backgroundLoginTask != null){
-    		backgroundLoginTask.cancel3();
+    		backgroundLoginTask.cancel();
     		backgroundLoginTask = null;
     	}
     	
@@ -390,7 +390,7 @@ public class P2pManager {
 	class BackgroundLoginTask {
 		private Thread thread;
 		/**
-		 * Idle stays false from start3 until cancel3, so a second start3 is ignored even after the
+		 * Idle stays false from start until cancel, so a second start is ignored even after the
 		 * thread has finished.
 		 */
 		boolean idle = true;
@@ -398,7 +398,7 @@ public class P2pManager {
 		private BackgroundLoginTask() {
 		}
 
-		public void cancel3() {
+		public void cancel() {
 			idle = true;
 			if (thread != null) {
 				try {
@@ -415,7 +415,7 @@ public class P2pManager {
 			return !idle;
 		}
 
-		public void start3(String uid, String tolken, String userName) {
+		public void start(String uid, String tolken, String userName) {
 			if (isRunning()) {
 				Log.d("P2PMANAGER", "already start thread login p2p on background.");
 			} else {
@@ -458,7 +458,7 @@ public class P2pManager {
     		}
 		}
 		
-		public void cancel2(){
+		public void cancel(){
     		// The flag is checked after StartP2P returns, so a cancel during that blocking call
     		// still discards the result.
     		cancelled = true;
@@ -473,7 +473,7 @@ public class P2pManager {
     		}
 		}
     	
-		public void start2(Context context, String softwareId){
+		public void start(Context context, String softwareId){
     		cancelled = false;
     		thread = new Thread(new P2pBackgroundTask(this, context, softwareId), "InitP2pThread");
     		thread.start();
