@@ -294,7 +294,7 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 					params.height = WindowManager.LayoutParams.MATCH_PARENT;
 					layoutVideo.setLayoutParams(params);
 					mainBottomRelativeLayout.setVisibility(View.GONE);
-					resetVideoSize2();
+					resetVideoSizeForLandscape();
 					mainBottomRelativeLayout2.setVisibility(View.VISIBLE);
 					// 2s后消失
 					mtimeHandler = new EffectInVisiableHandler();
@@ -914,7 +914,7 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 	 * In landscape the surface is given MATCH_PARENT in both directions, so the values computed
 	 * above do not affect the final size.
 	 */
-	private void resetVideoSize2() {
+	private void resetVideoSizeForLandscape() {
 		if (mVideoPlayer != null) {
 			int screenWidth = mDisplayMetrics.heightPixels;
 			int screenHeight = mDisplayMetrics.heightPixels;
@@ -1045,7 +1045,7 @@ public class LivePreviewActivity extends BaseActivity implements SurfaceHolder.C
 		if (start && !this.isFinishing()) {
 			hideBufferLoading();
 			if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				resetVideoSize2();
+				resetVideoSizeForLandscape();
 			} else {
 
 				resetVideoSize();
