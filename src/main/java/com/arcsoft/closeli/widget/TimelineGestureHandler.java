@@ -7,8 +7,8 @@ class TimelineGestureHandler implements TimelineView.FrameController {
 
     final TimelineView timelineView;
 
-    TimelineGestureHandler(TimelineView timelineview) {
-        timelineView = timelineview;
+    TimelineGestureHandler(TimelineView view) {
+        timelineView = view;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class TimelineHandler extends Handler {
     final TimelineView timelineView;
 
-    TimelineHandler(TimelineView timelineview) {
-        timelineView = timelineview;
+    TimelineHandler(TimelineView view) {
+        timelineView = view;
     }
 
     @Override
