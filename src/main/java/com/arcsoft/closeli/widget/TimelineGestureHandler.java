@@ -15,10 +15,10 @@ class TimelineGestureHandler implements TimelineView.FrameController {
     public void refresh() {
         // Clamps the frame so it always covers the view centre: its right edge is never left of
         // viewWidth/2 and its left edge never right of it.
-        if (timelineView.frameX + timelineView.frameWidth < (float) timelineView.viewWidth / 2.0f)
-            timelineView.frameX = (float) timelineView.viewWidth / 2.0f - timelineView.frameWidth;
-        if (timelineView.frameX > (float) timelineView.viewWidth / 2.0f)
-            timelineView.frameX = (float) timelineView.viewWidth / 2.0f;
+        if (timelineView.frameX + timelineView.frameWidth < timelineView.viewWidth / 2.0f)
+            timelineView.frameX = timelineView.viewWidth / 2.0f - timelineView.frameWidth;
+        if (timelineView.frameX > timelineView.viewWidth / 2.0f)
+            timelineView.frameX = timelineView.viewWidth / 2.0f;
     }
 
     @Override
@@ -26,8 +26,8 @@ class TimelineGestureHandler implements TimelineView.FrameController {
         boolean flag;
         // A move that would push the frame off the centre line is ignored entirely. Otherwise the
         // view may consume the scroll, and the frame moves only when it did not.
-        if (timelineView.frameX + offset > (float) timelineView.viewWidth / 2.0f
-                || timelineView.frameX + timelineView.frameWidth + offset < (float) timelineView.viewWidth / 2.0f) {
+        if (timelineView.frameX + offset > timelineView.viewWidth / 2.0f
+                || timelineView.frameX + timelineView.frameWidth + offset < timelineView.viewWidth / 2.0f) {
             flag = true;
         }
         else
@@ -61,16 +61,16 @@ class TimelineGestureHandler implements TimelineView.FrameController {
         deltaScale = newScale / timelineView.currentScale;
         timelineView.currentScale = newScale;
         if (timelineView.currentScale > timelineView.maxScale) {
-            deltaScale = deltaScale * (double) timelineView.maxScale / (double) timelineView.currentScale;
+            deltaScale = deltaScale * timelineView.maxScale / timelineView.currentScale;
             timelineView.currentScale = timelineView.maxScale;
         } else {
             if (timelineView.currentScale < timelineView.minScale) {
-                deltaScale = deltaScale * (double) timelineView.minScale / (double) timelineView.currentScale;
+                deltaScale = deltaScale * timelineView.minScale / timelineView.currentScale;
                 timelineView.currentScale = timelineView.minScale;
             }
         }
         timelineView.recomputeDayCache();
-        timelineView.frameWidth = (float) ((double) timelineView.frameWidth * deltaScale);
+        timelineView.frameWidth = (float) (timelineView.frameWidth * deltaScale);
         // Keeps the point under zoomX fixed: its distance to frameX is multiplied by deltaScale,
         // e.g. with zoomX=100, frameX=40 and delta 2, frameX becomes -20.
         timelineView.frameX = (float) ((double) zoomX - ((double) zoomX - (double) timelineView.frameX)
@@ -96,16 +96,16 @@ class TimelineGestureHandler implements TimelineView.FrameController {
         // Multiplicative, then clamped to [minScale, maxScale] exactly as in zoomAt.
         timelineView.currentScale = timelineView.currentScale * deltaScale;
         if (timelineView.currentScale > timelineView.maxScale) {
-            deltaScale = deltaScale * (double) timelineView.maxScale / (double) timelineView.currentScale;
+            deltaScale = deltaScale * timelineView.maxScale / timelineView.currentScale;
             timelineView.currentScale = timelineView.maxScale;
         } else {
             if (timelineView.currentScale < timelineView.minScale) {
-                deltaScale = deltaScale * (double) timelineView.minScale / (double) timelineView.currentScale;
+                deltaScale = deltaScale * timelineView.minScale / timelineView.currentScale;
                 timelineView.currentScale = timelineView.minScale;
             }
         }
         timelineView.recomputeDayCache();
-        timelineView.frameWidth = (float) ((double) timelineView.frameWidth * deltaScale);
+        timelineView.frameWidth = (float) (timelineView.frameWidth * deltaScale);
         timelineView.frameX = (float) ((double) zoomX - ((double) zoomX - (double) timelineView.frameX)
                 * deltaScale);
         refresh();
