@@ -23,31 +23,31 @@ class TimelineGestureHandler implements TimelineView.FrameController {
 
     @Override
     public void scrollBy(float offset) {
-        boolean flag;
+        boolean handled;
         // A move that would push the frame off the centre line is ignored entirely. Otherwise the
         // view may consume the scroll, and the frame moves only when it did not.
         if (timelineView.frameX + offset > timelineView.viewWidth / 2.0f
                 || timelineView.frameX + timelineView.frameWidth + offset < timelineView.viewWidth / 2.0f) {
-            flag = true;
+            handled = true;
         }
         else
             if (offset < 0.0f) {
                 if (timelineView.tryScrollLeft(offset))
-                    flag = true;
+                    handled = true;
                 else
-                    flag = false;
+                    handled = false;
             }
             else
                 if (offset > 0.0f) {
                     if (timelineView.tryScrollRight(offset))
-                        flag = true;
+                        handled = true;
                     else
-                        flag = false;
+                        handled = false;
                 }
                 else {
-                    flag = false;
+                    handled = false;
                 }
-        if (!flag) {
+        if (!handled) {
             timelineView.frameX = offset + timelineView.frameX;
             timelineView.invalidate();
         }
