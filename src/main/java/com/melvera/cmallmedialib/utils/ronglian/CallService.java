@@ -173,13 +173,13 @@ public class CallService {
         }
 
         @Override
-        public void onVideoRatioChanged(VideoRatio videoratio) {
+        public void onVideoRatioChanged(VideoRatio videoRatio) {
             // 视频分辨率改变
-            mVideoRatio = videoratio;
+            mVideoRatio = videoRatio;
             // The ratio is also kept in mVideoRatio so a UI created later gets it in
             // onVoipUICreated.
             if(mAbstractVoip != null) {
-                mAbstractVoip.setVideoAspectMode(videoratio);
+                mAbstractVoip.setVideoAspectMode(videoRatio);
             }
         }
 
