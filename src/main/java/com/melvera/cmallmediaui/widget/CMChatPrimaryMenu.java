@@ -314,7 +314,7 @@ public class CMChatPrimaryMenu extends CMChatPrimaryMenuBase implements View.OnC
         final String url = CMConstant.ZNYDLX_URL_P; // 智能应答-联想
         final CMUserInfo cmUserInfo = (CMUserInfo) SPUtil.getObject(context, "cmUserInfo");
         final String city = cmUserInfo.getBean().getRobotArea();
-        final String c = cmUserInfo.getBean().getRobotCode();
+        final String robotCode = cmUserInfo.getBean().getRobotCode();
 
         /**
          * 1：手机号 2：用户名 3：无用户信息
@@ -347,7 +347,7 @@ public class CMChatPrimaryMenu extends CMChatPrimaryMenuBase implements View.OnC
             cmMap.put("appId", "YOUR_APP_ID");
             // The timestamp is put in as a String, so its text form is what gets signed and sent.
             cmMap.put("timestamp", timestamp + "");
-            cmMap.put("c", c);
+            cmMap.put("c", robotCode);
             cmMap.put("l", city);
 
             //对请求参数加签
