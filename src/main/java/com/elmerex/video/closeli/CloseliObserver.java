@@ -128,13 +128,13 @@ public class CloseliObserver extends LuaContent{
 	    	else if (action.equals(ACTION_Login)){
 	    		loginlisten=callbackId;
 	            SharedPreferences mSharedPreferences= mContext.getSharedPreferences("hemu", Context.MODE_PRIVATE);     
-      	        String t =mSharedPreferences.getString("hemuToken", "");  
-      	        String p =mSharedPreferences.getString("hemuPhone", "");
+      	        String token =mSharedPreferences.getString("hemuToken", "");  
+      	        String phone =mSharedPreferences.getString("hemuPhone", "");
       	         
       	        // A stored token and phone are only treated as present when both are non-empty.
       	        // An absent key or an empty stored value opens the login screen.
-      	        if(!TextUtils.isEmpty(t) && !TextUtils.isEmpty(p)){
-      	        	loginBytoken(p, t);
+      	        if(!TextUtils.isEmpty(token) && !TextUtils.isEmpty(phone)){
+      	        	loginBytoken(phone, token);
       	       }else{
       	    	    Log.d("nologin","nologin");
       				// The "loginActivity" string is delivered to the login callback id before the
