@@ -120,9 +120,9 @@ public class CloseliObserver extends LuaContent{
 	    		// rejected empty field still replaces the previous sign-up listener.
 	    		signuplisten=callbackId;
 	    		String phone = data.getString(0);
-	    		String pd = data.getString(1);
-	    		String tm = data.getString(2);
-	    		signUp(phone, pd, tm);
+	    		String password = data.getString(1);
+	    		String code = data.getString(2);
+	    		signUp(phone, password, code);
 	    		return null;
 	    	}
 	    	else if (action.equals(ACTION_Login)){
