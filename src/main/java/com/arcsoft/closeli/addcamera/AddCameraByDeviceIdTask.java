@@ -3,6 +3,7 @@ package com.arcsoft.closeli.addcamera;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.esd.GetCameraListResult;
@@ -203,7 +204,7 @@ public class AddCameraByDeviceIdTask {
         AddCameraResult result = new AddCameraResult(-1, cameraId);
 
         if (p2pWrapper == null || TextUtils.isEmpty(cameraId) || cameraId.length() != 12) {
-            result.setCode(4097);
+            result.setCode(ErrorDef.InvalidParams);
         } else {
             try {
                 // get friend list
@@ -224,7 +225,7 @@ public class AddCameraByDeviceIdTask {
                     int addFriendRet = p2pWrapper.AddFriend(cameraIdStr, null);
                     Log.d("ADDCAMERABYDEVICEIDTASK", "AddFriendRet: " + addFriendRet);
                     if (addFriendRet != 0) {
-                        result.setCode(4105);
+                        result.setCode(ErrorDef.AddFriendFailed);
                         return result;
                     }
                 }
@@ -262,22 +263,22 @@ public class AddCameraByDeviceIdTask {
                                         result.setCode(0);
                                         result.setCameraInfo(cameraInfo);
                                     } else {
-                                        result.setCode(4099);
+                                        result.setCode(ErrorDef.Timeout);
                                     }
                                 } else {
-                                    result.setCode(4098);
+                                    result.setCode(ErrorDef.NetworkError);
                                 }
                             } else {
-                                result.setCode(4103);
+                                result.setCode(ErrorDef.PasswordError);
                             }
                         } else {
-                            result.setCode(4104);
+                            result.setCode(ErrorDef.NoPassword);
                         }
                     } else {
-                        result.setCode(4098);
+                        result.setCode(ErrorDef.NetworkError);
                     }
                 } else {
-                    result.setCode(4099);
+                    result.setCode(ErrorDef.Timeout);
                 }
 
             } catch (Exception e) {

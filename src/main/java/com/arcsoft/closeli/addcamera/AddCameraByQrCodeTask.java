@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.arcsoft.closeli.Closeli;
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.p2p.OnCameraMessageListener;
@@ -97,7 +98,7 @@ public class AddCameraByQrCodeTask {
                 }
             } else {
                 if (result != null) {
-                    result.setCode(4106);
+                    result.setCode(ErrorDef.UnderOtherAccount);
                     result.setDeviceId(json.optString("deviceid"));
                 }
             }
@@ -117,10 +118,10 @@ public class AddCameraByQrCodeTask {
     public AddCameraResult start() throws WriterException {
         result = new AddCameraResult(-1, null);
         if (TextUtils.isEmpty(Closeli.getProductKey())) {
-            result.setCode(4100);
+            result.setCode(ErrorDef.NotInited);
         } else if (TextUtils.isEmpty(CloudManager.getInstance().getAccount()) ||
                 (TextUtils.isEmpty(CloudManager.getInstance().getPassword()) && TextUtils.isEmpty(CloudManager.getInstance().getToken()))) {
-            result.setCode(4102);
+            result.setCode(ErrorDef.NotLogin);
         } else {
             List<Bitmap> list = new ArrayList<Bitmap>();
             for (String text : qrCodeInfo.toStringArray()) {
@@ -158,10 +159,10 @@ public class AddCameraByQrCodeTask {
                 }
 
                 if (result.getCode() == -1) {
-                    result.setCode(4099);
+                    result.setCode(ErrorDef.Timeout);
                 }
             } else {
-                result.setCode(4099);
+                result.setCode(ErrorDef.Timeout);
             }
 
             P2pManager.getInstance().removeMessageListener(messageListener);

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.esd;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.model.MotionRegionInfo;
 import com.arcsoft.closeli.model.ScheduleInfo;
@@ -271,7 +272,7 @@ public class CameraSettingTask {
 				|| TextUtils.isEmpty(params.getSrcId())) {
 			Log.w(TAG, String.format("Invalid params: type=[%s], params=[%s]",
 					this.settingType, this.params));
-			result.setCode(4097);
+			result.setCode(ErrorDef.InvalidParams);
 			ret = result;
 		} else {
 			Log.d(TAG, String.format("start, type=[%s], params=[%s]", this.settingType.name(),
@@ -280,7 +281,7 @@ public class CameraSettingTask {
 			buildProfile(this.settingType, this.params);
 			// A null profile here means buildProfile hit the default branch, so nothing is sent.
 			if (this.profile == null) {
-				result.setCode(4097);
+				result.setCode(ErrorDef.InvalidParams);
 			} else {
 				saveSetting();
 			}

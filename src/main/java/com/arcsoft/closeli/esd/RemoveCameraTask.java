@@ -3,6 +3,7 @@ package com.arcsoft.closeli.esd;
 import android.text.TextUtils;
 
 import com.arcsoft.closeli.AsyncTask;
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 
 /**
@@ -52,7 +53,7 @@ public class RemoveCameraTask extends AsyncTask {
 		try {
 			int ret = -1;
 			if (TextUtils.isEmpty(srcId)) {
-				ret = 4097;
+				ret = ErrorDef.InvalidParams;
 				Log.d(TAG, String.format("invalid srcId=[%s]", srcId));
 				result.setCode(ret);
 			} else {

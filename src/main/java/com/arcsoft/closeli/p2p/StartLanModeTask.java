@@ -3,6 +3,7 @@ package com.arcsoft.closeli.p2p;
 import android.content.Context;
 
 import com.arcsoft.closeli.Closeli;
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.utils.CloseliUtils;
 import com.arcsoft.p2p.P2PWrapper;
@@ -34,12 +35,12 @@ public class StartLanModeTask {
 		if (context == null) {
 			// Local codes: 4097 means no context, 4101 means the wrapper is still being
 			// initialized, 4100 means there is no wrapper for any other reason.
-			result.setCode(4097);
+			result.setCode(ErrorDef.InvalidParams);
 		} else if (p2pWrapper == null) {
 			if (P2pManager.getInstance().getP2pStatus() == P2pManager.Status_Initializing) {
-				result.setCode(4101);
+				result.setCode(ErrorDef.Initialing);
 			} else {
-				result.setCode(4100);
+				result.setCode(ErrorDef.NotInited);
 			}
 		} else {
 			String nodeId = getLanNodeId();

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.ptz;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
@@ -20,13 +21,13 @@ class PtzPositionQuery {
 
 		// not logged in to the cloud
 		if (!CloudManager.getInstance().isLoggedIn()) {
-			result.setCode(4102);
+			result.setCode(ErrorDef.NotLogin);
 			return result;
 		}
 
 		// camera offline
 		if (!P2pManager.isCameraOnline(camera.getSrcId())) {
-			result.setCode(4110);
+			result.setCode(ErrorDef.CameraOffline);
 			return result;
 		}
 
