@@ -2,6 +2,7 @@ package com.arcsoft.closeli.xmpp;
 
 import android.text.TextUtils;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.model.DownloadProgressInfo;
 import com.arcsoft.closeli.p2p.OnCameraMessageListener;
@@ -68,7 +69,7 @@ public class SendXmppMessageTask {
         if ((wrapper == null) || TextUtils.isEmpty(destId)) {
             Log.d("SENDXMPPMESSAGETASK", String.format("Send xmpp message invalid args: wrapper=[%s], srcId=[%s]",
                     wrapper, destId));
-            this.response = new XmppResponse(-1879048193, content);
+            this.response = new XmppResponse(ErrorDef.Response_Unknown, content);
         } else {
             // The listener is registered before sending so that a fast reply cannot arrive
             // unobserved. It is removed on every path at the end of the method.

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.xmpp;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.model.PtzPositionInfo;
 
@@ -17,7 +18,7 @@ public class XmppPtzResponse extends XmppResponse {
 		/**
 		 * This default is also used when "response" is missing, so it marks "no response code".
 		 */
-		private int responseCode = -1879048193;
+		private int responseCode = ErrorDef.Response_Unknown;
 		private int responseRequest = XmppDef.Request_Unknown;
 		private int responseSubrequest = XmppDef.Subrequest_Unknown;
 		private PtzPositionHolder positionHolder = new PtzPositionHolder();
@@ -28,7 +29,7 @@ public class XmppPtzResponse extends XmppResponse {
 				
 		public void update(JSONObject root) {
 			if (root != null) {
-				responseCode = root.optInt(XmppMessageManager.ResponseCode, -1879048193);
+				responseCode = root.optInt(XmppMessageManager.ResponseCode, ErrorDef.Response_Unknown);
 				responseRequest = root.optInt(XmppMessageManager.ResponseRequest, XmppDef.Request_Unknown);
 				responseSubrequest = root.optInt(XmppMessageManager.ResponseSubrequest, XmppDef.Subrequest_Unknown);
 				// The position is parsed for any Get response, not just PTZ ones, and for preset

@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.xmpp;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class XmppResponse implements IXmppResponse {
 		/**
 		 * This value also stands for "no response code" in XmppPtzResponse.
 		 */
-		private int responseCode = -1879048193;
+		private int responseCode = ErrorDef.Response_Unknown;
 		private int responseRequest = XmppDef.Request_Unknown;
 		private int responseSubrequest = XmppDef.Subrequest_Unknown;
 		
@@ -39,7 +40,7 @@ public class XmppResponse implements IXmppResponse {
 		 */
 		public void update(JSONObject root) {
 			if (root != null) {
-				responseCode = root.optInt(XmppMessageManager.ResponseCode, -1879048193);
+				responseCode = root.optInt(XmppMessageManager.ResponseCode, ErrorDef.Response_Unknown);
 				responseRequest = root.optInt(XmppMessageManager.ResponseRequest, XmppDef.Request_Unknown);
 			}
 			

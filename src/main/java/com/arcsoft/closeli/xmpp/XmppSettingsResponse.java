@@ -3,6 +3,7 @@ package com.arcsoft.closeli.xmpp;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.model.WifiAccountInfo;
 
@@ -21,7 +22,7 @@ public class XmppSettingsResponse extends XmppResponse {
     /**
      * Kept when the reply has no "response" field or cannot be parsed.
      */
-    private int response = -1879048193;
+    private int response = ErrorDef.Response_Unknown;
     private int responseRequest = -1;
     private int responseSubrequest = -1;
     private String message;
@@ -69,7 +70,7 @@ public class XmppSettingsResponse extends XmppResponse {
 
     private void parseResponse(JSONObject content) {
         if (content != null) {
-            response = content.optInt("response", -1879048193);
+            response = content.optInt("response", ErrorDef.Response_Unknown);
             responseRequest = content.optInt("responseRequest", -1);
             responseSubrequest = content.optInt("responseSubRequest", -1);
 

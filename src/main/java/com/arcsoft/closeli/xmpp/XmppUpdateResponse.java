@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.xmpp;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ class XmppUpdateResponse extends XmppResponse {
     /**
      * Kept when the reply has no "response" field or cannot be parsed.
      */
-    private int response = -1879048193;
+    private int response = ErrorDef.Response_Unknown;
     private int responseRequest = -1;
     private int size;
     private int totalSize;
@@ -34,7 +35,7 @@ class XmppUpdateResponse extends XmppResponse {
 
     public void parse(JSONObject content) {
         if (content != null) {
-            response = content.optInt("response", -1879048193);
+            response = content.optInt("response", ErrorDef.Response_Unknown);
             responseRequest = content.optInt("responseRequest", -1);
 
             Log.d("XMPPUPDATERESPONSE", String.format("%s, %s", response, responseRequest));
