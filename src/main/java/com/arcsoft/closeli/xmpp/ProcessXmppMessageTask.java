@@ -34,7 +34,7 @@ public class ProcessXmppMessageTask {
 
         // 自定义消息
         if (XmppSettingsResponse.class.isInstance(obj)
-                && ((XmppSettingsResponse) obj).getResponseRequest() == 8193
+                && ((XmppSettingsResponse) obj).getResponseRequest() == XmppDef.Request_Customized
                 && ((XmppSettingsResponse) obj).getSequence() == 0) {
             XmppSettingsResponse settingsResponse = (XmppSettingsResponse) obj;
             CustomizedMessageInfo msgInfo = new CustomizedMessageInfo(settingsResponse.getSrcId(),
@@ -62,7 +62,7 @@ public class ProcessXmppMessageTask {
                     listener.onCameraMessage(OnCameraMessageListener.MessageType.CameraMessage,
                             msgInfo);
                 }
-            } else if (settingsRequest.getRequest() == 1793 && settingsRequest.getSubrequest() == 69) {
+            } else if (settingsRequest.getRequest() == XmppDef.Request_Set && settingsRequest.getSubrequest() == XmppDef.Subrequest_MechanicalShutter) {
                 // The param value is parsed via its string form. A non-numeric value throws here
                 // on the main thread. 1 means shutter true.
                 int paramValue = Integer.parseInt(String.valueOf(settingsRequest.getParamValue()));
@@ -117,16 +117,16 @@ public class ProcessXmppMessageTask {
             int subrequest = msgObject.optJSONObject("msgContent").optInt("subRequest");
 
             Log.d("PROCESSXMPPMESSAGETASK", "responseReuest: " + responseRequest);
-            if (responseRequest == 4097) {
+            if (responseRequest == XmppDef.Request_AutoUpdate) {
                 // The ID is the last 18 characters of srcId. A shorter srcId throws, and the
                 // exception is logged and the message dropped.
                 String id = srcId.substring(srcId.length() - 18);
                 msgObj = new XmppUpdateResponse(id, message);
             }
-            else if ((request == 4098) || (request == 1816)
-                    || (request == 1820) || (request == 1813)
-                    || (request == 1830) || (request == -268435455)
-                    || (request == 1793 && subrequest == 69)) {
+            else if ((request == XmppDef.Request_UpdatingStatus) || (request == XmppDef.Request_TurnedOnOff)
+                    || (request == XmppDef.Request_SendCameraAddSucceed) || (request == XmppDef.Request_StubStatus)
+                    || (request == XmppDef.Request_BatteryMode) || (request == XmppDef.Request_AccountInfoToStb)
+                    || (request == XmppDef.Request_Set && subrequest == XmppDef.Subrequest_MechanicalShutter)) {
                 // 摄像机发过来的通知消息
                 String id = this.srcId.substring(this.srcId.length() - 18);
                 // 这个返回XMPPSettingsRequest

@@ -77,13 +77,13 @@ public class XmppSettingsResponse extends XmppResponse {
             Log.d("XMPPSETTINGSRESPONSE", String.format("%s, %s", response, responseRequest));
 
             // 搜索wifi热点时的响应
-            if (responseRequest == 1792 ||
-                    responseSubrequest == 16) {
+            if (responseRequest == XmppDef.Request_Get ||
+                    responseSubrequest == XmppDef.Subrequest_WifiList) {
                 parseWifiList(content.optJSONArray("responseParams"));
             }
 
             // base64 编码的消息文本
-            else if (responseRequest == 8193) {
+            else if (responseRequest == XmppDef.Request_Customized) {
                 JSONObject messageJobj = content.optJSONObject("responseParams");
                 parseMessage(messageJobj);
             }

@@ -11,7 +11,7 @@ public class XmppUpdateRequest extends XmppRequest {
     public XmppUpdateRequest(String updateUrl, int urlType, String md5Sum) {
         // Timeout 0 is passed to setTimeout, unlike the 60000 used for settings requests.
         super.setTimeout(0);
-        state.request = 4097;
+        state.request = XmppDef.Request_AutoUpdate;
         state.params.url = updateUrl;
         state.params.urlType = urlType;
         state.params.checksum = md5Sum;
