@@ -4,6 +4,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -28,7 +29,7 @@ class PtzContinuousMove {
 
 		// Uses the same command pair as the continuous stop, which sends 0 instead of the mode.
 		XmppSettingsRequest request = new XmppSettingsRequest(
-				1793, 82, Integer.valueOf(mode));
+				XmppDef.Request_Set, XmppDef.Subrequest_LensPanContinue, Integer.valueOf(mode));
 		// Timeout 0 is also used by the other move commands. Only the position query sets a real
 		// timeout.
 		request.setTimeout(0);

@@ -4,6 +4,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -25,7 +26,7 @@ class PtzContinuousStop {
 			return 4110;
 
 		XmppSettingsRequest request = new XmppSettingsRequest(
-				1793, 82, Integer.valueOf(0));
+				XmppDef.Request_Set, XmppDef.Subrequest_LensPanContinue, Integer.valueOf(0));
 		request.setTimeout(0);
 		IXmppResponse response = XmppMessageManager.sendXmppMessage(
 				camera.getSrcId(), request);

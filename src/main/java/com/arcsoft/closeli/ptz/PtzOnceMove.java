@@ -4,6 +4,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -27,7 +28,7 @@ class PtzOnceMove {
 
 		// The reset uses this command pair with direction 0.
 		XmppSettingsRequest request = new XmppSettingsRequest(
-				1793, 5, Integer.valueOf(direction));
+				XmppDef.Request_Set, XmppDef.Subrequest_LensPan, Integer.valueOf(direction));
 		// Same timeout 0 as the other move commands.
 		request.setTimeout(0);
 		

@@ -5,6 +5,7 @@ import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppPtzResponse;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
@@ -32,7 +33,7 @@ class PtzPositionQuery {
 		}
 
 		// A query with no value, unlike the move commands.
-		XmppSettingsRequest request = new XmppSettingsRequest(1792, 81);
+		XmppSettingsRequest request = new XmppSettingsRequest(XmppDef.Request_Get, XmppDef.Subrequest_LensPanPreset);
 		// 30000 is the only non-zero timeout among the ptz requests, since this call waits for
 		// position data.
 		request.setTimeout(30000);

@@ -5,6 +5,7 @@ import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.PtzPositionInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -28,7 +29,7 @@ class PtzPositionSet {
         
 		// Position must be non-null. Pan and tilt are sent as two separate values.
 		XmppSettingsRequest request = new XmppSettingsRequest(
-				1793, 81, position.getPan(), position.getTilt());
+				XmppDef.Request_Set, XmppDef.Subrequest_LensPanPreset, position.getPan(), position.getTilt());
 		// Timeout 0 here too, unlike the position query.
 		request.setTimeout(0);	
 		IXmppResponse xmppResponse = XmppMessageManager.sendXmppMessage(

@@ -5,6 +5,7 @@ import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.WifiAccountInfo;
 import com.arcsoft.closeli.xmpp.IXmppRequest;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -22,7 +23,7 @@ class SetCameraWiFiAccountTask {
         Log.d("SETCAMERAWIFIACCOUNTTASK", "set WiFi account start");
         // Request 1793/17 carrying the account. A timeout of 0 makes the sender return code 0
         // right after a successful send without waiting for a camera reply.
-        IXmppRequest request = new XmppSettingsRequest(1793, 17, wifiAccount);
+        IXmppRequest request = new XmppSettingsRequest(XmppDef.Request_Set, XmppDef.Subrequest_WifiAccountInfo, wifiAccount);
         request.setTimeout(0);
 
         IXmppResponse response = XmppMessageManager.sendXmppMessage(this.cameraInfo.getSrcId(), request);
