@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.ptz;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
@@ -19,11 +20,11 @@ class PtzContinuousStop {
 	public int execute() {
 		// not logged in to the cloud
 		if (!CloudManager.getInstance().isLoggedIn())
-			return 4102;
+			return ErrorDef.NotLogin;
 
 		// camera offline
 		if (!P2pManager.isCameraOnline(camera.getSrcId()))
-			return 4110;
+			return ErrorDef.CameraOffline;
 
 		XmppSettingsRequest request = new XmppSettingsRequest(
 				XmppDef.Request_Set, XmppDef.Subrequest_LensPanContinue, Integer.valueOf(0));

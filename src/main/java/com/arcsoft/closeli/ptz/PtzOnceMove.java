@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.ptz;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
@@ -20,11 +21,11 @@ class PtzOnceMove {
 	public int execute() {
 		// not logged in to the cloud
 		if (!CloudManager.getInstance().isLoggedIn())
-			return 4102;
+			return ErrorDef.NotLogin;
 
 		// camera offline
 		if (!P2pManager.isCameraOnline(camera.getSrcId()))
-			return 4110;
+			return ErrorDef.CameraOffline;
 
 		// The reset uses this command pair with direction 0.
 		XmppSettingsRequest request = new XmppSettingsRequest(

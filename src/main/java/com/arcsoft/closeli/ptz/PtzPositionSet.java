@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.ptz;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.PtzPositionInfo;
@@ -21,11 +22,11 @@ class PtzPositionSet {
 	public int execute() {
 		// not logged in to the cloud
 		if (!CloudManager.getInstance().isLoggedIn())
-			return 4102;
+			return ErrorDef.NotLogin;
 
 		// camera offline
 		if (!P2pManager.isCameraOnline(camera.getSrcId()))
-			return 4110;
+			return ErrorDef.CameraOffline;
         
 		// Position must be non-null. Pan and tilt are sent as two separate values.
 		XmppSettingsRequest request = new XmppSettingsRequest(
