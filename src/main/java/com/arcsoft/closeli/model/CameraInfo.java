@@ -3,6 +3,7 @@ package com.arcsoft.closeli.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.ServerConfig;
 import com.arcsoft.closeli.cloud.CloudManager;
@@ -384,7 +385,7 @@ public class CameraInfo extends ICameraInfo {
     public int powerOffCamera() {
         int resultCode;
         if (!P2pManager.isCameraOnline(this.srcId)) {
-            resultCode = 4110;
+            resultCode = ErrorDef.CameraOffline;
         } else {
             XmppSettingsRequest request = new XmppSettingsRequest(1831, 1, 0);
             request.setTimeout(30000);
@@ -400,9 +401,9 @@ public class CameraInfo extends ICameraInfo {
         int resultCode;
 
         if (!CloudManager.getInstance().isLoggedIn()) {
-            resultCode = 4102;
+            resultCode = ErrorDef.NotLogin;
         } else if (!P2pManager.isCameraOnline(this.srcId)) {
-            resultCode = 4110;
+            resultCode = ErrorDef.CameraOffline;
         } else {
             XmppSettingsRequest cameraSettingsRequest = new XmppSettingsRequest(1829, -1, true);
             cameraSettingsRequest.setTimeout(30000);
@@ -453,9 +454,9 @@ public class CameraInfo extends ICameraInfo {
         CameraUpdateInfo.UpdateType updateType = getUpdateType();
 
         if (updateType == CameraUpdateInfo.UpdateType.Unknown) {
-            resultCode = 4108;
+            resultCode = ErrorDef.NoUpdateInfo;
         } else if (updateType == CameraUpdateInfo.UpdateType.NotAvailable) {
-            resultCode = 4109;
+            resultCode = ErrorDef.NoAvailableUpdate;
         } else {
             XmppUpdateRequest xmppUpdateRequest = new XmppUpdateRequest(
                     cameraUpdateInfo.getUpdateUrl(), cameraUpdateInfo.getUrlType(),
