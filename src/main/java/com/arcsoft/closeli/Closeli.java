@@ -135,7 +135,7 @@ public final class Closeli {
 			result = new AddCameraByQrCodeTask(qrCodeInfo, qrCodeWidth, qrCodeHeight, server).start();
 		} catch (Exception e) {
 			Log.info("CLOSELI", e, "addCameraByQrCode");
-			result = new AddCameraResult(4107, null);
+			result = new AddCameraResult(ErrorDef.GenerateQrcodeFailed, null);
 		}
 
 		return result;
@@ -164,7 +164,7 @@ public final class Closeli {
 			CameraSettingParams params) {
 		// A missing type or params is rejected with code 4097 before any task is created.
 		if (null == type || null == params) {
-			return new CameraSettingResult(4097);
+			return new CameraSettingResult(ErrorDef.InvalidParams);
 		}
 
 		return new CameraSettingTask(context, type, params).start();
@@ -766,7 +766,7 @@ public final class Closeli {
 		// call logout first to switch accounts.
 		if (CloudManager.getInstance().isLoggedIn()) {
 			Log.d("CLOSELI", "Already logged in.");
-			result = new LoginResult(4111, null);
+			result = new LoginResult(ErrorDef.AlreadyLoggedIn, null);
 		} else {
 			result = new LoginTask(accountName, token, logoutAccount).login();
 		}
