@@ -9,6 +9,7 @@ import com.arcsoft.closeli.ServerConfig;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 import com.arcsoft.closeli.xmpp.XmppUpdateRequest;
@@ -387,7 +388,7 @@ public class CameraInfo extends ICameraInfo {
         if (!P2pManager.isCameraOnline(this.srcId)) {
             resultCode = ErrorDef.CameraOffline;
         } else {
-            XmppSettingsRequest request = new XmppSettingsRequest(1831, 1, 0);
+            XmppSettingsRequest request = new XmppSettingsRequest(XmppDef.Request_PowerOff, 1, 0);
             request.setTimeout(30000);
             resultCode = XmppMessageManager.sendXmppMessage(srcId, request).getResponse();
         }
@@ -405,7 +406,7 @@ public class CameraInfo extends ICameraInfo {
         } else if (!P2pManager.isCameraOnline(this.srcId)) {
             resultCode = ErrorDef.CameraOffline;
         } else {
-            XmppSettingsRequest cameraSettingsRequest = new XmppSettingsRequest(1829, -1, true);
+            XmppSettingsRequest cameraSettingsRequest = new XmppSettingsRequest(XmppDef.Request_DoRebootDevice, -1, true);
             cameraSettingsRequest.setTimeout(30000);
             resultCode = XmppMessageManager.sendXmppMessage(srcId, cameraSettingsRequest).getResponse();
         }
