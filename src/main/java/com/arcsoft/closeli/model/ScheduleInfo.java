@@ -3,6 +3,7 @@ package com.arcsoft.closeli.model;
 import android.content.Context;
 
 import com.arcsoft.closeli.Log;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.esd.ValueInfo;
 
 import java.text.DateFormat;
@@ -266,39 +267,39 @@ public class ScheduleInfo {
 
     public boolean isAllDaysRepeat() {
         // 127 is all seven day bits set.
-        return (this.repeat & 127) == 127;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklyAllDay) == XmppDef.ScheduleRepeat_WeeklyAllDay;
     }
 
     public boolean isFridayRepeat() {
-        return (this.repeat & 32) == 32;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklyFriday) == XmppDef.ScheduleRepeat_WeeklyFriday;
     }
 
     public boolean isMondayRepeat() {
-        return (this.repeat & 2) == 2;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklyMonday) == XmppDef.ScheduleRepeat_WeeklyMonday;
     }
 
     public boolean isNoneDayRepeat() {
-        return this.repeat == 0;
+        return this.repeat == XmppDef.ScheduleRepeat_WeeklyNone;
     }
 
     public boolean isSaturdayRepeat() {
-        return (this.repeat & 64) == 64;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklySaturday) == XmppDef.ScheduleRepeat_WeeklySaturday;
     }
 
     public boolean isSundayRepeat() {
-        return (this.repeat & 1) == 1;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklySunday) == XmppDef.ScheduleRepeat_WeeklySunday;
     }
 
     public boolean isThursdayRepeat() {
-        return (this.repeat & 16) == 16;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklyThursday) == XmppDef.ScheduleRepeat_WeeklyThursday;
     }
 
     public boolean isTuesdayRepeat() {
-        return (this.repeat & 4) == 4;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklyTuesday) == XmppDef.ScheduleRepeat_WeeklyTuesday;
     }
 
     public boolean isWednesdayRepeat() {
-        return (this.repeat & 8) == 8;
+        return (this.repeat & XmppDef.ScheduleRepeat_WeeklyWednesday) == XmppDef.ScheduleRepeat_WeeklyWednesday;
     }
 
     public void removeRepeat(int repeat) {
