@@ -3,11 +3,13 @@ package com.arcsoft.closeli.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.ServerConfig;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 import com.arcsoft.closeli.xmpp.XmppUpdateRequest;
@@ -384,9 +386,9 @@ public class CameraInfo extends ICameraInfo {
     public int powerOffCamera() {
         int resultCode;
         if (!P2pManager.isCameraOnline(this.srcId)) {
-            resultCode = 4110;
+            resultCode = ErrorDef.CameraOffline;
         } else {
-            XmppSettingsRequest request = new XmppSettingsRequest(1831, 1, 0);
+            XmppSettingsRequest request = new XmppSettingsRequest(XmppDef.Request_PowerOff, 1, 0);
             request.setTimeout(30000);
             resultCode = XmppMessageManager.sendXmppMessage(srcId, request).getResponse();
         }
@@ -400,11 +402,11 @@ public class CameraInfo extends ICameraInfo {
         int resultCode;
 
         if (!CloudManager.getInstance().isLoggedIn()) {
-            resultCode = 4102;
+            resultCode = ErrorDef.NotLogin;
         } else if (!P2pManager.isCameraOnline(this.srcId)) {
-            resultCode = 4110;
+            resultCode = ErrorDef.CameraOffline;
         } else {
-            XmppSettingsRequest cameraSettingsRequest = new XmppSettingsRequest(1829, -1, true);
+            XmppSettingsRequest cameraSettingsRequest = new XmppSettingsRequest(XmppDef.Request_DoRebootDevice, -1, true);
             cameraSettingsRequest.setTimeout(30000);
             resultCode = XmppMessageManager.sendXmppMessage(srcId, cameraSettingsRequest).getResponse();
         }
@@ -453,9 +455,9 @@ public class CameraInfo extends ICameraInfo {
         CameraUpdateInfo.UpdateType updateType = getUpdateType();
 
         if (updateType == CameraUpdateInfo.UpdateType.Unknown) {
-            resultCode = 4108;
+            resultCode = ErrorDef.NoUpdateInfo;
         } else if (updateType == CameraUpdateInfo.UpdateType.NotAvailable) {
-            resultCode = 4109;
+            resultCode = ErrorDef.NoAvailableUpdate;
         } else {
             XmppUpdateRequest xmppUpdateRequest = new XmppUpdateRequest(
                     cameraUpdateInfo.getUpdateUrl(), cameraUpdateInfo.getUrlType(),

@@ -10,21 +10,21 @@ class PlayerCompletionListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerCompletionListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerCompletionListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
 	/**
 	 * Ignores completions from any player other than the current one. Rewind and the track-end
-	 * callbacks run only while a player exists and the closing flag is set.
+	 * callbacks run only while a player exists and the prepared flag is set.
 	 */
-	public void onCompletion(ArcMediaPlayer paramMediaPlayer) {
-		if (paramMediaPlayer != videoPlayer.player)
+	public void onCompletion(ArcMediaPlayer mp) {
+		if (mp != videoPlayer.player)
 			return;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnCompletionListener");
-		// The closing flag is set by the prepared listener, so completion before prepare is
+		// The prepared flag is set by the prepared listener, so completion before prepare is
 		// ignored.
-		if (videoPlayer.player == null || !videoPlayer.closing) {
+		if (videoPlayer.player == null || !videoPlayer.prepared) {
 			return;
 		}
 		// rewind and notify every callback that the track has ended
@@ -33,9 +33,9 @@ class PlayerCompletionListener implements
 		do {
 			if (!iterator.hasNext())
 				break;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator
+			IVideoPlayer.IPlaybackCallback callback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
-			iplaybackcallback.onPlayerTrackEnd(videoPlayer);
+			callback.onPlayerTrackEnd(videoPlayer);
 		} while (true);
 	}
 }

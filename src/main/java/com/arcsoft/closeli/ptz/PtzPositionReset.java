@@ -1,9 +1,11 @@
 package com.arcsoft.closeli.ptz;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -17,14 +19,14 @@ class PtzPositionReset {
 	public int execute() {
 		// not logged in to the cloud
 		if (!CloudManager.getInstance().isLoggedIn())
-			return 4102;
+			return ErrorDef.NotLogin;
 
 		// camera offline
 		if (!P2pManager.isCameraOnline(camera.getSrcId()))
-			return 4110;
+			return ErrorDef.CameraOffline;
 
 		XmppSettingsRequest request = new XmppSettingsRequest(
-				1793, 5, Integer.valueOf(0));
+				XmppDef.Request_Set, XmppDef.Subrequest_LensPan, Integer.valueOf(0));
 		request.setTimeout(0);
 		IXmppResponse response = XmppMessageManager.sendXmppMessage(
 				camera.getSrcId(), request);

@@ -1,11 +1,11 @@
 package com.arcsoft.closeli.player;
 
-class PlayerCompletionRunnable implements Runnable {
+class ClosePlayerRunnable implements Runnable {
 
 	final LivePreviewVideoPlayer.CloseVideoPlayerTask target;
 
-	PlayerCompletionRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask closevideoplayertask) {
-		target = closevideoplayertask;
+	ClosePlayerRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask task) {
+		target = task;
 	}
 
 	/**
