@@ -280,7 +280,7 @@ public class LivePreviewVideoPlayer implements IVideoPlayer {
 		}
 
 		protected void stopAsync() {
-			new Thread(new ClosePlayerRunnable(this),
+			new Thread(new PlayerCompletionRunnable(this),
 					"StopVideoPlayThread").start();
 		}
 	}

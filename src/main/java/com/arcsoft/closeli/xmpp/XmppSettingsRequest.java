@@ -134,7 +134,7 @@ public class XmppSettingsRequest extends XmppRequest {
         return settingJobj.toString();
     }
 
-    private class RequestParams {
+    private class RequestParams2 {
         private WifiAccountInfo wifiAccount = null;
         private MagicZoomInfo zoomInfo;
         private List<ScheduleInfo> scheduleList = null;
@@ -297,7 +297,7 @@ public class XmppSettingsRequest extends XmppRequest {
     private class RequestState {
         private int request = -1;
         private int subRequest = -1;
-        private RequestParams params = new RequestParams();
+        private RequestParams2 params = new RequestParams2();
 
         public int getRequest() {
             return request;

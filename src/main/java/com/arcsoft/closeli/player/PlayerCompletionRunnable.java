@@ -1,10 +1,10 @@
 package com.arcsoft.closeli.player;
 
-class ClosePlayerRunnable implements Runnable {
+class PlayerCompletionRunnable implements Runnable {
 
 	final LivePreviewVideoPlayer.CloseVideoPlayerTask target;
 
-	ClosePlayerRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask task) {
+	PlayerCompletionRunnable(LivePreviewVideoPlayer.CloseVideoPlayerTask task) {
 		target = task;
 	}
 
