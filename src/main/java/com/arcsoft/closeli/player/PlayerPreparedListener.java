@@ -13,28 +13,27 @@ class PlayerPreparedListener implements
 
 	final LivePreviewVideoPlayer videoPlayer;
 
-	PlayerPreparedListener(LivePreviewVideoPlayer livepreviewvideoplayer) {
-		videoPlayer = livepreviewvideoplayer;
+	PlayerPreparedListener(LivePreviewVideoPlayer player) {
+		videoPlayer = player;
 	}
 
-	public void onPrepared(ArcMediaPlayer paramMediaPlayer) {
-		if (paramMediaPlayer != videoPlayer.player)
+	public void onPrepared(ArcMediaPlayer mp) {
+		if (mp != videoPlayer.player)
 			return;
 		Log.d("LIVEPREVIEWVIDEOPLAYER", "OnPreparedListener");
-		// Sets the closing flag that the completion listener checks, then sets status 3 before
+		// Sets the prepared flag that the completion listener checks, then sets status 3 before
 		// notifying callbacks.
-		videoPlayer.closing = true;
+		videoPlayer.prepared = true;
 		videoPlayer.status = 3;
 		Iterator iterator = videoPlayer.callbacks.iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			Iterator iterator1 = iterator;
-			IVideoPlayer.IPlaybackCallback iplaybackcallback = (IVideoPlayer.IPlaybackCallback) iterator1
+			IVideoPlayer.IPlaybackCallback callback = (IVideoPlayer.IPlaybackCallback) iterator
 					.next();
-			iplaybackcallback.onPlayerPrepared(videoPlayer);
+			callback.onPlayerPrepared(videoPlayer);
 			// Each callback gets prepared first, then buffering false.
-			iplaybackcallback.onPlayerBuffering(videoPlayer, false);
+			callback.onPlayerBuffering(videoPlayer, false);
 		} while (true);
 	}
 }

@@ -1,9 +1,11 @@
 package com.arcsoft.closeli.ptz;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.cloud.CloudManager;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.p2p.P2pManager;
 import com.arcsoft.closeli.xmpp.IXmppResponse;
+import com.arcsoft.closeli.xmpp.XmppDef;
 import com.arcsoft.closeli.xmpp.XmppMessageManager;
 import com.arcsoft.closeli.xmpp.XmppSettingsRequest;
 
@@ -19,15 +21,15 @@ class PtzOnceMove {
 	public int execute() {
 		// not logged in to the cloud
 		if (!CloudManager.getInstance().isLoggedIn())
-			return 4102;
+			return ErrorDef.NotLogin;
 
 		// camera offline
 		if (!P2pManager.isCameraOnline(camera.getSrcId()))
-			return 4110;
+			return ErrorDef.CameraOffline;
 
 		// The reset uses this command pair with direction 0.
 		XmppSettingsRequest request = new XmppSettingsRequest(
-				1793, 5, Integer.valueOf(direction));
+				XmppDef.Request_Set, XmppDef.Subrequest_LensPan, Integer.valueOf(direction));
 		// Same timeout 0 as the other move commands.
 		request.setTimeout(0);
 		

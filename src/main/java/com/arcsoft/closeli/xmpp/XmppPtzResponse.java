@@ -1,5 +1,6 @@
 package com.arcsoft.closeli.xmpp;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.model.PtzPositionInfo;
 
@@ -17,18 +18,18 @@ public class XmppPtzResponse extends XmppResponse {
 		/**
 		 * This default is also used when "response" is missing, so it marks "no response code".
 		 */
-		private int responseCode = -1879048193;
+		private int responseCode = ErrorDef.Response_Unknown;
 		private int responseRequest = XmppDef.Request_Unknown;
 		private int responseSubrequest = XmppDef.Subrequest_Unknown;
 		private PtzPositionHolder positionHolder = new PtzPositionHolder();
 		
-		public int getResponse2() {
+		public int getResponse() {
 			return responseCode;
 		}
 				
 		public void update(JSONObject root) {
 			if (root != null) {
-				responseCode = root.optInt(XmppMessageManager.ResponseCode, -1879048193);
+				responseCode = root.optInt(XmppMessageManager.ResponseCode, ErrorDef.Response_Unknown);
 				responseRequest = root.optInt(XmppMessageManager.ResponseRequest, XmppDef.Request_Unknown);
 				responseSubrequest = root.optInt(XmppMessageManager.ResponseSubrequest, XmppDef.Subrequest_Unknown);
 				// The position is parsed for any Get response, not just PTZ ones, and for preset
@@ -41,15 +42,15 @@ public class XmppPtzResponse extends XmppResponse {
 			Log.d(contentKey, String.format("%s, %s", responseCode, responseRequest));
 		}
 		
-		public int getResponseRequest2() {
+		public int getResponseRequest() {
 			return responseRequest;
 		}
 		
-		public int getResponseSubrequest2() {
+		public int getResponseSubrequest() {
 			return responseSubrequest;
 		}
 		
-		public PtzPositionInfo getPtzInfo2() {
+		public PtzPositionInfo getPtzInfo() {
 			return positionHolder.getPosition();
 		}
 	}
@@ -74,43 +75,43 @@ public class XmppPtzResponse extends XmppResponse {
 		}	
 	}
 	
-	private PtzResponseContent content2;
+	private PtzResponseContent content;
 	
 	/**
 	 * The super constructor parses the same JSON first. The getters in this class then override it
-	 * with the values from content2.
+	 * with the values from content.
 	 */
 	public XmppPtzResponse(String srcId, String jsonString) {
 		super(srcId, jsonString);
 		try {
 			JSONObject root = new JSONObject(jsonString);
-			content2 = new PtzResponseContent();
+			content = new PtzResponseContent();
 			final JSONObject msgContent = root.optJSONObject(XmppMessageManager.MessageContent);
-			content2.update(msgContent);
+			content.update(msgContent);
 		} catch (Exception e) {
-			// If parsing throws before content2 is set, the getters below throw
+			// If parsing throws before content is set, the getters below throw
 			// NullPointerException.
 			e.printStackTrace();
 		}
 	}
 	
 	public PtzPositionInfo getPtzInfo() {
-		return content2.getPtzInfo2();
+		return content.getPtzInfo();
 	}
 	
 	@Override
 	public int getResponse() {
-		return content2.getResponse2();
+		return content.getResponse();
 	}
 
 	@Override
 	public int getResponseRequest() {
-		return content2.getResponseRequest2();
+		return content.getResponseRequest();
 	}
 
 	@Override
 	public int getResponseSubrequest() {
-		return content2.getResponseSubrequest2();
+		return content.getResponseSubrequest();
 	}
 
 

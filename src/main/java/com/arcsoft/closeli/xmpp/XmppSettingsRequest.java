@@ -32,10 +32,10 @@ public class XmppSettingsRequest extends XmppRequest {
         state.subRequest = subrequest;
     }
 
-    public XmppSettingsRequest(int request, int subrequest, int p, int t) {
+    public XmppSettingsRequest(int request, int subrequest, int pan, int tilt) {
         this(request, subrequest);
-        state.params.pan = p;
-        state.params.tilt = t;
+        state.params.pan = pan;
+        state.params.tilt = tilt;
     }
 
     public XmppSettingsRequest(int request, int subrequest, MagicZoomInfo zoomInfo) {
@@ -107,7 +107,7 @@ public class XmppSettingsRequest extends XmppRequest {
 
     @Override
     public int getRequest() {
-        return state.getRequest2();
+        return state.getRequest();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class XmppSettingsRequest extends XmppRequest {
          */
         public void setValue(Object value) {
             if (state.getSubRequest() == 18 ||
-                    (state.getRequest2() == 1824 && state.getSubRequest() == 1)) {
+                    (state.getRequest() == 1824 && state.getSubRequest() == 1)) {
                 timezone = String.valueOf(value);
             } else {
                 this.value = value;
@@ -299,7 +299,7 @@ public class XmppSettingsRequest extends XmppRequest {
         private int subRequest = -1;
         private RequestParams2 params = new RequestParams2();
 
-        public int getRequest2() {
+        public int getRequest() {
             return request;
         }
 

@@ -3,6 +3,7 @@ package com.arcsoft.closeli.xmpp;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.Log;
 import com.arcsoft.closeli.model.WifiAccountInfo;
 
@@ -21,7 +22,7 @@ public class XmppSettingsResponse extends XmppResponse {
     /**
      * Kept when the reply has no "response" field or cannot be parsed.
      */
-    private int response = -1879048193;
+    private int response = ErrorDef.Response_Unknown;
     private int responseRequest = -1;
     private int responseSubrequest = -1;
     private String message;
@@ -69,20 +70,20 @@ public class XmppSettingsResponse extends XmppResponse {
 
     private void parseResponse(JSONObject content) {
         if (content != null) {
-            response = content.optInt("response", -1879048193);
+            response = content.optInt("response", ErrorDef.Response_Unknown);
             responseRequest = content.optInt("responseRequest", -1);
             responseSubrequest = content.optInt("responseSubRequest", -1);
 
             Log.d("XMPPSETTINGSRESPONSE", String.format("%s, %s", response, responseRequest));
 
             // 搜索wifi热点时的响应
-            if (responseRequest == 1792 ||
-                    responseSubrequest == 16) {
+            if (responseRequest == XmppDef.Request_Get ||
+                    responseSubrequest == XmppDef.Subrequest_WifiList) {
                 parseWifiList(content.optJSONArray("responseParams"));
             }
 
             // base64 编码的消息文本
-            else if (responseRequest == 8193) {
+            else if (responseRequest == XmppDef.Request_Customized) {
                 JSONObject messageJobj = content.optJSONObject("responseParams");
                 parseMessage(messageJobj);
             }

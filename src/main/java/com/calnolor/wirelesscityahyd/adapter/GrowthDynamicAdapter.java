@@ -59,16 +59,15 @@ public class GrowthDynamicAdapter extends BaseRecyclerAdapter {
 
     public GrowthDynamicViewHolder createItemViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_growth_dynamic_item, null);
-        GrowthDynamicViewHolder holder = new GrowthDynamicViewHolder(view, true);
-        return holder;
+        return new GrowthDynamicViewHolder(view, true);
 
     }
 
     /**
      * When true the bracketed part of a description is shown in red; when false it is dropped.
      */
-    public void setHighlightDesc(boolean b) {
-        highlightDesc = b;
+    public void setHighlightDesc(boolean highlight) {
+        highlightDesc = highlight;
     }
 
     @Override

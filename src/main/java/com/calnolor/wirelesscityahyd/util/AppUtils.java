@@ -37,7 +37,7 @@ import com.iflytek.transfer.TransferActivity;
 import com.iflytek.viafly.webapp.WebActivity;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.CarFriendService.CarFriendServiceActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.MainActivity;
@@ -135,8 +135,7 @@ public final class AppUtils {
     }
 
     public static String getPhoneType() {
-        String phoneInfo = Build.MODEL;
-        return phoneInfo;
+        return Build.MODEL;
 
     }
 
@@ -291,8 +290,7 @@ public final class AppUtils {
     public static String getIMSI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telephonyManager.getSubscriberId();
-        return imsi;
+        return telephonyManager.getSubscriberId();
     }
 
     public static int getScreenWidth(Context pContext) {
@@ -727,13 +725,13 @@ public final class AppUtils {
             switch (appId) {
                 //奖品中心
                 case "awardCenter":
-                    // The Weex page path is appended to AppConfig2.weexBaseUrl, so the base must
+                    // The Weex page path is appended to AppConfig.weexBaseUrl, so the base must
                     // not end with a slash.
-                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig2.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js"));
+                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig.weexBaseUrl + "/dist/prizeCenter/prizeCenter.js"));
                     break;
                 //挪车
                 case "moveCar":
-                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig2.weexBaseUrl + "/dist/move-car.js"));
+                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig.weexBaseUrl + "/dist/move-car.js"));
                     break;
                 //违法查询
                 case "violateRegulationsQuery":
@@ -745,7 +743,7 @@ public final class AppUtils {
                     break;
                 //小游戏
                 case "smallGame":
-                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig2.weexBaseUrl + "/dist/game/game_list.js"));
+                    WeexUtils.startWeexPageContext(mContext, Uri.parse(AppConfig.weexBaseUrl + "/dist/game/game_list.js"));
                     break;
                 case "hejubao":
                     JumpUtil.jumpHeJvBao(mContext);
@@ -779,7 +777,7 @@ public final class AppUtils {
             return;
         }
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         // When no login is needed, the page opens immediately and the stored login flag is
         // ignored.
@@ -1409,14 +1407,14 @@ public final class AppUtils {
         // 已经不是登录状态
         MyApplication.loggedIn = false;
         MyApplication.loginUser = null;
-        MyApplication.getInstance().setUuid((String) null);
+        MyApplication.getInstance().setUuid(null);
         MyApplication.getInstance().setPlayOnline(false);
         MyApplication.getInstance().setPlayNeedsLogin(false);
         SharedPreferences sharedPreferences = activity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         SharedPreferences backSp = activity.getSharedPreferences("BackupData",
-                0);
-        SharedPreferences hemusp = activity.getSharedPreferences("hemu", 0);
+                Context.MODE_PRIVATE);
+        SharedPreferences hemusp = activity.getSharedPreferences("hemu", Context.MODE_PRIVATE);
         // phone and nickname are read but not used afterwards.
         String phone = sharedPreferences.getString("username", "");
         String nickname = sharedPreferences.getString("nickname", "");
@@ -1476,7 +1474,7 @@ public final class AppUtils {
     private void deletePushUser(final Activity mActivity, String phone, String password,
                                 String channelId) {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String baiduByID = sharedPreferences.getString("baiduchannelId", "");
         try {
             UserApi.getInstance(mActivity).removePushUser(phone, password, baiduByID,
@@ -1522,7 +1520,7 @@ public final class AppUtils {
      */
     public void ifOpenHeBao(final Activity mActivity, String type) {
         final SharedPreferences sharedPreferences = mActivity
-                .getSharedPreferences("HshConfigData", 0);
+                .getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         if (!"true".equals(havelogin)) {
             showLoginDialog(mActivity, false);
@@ -1816,7 +1814,7 @@ public final class AppUtils {
     public void tradingAreaSSO(final Activity mActivity, String activityId, String ssoType, final String businessID, String title,
                                String isShare) {
         final SharedPreferences sharedPreferences = mActivity
-                .getSharedPreferences("HshConfigData", 0);
+                .getSharedPreferences("HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         if (!"true".equals(havelogin)) {
             showLoginDialog(mActivity, false);
@@ -1938,7 +1936,7 @@ public final class AppUtils {
      */
     public void isOpenSubwayOne(final Activity mActivity) {
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "");
         // 查询是否开通地铁
         if (!"true".equals(havelogin)) {
@@ -2086,16 +2084,16 @@ public final class AppUtils {
      * @return
      */
     private boolean isLogin(Activity mContext) {
-        boolean b = false;
+        boolean loggedIn = false;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(
-                "HshConfigData", 0);
+                "HshConfigData", Context.MODE_PRIVATE);
         String havelogin = sharedPreferences.getString("havelogin", "false");
         if ("false".equals(havelogin)) {
             showLoginDialog(mContext, false);
         } else {
-            b = true;
+            loggedIn = true;
         }
-        return b;
+        return loggedIn;
     }
 
     public static void showToastCenter(Context ctx, String content) {

@@ -274,8 +274,7 @@ public class ICTCardUtil {
 			
 			@Override
 			protected Map<String, Object> doInBackground(Tag... params) {
-				Map<String, Object> map=readCard(params[0]);
-				return map;
+				return readCard(params[0]);
 			}
 			
 			
@@ -538,7 +537,7 @@ public class ICTCardUtil {
 		{
 			Integer result = parseIntegerBCD(berHouse, dataId);
 			if(result != null)
-				return (float)result / (float) 100.0f;
+				return (float)result / 100.0f;
 			return null;
 		}
 
@@ -847,8 +846,7 @@ public class ICTCardUtil {
 			for (String s : values) {
 				sb.append(s).append("/");
 			}
-			String s = sb.substring(0, sb.length() - 1);
-			return s;
+			return sb.substring(0, sb.length() - 1);
 		}
 	}
 }

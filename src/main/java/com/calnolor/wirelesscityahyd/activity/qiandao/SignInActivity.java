@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.calnolor.wirelesscityahyd.MyApplication;
 import com.calnolor.wirelesscityahyd.R;
-import com.calnolor.wirelesscityahyd.config.AppConfig2;
+import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.activity.BaseActivity;
 import com.calnolor.wirelesscityahyd.activity.LoginActivity;
 import com.calnolor.wirelesscityahyd.activity.dailySentence.DailySentenceActivity;
@@ -419,7 +419,7 @@ public class SignInActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(!NetUtils.isNetAvailable(MyApplication.getContext())){
-					Toast.makeText(MyApplication.getContext(), "请检查网络是否可用", 0).show();
+					Toast.makeText(MyApplication.getContext(), "请检查网络是否可用", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();
 					intent.setClass(SignInActivity.this, ShareSelectPopupWindow.class);
@@ -441,7 +441,7 @@ public class SignInActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Uri url = Uri.parse(AppConfig2.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
+				Uri url = Uri.parse(AppConfig.weexBaseUrl+"/dist/prizeCenter/prizeCenter.js");
 				WeexUtils.startWeexPage(SignInActivity.this,url);
 			}
 		});
@@ -464,7 +464,7 @@ public class SignInActivity extends BaseActivity{
 				TextView dvTime = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_time);
 				TextView dvPerson = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_person);
 				TextView dvPersonTitle = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_person_title);
-				View dvPersonView = (View)dialogXcAw.findViewById(R.id.dialog_shake_person_view);
+				View dvPersonView = dialogXcAw.findViewById(R.id.dialog_shake_person_view);
 				TextView dvRule = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_rule);
 				TextView dvRuleTitle = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_rule_title);
 				TextView dvTip = (TextView)dialogXcAw.findViewById(R.id.dialog_shake_tip);
@@ -674,8 +674,8 @@ public class SignInActivity extends BaseActivity{
 		});
 	}
 	
-	private void loadShareEntry(String str1,String str2){
-		AccountApi2.getInstance(this).getShareActiveIn(str1,str2, new ApiCallback() {
+	private void loadShareEntry(String shareModuleName,String shareGoodsId){
+		AccountApi2.getInstance(this).getShareActiveIn(shareModuleName,shareGoodsId, new ApiCallback() {
 			
 			@Override
 			public void onSuccess(JSONObject response) {

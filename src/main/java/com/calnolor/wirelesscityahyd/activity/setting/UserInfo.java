@@ -250,7 +250,7 @@ public class UserInfo extends BaseActivity {
 		lp.x = 0;
 		// A negative y moves the bottom-gravity dialog 20 px further down.
 		lp.y = -20;
-		lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+		lp.width = getResources().getDisplayMetrics().widthPixels;
 		// Measuring with 0,0 (UNSPECIFIED) gives the layout's natural height, and the dialog
 		// window is sized to exactly that.
 		linearLayout.measure(0, 0); 
@@ -350,7 +350,7 @@ public class UserInfo extends BaseActivity {
 					Toast.makeText(this, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
 				}
 
-			}else if (requestCode == 69){//裁剪返回
+			}else if (requestCode == UCrop.REQUEST_CROP){//裁剪返回
 				handleCropResult(data);
 
 				LogUtil.d("%s", "选择图片成功返回》》");

@@ -30,8 +30,8 @@ public final class EditContentActivity extends AbsActionBarActivity {
         User user = UserSession.INSTANCE.getUser();
         // The stored name is filled in with the cursor placed at its end, and the counter shows
         // its display length.
-        if (!AppUtils2.isEmpty2((Object) user.userName)) {
-            viewFinder.bindView(R.id.et_nickname).setText2(user.userName);
+        if (!AppUtils2.isEmpty(user.userName)) {
+            viewFinder.bindView(R.id.et_nickname).setText(user.userName);
             viewFinder.bindView(R.id.tv_count)
                     .setFormattedText(R.string.ksdk_txt_userinfo_nickanme_limit,
                             SdkViewHelper.getDisplayLength(user.userName));
@@ -44,7 +44,7 @@ public final class EditContentActivity extends AbsActionBarActivity {
 
     final void submit() {
         // An empty nickname is never sent; the user gets a hint instead.
-        String nickname = viewFinder.getText2(R.id.et_nickname);
+        String nickname = viewFinder.getText(R.id.et_nickname);
         if (!TextUtils.isEmpty(nickname)) {
             Dialog dialog = DialogUtils2.showWaitingDialog();
             new API.EditUser().setNickname(nickname).setCallback(EditContentResponseCallback.create(this, dialog, nickname)).execute();

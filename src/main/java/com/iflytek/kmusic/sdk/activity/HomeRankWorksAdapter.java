@@ -28,7 +28,7 @@ final class HomeRankWorksAdapter extends ItemAdapter<Works> {
      * The whole module list becomes the play queue before the chosen work opens, so the player can
      * move past it.
      */
-    static void access$4300(@NonNull HomeRankModule module, Works works) {
+    static void playInModule(@NonNull HomeRankModule module, Works works) {
         PlayList.INSTANCE.set(module.datas);
         SdkViewHelper.openWorksPlayer(works.uuid);
     }
@@ -41,9 +41,9 @@ final class HomeRankWorksAdapter extends ItemAdapter<Works> {
     @Override
     public final void bindItem(ViewHelper2 viewHolder, int startIndex) {
         // Each bound row replaces the click action, so a reused holder never keeps a stale work.
-        Works works = (Works) getItem(startIndex);
+        Works works = getItem(startIndex);
         SdkViewHelper.loadPosterImage((ImageView) viewHolder.findView(R.id.img_poster), works.getPoster());
-        viewHolder.bindView(R.id.txt_text0).setText2(works.name);
+        viewHolder.bindView(R.id.txt_text0).setText(works.name);
         SdkViewHelper.bindGender((TextView) viewHolder.findView(R.id.txt_text1), works.nickname, works.gender);
         // The action captures this module, so clicking plays within this rank's list only.
         viewHolder.bindRoot().setOnClickAction(HomeRankWorksClickAction.create(this.module, works));

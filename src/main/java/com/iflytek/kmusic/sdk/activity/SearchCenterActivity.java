@@ -43,7 +43,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     private final TextView.OnEditorActionListener editorActionListener = (v, actionId, event) -> {
         // search on the keyboard's search key or an unspecified action
         if (EditorInfo.IME_ACTION_SEARCH == actionId || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-            onSearch(viewFinder.getText2(R.id.edt_content), null);
+            onSearch(viewFinder.getText(R.id.edt_content), null);
         }
         return true;
     };
@@ -59,7 +59,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     public final void onBackPressed() {
         // Back while results are showing clears the text instead of leaving the screen.
         if (historyFragment == fragmentSwitcher.getVisibleFragment()) {
-            viewFinder.bindView(R.id.edt_content).setText2(null);
+            viewFinder.bindView(R.id.edt_content).setText(null);
         } else {
             super.onBackPressed();
         }
@@ -137,7 +137,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
         // fill in the text without triggering the watcher, then run the search
         TextView textView = (TextView) viewFinder.findView(R.id.edt_content);
         textView.removeTextChangedListener(textWatcher);
-        viewFinder.bindView(R.id.edt_content).setText2(text);
+        viewFinder.bindView(R.id.edt_content).setText(text);
         viewFinder.bindView(R.id.btn_clear).setVisibility(View.VISIBLE);
         viewFinder.bindView(R.id.btn_search).setTag(searchTypeString).click();
         textView.addTextChangedListener(textWatcher);
@@ -146,7 +146,7 @@ public final class SearchCenterActivity extends AbsActionBarActivity {
     final void startSearch(View view) {
         final Object tag = view.getTag();
         view.setTag(null);
-        onSearch(viewFinder.getText2(R.id.edt_content), tag == null ? null : String.valueOf(tag));
+        onSearch(viewFinder.getText(R.id.edt_content), tag == null ? null : String.valueOf(tag));
     }
 
     public interface SearchListener {

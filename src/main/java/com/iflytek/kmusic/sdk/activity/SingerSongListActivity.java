@@ -49,7 +49,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadPage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(SingerSongListLoadHandler.create3(this)).execute();
+                .setCallback(SingerSongListLoadHandler.create(this)).execute();
     }
 
     final void handleLoadResult(IChangAPI.Response2 response) {
@@ -73,7 +73,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
     @Override
     public final void loadMorePage(int page) {
         new API.SearchSongAll(singerName, page)
-                .setCallback(SingerSongListErrorHandler.create2(this)).execute();
+                .setCallback(SingerSongListErrorHandler.create(this)).execute();
     }
 
     final Singer loadCachedSongs() {
@@ -98,7 +98,7 @@ public final class SingerSongListActivity extends AbsRecyclerActivity {
         // puts it above the song rows.
         headerHolder.inflate(R.layout.ksdk_view_draggable_header);
         addHeader(headerHolder.getView());
-        headerHolder.bindView(R.id.txt_user_name).setText2(singerName);
+        headerHolder.bindView(R.id.txt_user_name).setText(singerName);
         // Runs the singer lookup once off the UI path; with no match the header keeps its default
         // images and only shows the name.
         TaskScheduler.INSTANCE.once(SingerSongListDataSupplier.create(this), SingerSongListCallback.create(this));

@@ -41,7 +41,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadPage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create5(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankErrorHandler.create(this)).execute();
     }
 
     final void handleErrorResult(IChangAPI.Response2 response) {
@@ -69,12 +69,12 @@ public final class SongRankActivity extends AbsRecyclerActivity {
                                     rank == 3 ? R.mipmap.ksdk_ic_rank3 : 0);
         } else {
             holder.bindView(R.id.img_rank).setVisibility(View.GONE);
-            holder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE).setText2(String.valueOf(rank));
+            holder.bindView(R.id.txt_rank).setVisibility(View.VISIBLE).setText(String.valueOf(rank));
         }
 
         SdkViewHelper.loadHeaderImage((ImageView) holder.findView(R.id.img_user_poster), works.getHeader());
-        holder.bindView(R.id.txt_user_title).setText2(works.nickname);
-        holder.bindView(R.id.txt_user_desc).setText2(getString(R.string.ksdk_txt_count_play, SdkViewHelper.formatCount(works.playCount)));
+        holder.bindView(R.id.txt_user_title).setText(works.nickname);
+        holder.bindView(R.id.txt_user_desc).setText(getString(R.string.ksdk_txt_count_play, SdkViewHelper.formatCount(works.playCount)));
         holder.bindRoot().setOnClickAction(SongRankPlayCallback.create(this, works));
 
     }
@@ -88,7 +88,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
 
     @Override
     public final void loadMorePage(int page) {
-        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create6(this)).execute();
+        new API.ListMVBySong(songId, page).setCallback(SongRankRetryHandler.create(this)).execute();
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class SongRankActivity extends AbsRecyclerActivity {
         holder.bindView(R.id.btn_song_func).setVisibility(View.VISIBLE);
         // Unpublished or missing song details close the page. Only code -201 shows the offline
         // toast first.
-        new API.GetSongDetail(songId).setCallback(SongRankLoadHandler.create4(this, holder)).execute();
+        new API.GetSongDetail(songId).setCallback(SongRankLoadHandler.create(this, holder)).execute();
         // The header is added at once and filled when the detail request returns.
         addHeader(holder.getView());
     }

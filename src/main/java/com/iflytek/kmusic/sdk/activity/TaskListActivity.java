@@ -40,7 +40,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      */
     void showNewUserTasks(List list) {
         viewFinder.getAdapter(R.id.recycler_new_user_task).setData(list).notifyDataSetChanged();
-        boolean empty = AppUtils2.isEmpty2(list);
+        boolean empty = AppUtils2.isEmpty(list);
         viewFinder.bindView(R.id.group_new_user).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
@@ -49,7 +49,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
      * with two empty lists.
      */
     public static void loadTasks(BiConsumer<List<UserTask>, List<UserTask>> response) {
-        new API.GetTaskList().setCallback(TaskListNetHandler.create7(response)).execute();
+        new API.GetTaskList().setCallback(TaskListNetHandler.create(response)).execute();
     }
 
     static void handleTaskListResult(BiConsumer<List<UserTask>, List<UserTask>> response, IChangAPI.Response2 result) {
@@ -76,7 +76,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
 
     void showTodayTasks(List list) {
         viewFinder.getAdapter(R.id.recycler_today_task).setData(list).notifyDataSetChanged();
-        boolean empty = AppUtils2.isEmpty2(list);
+        boolean empty = AppUtils2.isEmpty(list);
         viewFinder.bindView(R.id.group_today).setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
@@ -86,13 +86,13 @@ public final class TaskListActivity extends AbsActionBarActivity {
         setContentView(R.layout.ksdk_activity_task_list);
         getTitleBar().setTitleRes(R.string.ksdk_txt_task_list);
         viewFinder.bindView(R.id.recycler_new_user_task)
-                .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .setLayoutManager(new LinearLayoutManager(this))
+                .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setRecyclerAdapter(new TaskAdapter());
         viewFinder.bindView(R.id.recycler_today_task)
-                .setLayoutManager2(new LinearLayoutManager(this))
-                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .setLayoutManager(new LinearLayoutManager(this))
+                .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider())
                 .setRecyclerAdapter(new TaskAdapter());
         ((DragRefreshWrapper) viewFinder.findView(R.id.refresh)).init();
@@ -114,8 +114,8 @@ public final class TaskListActivity extends AbsActionBarActivity {
             // The flower suffix is also passed as the highlight text, so only "+N" and the unit
             // are colored.
             String flower = "+" + task.flower + res.getString(R.string.ksdk_txt_flower);
-            holder.bindView(R.id.txt_task_title).setText2(SdkViewHelper.highlightText(task.name + flower, flower, res.getColor(R.color.ksdk_app_theme_orange)));
-            holder.bindView(R.id.txt_task_desc).setText2(task.desc);
+            holder.bindView(R.id.txt_task_title).setText(SdkViewHelper.highlightText(task.name + flower, flower, res.getColor(R.color.ksdk_app_theme_orange)));
+            holder.bindView(R.id.txt_task_desc).setText(task.desc);
             holder.bindView(R.id.img_task_poster).setImageRes(task.type == null ? 0 : task.type.icon);
             SdkViewHelper.setTaskState((TextView) holder.findView(R.id.btn_task_func), task.state);
             holder.bindView(R.id.btn_task_func).setOnClickAction(TaskListItemCallback.create(this, task, holder));
@@ -126,7 +126,7 @@ public final class TaskListActivity extends AbsActionBarActivity {
             // their type's action; tasks with no type do nothing.
             if (UserTask.State.NOT_RECEIVE == task.state) {
                 new API.HandleTask(task.type)
-                        .setCallback(TaskListNetCallback.create8(TaskListDialogCallback.create(this, task, holder)))
+                        .setCallback(TaskListNetCallback.create(TaskListDialogCallback.create(this, task, holder)))
                         .execute();
             } else if (UserTask.State.NOT_DONE == task.state && task.type != null) {
                 task.type.callMore(task);

@@ -191,7 +191,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
             viewHolder.recyclerView.setHasFixedSize(true);
 
             SingerGridAdapter adapter = new SingerGridAdapter(this, R.layout.ksdk_item_singer_grid);
-            adapter.ia((List<Singer>) list);
+            adapter.ia(list);
             adapter.setItemClickListener(clickListener);
             viewHolder.recyclerView.setAdapter(adapter);
             return convertView;
@@ -225,7 +225,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
      * covers them.
      */
     @Override
-    public long getItemId2(int position) {
+    public long getHeaderItemId(int position) {
         if (items.get(position) == null) return -1;
         Singer singer = null;
         Object item = items.get(position);
@@ -241,7 +241,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
             return letterToSection.get("热门");
         }
         // Missing or unknown letters fall into "其他".
-        if (AppUtils2.isEmpty2((Object) singer.letter)) {
+        if (AppUtils2.isEmpty(singer.letter)) {
             return letterToSection.get("其他");
         }
         if (letterToSection.containsKey(singer.letter)) {
@@ -251,7 +251,7 @@ public final class SingerListAdapter extends BaseAdapter implements SectionIndex
     }
 
     @Override
-    public View getView2(int position, View convertView, ViewGroup parent) {
+    public View getHeaderItemView(int position, View convertView, ViewGroup parent) {
         final LetterViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new LetterViewHolder();

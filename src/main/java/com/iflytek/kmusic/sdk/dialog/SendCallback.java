@@ -26,8 +26,8 @@ final class SendCallback implements Action
 	@Override
 	public final void run()
 	{
-		String content = this.dialog.viewHelper.getText2(R.id.edt_content);
-		if (AppUtils2.isEmpty2(content)) ToastUtils.showEmpty();
+		String content = this.dialog.viewHelper.getText(R.id.edt_content);
+		if (AppUtils2.isEmpty(content)) ToastUtils.showEmpty();
 		else
 		{
 			// The dialog is dismissed before the listener runs, so the listener may open other UI.

@@ -27,8 +27,7 @@ public enum MessageCounter {
 
     static void requestMessageCount(MessageCounter counter, Integer tick) {
         API.MessageCount messageCount = new API.MessageCount();
-        API.MessageCount messageCount2 = messageCount;
-        messageCount2.setCallback(MessageCountCallback.create(counter)).execute();
+        messageCount.setCallback(MessageCountCallback.create(counter)).execute();
     }
 
     static void onMessageCountResult(MessageCounter counter, IChangAPI.Response2 response, int status, Exception e) {
@@ -67,7 +66,7 @@ public enum MessageCounter {
     }
 
     public final int queryCount(MessageType msgType) {
-        return this.msgCount.containsKey(msgType) ? ((Integer) this.msgCount.get(msgType)).intValue() : 0;
+        return this.msgCount.containsKey(msgType) ? this.msgCount.get(msgType).intValue() : 0;
     }
 
     public final void removeListener(Consumer<MessageType> callback) {

@@ -32,8 +32,8 @@ public final class SearchSuggestList extends BaseFragment2 {
     protected void initViews() {
         viewFinder.bindView(R.id.list)
                 .setRecyclerAdapter(adapter)
-                .setLayoutManager2(new LinearLayoutManager(getContext()))
-                .addItemDecoration2(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
+                .setLayoutManager(new LinearLayoutManager(getContext()))
+                .addItemDecoration(new DividerItemDecoration(R.drawable.ksdk_basic_divider_holo_dark)
                         .setThinDivider());
     }
 

@@ -31,7 +31,7 @@ public final class SongListFragment extends BaseFragment2 implements TabPagerCon
 
     //<editor-fold desc="----------------非静态方法----------------">
 
-    final void setSelected2(String uuid, boolean select) {
+    final void setSelected(String uuid, boolean select) {
         // A null or empty uuid changes no entry but still refreshes the select-all controls;
         // callers pass null to re-sync them after clearing the map.
         if (!TextUtils.isEmpty(uuid)) {
@@ -97,7 +97,7 @@ public final class SongListFragment extends BaseFragment2 implements TabPagerCon
 
     @Override
     protected final void initViews() {
-        viewFinder.bindView(R.id.list).setAdapter2(songAdapter);
+        viewFinder.bindView(R.id.list).setAdapter(songAdapter);
         viewFinder.bindView(R.id.txt_empty).setOnClickAction(LoadSongsCallback.create(this));
         viewFinder.bindView(R.id.btn_edit).setOnClick(SongEditClickListener.create(this));
         viewFinder.bindView(R.id.btn_select_all).setOnClick(SongSelectAllClickListener.create(this));
