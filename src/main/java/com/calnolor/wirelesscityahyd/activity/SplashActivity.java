@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,7 +160,13 @@ public class SplashActivity extends Activity
                 }
                 else if ("6".equals(operateType))
                 {
-                    intent1.putExtra("activityname", promotionTitle);
+                    // A link from outside may name only a screen that the app lets other apps open.
+                    ResolveInfo named = TextUtils.isEmpty(promotionTitle) ? null
+                            : getPackageManager().resolveActivity(new Intent().setClassName(this, promotionTitle), 0);
+                    if (named != null && named.activityInfo.exported)
+                    {
+                        intent1.putExtra("activityname", promotionTitle);
+                    }
                 }
                 else if ("7".equals(operateType))
                 {

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.calnolor.wirelesscityahyd.activity.busCard.CardReadActivity;
+import com.calnolor.wirelesscityahyd.activity.setting.ModifyPsw;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +55,20 @@ public class StartTest {
         splash.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkFromAnotherAppHandsOnOnlyAScreenThatOtherAppsMayOpen() {
+        String[][] named = {{CardReadActivity.class.getName(), CardReadActivity.class.getName()},
+                {ModifyPsw.class.getName(), null}};
+        for (String[] screen : named) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("life://open?operateType=6&activityname=" + screen[0]));
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, link).setup();
+            Intent main = shadowOf(splash.get()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals(screen[1], main.getStringExtra("activityname"));
+            splash.pause().stop().destroy();
+        }
     }
 
     @Test
