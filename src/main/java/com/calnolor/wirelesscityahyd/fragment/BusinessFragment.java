@@ -1223,7 +1223,7 @@ public class BusinessFragment extends LoadingFragment implements View.OnClickLis
                     String[] filterchar = filterChars.split(";");
                     for (int i = 0; i < filterchar.length; i++) {
                         if (!TextUtils.isEmpty(result)) {
-                            if (result.contains(filterchar[i])) {
+                            if (HomeFragment.matchesScanFilter(result, filterchar[i])) {
                                 isFiltered = true;
                             }
                         }

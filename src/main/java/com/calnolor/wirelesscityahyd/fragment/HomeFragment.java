@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment2 {
     /**
      * 判断扫码链接的主机（及端口、路径前缀）是否与过滤项一致
      */
-    private static boolean matchesScanFilter(String url, String filter) {
+    static boolean matchesScanFilter(String url, String filter) {
         // Decides whether a scanned link belongs to a host listed in the "scavengingfilter"
         // setting. A filter is written as host, optionally followed by :port and a path prefix;
         // any scheme in front of "://" is dropped. For example, the filter "a.b:8080/p" matches a

@@ -2,10 +2,12 @@ package com.calnolor.wirelesscityahyd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 import com.calnolor.wirelesscityahyd.appwidget.ImageCycleView;
 import com.calnolor.wirelesscityahyd.fragment.BusinessFragment;
 import com.calnolor.wirelesscityahyd.fragment.GrowthSystemFragment;
@@ -106,6 +109,19 @@ public class MainTabsTest {
         ViewPager malls = (ViewPager) main.findViewById(R.id.bussiness_viewpager_online);
         PortalServer.await(() -> malls.getAdapter() != null && malls.getChildCount() > 0);
         assertEquals(2, ((GridView) malls.findViewById(R.id.gridview_id)).getChildCount());
+    }
+
+    @Test
+    public void aScanInTheBusinessTabOpensOnlyALinkOnAListedHost() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("scavengingfilter", "portal.example").commit();
+        MainActivity main = open(true);
+        press(main, R.id.transport_tab);
+        Fragment business = shown(main);
+        business.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result", "http://q.portal.example/fs/fs.jsp?a=1"));
+        assertEquals(WebBrowserActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        business.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result", "http://shop.example/fs.jsp?a=1&portal.example"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
