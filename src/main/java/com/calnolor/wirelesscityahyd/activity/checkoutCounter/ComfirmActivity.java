@@ -2369,17 +2369,17 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                 if (object.optString("status").equals("1")) {// 下单成功
                                                     switch (payMode) {
                                                         case "ALIPAY":
-                                                            String orderUrl = jsonObject.optString("retdata");
+                                                            String orderUrl = payUrl + "?" + payParams;
                                                             intent.putExtra("url", orderUrl);
                                                             startActivity(intent);
                                                             break;
                                                         case "WXPAY":
-                                                            String orderUrl2 = jsonObject.optString("retdata");
+                                                            String orderUrl2 = payUrl + "?" + payParams;
                                                             intent.putExtra("url", orderUrl2);
                                                             startActivity(intent);
                                                             break;
                                                         case "CMPAY":
-                                                            String redirectUrl2 = jsonObject.optString("retdata");
+                                                            String redirectUrl2 = payUrl + "?" + payParams;
                                                             if (TextUtils.isEmpty(redirectUrl2)
                                                                     || !redirectUrl2.startsWith("http")) {
                                                                 showPayFailed(jsonObject.optString("retmsg"));
@@ -2389,7 +2389,7 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                                     .indexOf("=") + 1);
                                                             AppUtils.Trace("_sessionId = " + sessionid1);
                                                             // The CMPAY envelope uses sessionid from params,
-                                                            // while sessionid1 from retdata is only logged.
+                                                            // while sessionid1 from the link is only logged.
                                                             String data1 = "<ORDERSESSIONS><SESSIONID>" + sessionid
                                                                     + "</SESSIONID><USRTOKEN>" + token
                                                                     + "</USRTOKEN></ORDERSESSIONS>";
@@ -2467,17 +2467,17 @@ public class ComfirmActivity extends BaseActivity implements OnClickListener {
                                                                                     if (object.optString("status").equals("1")) {// 下单成功
                                                                                         switch (payMode) {
                                                                                             case "ALIPAY":
-                                                                                                String orderUrl = jsonObject.optString("retdata");
+                                                                                                String orderUrl = payUrl + "?" + payParams;
                                                                                                 intent.putExtra("url", orderUrl);
                                                                                                 startActivity(intent);
                                                                                                 break;
                                                                                             case "WXPAY":
-                                                                                                String orderUrl2 = jsonObject.optString("retdata");
+                                                                                                String orderUrl2 = payUrl + "?" + payParams;
                                                                                                 intent.putExtra("url", orderUrl2);
                                                                                                 startActivity(intent);
                                                                                                 break;
                                                                                             case "CMPAY":
-                                                                                                String redirectUrl2 = jsonObject.optString("retdata");
+                                                                                                String redirectUrl2 = payUrl + "?" + payParams;
                                                                                                 if (TextUtils.isEmpty(redirectUrl2)
                                                                                                         || !redirectUrl2.startsWith("http")) {
                                                                                                     showPayFailed(jsonObject.optString("retmsg"));

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calnolor.wirelesscityahyd.R;
+import com.calnolor.wirelesscityahyd.activity.gameRecharge.bean.PayInfo;
 import com.calnolor.wirelesscityahyd.activity.webBrowser.WebBrowserActivity;
 
 import org.junit.Test;
@@ -71,6 +72,34 @@ public class ComfirmActivityTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://127.0.0.1/alipay?order=7", next.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void aGameOrderByAlipayOpensThePayPageOfItsOrder() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("appDiscount.jsp", "{\"result\":0,\"content\":[{\"isShowAddress\":\"0\",\"selectType\":\"0\",\"payType\":\"ALIPAY\"}]}")
+                    .answer("gameNew_orderRecharge.msp", "{\"retcode\":0,\"retdata\":[{\"status\":\"1\","
+                            + "\"payUrl\":\"http://127.0.0.1/alipay\",\"params\":\"SESSIONID=S7\"}]}");
+            PayInfo game = new PayInfo();
+            game.setGameName("王者");
+            game.setPayMoney("10");
+            ArrayList<String> order = new ArrayList<String>();
+            order.add("游戏：王者");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirmActivity.class)
+                    .putExtra("appId", "gamePay").putStringArrayListExtra("orderList", order)
+                    .putExtra("FLAG_RECHARGE_PAY_INFO", game);
+            ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
+            PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
+
+            activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
+            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("http://127.0.0.1/alipay?SESSIONID=S7", next.getStringExtra("url"));
         }
     }
 }
