@@ -269,9 +269,9 @@ public class JobCardPayMain extends BaseActivity {
 								intent.putExtra("businessNum", jobNumberEdit.getText().toString());
 								intent.putExtra("username", username);
 								balance = response.getJSONObject("retdata").getString("Balance").toString();
-								// Drops the last two characters of Balance; e.g. "12.50" becomes
-								// "12.". Shorter strings throw StringIndexOutOfBoundsException.
-								intent.putExtra("banlence", balance.substring(0, balance.length()-2));
+								// Balance is in fen; dropping its last two digits gives whole yuan,
+								// e.g. "12300" becomes "123". Less than one yuan shows as "0".
+								intent.putExtra("banlence", balance.length() > 2 ? balance.substring(0, balance.length()-2) : "0");
 								intent.putExtra("name", response.getJSONObject("retdata").getString("PersonName").toString());
 								startActivity(intent);
 							}else {

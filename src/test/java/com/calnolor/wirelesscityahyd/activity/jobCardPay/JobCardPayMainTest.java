@@ -45,4 +45,18 @@ public class JobCardPayMainTest {
             assertEquals("123", amount.getStringExtra("banlence"));
         }
     }
+
+    @Test
+    public void aBalanceUnderOneYuanOpensTheAmountWithZero() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
+                .putString("havelogin", "true").putString("username", "13800000000").commit();
+        try (PayServer server = new PayServer()) {
+            server.answer("MealCard_getBalance.msp", "{\"retcode\":\"0\",\"retdata\":{\"Balance\":\"0\",\"PersonName\":\"李四\"}}");
+            JobCardPayMain activity = Robolectric.buildActivity(JobCardPayMain.class).setup().get();
+            ((EditText) activity.findViewById(R.id.job_number)).setText("A1001");
+            activity.findViewById(R.id.job_press).performClick();
+            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals("0", shadowOf(activity).getNextStartedActivity().getStringExtra("banlence"));
+        }
+    }
 }
