@@ -302,13 +302,13 @@ public class GameDialogFragment extends DialogFragment {
     }
 
     /**
-     * @param allowStateLoss true时调用dismiss()，false时调用dismissAllowingStateLoss()
+     * @param allowStateLoss true时调用dismissAllowingStateLoss()，false时调用dismiss()
      */
     public void dismissDialog(boolean allowStateLoss) {
         if (allowStateLoss) {
-            dismiss();
-        } else {
             dismissAllowingStateLoss();
+        } else {
+            dismiss();
         }
     }
 
