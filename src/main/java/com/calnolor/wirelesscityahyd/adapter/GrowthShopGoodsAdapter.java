@@ -100,17 +100,15 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 		
 		//未兑换时显示立即兑换，已兑换时显示已兑换和去使用
 		if (goodsList.get(position).getIsBuy().equals("0")) {
-			// lookButton text is not reset here, so a recycled row that showed "去使用" keeps it for
-			// an unbought item; the exchange branch in its listener still runs first because it
-			// checks exchangeButton.
 			holder.exchangeButton.setText("立即兑换");
+			holder.lookButton.setText(R.string.app_core_look);
 		}else{
 			holder.exchangeButton.setText("已兑换");
 			holder.lookButton.setText("去使用");
 		}
 		
-		// The button's current text, not the item's isBuy value, decides the action, so a
-		// successful exchange in exchangeGoods switches the row without reloading the list.
+		// The button's text, set above from the item's isBuy, decides the action; a successful
+		// exchange in exchangeGoods marks the item bought and rebinds the rows.
 		holder.exchangeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -136,7 +134,7 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 							tipDialog.dismiss();
 							// The tip dialog is dismissed before the request starts, so the
 							// progress dialog is the only one on screen.
-							exchangeGoods(goodsList.get(position).getGoldBeanAmount(),goodsList.get(position).getId(),goodsList.get(position).getGoodsType(),holder.exchangeButton,holder.lookButton);
+							exchangeGoods(goodsList.get(position).getGoldBeanAmount(),goodsList.get(position).getId(),goodsList.get(position).getGoodsType(),position);
 						}
 					});
 					tipDialog.show();
@@ -157,7 +155,7 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 						@Override
 						public void onClick(View arg0) {
 							lookDialog.dismiss();
-							exchangeGoods(goodsList.get(position).getGoldBeanAmount(),goodsList.get(position).getId(),goodsList.get(position).getGoodsType(),holder.exchangeButton,holder.lookButton);
+							exchangeGoods(goodsList.get(position).getGoldBeanAmount(),goodsList.get(position).getId(),goodsList.get(position).getGoodsType(),position);
 						}
 					});
 					lookDialog.show();
@@ -204,11 +202,10 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 	
 	
 	/**
-	 * button and button1 are the row's exchange and look views; they are relabelled on success so
-	 * the row reflects the purchase at once, even if that view has since been recycled for another
-	 * item.
+	 * On success the item at position is marked bought and the rows are bound again, so each row
+	 * shows the state of the item it holds, even if the tapped row has since been recycled.
 	 */
-	public void exchangeGoods(String price,String productId,String productType,final TextView button,final TextView button1){
+	public void exchangeGoods(String price,String productId,String productType,final int position){
 		final Dialog progressDialog = DialogUtils.creatRequestDialog(context, "正在兑换...");
 		// The dialog is created fresh each call, so this check is always true at this point.
 		if (!progressDialog.isShowing()) {
@@ -232,8 +229,8 @@ public class GrowthShopGoodsAdapter extends BaseAdapter{
 						
 						exchangeOverDialog = DialogUtils.createGrowthShopExchangeOverDialog(context, "恭喜您，兑换成功\n请在“我的背包”查看已兑换奖品");
 						exchangeOverDialog.show();
-						button.setText("已兑换");
-						button1.setText("去使用");
+						goodsList.get(position).setIsBuy("1");
+						notifyDataSetChanged();
 						
 					}else {
 						AppUtils.Trace("兑换商品失败");

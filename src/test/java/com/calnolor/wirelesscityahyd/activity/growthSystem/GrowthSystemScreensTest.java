@@ -110,6 +110,21 @@ public class GrowthSystemScreensTest {
     }
 
     @Test
+    public void anExchangedGoodStillShowsExchangedWhenItsRowIsBoundAgain() throws Exception {
+        ServicesPortal.start().answer("/clt/growUpShop_findGoodsInfo.msp",
+                        "{\"retcode\":0,\"retdata\":[{\"list\":[{\"id\":\"g1\",\"goodsName\":\"帽子\",\"goldBeanAmount\":\"30\",\"isBuy\":\"0\"}]}]}")
+                .answer("/clt/growUpShop_exchangeGoods.msp", "{\"retcode\":0}");
+        GrowthSystemShopMainActivity screen = Robolectric.buildActivity(GrowthSystemShopMainActivity.class).setup().get();
+        android.support.v4.view.ViewPager clothes = (android.support.v4.view.ViewPager) screen.findViewById(R.id.growth_system_shop_fuzhuang_viewpager);
+        ServicesPortal.waitFor(() -> clothes.getAdapter() != null);
+        android.widget.AbsListView goods = (android.widget.AbsListView) ((android.view.View) clothes.getAdapter().instantiateItem(clothes, 0)).findViewById(R.id.gridview_id);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.growth_shop_tongxin_item_exchange_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        ServicesPortal.waitFor(() -> "已兑换".equals(((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.growth_shop_tongxin_item_exchange_btn)).getText().toString()));
+        assertEquals("已兑换", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.growth_shop_tongxin_item_exchange_btn)).getText().toString());
+    }
+
+    @Test
     public void backpackPagesItsGoodsByThreeAndHidesEmptySections() throws Exception {
         String hat = "{\"goods_id\":\"1\",\"goods_name\":\"帽子\",\"isuse\":\"0\",\"total\":\"1\"}";
         ServicesPortal portal = ServicesPortal.start().answer("/clt/growUpShop_showUserShopPack.msp",
