@@ -109,13 +109,13 @@ public class HighSpeedCityActivity extends BaseActivity {
                     position).get("city_title"));
             cityAdapter.setSelectedCity(selectCity);
             SharedPreferences.Editor editor = preferences.edit();
-            // The city name and its id are saved under the city-video keys, not the road keys that
-            // HighSpeedActivity reads.
-            editor.putString("cityShipinNameLocation", selectCity);
-            editor.putString("cityShipinIdLocation",
-                    GetCityId.getInstance(cityActivity).getCityId(selectCity));
+            // The city name and its 3-digit id are saved under the road keys that HighSpeedActivity
+            // reads.
+            editor.putString("roadName", selectCity);
+            editor.putString("roadId",
+                    GetCityId.getInstance(cityActivity).getCityIdForCustomer(selectCity));
             AppUtils.Trace("$$$selectCity==" + selectCity);
-            AppUtils.Trace("$$$cityId==" + GetCityId.getInstance(cityActivity).getCityId(selectCity));
+            AppUtils.Trace("$$$cityId==" + GetCityId.getInstance(cityActivity).getCityIdForCustomer(selectCity));
             editor.commit();
             Intent intent = new Intent(HighSpeedCityActivity.this,HighSpeedActivity.class);
             intent.putExtra("city",selectCity);

@@ -66,6 +66,19 @@ public class HighwayVideoTest {
     }
 
     @Test
+    public void aCityPickedInTheRoadCityListIsTheHighwayScreensCityNextTime() throws Exception {
+        HighSpeedCityActivity cities = Robolectric.buildActivity(HighSpeedCityActivity.class,
+                new Intent().putExtra("city", "合肥")).setup().get();
+        android.widget.ListView list = (android.widget.ListView) cities.findViewById(R.id.city_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        try (PortalServer portal = new PortalServer()) {
+            HighSpeedActivity highway = Robolectric.buildActivity(HighSpeedActivity.class,
+                    AppUtils.getInstance().openActivity(RuntimeEnvironment.getApplication(), "roadCondition")).setup().get();
+            assertEquals("芜湖", ((android.widget.TextView) highway.findViewById(R.id.header_text)).getText().toString());
+        }
+    }
+
+    @Test
     public void groupsKeepTheServersOrderAndNamelessOnesShareOneName() throws Exception {
         LinkedHashMap<String, List<RoadDataBean>> groups = RoadDataParser.parseGroupedRoads(new JSONObject(
                 "{\"retcode\":\"0\",\"retdata\":[{\"araName\":\"乙\",\"devList\":[]},{\"araName\":\"甲\",\"devList\":[{\"device_name\":\"a\"}]},"
