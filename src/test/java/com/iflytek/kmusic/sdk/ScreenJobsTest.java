@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -27,10 +28,12 @@ import com.iflytek.kmusic.sdk.activity.recorder.MusicRecordActivity;
 import com.iflytek.kmusic.sdk.activity.recorder.SimpleSingActivity;
 import com.iflytek.kmusic.sdk.activity.tune.RecordTuneActivity;
 import com.iflytek.kmusic.sdk.callbacks.ScoringPaths;
+import com.iflytek.kmusic.sdk.entity.Comment;
 import com.iflytek.kmusic.sdk.entity.Song;
 import com.iflytek.kmusic.sdk.entity.local.NativeWorks;
 import com.iflytek.kmusic.sdk.module.NativeWorksCache;
 import com.iflytek.kmusic.sdk.entity.User;
+import com.iflytek.kmusic.sdk.entity.Works;
 import com.iflytek.kmusic.sdk.module.ModuleManager;
 import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.UserSession;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +137,36 @@ public class ScreenJobsTest {
             }
             assertEquals(WorksPlayActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("song nine", PlayList.INSTANCE.query("w9").name);
+        }
+    }
+
+    @Test
+    public void aReplyToACommentInThePlayerGoesToTheCommentsAuthor() throws Exception {
+        User user = new User();
+        user.uid = 3;
+        UserSession.INSTANCE.login(user);
+        Works works = new Works();
+        works.uuid = "w2";
+        works.mp3 = "http://127.0.0.1/w2.mp3";
+        PlayList.INSTANCE.set(works);
+        try (KmusicServer server = new KmusicServer(p -> null)) {
+            Router.build(WorksPlayActivity.class).with("worksId", "w2").navigate();
+            WorksPlayActivity player = Robolectric.buildActivity(WorksPlayActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            // a listed comment by user 7 on the work; its menu's "reply" opens the comment dialog
+            Comment comment = new Comment();
+            comment.uuid = "c1";
+            comment.fromUid = 7;
+            java.lang.reflect.Method menu = WorksPlayActivity.class.getDeclaredMethod("onCommentMenuItemClick", Comment.class, int.class);
+            menu.setAccessible(true);
+            menu.invoke(player, comment, 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edt_content)).setText("thanks");
+            dialog.findViewById(R.id.btn_send).performClick();
+
+            Map<String, Object> reply = request(server, "comment");
+            assertEquals("c1", reply.get("pid"));
+            assertEquals("7", String.valueOf(reply.get("to")));
         }
     }
 

@@ -270,7 +270,7 @@ public final class PlayerPresenter {
     final void replyTo(@Nullable Comment comment, String content) {
         API.PublishComment publish = new API.PublishComment(content, works.uuid);
         if (comment != null) {
-            publish.setReplayTo(comment.uuid, comment.toUid);
+            publish.setReplayTo(comment.uuid, comment.fromUid);
         }
         Dialog dialog = DialogUtils2.showWaitingDialog();
         publish.setCallback(CommentDeleteCallback.create(this, dialog, comment, content)).execute();
