@@ -21,7 +21,8 @@ class ConfigMessage {
 		public byte[] getBytes() {
 			byte[] rawData = new byte[fixSize];
 			
-			System.arraycopy(timestamp, 0, rawData, 0, 8);
+			System.arraycopy(ByteUtils.integerToFourBytes((int) timestamp), 0, rawData, 0, 4);
+			System.arraycopy(ByteUtils.integerToFourBytes((int) (timestamp >>> 32)), 0, rawData, 4, 4);
 			return rawData;
 		}
 		
@@ -58,7 +59,7 @@ class ConfigMessage {
 		public byte[] getBytes() {
 			byte[] rawData = new byte[fixSize];
 			
-			System.arraycopy(status, 0, rawData, 0, 4);
+			System.arraycopy(ByteUtils.integerToFourBytes(status), 0, rawData, 0, 4);
 			return rawData;
 		}
 		

@@ -77,4 +77,19 @@ public class AddCameraByQrCodeTest {
         assertEquals(0, result.get().getCode());
         assertEquals("xxxxS_00aa11bb22cc", result.get().getDeviceId());
     }
+
+    @Test
+    public void cameraTimeAndStubStatusReadBackFromTheirBytes() throws Exception {
+        ConfigMessage.PushCameraTime time = new ConfigMessage.PushCameraTime();
+        time.setTimestamp(1704477600123L);
+        ConfigMessage.PushCameraTime timeBack = new ConfigMessage.PushCameraTime();
+        timeBack.parse(time.getBytes());
+        assertEquals(1704477600123L, timeBack.getTimestamp());
+
+        ConfigMessage.PushStubStatus status = new ConfigMessage.PushStubStatus();
+        status.setStatus(3);
+        ConfigMessage.PushStubStatus statusBack = new ConfigMessage.PushStubStatus();
+        statusBack.parse(status.getBytes());
+        assertEquals(3, statusBack.getStatus());
+    }
 }
