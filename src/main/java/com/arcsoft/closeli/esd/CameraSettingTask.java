@@ -230,7 +230,8 @@ public class CameraSettingTask {
 
 	/**
 	 * Marks the result as success only when the response matches both the session and the request
-	 * of xmppRequest, then wakes threads waiting on that request object.
+	 * of xmppRequest, then wakes threads waiting on that request object. The save goes through ESD
+	 * and sends no XMPP request, so while xmppRequest is null a setting response is not ours.
 	 */
 	void onCameraMessage(final OnCameraMessageListener.MessageType type, final Object object) {
 		if (type == OnCameraMessageListener.MessageType.Setting) {
@@ -239,7 +240,8 @@ public class CameraSettingTask {
 					final IXmppResponse response = (IXmppResponse) object;
 					// Session and request are compared with ==, so they match only when the values
 					// are identical, or, for objects, the same instance.
-					if ((this.xmppRequest.getSession() == response.getSession())
+					if ((this.xmppRequest != null)
+							&& (this.xmppRequest.getSession() == response.getSession())
 							&& (this.xmppRequest.getRequest() == response.getResponseRequest())) {
 						synchronized (this.xmppRequest) {
 							this.result.setCode(0);

@@ -12,7 +12,9 @@ import com.arcsoft.closeli.Closeli;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.MotionRegionInfo;
 import com.arcsoft.closeli.model.ScheduleInfo;
+import com.arcsoft.closeli.p2p.OnCameraMessageListener;
 import com.arcsoft.closeli.utils.DirectoryUtils;
+import com.arcsoft.closeli.xmpp.XmppSettingsResponse;
 import com.arcsoft.esd.Profile;
 import com.arcsoft.esd.Setting;
 
@@ -73,6 +75,20 @@ public class CameraSettingsTest {
         assertTrue(ShadowSetting.savedProfile.cMotionRegions.list[0].enable);
         assertEquals(4097, Closeli.changeCameraSettings(context, CameraSettingParams.CameraSettingType.MotionRegion,
                 new CameraSettingParams()).getCode());
+    }
+
+    @Test
+    public void aSettingReplyToNoRequestOfTheTaskLeavesItsSave() {
+        CameraSettingParams params = new CameraSettingParams();
+        params.setSrcId("xxxxS_00aa11bb22cc");
+        params.setCameraName("Door");
+        CameraSettingTask task = new CameraSettingTask(context, CameraSettingParams.CameraSettingType.CameraName, params);
+
+        task.messageListener.onCameraMessage(OnCameraMessageListener.MessageType.Setting,
+                new XmppSettingsResponse("xxxxS_00aa11bb22cc", "{\"msgSession\":1,\"msgContent\":{\"response\":0}}"));
+
+        assertEquals(0, task.start().getCode());
+        assertEquals("Door", ShadowSetting.savedProfile.sTitle);
     }
 
     @Test
