@@ -22,7 +22,7 @@ public class APNManager extends Activity{
 	}
 	public APNManager getInstance(){
 		if(instance == null)
-			instance = new APNManager();
+			instance = this;
 		return instance;
 	}
 	

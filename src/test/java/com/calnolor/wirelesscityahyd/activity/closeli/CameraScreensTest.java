@@ -28,6 +28,7 @@ import com.arcsoft.esd.LeCam;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.elmerex.video.closeli.LivePreviewActivity;
+import com.elmerex.video.connection.APN.APNManager;
 import com.elmerex.video.closeli.SettingActivity;
 
 import org.junit.After;
@@ -146,5 +147,13 @@ public class CameraScreensTest {
         assertEquals("Stop", talk.getText().toString());
         talk.performClick();
         assertEquals("Talk", talk.getText().toString());
+    }
+
+    @Test
+    public void theApnManagerSwitchesMobileDataThroughItsOwnContext() {
+        APNManager apn = Robolectric.buildActivity(APNManager.class).setup().get();
+        // the device has no mobile-data switch to reach: each call just returns
+        apn.getInstance().openAPN();
+        apn.getInstance().closeAPN();
     }
 }
