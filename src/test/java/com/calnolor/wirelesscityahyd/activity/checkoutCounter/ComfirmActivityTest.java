@@ -36,13 +36,7 @@ public class ComfirmActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirmActivity.class)
                     .putExtra("appId", "billRecharge").putStringArrayListExtra("orderList", order)
                     .putExtra("payNumber", "13900000000").putExtra("payMoney", "50");
-            ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
-            PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
-
-            activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
-            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = payAndGetNext(server, intent);
             assertEquals(PayFailedAcitivity.class.getName(), next.getComponent().getClassName());
             assertEquals("未支付：本机没有和包支付", next.getStringExtra("failedMsg"));
             String form = server.form("farePay.msp");
@@ -63,13 +57,7 @@ public class ComfirmActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirmActivity.class)
                     .putExtra("appId", "cardRecharge").putStringArrayListExtra("orderList", order)
                     .putExtra("name", "张三").putExtra("amount", "20").putExtra("businessNum", "1001");
-            ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
-            PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
-
-            activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
-            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = payAndGetNext(server, intent);
             assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://127.0.0.1/alipay?order=7", next.getStringExtra("url"));
         }
@@ -91,15 +79,19 @@ public class ComfirmActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirmActivity.class)
                     .putExtra("appId", "gamePay").putStringArrayListExtra("orderList", order)
                     .putExtra("FLAG_RECHARGE_PAY_INFO", game);
-            ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
-            PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
-
-            activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
-            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = payAndGetNext(server, intent);
             assertEquals(WebBrowserActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("http://127.0.0.1/alipay?SESSIONID=S7", next.getStringExtra("url"));
         }
+    }
+
+    /** Opens the confirm screen as its callers do, waits for its pay modes, presses pay and returns the screen it opens. */
+    private static Intent payAndGetNext(PayServer server, Intent intent) throws Exception {
+        ComfirmActivity activity = Robolectric.buildActivity(ComfirmActivity.class, intent).setup().get();
+        PayServer.waitFor(() -> server.form("appDiscount.jsp") != null);
+
+        activity.findViewById(R.id.comfirm_bottom_pay_btn).performClick();
+        PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
