@@ -30,33 +30,29 @@ public class JobCardPayMainTest {
 
     @Test
     public void aFoundCardGoesOnToTheAmount() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
-                .putString("havelogin", "true").putString("username", "13800000000").commit();
-        try (PayServer server = new PayServer()) {
-            server.answer("MealCard_getBalance.msp", "{\"retcode\":\"0\",\"retdata\":{\"Balance\":\"12300\",\"PersonName\":\"李四\"}}");
-            JobCardPayMain activity = Robolectric.buildActivity(JobCardPayMain.class).setup().get();
-            ((EditText) activity.findViewById(R.id.job_number)).setText("A1001");
-            activity.findViewById(R.id.job_press).performClick();
-            PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            Intent amount = shadowOf(activity).getNextStartedActivity();
-            assertEquals(JobPayMoney.class.getName(), amount.getComponent().getClassName());
-            assertEquals("A1001", amount.getStringExtra("businessNum"));
-            assertEquals("李四", amount.getStringExtra("name"));
-            assertEquals("123", amount.getStringExtra("banlence"));
-        }
+        Intent amount = lookUpCardWithBalance("12300");
+        assertEquals(JobPayMoney.class.getName(), amount.getComponent().getClassName());
+        assertEquals("A1001", amount.getStringExtra("businessNum"));
+        assertEquals("李四", amount.getStringExtra("name"));
+        assertEquals("123", amount.getStringExtra("banlence"));
     }
 
     @Test
     public void aBalanceUnderOneYuanOpensTheAmountWithZero() throws Exception {
+        assertEquals("0", lookUpCardWithBalance("0").getStringExtra("banlence"));
+    }
+
+    /** A logged-in user looks up card A1001, whose balance in fen the server gives; returns the screen it opens. */
+    private static Intent lookUpCardWithBalance(String balance) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("HshConfigData", Context.MODE_PRIVATE).edit()
                 .putString("havelogin", "true").putString("username", "13800000000").commit();
         try (PayServer server = new PayServer()) {
-            server.answer("MealCard_getBalance.msp", "{\"retcode\":\"0\",\"retdata\":{\"Balance\":\"0\",\"PersonName\":\"李四\"}}");
+            server.answer("MealCard_getBalance.msp", "{\"retcode\":\"0\",\"retdata\":{\"Balance\":\"" + balance + "\",\"PersonName\":\"李四\"}}");
             JobCardPayMain activity = Robolectric.buildActivity(JobCardPayMain.class).setup().get();
             ((EditText) activity.findViewById(R.id.job_number)).setText("A1001");
             activity.findViewById(R.id.job_press).performClick();
             PayServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals("0", shadowOf(activity).getNextStartedActivity().getStringExtra("banlence"));
+            return shadowOf(activity).getNextStartedActivity();
         }
     }
 }
