@@ -171,6 +171,34 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void aListedReplyQuotesItsSourceUnderTheSourcesAuthor() throws Exception {
+        Works works = new Works();
+        works.uuid = "w3";
+        works.mp3 = "http://127.0.0.1/w3.mp3";
+        PlayList.INSTANCE.set(works);
+        // ann's reply to bob's comment "nice song"
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("fromName", "ann");
+        reply.put("toName", "bob");
+        reply.put("isReply", true);
+        reply.put("content", "me too");
+        reply.put("sourceContent", "nice song");
+        try (KmusicServer server = new KmusicServer(p -> "listCommentService".equals(p.get("service"))
+                ? Collections.singletonMap("list", Collections.singletonList(reply)) : null)) {
+            Router.build(WorksPlayActivity.class).with("worksId", "w3").navigate();
+            Activity player = Robolectric.buildActivity(WorksPlayActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            RecyclerView list = player.findViewById(R.id.recycler);
+            assertTrue(waitFor(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 720, 1280);
+                return list.findViewById(R.id.txt_forward_content) != null;
+            }));
+            assertEquals("bob: nice song", ((TextView) list.findViewById(R.id.txt_forward_content)).getText().toString());
+        }
+    }
+
+    @Test
     public void aPagesRecordLinkWithoutASongOpensSimpleSing() throws Exception {
         try (KmusicServer server = new KmusicServer(p -> null)) {
             Activity activity = Robolectric.buildActivity(WebActivity.class,

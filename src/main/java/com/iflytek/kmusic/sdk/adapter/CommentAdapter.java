@@ -52,7 +52,7 @@ public final class CommentAdapter extends EmptyViewAdapter<Comment, g> {
             // forward view.
             content = context.getString(R.string.ksdk_btn_replay) + tag + comment.content;
 
-            String forwardTag = comment.fromName + ": ";
+            String forwardTag = comment.toName + ": ";
             String txtForward = forwardTag + comment.sourceContent;
 
             u.bindView(R.id.txt_forward_content)
