@@ -82,7 +82,7 @@ public final class EffectPlayer implements AudioSource {
                 bgpath = bgfile.getAbsolutePath();
             }
             EffectPlayer effectPlayer = new EffectPlayer(datafile.getAbsolutePath(), bgpath);
-            effectPlayer.setVoiceOffset(voiceOffset);
+            effectPlayer.setVoiceOffset(-voiceOffset);
             effectPlayer.setVolume(new IntPair(recordVol, bgVol));
             effectPlayer.seekPlayTime = seekPlayTime;
             effectPlayer.setEffectId(effectId);
@@ -148,11 +148,11 @@ public final class EffectPlayer implements AudioSource {
         // 录音与伴奏相对偏移
         if (voiceOffset != 0) {
             // voiceOffset is zeroed first so setVoiceOffset sees a change and advances the reader,
-            // which did not exist when the offset was first stored. The value is negated again on
-            // the way in, so the sign stored here must be the one setVoiceOffset expects as input.
+            // which did not exist when the offset was first stored. The stored value is passed
+            // negated, since setVoiceOffset negates its argument again on the way in.
             int volOffSetClone = voiceOffset;
             voiceOffset = 0;
-            setVoiceOffset(volOffSetClone);
+            setVoiceOffset(-volOffSetClone);
         }
 
         clearBuffers();
@@ -381,7 +381,7 @@ public final class EffectPlayer implements AudioSource {
      */
     public final synchronized void setVoiceOffset(int offset) {
         // The stored offset has the opposite sign to the argument. getState returns the stored
-        // value, so restoring through PlaybackState flips it again.
+        // value, so PlaybackState.createBy passes it back negated.
         offset = -offset;
 
         if (voiceOffset != offset) {

@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.LocalServer;
@@ -39,6 +40,7 @@ import com.iflytek.kmusic.sdk.module.PlayList;
 import com.iflytek.kmusic.sdk.module.UserSession;
 import com.iflytek.kmusic.sdk.plugin.KMusicSDK;
 import com.iflytek.module.Router;
+import com.iflytek.recorder.SegmentedFileReader;
 import com.iflytek.recorder.WavRecorder;
 import com.iflytek.ui.activity.AbsActionBarActivity;
 
@@ -247,15 +249,7 @@ public class ScreenJobsTest {
         user.uid = 6;
         UserSession.INSTANCE.login(user);
         try (KmusicServer server = new KmusicServer(p -> null)) {
-            // the take as the recorder leaves it: the voice and the accompaniment, 3 s each (the recorder
-            // itself cannot run here: its denoiser and MP3 decoder are native, SpeexWrapper and libmad)
-            for (File wav : new File[]{ScoringPaths.SongFiles.recordFile, ScoringPaths.SongFiles.accompanyFile}) {
-                wav.getParentFile().mkdirs();
-                try (RandomAccessFile f = new RandomAccessFile(wav, "rw")) {
-                    f.setLength(44 + 3 * 88200);
-                    WavRecorder.writeWavHeader(f, 3 * 88200, 1, 44100, 16);
-                }
-            }
+            writeTake();
             // the record screen, at its end, opens the tune screen with the take's options
             RecordTuneActivity.TuneResult options = new RecordTuneActivity.TuneResult();
             options.song = new Song();
@@ -295,6 +289,30 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void aTakesVoiceOffsetStaysWhenTheTuneScreenPlaysItAgain() throws Exception {
+        try (KmusicServer server = new KmusicServer(p -> null)) {
+            writeTake();
+            RecordTuneActivity.TuneResult options = new RecordTuneActivity.TuneResult();
+            options.song = new Song();
+            Router.build(RecordTuneActivity.class).with("options", options).navigate();
+            Activity tune = Robolectric.buildActivity(RecordTuneActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Object player = field(field(tune, "presenter"), "recorder");
+            // the screen plays the take through once it is laid out
+            assertTrue(waitFor(() -> reader(player) != null && !tune.findViewById(R.id.btn_play).isSelected()));
+            SegmentedFileReader first = reader(player);
+            // the voice is moved 200 ms against the accompaniment, and the take is played again
+            SeekBar offset = tune.findViewById(R.id.seek_voice_offset);
+            offset.setProgress(60);
+            shadowOf(offset).getOnSeekBarChangeListener().onStopTrackingTouch(offset);
+            long moved = first.offsets.get(2);
+            tune.findViewById(R.id.btn_play).performClick();
+            assertTrue(waitFor(() -> reader(player) != first && reader(player).offsets.get(2) != 0));
+            assertEquals(moved, (long) reader(player).offsets.get(2));
+        }
+    }
+
+    @Test
     public void aTakesStartConvertsTheSongForTheTuneScreenAndAFailedConversionEndsIt() throws Exception {
         try (KmusicServer server = new KmusicServer(p -> null)) {
             // the song's MP3 as the prepare screen leaves it: one frame header (too short for the player to start)
@@ -321,6 +339,28 @@ public class ScreenJobsTest {
             assertFalse(ScoringPaths.SongFiles.accompanyFile.exists());
             TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.basic_txt_message);
             assertEquals(record.getString(R.string.ksdk_hint_record_error), message.getText().toString());
+        }
+    }
+
+    /** The take as the recorder leaves it: the voice and the accompaniment, 3 s each (the recorder
+     * itself cannot run here: its denoiser and MP3 decoder are native, SpeexWrapper and libmad). */
+    private static void writeTake() throws Exception {
+        for (File wav : new File[]{ScoringPaths.SongFiles.recordFile, ScoringPaths.SongFiles.accompanyFile}) {
+            wav.getParentFile().mkdirs();
+            try (RandomAccessFile f = new RandomAccessFile(wav, "rw")) {
+                f.setLength(44 + 3 * 88200);
+                WavRecorder.writeWavHeader(f, 3 * 88200, 1, 44100, 16);
+            }
+        }
+    }
+
+    /** The reader of the tune screen's player's take: null until the take is opened. */
+    private static SegmentedFileReader reader(Object tunePlayer) {
+        try {
+            Object track = field(tunePlayer, "track");
+            return track == null ? null : (SegmentedFileReader) field(track, "dr");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
