@@ -118,6 +118,10 @@ public class AudioRecorder {
         if (!recording) {
             recording = true;
             boolean wasStopped = this.stopped;
+            // After stopRecording the same take resumes, so onStart runs only for a new take. A
+            // stop issued from here on, even before the thread runs, ends this session.
+            starting = !wasStopped;
+            stopped = false;
             startThread();
         }
     }

@@ -22,10 +22,6 @@ final class RecordingTask implements Runnable {
         this.recorder.checkingSilence = true;
         this.recorder.silentCount = 0;
         long startTimestamp = System.currentTimeMillis();
-        // Captures whether a stop came before the thread ran. If it did, onStart is skipped, but
-        // stopped is still cleared, so reading goes ahead.
-        this.recorder.starting = !this.recorder.stopped;
-        this.recorder.stopped = false;
         try {
             this.recorder.minBufferSize = AudioRecord.getMinBufferSize(this.recorder.sampleRate,
                     this.recorder.channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat
