@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.iflytek.log.blc.helper.SdkLoggerImpl;
+import com.iflytek.log.blc.internal.BlcParams;
 import com.iflytek.log.blc.internal.LogFile;
 import com.iflytek.log.util.GzipUtils;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,5 +49,13 @@ public class LogPackingTest {
         GzipUtils.xor(data, new byte[] {1, 1});
         assertArrayEquals(new byte[] {1, 2, 3, 4}, data);
         assertNull(GzipUtils.xor(data, new byte[5]));
+    }
+
+    /** A parameter set on the SDK logger is stored, and the next logger starts with it. */
+    @Test
+    public void sdkLoggerParamsAreKeptForTheNextLogger() {
+        new SdkLoggerImpl(RuntimeEnvironment.getApplication()).setParams("PARAM_APPKEY", "key-1");
+        new SdkLoggerImpl(RuntimeEnvironment.getApplication());
+        assertEquals("key-1", BlcParams.getAppKey());
     }
 }

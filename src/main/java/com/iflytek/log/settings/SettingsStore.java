@@ -1,14 +1,26 @@
 package com.iflytek.log.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.iflytek.utils.AppUtils2;
 import com.iflytek.yd.log.Logging;
 
 public final class SettingsStore
 {
-	public static SettingsStore getInstance()
+	public static synchronized SettingsStore getInstance()
 	{
+		if (instance == null)
+		{
+			instance = new SettingsStore(AppUtils2.getApplication());
+		}
 		return instance;
+	}
+
+	private SettingsStore(Context context)
+	{
+		preferences = context.getSharedPreferences("com.iflytek.cmccLOGSETTING", Context.MODE_PRIVATE);
+		editor = preferences.edit();
 	}
 
 	/**
