@@ -3,10 +3,12 @@ package com.iflytek.log;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.iflytek.log.blc.helper.SdkLoggerImpl;
 import com.iflytek.log.blc.internal.BlcParams;
 import com.iflytek.log.blc.internal.LogFile;
+import com.iflytek.log.settings.SettingsStore;
 import com.iflytek.log.util.GzipUtils;
 
 import org.junit.Rule;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,22 @@ public class LogPackingTest {
         new SdkLoggerImpl(RuntimeEnvironment.getApplication()).setParams("PARAM_APPKEY", "key-1");
         new SdkLoggerImpl(RuntimeEnvironment.getApplication());
         assertEquals("key-1", BlcParams.getAppKey());
+    }
+
+    /** A TTS log names the app that made it, not the info string it was given. */
+    @Test
+    public void ttsLogNamesTheApp() throws Exception {
+        SettingsStore.getInstance().putLong("com.iflytek.cmccLAST_GET_LOG_CONFIG_TIME", System.currentTimeMillis());
+        SettingsStore.getInstance().putInt("com.iflytek.cmccLAST_GET_LOG_LIMIT", 10);
+        SdkLoggerImpl logger = new SdkLoggerImpl(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 5; i++) { // five entries are written to the file at once
+            logger.appendTtsLog(i % 2, "spoken text");
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lingxi_sdk_op.log");
+        for (int i = 0; i < 50 && file.length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        String log = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("usedapp:" + RuntimeEnvironment.getApplication().getPackageName() + ";"));
     }
 }

@@ -41,7 +41,7 @@ public class SdkLoggerImpl extends BaseOpLogHelper implements ISdkLogger {
         if (size == 1) {
             opCODE = "LX_500003";
         }
-        saveCallLog(opCODE, System.currentTimeMillis(), result);
+        saveCallLog(opCODE, System.currentTimeMillis(), null);
     }
 
     @Override
