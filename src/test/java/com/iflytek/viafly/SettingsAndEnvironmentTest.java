@@ -15,12 +15,15 @@ import com.iflytek.viafly.webapp.translate.TranslateData;
 import com.iflytek.viafly.webapp.translate.TranslateResultParser;
 import com.iflytek.viafly.webapp.urlrequest.UrlRequestHelper;
 import com.iflytek.yd.business.AppConfig;
+import com.iflytek.yd.business.URLParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndEnvironmentTest {
@@ -49,6 +52,14 @@ public class SettingsAndEnvironmentTest {
         assertEquals("wifi", config.getApnType());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("none", config.getApnType());
+    }
+
+    /** A date parameter carries the date that it is given. */
+    @Test
+    public void dateParamCarriesTheGivenDate() {
+        URLParams params = new URLParams();
+        params.addDateParam("d", new GregorianCalendar(2020, 0, 2, 3, 4, 5).getTime());
+        assertEquals("http://x/?d=20200102030405", params.getURLGetParams("http://x/"));
     }
 
     /** A translation is taken only from a reply with code 000000 and the translation focus. */

@@ -20,12 +20,9 @@ public class URLParams
     this.mParams.add(new URLParamPair(this, name, value ? "true" : "false"));
   }
 
-  /**
-   * The value argument is ignored; the stored string always comes from DateHelper.getDate().
-   */
   public void addDateParam(String name, Date value)
   {
-    this.mParams.add(new URLParamPair(this, name, DateHelper.getDate()));
+    this.mParams.add(new URLParamPair(this, name, DateHelper.getDate(value)));
   }
 
   public void addIntParam(String name, int value)

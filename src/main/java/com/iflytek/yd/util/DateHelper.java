@@ -8,6 +8,11 @@ public class DateHelper {
 
     /** Now, formatted for a request parameter. */
     public static String getDate() {
-        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date());
+        return getDate(new Date());
+    }
+
+    /** The given date, formatted for a request parameter. */
+    public static String getDate(Date date) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(date);
     }
 }
