@@ -37,11 +37,10 @@ public class GzipUtils
 			{
 				gos.write(buf, 0, len);
 			}
-			// On API level 19 finish is skipped, so the output relies on flush and may lack the
-			// gzip trailer.
+			// On API level 19 flush is skipped after finish.
+			gos.finish();
 			if (Integer.parseInt(Build.VERSION.SDK) != 19)
-				gos.finish();
-			gos.flush();
+				gos.flush();
 
 			// Bytes are taken before close, so anything written only by close is not included.
 			result = baos.toByteArray();
