@@ -6,11 +6,6 @@ import java.util.Locale;
 
 public class DateHelper {
 
-    /** Now, formatted for a request parameter. */
-    public static String getDate() {
-        return getDate(new Date());
-    }
-
     /** The given date, formatted for a request parameter. */
     public static String getDate(Date date) {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(date);
