@@ -758,7 +758,9 @@ public class ICTCardUtil {
 		}
 		private static byte[] buildPDOL (BerHouse berHouse) 
 		{
-			byte[] proFIDynamicFileContenet = berHouse.findFirst((short)0x9f38).v.getBytes();
+			byte[] proFIDynamicFileContenet = BerTLV.getValue(berHouse.findFirst((short)0x9f38));
+			if (proFIDynamicFileContenet == null)
+				proFIDynamicFileContenet = new byte[0];
 			ByteBuffer bb = ByteBuffer.allocate(8+proFIDynamicFileContenet.length); 
 			bb.put((byte)0x80).put((byte)0xA8).put((byte)0x00).put((byte)0x00);
 			try {

@@ -425,7 +425,9 @@ public class CityPboc {
 	}
 
 	private static byte[] buildPDOL(BerHouse tlvs) {
-		byte[] v = tlvs.findFirst((short) 0x9F38).v.getBytes();
+		byte[] v = BerTLV.getValue(tlvs.findFirst((short) 0x9F38));
+		if (v == null)
+			v = new byte[0];
 		ByteBuffer bb = ByteBuffer.allocate(v.length + 2 + 1 + 1 + 4);
 		bb.put((byte) 0x80).put((byte) 0xA8).put((byte) 0x00).put((byte) 0x00)
 				;

@@ -23,6 +23,7 @@ import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
+import com.torritro.f.library.LiactionCardUtil;
 import com.torritro.f.util.Util;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -48,12 +49,13 @@ public class BusCardRechargeTest {
     public static class Card extends ShadowIsoDep {
         static final String FCI = "6F1B" + "8408A000000333010106" + "A50F" + "9F380C9F66049F02069F03069F1A02";
         static final String RECORD = "7013" + "5A08921000019900017F" + "9F7906000000012345";
+        static String fci = FCI;
 
         @Override
         @Implementation
         protected byte[] transceive(byte[] apdu) {
             String c = Util.toHexString(apdu);
-            if (c.startsWith("00A40400")) return Util.toByteArray(FCI + "9000");
+            if (c.startsWith("00A40400")) return Util.toByteArray(fci + "9000");
             if (c.equals("00B2010C00")) return Util.toByteArray(RECORD + "9000");
             if (c.startsWith("80A80000")) return Util.toByteArray("800A7C00" + "08010100" + "9000");
             if (c.startsWith("80AE8000")) return Util.toByteArray("801A80" + "0042" + "1122334455667788" + "07010103A00000010A" + "9000");
@@ -86,6 +88,16 @@ public class BusCardRechargeTest {
 
         shadowOf(screen.get()).receiveResult(recharge.intent, AppConfig.versionCode, null);
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void aCardWhoseApplicationListsNoOptionsIsReadToo() throws Exception {
+        Card.fci = "6F0A" + "8408A000000333010106";
+        try {
+            assertEquals(12345, LiactionCardUtil.startReadCardInfo(tap()).getBalance());
+        } finally {
+            Card.fci = Card.FCI;
+        }
     }
 
     /** Waits until the portal got the request and the answers are handed to the main thread. */
