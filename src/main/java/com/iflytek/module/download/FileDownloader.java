@@ -147,6 +147,7 @@ public final class FileDownloader implements Runnable {
     public final FileDownloader start(){
         // The same downloader object is the task, so calling start() twice runs two downloads
         // sharing the same fields.
+        cancelled = false;
         DownloadCache.INSTANCE.execute(FileDownloader.this);
 
         return this;
@@ -155,7 +156,6 @@ public final class FileDownloader implements Runnable {
     @Override
     public final void run(){
         // 初始化变量
-        cancelled = false;
         // Reset so a reused downloader starts counting from zero.
         this.totalBytes = this.downloadedBytes = 0;
 

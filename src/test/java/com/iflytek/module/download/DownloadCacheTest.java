@@ -1,6 +1,7 @@
 package com.iflytek.module.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,5 +59,26 @@ public class DownloadCacheTest {
         cache.findCache(Md5Utils.stringMd5(url)).delete();
         assertEquals(3, target.length());
         assertEquals(3, size[0]);
+    }
+
+    @Test
+    public void aDownloadCancelledWhileQueuedReportsNothing() throws Exception {
+        String url = "http://127.0.0.1:9/queued.mp3";
+        DownloadCache cache = DownloadCache.INSTANCE;
+        FileOutputStream out = new FileOutputStream(cache.newEmptyCache(Md5Utils.stringMd5(url)));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        cache.setCacheComplete(Md5Utils.stringMd5(url));
+
+        boolean[] completed = new boolean[1];
+        FileDownloader downloader = new FileDownloader().setUrl(url)
+                .setFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "queued.mp3"))
+                .setCompleteCallback((ok, file) -> completed[0] = true);
+        // what the pool does when cancel() comes after start() but before the task's turn
+        downloader.cancel();
+        downloader.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        cache.findCache(Md5Utils.stringMd5(url)).delete();
+        assertFalse(completed[0]);
     }
 }
