@@ -24,9 +24,6 @@ final class TaskRunner implements Runnable {
 
     @Override
     public final void run() {
-        // Set here, so a stopTask or stopAll that arrives before this line is overwritten and the
-        // task still runs.
-        this.task.running = true;
         while (this.task.running && (this.params.repeatCount < 0 || this.task.count < this.params.repeatCount)) {
             // The mapper sees the 1-based run number, so runs 1, 2, 3 for a count of three.
             Object t = this.mapper == null ? null : this.mapper.apply(this.task.count + 1);

@@ -140,7 +140,7 @@ public enum TaskScheduler {
         /**
          * Volatile so a stop from another thread is seen by the runner loop.
          */
-        volatile boolean running = false;
+        volatile boolean running = true;
         final String id = AppUtils2.randomUuid();
         final ScheduleParams schedule;
         /**
