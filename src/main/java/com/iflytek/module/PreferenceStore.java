@@ -55,16 +55,14 @@ public enum PreferenceStore {
     }
 
     /**
-     * 按int读取key对应的值，
+     * 根据key获取对应的float值，
      * 如果不存在，则返回0
      *
      * @param key 键
      * @return 对应值
      */
-    public final int getFloat(String key) {
-        // Despite its name this overload reads the key as an int with default 0, not as a float; a
-        // key stored by setFloat read through it does not come back as that float value.
-        return getInt(key, 0);
+    public final float getFloat(String key) {
+        return getFloat(key, 0F);
     }
 
     /**
