@@ -90,6 +90,14 @@ public class CardTemplateTest {
     }
 
     @Test
+    public void aFoldingPanelStartsOpenWithItsDetailsShown() {
+        View card = CMCardManage.getInstance().getCardByJson(activity, FEE_CARD.replace("\"extend\":\"0\"", "\"extend\":\"1\""));
+        activity.setContentView(card);
+
+        assertTrue(card.findViewById(R.id.cm_cardTxtPanel_subItems_value1).isShown());
+    }
+
+    @Test
     public void aesDecryptsWhatItEncrypts() {
         AES aes = new AES();
         String plain = "验证码 123456";

@@ -69,7 +69,7 @@ public class CMCardTextPanelLinearLayout2 extends LinearLayout {
                         if (!TextUtils.isEmpty(ctPanel.rTitleColor) && Pattern.matches("#[a-f0-9A-F]{6}|#[a-f0-9A-F]{8}",ctPanel.rTitleColor)) {
                             txt_rTitle.setTextColor(Color.parseColor(ctPanel.rTitleColor));
                         }
-                        imgSwitch.setImageDrawable(getResources().getDrawable(R.drawable.cm_chat_arrow_close));
+                        imgSwitch.setImageDrawable(getResources().getDrawable(ctPanel.open ? R.drawable.cm_chat_arrow_open : R.drawable.cm_chat_arrow_close));
                     }
                 }
                 addView(titleView);
@@ -105,7 +105,7 @@ public class CMCardTextPanelLinearLayout2 extends LinearLayout {
                     //逻辑：动态添加文本内容区域，分为可折叠与不可折叠的两种情况
                     if (TextUtils.equals(ctPanel.extend, "1")) {
                         //折叠
-                        if (ctPanel.open) {
+                        if (!ctPanel.open) {
                             subLinearLayout.setVisibility(GONE);
                         } else {
                             subLinearLayout.setVisibility(VISIBLE);
