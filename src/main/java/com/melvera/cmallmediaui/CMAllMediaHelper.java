@@ -381,16 +381,15 @@ public class CMAllMediaHelper {
             return;
         }
         final long start = System.currentTimeMillis();
-        // loginCallBack is set only by the three-argument initSDK. If login runs after the
-        // two-argument overload, or with no callback set, both branches throw a
-        // NullPointerException. The group and conversation loads and the message listener
+        // loginCallBack is set only by the three-argument initSDK; with none set, neither
+        // branch reports. The group and conversation loads and the message listener
         // registration happen only after a successful login. The success callback fires after
         // them.
         EMClient.getInstance().login(userName, password, new EMCallBack() {
             @Override
             public void onError(int code, String message) {
                 CmosLog.d("imlogininfo", "login: onError: " + code);
-                loginCallBack.failed(code+"",message);
+                if (loginCallBack != null) loginCallBack.failed(code+"",message);
             }
             @Override
             public void onProgress(int progress, String status) {
@@ -404,7 +403,7 @@ public class CMAllMediaHelper {
                 EMClient.getInstance().groupManager().loadAllGroups();
                 EMClient.getInstance().chatManager().loadAllConversations();
                 EMClient.getInstance().chatManager().addMessageListener(CMMsgListenerMgr.getInstance());
-                loginCallBack.success();
+                if (loginCallBack != null) loginCallBack.success();
             }
         });
     }
@@ -425,9 +424,8 @@ public class CMAllMediaHelper {
 
 
     /**
-     * This overload does not store a LoginCallBack. zuhuRequest and userRequest call
-     * loginCallBack.failed/success, so they need a callback from an earlier three-argument call.
-     * Without one, those calls throw.
+     * This overload does not store a LoginCallBack. zuhuRequest and userRequest report through
+     * one only when an earlier three-argument call left it set.
      */
     public  void initSDK(Context context,InterfaceServiceUserInfo interfaceServiceUserInfo) {
         appContext = context;
@@ -605,7 +603,7 @@ public class CMAllMediaHelper {
                             SPUtil.putObject(appContext, "cmInitInfo", null);
                             SPUtil.putObject(appContext, "cmUserInfo", null);
                             CmosLog.d("info", "login: onError: ");
-                            loginCallBack.failed(cmInitInfo.getReturnCode(),cmInitInfo.getReturnMessage());
+                            if (loginCallBack != null) loginCallBack.failed(cmInitInfo.getReturnCode(),cmInitInfo.getReturnMessage());
                         }
                     }
 
@@ -614,7 +612,7 @@ public class CMAllMediaHelper {
                         SPUtil.putObject(appContext, "cmInitInfo", null);
                         SPUtil.putObject(appContext, "cmUserInfo", null);
                         CmosLog.d("info", "login: onError: ");
-                        loginCallBack.failed(throwable.getMessage(),throwable.toString());
+                        if (loginCallBack != null) loginCallBack.failed(throwable.getMessage(),throwable.toString());
                     }
                 });
 
@@ -676,12 +674,12 @@ public class CMAllMediaHelper {
                             boolean isEnableVoipRTC = SPUtil.getBoolean(appContext,"isEnableVoipRTC",true);
                             if(isEnableVoipRTC)
                             {
-                                loginCallBack.failed(cmUserInfo.getReturnCode(),illegalParam+"  参数有误");
+                                if (loginCallBack != null) loginCallBack.failed(cmUserInfo.getReturnCode(),illegalParam+"  参数有误");
                                 return;
                             }else{
                                 if(!illegalParam.equals("agentNo"))
                                 {
-                                    loginCallBack.failed(cmUserInfo.getReturnCode(),illegalParam+"  参数有误");
+                                    if (loginCallBack != null) loginCallBack.failed(cmUserInfo.getReturnCode(),illegalParam+"  参数有误");
                                     return;
                                 }
                             }
@@ -715,12 +713,12 @@ public class CMAllMediaHelper {
                             else{
                                 SPUtil.putObject(appContext, "cmInitInfo", null);
                                 SPUtil.putObject(appContext, "cmUserInfo", null);
-                                loginCallBack.failed(cmUserInfo.getReturnCode(),"用户信息获取失败");
+                                if (loginCallBack != null) loginCallBack.failed(cmUserInfo.getReturnCode(),"用户信息获取失败");
                             }
                         } else {
                             SPUtil.putObject(appContext, "cmInitInfo", null);
                             SPUtil.putObject(appContext, "cmUserInfo", null);
-                            loginCallBack.failed(cmUserInfo.getReturnCode(),cmUserInfo.getReturnMessage());
+                            if (loginCallBack != null) loginCallBack.failed(cmUserInfo.getReturnCode(),cmUserInfo.getReturnMessage());
                         }
                     }
 
@@ -728,7 +726,7 @@ public class CMAllMediaHelper {
                     public void onFailed(Throwable throwable) {
                         SPUtil.putObject(appContext, "cmInitInfo", null);
                         SPUtil.putObject(appContext, "cmUserInfo", null);
-                        loginCallBack.failed(throwable.toString(),throwable.getMessage());
+                        if (loginCallBack != null) loginCallBack.failed(throwable.toString(),throwable.getMessage());
                     }
                 });
 

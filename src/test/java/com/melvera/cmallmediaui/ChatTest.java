@@ -24,6 +24,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.melvera.cmallmedialib.CMConstant;
 import com.melvera.cmallmedialib.beans.InterfaceServiceUserInfo;
+import com.melvera.cmallmedialib.utils.SPUtil;
 import com.melvera.cmallmediaui.ui.ChatActivity;
 import com.melvera.cmallmediaui.ui.ContextMenuActivity;
 import com.melvera.cmallmediaui.utils.im.CMMsgListenerMgr;
@@ -211,6 +212,18 @@ public class ChatTest {
         final String[] result = signIn(user);
 
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cmui_network_isnot_available), result[0]);
+    }
+
+    @Test
+    public void signingInWithNoCallbackOutlivesARefusedRegistration() throws Exception {
+        CMAllMediaHelper.getInstance().loginCallBack = null;
+        CMConstant.TYDH_URL_P = CMConstant.TYDH_URL_P.replace("/tenant", "/closed");
+        InterfaceServiceUserInfo user = new InterfaceServiceUserInfo();
+        user.setCompanyId("c1");
+        user.setUserName("13800000000");
+        CMAllMediaHelper.getInstance().initSDK(RuntimeEnvironment.getApplication(), user);
+        waitFor(() -> SPUtil.getString(RuntimeEnvironment.getApplication(), "flows", null) != null);
+        idle();
     }
 
     @Test
