@@ -14,6 +14,8 @@ import com.ralreno.oncon.api.core.im.data.IMDataDB;
 import com.ralreno.oncon.api.core.im.listener.IMLoginListener;
 import com.ralreno.oncon.api.core.im.listener.IMLogoutListener;
 import com.ralreno.oncon.api.core.im.manager.ConnectionManager;
+import com.ralreno.oncon.api.core.util.fastdfs.FastData;
+import com.ralreno.oncon.api.core.util.fastdfs.Fastdfs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -267,6 +269,25 @@ public class ImLoginTest {
         assertTrue("login refused", refused.await(30, TimeUnit.SECONDS));
         assertFalse(ConnectionManager.getInstance().isConnected());
         PushClient.getInstance().getConnection().logout();
+    }
+
+    /** An upload's thread ends once it has told its listener. */
+    @Test
+    public void anUploadThreadEndsAfterTellingItsListener() throws Exception {
+        final BlockingQueue<Thread> told = new ArrayBlockingQueue<Thread>(1);
+        new Fastdfs().upload("/sdcard/photo.jpg", new Fastdfs.onUploadFinishLisener() {
+            @Override
+            public void onUploadFinish(boolean success, String remoteFilePath) {
+                told.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onUploadFinishToData(boolean success, FastData data) {
+            }
+        });
+        Thread worker = told.poll(10, TimeUnit.SECONDS);
+        worker.join(10000);
+        assertFalse(worker.isAlive());
     }
 
     /** Messages that came without an id all stay in the user's store when an older store is upgraded. */

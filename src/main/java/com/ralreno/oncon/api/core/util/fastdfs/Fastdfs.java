@@ -129,8 +129,8 @@ public class Fastdfs {
 				}
 			}finally{
 				
-				// Looper.loop blocks until the looper is quit, so this thread keeps running after
-				// the callback.
+				// The looper is quit first, so loop handles what the callback queued and then returns.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}
