@@ -83,14 +83,12 @@ public class XmppPtzResponse extends XmppResponse {
 	 */
 	public XmppPtzResponse(String srcId, String jsonString) {
 		super(srcId, jsonString);
+		content = new PtzResponseContent();
 		try {
 			JSONObject root = new JSONObject(jsonString);
-			content = new PtzResponseContent();
 			final JSONObject msgContent = root.optJSONObject(XmppMessageManager.MessageContent);
 			content.update(msgContent);
 		} catch (Exception e) {
-			// If parsing throws before content is set, the getters below throw
-			// NullPointerException.
 			e.printStackTrace();
 		}
 	}

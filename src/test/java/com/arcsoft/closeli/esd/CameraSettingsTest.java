@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.arcsoft.closeli.Closeli;
+import com.arcsoft.closeli.ErrorDef;
 import com.arcsoft.closeli.model.CameraInfo;
 import com.arcsoft.closeli.model.MotionRegionInfo;
 import com.arcsoft.closeli.model.ScheduleInfo;
 import com.arcsoft.closeli.p2p.OnCameraMessageListener;
 import com.arcsoft.closeli.utils.DirectoryUtils;
+import com.arcsoft.closeli.xmpp.XmppPtzResponse;
 import com.arcsoft.closeli.xmpp.XmppSettingsResponse;
 import com.arcsoft.esd.Profile;
 import com.arcsoft.esd.Setting;
@@ -89,6 +91,14 @@ public class CameraSettingsTest {
 
         assertEquals(0, task.start().getCode());
         assertEquals("Door", ShadowSetting.savedProfile.sTitle);
+    }
+
+    @Test
+    public void aPtzReplyThatIsNotJsonReadsAsNoResponse() {
+        XmppPtzResponse reply = new XmppPtzResponse("xxxxS_00aa11bb22cc", "{\"msgContent\":");
+
+        assertEquals(ErrorDef.Response_Unknown, reply.getResponse());
+        assertNull(reply.getPtzInfo());
     }
 
     @Test
