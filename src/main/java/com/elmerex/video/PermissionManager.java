@@ -267,12 +267,15 @@ public class PermissionManager {
 				// 0 falls to the default case with no action.
 				int paperStoragePermission = VenusActivity.getInstance().mSharePrefs.getInt("paperExternStoragePermission", 0);
 				Util.Trace("paperStoragePermission = "+paperStoragePermission);
-				// On grant, CAMERA_STORAGE has no case here, so nothing runs for it.
 				switch(paperStoragePermission){
 				
 				case RSPCODE_PERMISSION_ALBUM_STORAGE:
 					//从相册获取
 					mVa.cameraObserver.runAlbum(1);
+					break;
+				case RSPCODE_PERMISSION_CAMERA_STORAGE:
+					//拍照
+					mVa.cameraObserver.runCamera();
 					break;
 				case RSPCODE_PERMISSION_APPUPDATE_STORAGE:
 					//处理应用更新，下载A包
