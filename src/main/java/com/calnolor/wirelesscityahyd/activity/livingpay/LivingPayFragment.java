@@ -359,6 +359,7 @@ public class LivingPayFragment extends Fragment implements View.OnClickListener 
         familyPayApi.getFamilyRemind(configPrefs.getString("username", ""), String.valueOf(familyIndex), cityNameLabel.getText().toString(), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (!isAdded()) return;
                 Log.i("getFalimyRemind", response.toString());
                 // A sessioncode of "2" shows the session dialog instead of touching the list. The
                 // queryFamilyRemind success handler then also skips queryBillAll.
@@ -397,21 +398,23 @@ public class LivingPayFragment extends Fragment implements View.OnClickListener 
                     } else {
                         Toast.makeText(getActivity(), retMsgString, Toast.LENGTH_SHORT).show();
                     }
-                    // The full bill query always follows the remind query, on success, on a
-                    // non-zero retcode, on failure and on error. The only exception is the
-                    // session-expired branch. Its result replaces the adapter list set above.
+                    // The full bill query follows the remind query, on success, on a non-zero
+                    // retcode, on failure and on error, unless the session expired or the fragment
+                    // is no longer added. Its result replaces the adapter list set above.
                     queryBillAll();
                 }
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                 queryBillAll();
             }
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 queryBillAll();
             }
         });
@@ -435,6 +438,7 @@ public class LivingPayFragment extends Fragment implements View.OnClickListener 
         familyPayApi.queryBillAll(familyIndex, configPrefs.getString("username", ""), familyName, cityNameLabel.getText().toString(), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (!isAdded()) return;
                 Log.i("queryBillAll", response.toString());
                 if ("2".equals(response.optString("sessioncode"))) {
                     String errorMsgString = response.optString("retmsg");
@@ -477,6 +481,7 @@ public class LivingPayFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 

@@ -1,10 +1,13 @@
 package com.calnolor.wirelesscityahyd.activity.livingpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The electricity bill: an account number is asked for and its bill looked up. */
+/** The living-pay bills: a household's bills, and the electricity bill looked up by account number. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectricFeeActivityTest {
 
@@ -44,6 +48,23 @@ public class ElectricFeeActivityTest {
             assertEquals("张三", bill.getStringExtra("NAME"));
             assertEquals("-35.50", bill.getStringExtra("AMOUT"));
             assertTrue(server.form("queryFamilyPay_queryBill.msp").contains("1234567890"));
+        }
+    }
+
+    @Test
+    public void aHouseholdsBillsAnsweredAfterTheScreenIsLeftAreDropped() throws Exception {
+        try (PayServer server = new PayServer()) {
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            LivingPayFragment bills = new LivingPayFragment();
+            Bundle record = new Bundle();
+            record.putString("FALIMY_RECORD", "{\"familyIndex\":1,\"familyName\":\"我家\",\"familyCity\":\"合肥\"}");
+            bills.setArguments(record);
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, bills).commitNow();
+            host.pause().stop().destroy();
+            PayServer.waitFor(() -> server.form("queryFamilyPay_getFalimyRemind.msp") != null);
+            long answered = System.currentTimeMillis() + 500;
+            PayServer.waitFor(() -> System.currentTimeMillis() > answered);
+            assertNull(server.form("queryFamilyPay_queryBillAll.msp"));
         }
     }
 }
