@@ -170,10 +170,9 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
     private String formatAmount(double monetary) {
         String str = "--";
         try {
-            // Pattern "0" rounds to a whole number with DecimalFormat's default HALF_EVEN mode.
-            // For example, 49.5 becomes "50" and 50.5 becomes "50". Any fraction of a yuan is lost
-            // in the amount sent.
-            DecimalFormat df = new DecimalFormat("0");
+            // Pattern "0.00" keeps the fen, as the bill shows them. For example, 49.5 becomes
+            // "49.50".
+            DecimalFormat df = new DecimalFormat("0.00");
             str = df.format(monetary);
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,8 +220,8 @@ public class MakeOrderActivity extends BaseActivity implements View.OnClickListe
         if ("sms".equals(payType)) {
             userName = smsPhoneInput.getText().toString();
         }
-        // The order is submitted off the UI thread. The runnable gets the rounded amount and the
-        // dialog so it can dismiss it.
+        // The order is submitted off the UI thread. The runnable gets the formatted amount and
+        // the dialog so it can dismiss it.
         new Thread(new PayRunnable(MakeOrderActivity.this, da, loadingDialog)).start();// 后台线程提交订单
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The fuel-card order: placed with the card, product and rounded amount, then paid through the pay service, which answers "not paid". */
+/** The fuel-card order: placed with the card, product and amount to the fen, then paid through the pay service, which answers "not paid". */
 @RunWith(RobolectricTestRunner.class)
 public class MakeOrderActivityTest {
 
@@ -38,7 +38,7 @@ public class MakeOrderActivityTest {
             assertEquals("未支付：本机没有和包支付", failed.getStringExtra("msg"));
             String form = server.form("gasCard_payByHB.msp");
             assertTrue(form, form.contains("gasCardNo=1000113400001234567") && form.contains("productId=P100")
-                    && form.contains("productPrice=98"));
+                    && form.contains("productPrice=98.50"));
         }
     }
 
