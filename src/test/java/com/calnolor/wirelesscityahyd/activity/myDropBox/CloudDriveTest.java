@@ -18,10 +18,12 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.activity.myPicture.PhoneAlbum;
+import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.OkHttpManager;
 import com.calnolor.wirelesscityahyd.activity.myPicture.adapter.SelectPhotoAdapter;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.MyFolder2;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.PhoneAudio;
 import com.calnolor.wirelesscityahyd.activity.mySkyDrive.PhoneTxt;
+import com.calnolor.wirelesscityahyd.activity.mySkyDrive.listener.ProgressListener;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 
 import java.io.File;
@@ -207,6 +209,22 @@ public class CloudDriveTest {
 
             assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
             assertTrue(!new File(Environment.getExternalStorageDirectory() + "/hshDownload/", "gone.txt").exists());
+        }
+    }
+
+    @Test
+    public void closingOnAnotherTransfersUrlLeavesThisDownloadGoing() throws Exception {
+        try (PortalServer portal = new PortalServer().answer("/cloud/f-4", "hello")) {
+            OkHttpManager.downloadFile("http://127.0.0.1:8443/cloud/f-4", folder.getRoot().getPath(), "kept.txt", new ProgressListener() {
+                @Override
+                public void onProgress(long currentBytes, long contentLength, boolean done) {
+                }
+            }, null);
+            OkHttpManager.getInstance().cancel("http://127.0.0.1:8443/cloud/f-5");
+            final File kept = new File(folder.getRoot(), "kept.txt");
+            PortalServer.await(() -> kept.length() == 5);
+
+            assertEquals(5, kept.length());
         }
     }
 }

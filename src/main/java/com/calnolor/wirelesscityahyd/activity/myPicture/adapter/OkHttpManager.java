@@ -61,13 +61,13 @@ public class OkHttpManager {
     }
 
     /**
-     * Every tracked call is cancelled whatever tag is passed; calls stay in the list after they
-     * finish, so it only grows.
+     * Cancels the tracked calls whose request was made for the given url; calls stay in the list
+     * after they finish, so it only grows.
      */
     public void cancel(String tag) {
         for (int i = 0; i < calls.size(); i++) {
             Call call = calls.get(i);
-            if (call == null) {
+            if (call == null || !call.request().tag().equals(tag)) {
                 continue;
             }
             call.cancel();
@@ -108,7 +108,7 @@ public class OkHttpManager {
         Request.Builder builder = new Request.Builder();
         builder.addHeader("Authorization", "");
         builder.addHeader("Content-Type", "ContentInfo.contentame");
-        final Request request = builder.url(url)
+        final Request request = builder.url(url).tag(url)
                 .post(ProgressRequestBody.withProgress(multipartBuilder.build(), progressListener))
                 .build();
         // Tracked so that cancel() can stop it later.
@@ -179,7 +179,7 @@ public class OkHttpManager {
      * 下载的执行分发，同OkHttp操作
      */
     private void enqueueDownload(String url, String path, String fileName, final ProgressListener progressListener, final ResultCallback callback) {
-        final Request request = new Request.Builder().url(url).build();
+        final Request request = new Request.Builder().url(url).tag(url).build();
 
         // The client is wrapped so the progress listener sees response bytes as they arrive.
         Call call = ProgressRequestBody.withProgress(client, progressListener).newCall(request);
