@@ -17,7 +17,11 @@ public abstract class TagAdapter<T> {
 
     private TagChangeListener changeListener;
     private List<T> items;
-    private HashSet<Integer> selected;
+    private HashSet<Integer> selected = new HashSet<Integer>();
+
+    public TagAdapter(List<T> items) {
+        this.items = items;
+    }
 
     /**
      * Has no methods yet, so setting a listener has no effect on behaviour.
@@ -31,8 +35,7 @@ public abstract class TagAdapter<T> {
     }
 
     /**
-     * Returns the stored set itself, which is null until something assigns it; items is also never
-     * assigned here.
+     * Returns the stored set itself, so changes made to it are kept.
      */
     public HashSet<Integer> getSelected() {
         return selected;
