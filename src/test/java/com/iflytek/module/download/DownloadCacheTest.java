@@ -44,11 +44,7 @@ public class DownloadCacheTest {
     @Test
     public void aCachedDownloadIsCopiedAndReportsItsFullSize() throws Exception {
         String url = "http://127.0.0.1:9/song.mp3";
-        DownloadCache cache = DownloadCache.INSTANCE;
-        FileOutputStream out = new FileOutputStream(cache.newEmptyCache(Md5Utils.stringMd5(url)));
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        cache.setCacheComplete(Md5Utils.stringMd5(url));
+        DownloadCache cache = cached(url);
 
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
         int[] size = new int[1];
@@ -64,11 +60,7 @@ public class DownloadCacheTest {
     @Test
     public void aDownloadCancelledWhileQueuedReportsNothing() throws Exception {
         String url = "http://127.0.0.1:9/queued.mp3";
-        DownloadCache cache = DownloadCache.INSTANCE;
-        FileOutputStream out = new FileOutputStream(cache.newEmptyCache(Md5Utils.stringMd5(url)));
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        cache.setCacheComplete(Md5Utils.stringMd5(url));
+        DownloadCache cache = cached(url);
 
         boolean[] completed = new boolean[1];
         FileDownloader downloader = new FileDownloader().setUrl(url)
@@ -80,5 +72,15 @@ public class DownloadCacheTest {
         shadowOf(Looper.getMainLooper()).idle();
         cache.findCache(Md5Utils.stringMd5(url)).delete();
         assertFalse(completed[0]);
+    }
+
+    /** A complete three-byte cache entry for url, as an earlier download leaves it. */
+    private static DownloadCache cached(String url) throws Exception {
+        DownloadCache cache = DownloadCache.INSTANCE;
+        FileOutputStream out = new FileOutputStream(cache.newEmptyCache(Md5Utils.stringMd5(url)));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        cache.setCacheComplete(Md5Utils.stringMd5(url));
+        return cache;
     }
 }
