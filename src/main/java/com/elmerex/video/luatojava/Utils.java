@@ -438,10 +438,10 @@ public class Utils extends LuaContent
 				dateAndTime.set(Calendar.MONTH, monthOfYear);
 				dateAndTime.set(Calendar.DATE, dayOfMonth);
 
-				// The month is appended exactly as the picker reports it, and the picker counts
-				// months from 0, so January gives "2024-0-5". The result reaches the Lua side
-				// through m_Handler under the callback stored by setDateOrTimeListen.
-				String str = new StringBuilder(String.valueOf(year)).append("-").append(monthOfYear).append("-").append(dayOfMonth).toString();
+				// The picker counts months from 0, so 1 is added: January gives "2024-1-5". The
+				// result reaches the Lua side through m_Handler under the callback stored by
+				// setDateOrTimeListen.
+				String str = new StringBuilder(String.valueOf(year)).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth).toString();
 
 				Message msg = m_Handler.obtainMessage();
 				msg.what = Imessage_id;

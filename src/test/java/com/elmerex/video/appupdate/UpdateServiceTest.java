@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,20 +14,27 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.elmerex.video.VenusActivity;
+import com.elmerex.video.luatojava.Utils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** The app update: the service downloads the package and tells of it in a notification. */
+/**
+ * The Lua host's services: the app update, whose service downloads the package and tells of it in
+ * a notification, and the date picker, whose date goes to the Lua callback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 
@@ -65,5 +73,18 @@ public class UpdateServiceTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void thePickedDateReachesLuaWithItsCalendarMonth() throws Exception {
+        Robolectric.buildActivity(VenusActivity.class).setup();
+        Utils utils = new Utils();
+        utils.execute("setDateOrTimeListen", new JSONArray(), "dateCallback");
+        utils.execute("getDate", new JSONArray(), null);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker).getOnDateSetListenerCallback().onDateSet(picker.getDatePicker(), 2024, 0, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("dateCallback <- {\"status\":0,\"message\":\"2024-1-5\"}",
+                ShadowLog.getLogsForTag("LuaManager").get(0).msg);
     }
 }
