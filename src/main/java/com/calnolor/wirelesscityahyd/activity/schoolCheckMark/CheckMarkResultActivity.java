@@ -676,10 +676,10 @@ public class CheckMarkResultActivity extends Activity {
         agree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking the box disables the confirm button, and unchecking enables it. The
+                // Unchecking the box disables the confirm button, and checking enables it. The
                 // enabled state depends entirely on this listener and on the box's starting state
-                // in the layout.
-                if(isChecked){
+                // in the layout, which is checked.
+                if(!isChecked){
                     confirmButton.setBackgroundResource(R.drawable.button_gray_bg);
                     confirmButton.setEnabled(false);
                 }else{

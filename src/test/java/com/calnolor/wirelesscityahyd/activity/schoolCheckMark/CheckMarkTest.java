@@ -1,9 +1,13 @@
 package com.calnolor.wirelesscityahyd.activity.schoolCheckMark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.calnolor.wirelesscityahyd.R;
@@ -16,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** 中考查询 (its button takes one tap a second): a short exam number is refused, a whole one sent with the phone number. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,23 @@ public class CheckMarkTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.queren) != null);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.queren));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theShareDialogConfirmsOnlyWhileTheAgreementIsTicked() throws Exception {
+        ServicesPortal.start();
+        ArrayList<MarkBean> marks = new ArrayList<>();
+        marks.add(new MarkBean("语文", "110"));
+        Intent intent = new Intent().putExtra("markBeens", marks);
+        CheckMarkResultActivity screen = Robolectric.buildActivity(CheckMarkResultActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_checkmark_xuanyao).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CheckBox agree = (CheckBox) dialog.findViewById(R.id.agree);
+        assertTrue(agree.isChecked());
+        assertTrue(dialog.findViewById(R.id.btn_checkmark_xuanyao).isEnabled());
+        agree.performClick();
+        assertFalse(dialog.findViewById(R.id.btn_checkmark_xuanyao).isEnabled());
+        agree.performClick();
+        assertTrue(dialog.findViewById(R.id.btn_checkmark_xuanyao).isEnabled());
     }
 }
