@@ -648,7 +648,7 @@ public class ICTCardUtil {
 					while(sfi_num<= length){//循环读取文件
 						rsp = tag.readRecord(sfi_num, 1);
 						str=AFL.substring((sfi_num-1)*8,sfi_num*8);//得到每个文件的SFI标示的AFL内容
-						num_log=Integer.valueOf(str.substring(4, 6));//得到每个文件结束记录的偏移量
+						num_log=Integer.valueOf(str.substring(4, 6), 16);//得到每个文件结束记录的偏移量
 						int num_log2=2;
 						while (rsp.isOkey() && num_log2<=num_log) {
 							BerTLV.extractPrimitives(berHouse, rsp);

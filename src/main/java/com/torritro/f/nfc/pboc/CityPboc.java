@@ -312,7 +312,7 @@ public class CityPboc {
 				for (int i = 1; i <= l; i++) {
 					resp = tag.readRecord(i, 1);
 					int sfi = Integer.valueOf(all.substring((i - 1) * 8,
-							i * 8).substring(4, 6));
+							i * 8).substring(4, 6), 16);
 					int j = 2;
 					while (resp.isOkey() && j <= sfi) {
 						BerTLV.extractPrimitives(tlvs, resp);

@@ -24,6 +24,7 @@ import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.config.AppConfig;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.torritro.f.library.LiactionCardUtil;
+import com.torritro.f.nfc.pboc.CityPboc;
 import com.torritro.f.util.Util;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -50,6 +51,7 @@ public class BusCardRechargeTest {
         static final String FCI = "6F1B" + "8408A000000333010106" + "A50F" + "9F380C9F66049F02069F03069F1A02";
         static final String RECORD = "7013" + "5A08921000019900017F" + "9F7906000000012345";
         static String fci = FCI;
+        static String afl = "08010100";
 
         @Override
         @Implementation
@@ -57,7 +59,7 @@ public class BusCardRechargeTest {
             String c = Util.toHexString(apdu);
             if (c.startsWith("00A40400")) return Util.toByteArray(fci + "9000");
             if (c.equals("00B2010C00")) return Util.toByteArray(RECORD + "9000");
-            if (c.startsWith("80A80000")) return Util.toByteArray("800A7C00" + "08010100" + "9000");
+            if (c.startsWith("80A80000")) return Util.toByteArray("800A7C00" + afl + "9000");
             if (c.startsWith("80AE8000")) return Util.toByteArray("801A80" + "0042" + "1122334455667788" + "07010103A00000010A" + "9000");
             return new byte[] { 0x6A, (byte) 0x83 };
         }
@@ -97,6 +99,17 @@ public class BusCardRechargeTest {
             assertEquals(12345, LiactionCardUtil.startReadCardInfo(tap()).getBalance());
         } finally {
             Card.fci = Card.FCI;
+        }
+    }
+
+    @Test
+    public void aCardWhoseFileEndsAtRecordTenIsPreparedForTheCharge() throws Exception {
+        Card.afl = "08010A00";
+        try {
+            Tag tag = tap().getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            assertEquals("1122334455667788", new CityPboc(IsoDep.get(tag)).init_write("5000", "240101120000").get("AC"));
+        } finally {
+            Card.afl = "08010100";
         }
     }
 
