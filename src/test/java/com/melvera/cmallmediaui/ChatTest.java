@@ -203,6 +203,22 @@ public class ChatTest {
     }
 
     @Test
+    public void leavingTheChatWhileAnAgentIsConnectedHangsUp() throws Exception {
+        ChatActivity chat = openChat();
+        EMMessage connected = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        connected.addBody(new EMTextMessageBody(""));
+        connected.setFrom("10086");
+        connected.setAttribute("event", "MAGENT_CALL_SUCCESS");
+        CMMsgListenerMgr.getInstance().onMessageReceived(Collections.singletonList(connected));
+        idle();
+        chat.onBackPressed();
+
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("10086").getLastMessage();
+        assertEquals("HANGUP", sent.getStringAttribute("event", null));
+        idle();
+    }
+
+    @Test
     public void signingInWithoutANetworkReportsTheFailure() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -712,7 +712,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
 			} else {//不在通话中
 				if (inputMenu.onBackPressed()) {
 					getActivity().finish();
-					if (!SPUtil.getBoolean(getContext(), "isHuman", false)) {
+					if (SPUtil.getBoolean(getContext(), "isHuman", false)) {
 						//发送挂机事件消息
 						sendEventMessage("HANGUP");
 						SPUtil.putBoolean(getContext(), "isHuman", false);
@@ -725,7 +725,7 @@ public class CMChatFragment extends CMBaseFragment  implements CMMsgListener {
 		}else{//没有开启音视频功能
 			if (inputMenu.onBackPressed()) {
 				getActivity().finish();
-				if (!SPUtil.getBoolean(getContext(), "isHuman", false)) {
+				if (SPUtil.getBoolean(getContext(), "isHuman", false)) {
 					//发送挂机事件消息
 					sendEventMessage("HANGUP");
 					SPUtil.putBoolean(getContext(), "isHuman", false);
