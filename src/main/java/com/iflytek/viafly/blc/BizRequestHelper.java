@@ -38,6 +38,9 @@ public abstract class BizRequestHelper {
 
     public void setOperationListener(OnOperationResultListener listener){
         mResultListener = listener;
+        if (mBusinessManager != null){
+            mBusinessManager.setListener(mResultListener);
+        }
     }
 
     public void setServerUrl(String serverUrl){

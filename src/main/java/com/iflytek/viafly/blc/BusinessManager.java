@@ -56,6 +56,10 @@ public class BusinessManager implements OnHttpRequestListener {
         mBaseUrl = baseUrl;
     }
 
+    public void setListener(OnOperationResultListener listener){
+        mListener = listener;
+    }
+
     /**
      * 服务下发请求
      *

@@ -1,5 +1,6 @@
 package com.iflytek.viafly.webapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.util.AppUtils;
 import com.iflytek.LocalServer;
 import com.iflytek.log.util.GzipUtils;
+import com.iflytek.viafly.webapp.translate.TranslateHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -58,6 +62,21 @@ public class WebActivityTest {
             }
             assertNotNull(find(root, "Nice to meet you"));
             activity.finish();
+        }
+    }
+
+    /** A listener set after the first request gets the answers of the requests that follow. */
+    @Test
+    public void aListenerSetAfterTheFirstRequestGetsTheNextAnswer() throws Exception {
+        try (LocalServer server = new LocalServer((request, body) -> new byte[0])) {
+            LinkedBlockingQueue<String> got = new LinkedBlockingQueue<>();
+            TranslateHelper helper = new TranslateHelper(RuntimeEnvironment.getApplication(),
+                    (code, info, id, type) -> got.add("first"));
+            helper.requestTranslate("a");
+            assertEquals("first", got.poll(10, TimeUnit.SECONDS));
+            helper.setOperationListener((code, info, id, type) -> got.add("second"));
+            helper.requestTranslate("b");
+            assertEquals("second", got.poll(10, TimeUnit.SECONDS));
         }
     }
 
