@@ -52,6 +52,7 @@ public final class IoUtils {
                 bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                copySize = -1;
             }
 
             if (inputStream != null) {
@@ -124,31 +125,32 @@ public final class IoUtils {
     }
 
     /**
-     * Encodes at quality 100 and closes the stream. Returns true whenever the bitmap is non-null,
-     * even if compression or flushing failed.
+     * Encodes at quality 100 and closes the stream. Returns true only if the bitmap is non-null and
+     * both compression and flushing succeeded.
      */
     public static boolean writeBitmap(OutputStream outputStream, Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
         if (bitmap == null) {
             return false;
         } else {
             BufferedOutputStream bos = new BufferedOutputStream(outputStream);
-            bitmap.compress(compressFormat, 100, bos);
+            boolean isSuccess = bitmap.compress(compressFormat, 100, bos);
 
             try {
                 bos.flush();
                 bos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                isSuccess = false;
             }
-            return true;
+            return isSuccess;
 
         }
 
     }
 
     /**
-     * Closes the passed stream in every case. Returns true only if writeObject completed without
-     * an IOException.
+     * Closes the passed stream in every case. Returns true only if writeObject and the flush after
+     * it completed without an IOException.
      */
     public static boolean writeObject2(OutputStream outputStream, Object object) {
         boolean isSuccess = false;
@@ -166,6 +168,7 @@ public final class IoUtils {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isSuccess = false;
                 }
             }
 
@@ -182,7 +185,8 @@ public final class IoUtils {
     }
 
     /**
-     * Closes the passed stream in every case. Returns true only if the write itself did not throw.
+     * Closes the passed stream in every case. Returns true only if the write and the flush after
+     * it did not throw.
      */
     public static boolean writeBytes(OutputStream outputStream, byte[] bytes) {
         boolean isSuccess = false;
@@ -199,6 +203,7 @@ public final class IoUtils {
                 bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                isSuccess = false;
             }
 
             try {

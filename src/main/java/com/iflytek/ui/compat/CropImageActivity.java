@@ -225,9 +225,9 @@ public final class CropImageActivity extends AbsActionBarActivity {
                                 final File dstFile = new File(cacheDir, String.valueOf(System.nanoTime()) + ".png");
                                 FileUtils2.createParentDirs(dstFile);
                                 final FileOutputStream fout = new FileOutputStream(dstFile);
-                                IoUtils.writeBitmap(fout, scaledDown, Bitmap.CompressFormat.PNG);
-
-                                return dstFile;
+                                if (IoUtils.writeBitmap(fout, scaledDown, Bitmap.CompressFormat.PNG)) {
+                                    return dstFile;
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
