@@ -12,6 +12,7 @@ import com.iflytek.base.speech.config.TtsMscConfig;
 import com.iflytek.base.speech.interfaces.ISpeechLogListener;
 import com.iflytek.base.speech.interfaces.ISpeechSynthesizer;
 import com.iflytek.base.speech.interfaces.ISynthesizerListener;
+import com.iflytek.framework.plugin.interfaces.speech.AisoundConst;
 import com.iflytek.framework.plugin.interfaces.speech.IAisoundEngine;
 import com.iflytek.framework.plugin.interfaces.speech.IAisoundListener;
 import com.iflytek.plugin.localspeech.impl.LocalSpeechFactory;
@@ -187,13 +188,15 @@ public class SpeechSynthesizer implements ISpeechSynthesizer,
 	}
 
 	/**
-	 * Unlike the no-argument overload, this re-inits synchronously on the calling thread.
+	 * Unlike the no-argument overload, this re-inits synchronously on the calling thread, from the
+	 * given resource.
 	 */
 	public void reInitAisoundEngine(String resPath) {
 		ttsStop(mTtsListener);
 		if (this.mAisoundEngine != null) {
 			this.mAisoundEngine.destory();
 		}
+		this.mAisoundEngine.setParameter(AisoundConst.KEY_RES_CANT_PATH, resPath);
 		initAisoundEngine(resPath);
 	}
 
