@@ -19,6 +19,6 @@ final class ActivityListErrorCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ActivityListActivity.handleError(this.activity, response);
+        ActivityListActivity.handleResponse(this.activity, response);
     }
 }
