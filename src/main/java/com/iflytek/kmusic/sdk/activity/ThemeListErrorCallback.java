@@ -19,6 +19,6 @@ final class ThemeListErrorCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ThemeListActivity.handleError(this.activity, response);
+        ThemeListActivity.handleResponse(this.activity, response);
     }
 }
