@@ -21,6 +21,6 @@ final class NotificationErrorCallback implements IChangAPI.Callback2 {
     public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
         // The exception and int code are not forwarded, so the handler has only the response to
         // work from.
-        ReceivedNotificationActivity.onErrorResult(target, response2);
+        ReceivedNotificationActivity.onRefreshResult(target, response2);
     }
 }

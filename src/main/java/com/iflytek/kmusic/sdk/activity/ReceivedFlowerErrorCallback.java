@@ -21,6 +21,6 @@ final class ReceivedFlowerErrorCallback implements IChangAPI.Callback2 {
     public final void onResult(IChangAPI.Response2 response2, int i, Exception exc) {
         // The exception and int code are not forwarded, so the handler must work from the response
         // alone.
-        ReceivedFlowerActivity.onErrorResult(target, response2);
+        ReceivedFlowerActivity.onRefreshResult(target, response2);
     }
 }
