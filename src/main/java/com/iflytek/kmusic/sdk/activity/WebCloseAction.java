@@ -18,6 +18,6 @@ final class WebCloseAction implements Action {
 
     @Override
     public final void run() {
-        WebActivity.close(this.activity);
+        this.activity.finish();
     }
 }
