@@ -20,6 +20,6 @@ final class PublishSubmitTask implements Action {
     @Override
     public final void run() {
         // Nothing is guarded here, so every run submits again.
-        PublishWorkActivity.submitWork(target);
+        target.onPublishClick();
     }
 }
