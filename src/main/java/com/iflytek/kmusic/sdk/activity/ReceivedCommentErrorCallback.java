@@ -3,7 +3,7 @@ package com.iflytek.kmusic.sdk.activity;
 import com.iflytek.kmusic.sdk.module.net.IChangAPI;
 
 /**
- * Forwards an error result to the activity's error handler; only the response is passed, code and
+ * Forwards an error result to the activity's update handler; only the response is passed, code and
  * exception are dropped.
  */
 final class ReceivedCommentErrorCallback implements IChangAPI.Callback2 {
@@ -19,6 +19,6 @@ final class ReceivedCommentErrorCallback implements IChangAPI.Callback2 {
 
     @Override
     public final void onResult(IChangAPI.Response2 response, int i, Exception exception) {
-        ReceivedCommentActivity.handleError(this.activity, response);
+        ReceivedCommentActivity.handleUpdate(this.activity, response);
     }
 }
