@@ -128,7 +128,7 @@ public class ScanCodePayManager {
       request.putParam("pkgName", packagename);
 
       HttpClient2 httpClient = new HttpClient2();
-      httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.VALIDATE_URL,
+      httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.validateUrl(),
           request.buildRequest(),
           new HttpCallback2<String>() {
             @Override
@@ -199,7 +199,7 @@ public class ScanCodePayManager {
   private void syncServerTime() {
     HttpClient2 httpClient = new HttpClient2();
     httpClient.sendWithoutParams(HttpRequest.HttpMethod.POST,
-        ApiUrls.SYNC_TIME_URL,
+        ApiUrls.syncTimeUrl(),
         new HttpCallback2<String>() {
 
           @Override
@@ -427,7 +427,7 @@ public class ScanCodePayManager {
     request.putParam("openId", appData.getMerOpenId());
 
     HttpClient2 httpClient = new HttpClient2();
-    httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.MER_INFO_URL,
+    httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.merInfoUrl(),
         request.buildRequest(), new HttpCallback2<String>() {
 
           @Override
@@ -483,7 +483,7 @@ public class ScanCodePayManager {
     request.putParam("amount", amount);
 
     HttpClient2 httpClient = new HttpClient2();
-    httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.SCAN_ORDER_URL,
+    httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.scanOrderUrl(),
         request.buildRequest(), new HttpCallback2<String>() {
 
           @Override

@@ -99,6 +99,31 @@ public class ScanPayTest {
         }
     }
 
+    /** The app points the module at another server after it has loaded: the scan's requests go there. */
+    @Test
+    public void theScanGoesToTheServerTheAppSetsLater() throws Exception {
+        ScanCodePayManager manager = ScanCodePayManager.getInstance();
+        String before = ApiUrls.SERVER;
+        try (PortalServer portal = server()) {
+            ApiUrls.SERVER = "http://10.0.0.2:8090/scanPay/mobile/";
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            HomeFragment home = homeOf(main);
+            home.initScanPay();
+            idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+            shadowOf(main).getNextStartedActivity();
+            String scan = "u=" + CryptoUtil.encrypt(JniUtil.getKey(), "M001;MO1") + "&a=" + CryptoUtil.encrypt(JniUtil.getKey(), "1250");
+            home.onActivityResult(HomeFragment.REQ_SCAN_CODE, Activity.RESULT_OK, new Intent().putExtra("result", scan));
+            idleUntil(() -> portal.request("scanOrder.htm") != null);
+            String sent = portal.request("scanOrder.htm");
+            assertTrue(sent, sent.startsWith("/scanPay/mobile/order/scanOrder.htm?")
+                    && !portal.requests.toString().contains("/cloudPos/"));
+        } finally {
+            ApiUrls.SERVER = before;
+            manager.stop();
+        }
+    }
+
     /** A merchant-prefixed code that is not this product's, or does not decrypt, is refused with a notice. */
     @Test
     public void aForeignMerchantCodeIsRefusedWithANotice() throws Exception {

@@ -176,7 +176,7 @@ public class SCPayPaymentCodeActivity extends StatusBarActivity {
 		final ApiRequest request = new ApiRequest(appData.geteKey(), appData.getChannelNo());
 		request.putParam("appKey", appData.getAppKey());
 		request.putParam("payNum", appData.getUserOpenId());
-		http.send(HttpRequest.HttpMethod.POST, ApiUrls.QUERY_ORDER_URL, request.buildRequest(), new HttpCallback2<String>() {
+		http.send(HttpRequest.HttpMethod.POST, ApiUrls.queryOrderUrl(), request.buildRequest(), new HttpCallback2<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil2.debug("===查询订单===>" + msg);
