@@ -105,7 +105,7 @@ public class ScanPayTest {
         ScanCodePayManager manager = ScanCodePayManager.getInstance();
         String before = ApiUrls.SERVER;
         try (PortalServer portal = server()) {
-            ApiUrls.SERVER = "http://10.0.0.2:8090/scanPay/mobile/";
+            ApiUrls.SERVER = "http://pay.example/scanPay/mobile/";
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             HomeFragment home = homeOf(main);
