@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.calnolor.wirelesscityahyd.R;
 import com.calnolor.wirelesscityahyd.activity.PortalServer;
 import com.calnolor.wirelesscityahyd.activity.ServicesPortal;
+import com.calnolor.wirelesscityahyd.activity.update.Update;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
 
 /** 设置: its rows open the user's data, feedback, push settings and about; 检查更新 asks the portal; the password is changed after the old one is checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,32 @@ public class SettingNavigationTest {
         PortalServer.awaitTicking(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.update_content) != null);
         assertEquals("修复了若干问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_content)).getText().toString());
+    }
+
+    @Test
+    public void theDownloadedUpdateGoesToTheInstallerAsAContentAddressItMayRead() throws Exception {
+        byte[] apk = new byte[64 * 1024];
+        HttpServer server = PortalServer.startProxy(exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        try {
+            // FileProvider keeps the folders of the first test that used it; each test has folders of its own
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+            Update update = Robolectric.buildActivity(Update.class, new Intent()
+                    .putExtra("url", "http://127.0.0.1:8443/helife.apk").putExtra("version", "2.0")).setup().get();
+            ServicesPortal.waitFor(update::isFinishing);
+            Intent installer = shadowOf(update).getNextStartedActivity();
+            assertEquals("content", installer.getData().getScheme());
+            assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            assertEquals(apk.length, update.getContentResolver().openInputStream(installer.getData()).readAllBytes().length);
+        } finally {
+            PortalServer.stopProxy(server);
+        }
     }
 
     @Test
