@@ -7,9 +7,11 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.elmerex.video.Util;
@@ -85,10 +87,14 @@ public class UpdateService extends Service {
 				case DOWN_OK:
 					Util.Trace("UpdateService=handleMessage==DOWN_OK===@@@=");
 					// 下载完成,点击安装
-					Uri uri = Uri.fromFile(FileUtil.updateFile);
+					// Android 7起安装器经FileProvider读取文件，之前的安装器只认file:地址
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+							? FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", FileUtil.updateFile)
+							: Uri.fromFile(FileUtil.updateFile);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					pendingIntent = PendingIntent.getActivity(
 							UpdateService.this, 0, intent, 0);

@@ -51,6 +51,10 @@ public class UpdateServiceTest {
         server.start();
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            // FileProvider keeps the folders of the first test that used it; each test has folders of its own
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             Robolectric.buildActivity(VenusActivity.class).setup();
             String url = "http://localhost:" + server.getAddress().getPort() + "/app.apk";
             AppUpdateObserver.getInstance().startAppUpdateAction(url);
@@ -70,6 +74,9 @@ public class UpdateServiceTest {
             assertEquals("下载成功，点击安装", text);
             assertTrue(FileUtil.updateFile.exists());
             assertEquals(apk.length, Files.size(FileUtil.updateFile.toPath()));
+            Intent install = shadowOf(shadowOf(notifications).getNotification(101).contentIntent).getSavedIntent();
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
             server.stop(0);
         }
